@@ -1,0 +1,7 @@
+package com.evrerel.universalapp.base.config.model;
+
+/**
+ * Has no fields, so parsing start_jssdk yields an instance carrying no values.
+ */
+public class JssdkModel {
+}

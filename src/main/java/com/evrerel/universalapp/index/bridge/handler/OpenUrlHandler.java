@@ -1,0 +1,24 @@
+package com.evrerel.universalapp.index.bridge.handler;
+
+import com.evrerel.universalapp.index.page.PageLoadListener;
+import com.evrerel.universalapp.util.AppLogger;
+import com.github.lzyzsd.jsbridge.a;
+import com.github.lzyzsd.jsbridge.d;
+
+public class OpenUrlHandler implements a {
+    private static final AppLogger logger = AppLogger.getLogger(OpenUrlHandler.class.getSimpleName());
+    private PageLoadListener urlOpener;
+
+    public OpenUrlHandler(PageLoadListener urlOpener) {
+        this.urlOpener = urlOpener;
+    }
+
+    @Override
+    public void a(String data, d callback) {
+        if (data != null) {
+            urlOpener.onUrlChanged(data);
+        } else {
+            logger.logError("registerHandler --> openUrl --> url is empty.");
+        }
+    }
+}

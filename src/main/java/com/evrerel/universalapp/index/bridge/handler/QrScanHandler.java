@@ -1,0 +1,65 @@
+package com.evrerel.universalapp.index.bridge.handler;
+
+import android.text.TextUtils;
+
+import com.evrerel.universalapp.sdk.CmccPublicSdkUtil;
+import com.github.lzyzsd.jsbridge.a;
+import com.github.lzyzsd.jsbridge.d;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import io.reactivex.b.f;
+import io.reactivex.k;
+
+public class QrScanHandler implements a {
+    @Override
+    public void a(String data, final d callback) {
+
+        if (callback == null) {
+            return;
+        }
+        CmccPublicSdkUtil.getInstance().qrScan(new CmccPublicSdkUtil.CmccPublicSdkCallBack() {
+            @Override
+            public void responseCallBack(final String s) {
+                // the scan result is handed to the web page on the main thread
+                k.just("").observeOn(io.reactivex.a.b.a.a()).subscribe(new f<String>() {
+                    @Override
+                    public void a(String value) throws Exception {
+                        String status = "-1";
+                        String scanStr = "";
+                        if (!TextUtils.isEmpty(s)) {
+                            try {
+                                JSONObject json = new JSONObject(s);
+                                status = json.optString("status", "-1");
+                                scanStr = json.optString("scanStr", "");
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        callback.a(buildScanResult(status, scanStr));
+                    }
+                }, new f<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) throws Exception {
+
+                    }
+                });
+
+            }
+        });
+    }
+
+    private String buildScanResult(String status, String scanStr) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("status", status);
+            if (!TextUtils.isEmpty(scanStr)) {
+                jsonObject.put("scanStr", scanStr);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jsonObject.toString();
+    }
+}

@@ -1,0 +1,104 @@
+package com.evrerel.universalapp.index.bridge.handler;
+
+import android.text.TextUtils;
+
+import com.evrerel.universalapp.base.AppConfig;
+import com.evrerel.universalapp.core.AppContextHolder;
+import com.evrerel.universalapp.login.model.UserInfo2;
+import com.evrerel.universalapp.sdk.CmccPublicSdkUtil;
+import com.github.lzyzsd.jsbridge.a;
+import com.github.lzyzsd.jsbridge.d;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import io.reactivex.b.f;
+import io.reactivex.k;
+
+public class SessionCheckHandler implements a {
+    @Override
+    public void a(String data, final d callback) {
+        CmccPublicSdkUtil.getInstance().checkSession(new CmccPublicSdkUtil.CmccPublicSdkCallBack() {
+            @Override
+            public void responseCallBack(String s) {
+                String status = "1";
+                if (!TextUtils.isEmpty(s)) {
+                    try {
+                        JSONObject json = new JSONObject(s);
+                        status = json.optString("status", "1");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if ("0".equals(status)) {  // 在线
+                    sendResult(callback, buildUserJson());
+                } else {
+                    sendResult(callback, "");
+                    notifySessionInvalid(callback);
+                }
+            }
+        });
+
+    }
+
+    private void notifySessionInvalid(d callback) {
+        CmccPublicSdkUtil.getInstance().sessionInvalid(new CmccPublicSdkUtil.CmccPublicSdkCallBack() {
+            @Override
+            public void responseCallBack(String s) {
+
+            }
+        });
+    }
+
+    /**
+     * Delivers the result to the web page on the main thread.
+     */
+    private void sendResult(final d callback, final String jsonStr) {
+        if (callback == null) {
+            return;
+        }
+        k.just("").observeOn(io.reactivex.a.b.a.a()).subscribe(new f<String>() {
+            @Override
+            public void a(String value) throws Exception {
+                callback.a(jsonStr);
+            }
+        }, new f<Throwable>() {
+            @Override
+            public void a(Throwable throwable) throws Exception {
+
+            }
+        });
+    }
+
+    private String buildUserJson() {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("uid", AppConfig.apkPath);
+            UserInfo2 userInfo = UserInfo2.getInstance();
+            if (userInfo != null) {
+                jsonObject.put("passId", userInfo.getRealName());
+                jsonObject.put("mobileNumber", userInfo.getUserId());
+                jsonObject.put("nickname", userInfo.getNickname());
+
+                jsonObject.put("province", userInfo.getProvince());
+                jsonObject.put("provCode", userInfo.getDeviceType());
+                jsonObject.put("city", userInfo.getBirthday());
+                jsonObject.put("cityCode", userInfo.getAddress());
+                jsonObject.put("headImg", userInfo.getHeadImg());
+                jsonObject.put("sex", userInfo.getSex());
+                jsonObject.put("bob", userInfo.getBob());
+                jsonObject.put("location", userInfo.getSecret());
+
+                jsonObject.put("registerTime", userInfo.getOccupation());
+                jsonObject.put("updateTime", userInfo.getHobby());
+                jsonObject.put("syncTime", userInfo.getToken());
+                jsonObject.put("sessionId", AppContextHolder.getInstance().getSessionId());
+            }
+
+            return jsonObject.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package com.evrerel.universalapp.smarthome.andlink.model;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+
+/**
+ * Hosts a server whose root resource "qlink" holds four children, and hands out this instance to
+ * binders through LocalBinder.
+ */
+public class CoapServerService extends Service {
+
+	public org.eclipse.californium.core.e coapServer;
+
+	/**
+	 * Resources call this on every request they complete without a null check, so it must be set
+	 * before requests arrive.
+	 */
+	public DataChangedListener listener = null;
+
+	public DataChangedListener getListener() {
+		return listener;
+	}
+
+	public void setListener(DataChangedListener listener) {
+		this.listener = listener;
+	}
+
+	public class LocalBinder extends Binder {
+		public CoapServerService getService() {
+			return CoapServerService.this;
+		}
+	}
+
+	public interface DataChangedListener {
+		void dataChanged(org.eclipse.californium.core.b.a.a oData);
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		// Same call as in onStartCommand, so binding alone acts like starting.
+		coapServer.a();
+		return new LocalBinder();
+	}
+
+	@Override
+	public boolean onUnbind(Intent intent) {
+		System.out.println("--onUnbind()--");
+		return super.onUnbind(intent);
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		coapServer.a();
+		// After the process is killed, the system recreates the service and calls this again,
+		// possibly with a null intent, which is not read here.
+		return Service.START_STICKY;
+	}
+
+	@Override
+	public void onCreate() {
+		// create a server with default configuration
+		coapServer = new org.eclipse.californium.core.e();
+		// Child resources below sit under this root's name in the path.
+		org.eclipse.californium.core.c root = new org.eclipse.californium.core.c("qlink"); // 根资源
+
+		// add resources to the server
+		root.a(new RequestResource(CoapServerService.this));
+		root.a(new CoapRequestResource(CoapServerService.this));
+		root.a(new RegistResource(CoapServerService.this));
+		root.a(new SearchGwResource(CoapServerService.this));
+		coapServer.a(root);
+	}
+
+	@Override
+	public void onDestroy() {
+		coapServer.b();
+	}
+}

@@ -1,0 +1,45 @@
+package com.evrerel.universalapp.smarthome.andlink.view;
+
+import com.evrerel.universalapp.smarthome.andlink.model.AddFlowConstant;
+
+public abstract class AddFlowBase implements AddFlowContract.Section {
+    private String subtitle;
+
+    protected void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    @Override
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    @Override
+    public void clear() {
+        subtitle = null;
+    }
+
+    @Override
+    public void onSectionChanged(AddFlowConstant.SectionType sectionType) {
+    }
+
+    @Override
+    public int getIconRes() {
+        return 0;
+    }
+
+    @Override
+    public String getHint() {
+        return "";
+    }
+
+    @Override
+    public int getStepIndex() {
+        return 0;
+    }
+
+    @Override
+    public boolean isSectionVisible() {
+        return false;
+    }
+}

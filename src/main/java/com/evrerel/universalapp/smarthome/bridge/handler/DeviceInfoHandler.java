@@ -1,0 +1,81 @@
+package com.evrerel.universalapp.smarthome.bridge.handler;
+
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.evrerel.universalapp.base.http.request.RequestConfig;
+import com.evrerel.universalapp.smarthome.SmartHomeConstant;
+import com.evrerel.universalapp.smarthome.http.repository.DeviceParamRepository;
+import com.evrerel.universalapp.smarthome.http.repository.ResponseObserver;
+import com.evrerel.universalapp.util.AppLogger;
+import com.github.lzyzsd.jsbridge.BridgeHandler;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONException;
+
+public class DeviceInfoHandler implements BridgeHandler {
+    private DeviceParamRepository repository = new DeviceParamRepository();
+
+    @Override
+    public void handler(String data, final CallBackFunction function) {
+        AppLogger.getLogger("jdoe").logDebug("jdoe=" + data);
+        JSONObject request = JSON.parseObject(data);
+        String deviceId = "";
+        if (request.containsKey("deviceId")) {
+            deviceId = request.getString("deviceId");
+        }
+        if (TextUtils.isEmpty(deviceId)) {
+            function.onCallBack(buildResult(SmartHomeConstant.RESULT_CODE_PARAM_ERROR,
+                    SmartHomeConstant.RESULT_MSG_PARAM_ERROR, SmartHomeConstant.RESULT_MSG_PARAM_ERROR));
+            return;
+        }
+        RequestConfig config = new RequestConfig.Builder()
+                .setUrl("/espapi/cloud/json/devices").build();
+        repository.getDeviceInfo(deviceId, true).subscribeOn(io.reactivex.e.a.b()).observeOn(io.reactivex.a.b.a.a())
+                .subscribe(new ResponseObserver(config) {
+            @Override
+            protected void onSuccess(Object result, String message) {
+                onResponse((ResponseBody) result, message);
+            }
+
+            @Override
+            protected void onFailed(int code, String message) {
+                String response = buildResult("" + code, message, message);
+                function.onCallBack(response);
+            }
+
+            protected void onResponse(ResponseBody responseBody, String message) {
+                String response;
+                if (responseBody == null) {
+                    response = buildResult(SmartHomeConstant.RESULT_CODE_RESPONSE_ERROR,
+                            SmartHomeConstant.RESULT_MSG_RESPONSE_ERROR, SmartHomeConstant.RESULT_MSG_RESPONSE_ERROR);
+                } else {
+                    try {
+                        response = responseBody.string();
+                    } catch (IOException e) {
+                        response = buildResult(SmartHomeConstant.RESULT_CODE_RESPONSE_ERROR,
+                                SmartHomeConstant.RESULT_MSG_RESPONSE_ERROR, SmartHomeConstant.RESULT_MSG_RESPONSE_ERROR);
+                    }
+                }
+                function.onCallBack(response);
+            }
+        });
+    }
+
+    private String buildResult(String code, String message, String description) {
+        org.json.JSONObject result = new org.json.JSONObject();
+        try {
+            result.put("resultCode", code);
+            result.put("resultCodeMessage", message);
+            result.put("resultCodeDesc", description);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return result.toString();
+    }
+}

@@ -1,0 +1,31 @@
+package com.evrerel.universalapp.smarthome.http.api;
+
+import com.evrerel.universalapp.smarthome.guide.adddevice.model.SmartHomeDeviceBrandsAndPopularDeviceTypes;
+import com.evrerel.universalapp.smarthome.http.model.SmWrapperDeviceTypeEntity;
+
+import io.reactivex.k;
+
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+
+/**
+ * Retrofit URL-encodes the {prefix} value, so a slash inside it is sent as %2F. The value is
+ * joined to appconfig/ with no separator, so it must supply its own.
+ */
+public interface DeviceTypeApi {
+    @GET("espapi/cloud/json/deviceTypes")
+    k<SmWrapperDeviceTypeEntity> getDeviceTypes(@Query("version") String version);
+
+    /**
+     * 根据属性获取设备类型列表
+     */
+    @GET("espapi/cloud/json/deviceTypes")
+    k<SmWrapperDeviceTypeEntity> getDeviceTypesByAttribute(@Query("attrName") String attrName, @Query("attrValue") String attrValue, @Query("version") String version);
+
+    /**
+     * 获取品牌和品牌列表。
+     */
+    @GET("{prefix}appconfig/categories.json")
+    k<SmartHomeDeviceBrandsAndPopularDeviceTypes> getBrandsAndPopularTypes(@Path("prefix") String prefix);
+}

@@ -1,0 +1,45 @@
+package com.fenvato.smarthome.manager;
+
+import com.fenvato.common.exception.AppException;
+import com.fenvato.smarthome.entity.DataResult;
+import com.fenvato.smarthome.entity.vo.LoginResultVo;
+import com.fenvato.smarthome.storage.AppSp;
+import com.fenvato.smarthome.storage.szs.HeadInterceptor;
+import com.fenvato.smarthome.storage.szs.HttpCallback;
+import com.fenvato.smarthome.storage.szs.HttpUtils;
+
+/**
+ * Both callback and manager must be set before a response arrives, since every path dereferences
+ * them.
+ */
+class UserSessionManager$1 extends HttpCallback {
+
+  HttpCallback callback; UserSessionManager manager;
+
+  @Override
+  public void onError(AppException e) {
+    callback.onError(e);
+  }
+
+  @Override
+  public void onResponse(Object t) {
+    onSessionRestored((DataResult<LoginResultVo>)t);
+  }
+
+  public void onSessionRestored(DataResult<LoginResultVo> result) {
+    // Applies the same steps as a direct login: user, token, file server, link, push, messages,
+    // then the caller. A non-success result is forwarded as "-400".
+    if (result.isSuccess()) {
+      SessionManager.setCurrentUser(result.data.user);
+      AppSp.putString("token", result.data.token);
+      HeadInterceptor.token = result.data.token;
+      HttpUtils.setFileApi(result.data.fileServerUrl);
+      manager.loginAndLink();
+      manager.bindPush(null);
+      MessageManager.getInstance().syncMessages(null);
+      callback.onResponse(result);
+    } else {
+      onError(new AppException("-400"));
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package com.ixnezo.wukit.kitapis;
+
+/**
+ * Interface with no methods. CommUdpKit implements it to mark the UDP device kit.
+ */
+public interface KitCommUdpApi {
+}

@@ -1,0 +1,22 @@
+package com.ixnezo.wukit.kits.clibevent;
+
+public class AlarmEventMapper extends BaseEventMapper {
+
+    public AlarmEventMapper() {
+        super(2000, 2099);
+    }
+
+    /**
+     * Only 2001 is renumbered, to 801; every other event in 2000–2099 keeps its number.
+     */
+    @Override
+    protected int doMap(int nativeEvent) {
+        switch (nativeEvent) {
+            case 2001:
+                return 801;
+            default:
+                break;
+        }
+        return nativeEvent;
+    }
+}

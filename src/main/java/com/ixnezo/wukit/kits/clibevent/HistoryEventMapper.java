@@ -1,0 +1,26 @@
+package com.ixnezo.wukit.kits.clibevent;
+
+public class HistoryEventMapper extends BaseEventMapper {
+
+
+    public HistoryEventMapper(int base,int max){
+        super(base,max);
+    }
+
+    /**
+     * Only 1241 and 1242 map to a value; every other event gives -1.
+     */
+    @Override
+    protected int doMap(int event) {
+        switch (event) {
+            case 1241:
+                return 314;
+            case 1242:
+                return 315;
+        }
+        return -1;
+    }
+
+
+
+}
