@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
-import butterknife.R;
+import com.fenvato.smarthome.R;
 import butterknife.Unbinder;
 
 import com.fenvato.common.base.BaseFragment;
