@@ -33,7 +33,7 @@ public abstract class BaseScanActivity extends BaseActivity implements Decorated
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan_);
         final BaseScanActivity activity = this;
-        CustomTitleBar titleBar = findViewById(butterknife.R.id.title);
+        CustomTitleBar titleBar = findViewById(com.fenvato.smarthome.R.id.title);
         titleBar.setIvLeftClickListener(view -> finish());
         // The torch button is shown only when the device reports a camera flash.
         if (hasFlash()) {
