@@ -3,8 +3,8 @@ package com.evrerel.universalapp.index.bridge.handler;
 import android.text.TextUtils;
 
 import com.evrerel.universalapp.sdk.CmccPublicSdkUtil;
-import com.github.lzyzsd.jsbridge.a;
-import com.github.lzyzsd.jsbridge.d;
+import com.github.lzyzsd.jsbridge.BridgeHandler;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,9 +12,9 @@ import org.json.JSONObject;
 import io.reactivex.b.f;
 import io.reactivex.k;
 
-public class QrScanHandler implements a {
+public class QrScanHandler implements BridgeHandler {
     @Override
-    public void a(String data, final d callback) {
+    public void handler(String data, final CallBackFunction callback) {
 
         if (callback == null) {
             return;
@@ -37,7 +37,7 @@ public class QrScanHandler implements a {
                                 e.printStackTrace();
                             }
                         }
-                        callback.a(buildScanResult(status, scanStr));
+                        callback.onCallBack(buildScanResult(status, scanStr));
                     }
                 }, new f<Throwable>() {
                     @Override

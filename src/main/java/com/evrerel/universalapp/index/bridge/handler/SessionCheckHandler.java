@@ -6,8 +6,8 @@ import com.evrerel.universalapp.base.AppConfig;
 import com.evrerel.universalapp.core.AppContextHolder;
 import com.evrerel.universalapp.login.model.UserInfo2;
 import com.evrerel.universalapp.sdk.CmccPublicSdkUtil;
-import com.github.lzyzsd.jsbridge.a;
-import com.github.lzyzsd.jsbridge.d;
+import com.github.lzyzsd.jsbridge.BridgeHandler;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,9 +15,9 @@ import org.json.JSONObject;
 import io.reactivex.b.f;
 import io.reactivex.k;
 
-public class SessionCheckHandler implements a {
+public class SessionCheckHandler implements BridgeHandler {
     @Override
-    public void a(String data, final d callback) {
+    public void handler(String data, final CallBackFunction callback) {
         CmccPublicSdkUtil.getInstance().checkSession(new CmccPublicSdkUtil.CmccPublicSdkCallBack() {
             @Override
             public void responseCallBack(String s) {
@@ -41,7 +41,7 @@ public class SessionCheckHandler implements a {
 
     }
 
-    private void notifySessionInvalid(d callback) {
+    private void notifySessionInvalid(CallBackFunction callback) {
         CmccPublicSdkUtil.getInstance().sessionInvalid(new CmccPublicSdkUtil.CmccPublicSdkCallBack() {
             @Override
             public void responseCallBack(String s) {
@@ -53,14 +53,14 @@ public class SessionCheckHandler implements a {
     /**
      * Delivers the result to the web page on the main thread.
      */
-    private void sendResult(final d callback, final String jsonStr) {
+    private void sendResult(final CallBackFunction callback, final String jsonStr) {
         if (callback == null) {
             return;
         }
         k.just("").observeOn(io.reactivex.a.b.a.a()).subscribe(new f<String>() {
             @Override
             public void a(String value) throws Exception {
-                callback.a(jsonStr);
+                callback.onCallBack(jsonStr);
             }
         }, new f<Throwable>() {
             @Override
