@@ -68,7 +68,7 @@ public class BridgeWebView extends WebView {
                     _handleMessageFromNative: handleMessageFromNative
                 };
                 var event = document.createEvent('Events');
-                event.initEvent('WebViewJavascriptBridgeReady');
+                event.initEvent('WebViewJavascriptBridgeReady', false, false);
                 event.bridge = window.WebViewJavascriptBridge;
                 document.dispatchEvent(event);
             })();
