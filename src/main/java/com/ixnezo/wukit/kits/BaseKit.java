@@ -39,6 +39,7 @@ public class BaseKit implements KitCommApi, KitConfigApi, KitHomeApi, KitLanApi 
 	protected Intent clibIntent;
 
 	protected BaseKit() {
+		KitShareData.kit = this;
 	}
 
 	protected void destroyEventClass() {

@@ -56,13 +56,12 @@ public class SdkEventDispatcher {
 
 
     /**
-     * responseCode is matched against the registered handles. Handlers must not register or
-     * unregister during this loop, because changing the list while iterating it may throw
-     * ConcurrentModificationException.
+     * responseCode is matched against the registered handles. The loop walks a copy of the list,
+     * so handlers may register or unregister from their callback.
      */
     public void dispatchEvent(int event,int responseCode,int errorNo){
         LogHelper.logDebug("dispatch sdk event, event = "+event+" handle = "+responseCode+" errno = "+errorNo);
-        for(SdkEventListener l : listeners){
+        for(SdkEventListener l : new ArrayList<SdkEventListener>(listeners)){
             if(l.isCareEvent(event,responseCode)){
                 l.onEventReceived(event,responseCode,errorNo);
             }

@@ -20,9 +20,8 @@ public class SdkEventListener {
             return false;
         }
         for(SdkEventRange range : eventRanges){
-            // min is inclusive and max is exclusive: a range of 1200 to 1300 covers 1200 through
-            // 1299.
-            if(event >= range.min  && event < range.max){
+            // Both bounds are inclusive: a range of 1200 to 1299 covers 1200 through 1299.
+            if(event >= range.min  && event <= range.max){
                 return true;
             }
         }

@@ -38,7 +38,7 @@ public class GWOneKeyConfigKit extends GWSdkKit {
 	}
 
 	protected GWOneKeyConfigKit() {
-
+		KitShareData.devTypeHelper = KitConfigTypeHelper.getInstance();
 	}
 
 	@Override

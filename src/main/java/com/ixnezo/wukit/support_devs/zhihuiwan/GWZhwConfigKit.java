@@ -27,6 +27,7 @@ public class GWZhwConfigKit extends GWSdkKit {
 	}
 	private GWZhwConfigKit(){
 		super();
+		KitShareData.devTypeHelper = KitZhwTypeHelper.getInstance();
 	}
 	
 	

@@ -1,0 +1,971 @@
+package com.ixnezo.clib;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.gwcd.airplug.CLibApplication;
+import com.ixnezo.wukit.clibinterface.ClibLanDevInfo;
+import com.ixnezo.wukit.clibinterface.ClibUser;
+import com.ixnezo.wukit.devdata.BaseRfDevinfo;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.BitSet;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Stand-in for the device library's native façade (com.ixnezo.clib.CLib, a JNI library not served
+ * anywhere here). Plain Java, no native code: it keeps a small world of devices in memory and
+ * posts the library's events (a Message whose data Bundle holds "event", "obj_handle" and
+ * "err_no") to the Handler given to setHander.
+ *
+ * The world is built from what the library is told:
+ * - a Wi-Fi config (AirKiss, or the HiSilicon multicast through HisiLibApi) puts one new device on
+ *   the network it names: an RF gateway (sub type 30) for AirKiss, a doorbell (sub type 155) for
+ *   the multicast. The probe sees it (event 901) when that network is the one the phone is on;
+ * - a login (ClUserLoginV2) to a device on the network with its password gives events 3 and 4,
+ *   otherwise 11 (login error);
+ * - a bind on a gateway (ClRFGWJionAction) adds an RF slave, unbinds remove them (event 4);
+ * - the device list upload answers 2415, or 2416 when the list is not valid JSON with a dev_list;
+ * - a doorbell streams pictures (202) and sound (203) while its video or a TF recording plays.
+ */
+public class CLib {
+	public static final int RS_OK = 0;
+	public static final int RS_ERROR = -1;
+	public static final int RS_INVALID_HANDLE = -5;
+	public static final int RS_INVALID_PARAM = -15;
+
+	/** Sub and ext types of the devices a Wi-Fi config brings in. */
+	static final int GATEWAY_SUB = 30, GATEWAY_EXT = 1;
+	static final int DOORBELL_SUB = 155, DOORBELL_EXT = 2;
+	/** Sub and ext type of a slave bound to a gateway (a door sensor). */
+	static final int SLAVE_SUB = 30, SLAVE_EXT = 0x27;
+	static final String DEF_PASSWD = "123456";
+	private static final int FRAME_MS = 200;
+
+	static class Dev {
+		long sn;
+		int sub, ext;
+		String passwd = DEF_PASSWD;
+		String name;
+		String network;
+		int lanHandle;
+		long configuredAt;
+		int videoHandle;
+		boolean sleeping;
+		String version = "1.0.0";
+		String newVersion;
+		ArrayList<Slave> slaves = new ArrayList<>();
+		VideoStat stat = new VideoStat();
+		ArrayList<VtapInfo> vtaps = new ArrayList<>();
+	}
+
+	static class Login {
+		int handle;
+		String username;
+		String passwd;
+		Dev dev;
+		int lastErr;
+	}
+
+	private static Handler handler;
+	private static int nextHandle = 0x100;
+	private static long nextSn = 100000000001L;
+	private static final ArrayList<Dev> devs = new ArrayList<>();
+	private static final Map<Integer, Login> logins = new HashMap<>();
+	private static final Map<String, String> devLists = new HashMap<>();
+	private static String devListAddr;
+	private static String serverDoname;
+	private static String authCode;
+	private static boolean inited;
+	private static boolean probing;
+	private static int lanVersion, postedLanVersion;
+	private static Dev configDev;
+	private static final ScheduledExecutorService streamer = Executors.newSingleThreadScheduledExecutor();
+	private static final Map<Integer, ScheduledFuture<?>> streams = new HashMap<>();
+	private static final Map<Integer, Integer> frameNo = new HashMap<>();
+	private static final Map<Integer, VtapInfo[]> vtapQueries = new HashMap<>();
+
+	// ---------------------------------------------------------------- engine and events
+
+	public static synchronized void setHander(Handler h) {
+		handler = h;
+	}
+
+	static synchronized void post(int event, int handle, int err) {
+		if (handler == null)
+			return;
+		Message msg = handler.obtainMessage();
+		Bundle b = new Bundle();
+		b.putInt("event", event);
+		b.putInt("obj_handle", handle);
+		b.putInt("err_no", err);
+		msg.setData(b);
+		handler.sendMessage(msg);
+	}
+
+	public static synchronized int ClInitV2(SdkInitParam param) {
+		if (param == null || param.uuid == null)
+			return RS_INVALID_PARAM;
+		inited = true;
+		return RS_OK;
+	}
+
+	public static synchronized int ClInit(int zone, int vvid, byte[] uuid, String serverIp, String dir, int appType) {
+		if (uuid == null)
+			return RS_INVALID_PARAM;
+		inited = true;
+		return RS_OK;
+	}
+
+	/**
+	 * Keeps the app's authorisation code; without one the call fails.
+	 */
+	public static synchronized int ClSetAppAuthorize(String code) {
+		if (code == null || code.length() == 0)
+			return RS_ERROR;
+		authCode = code;
+		return RS_OK;
+	}
+
+	public static synchronized void ClSetSupportDevType(boolean enable, ArrayList<Integer> subs, ArrayList<ArrayList<Integer>> exts) {
+	}
+
+	// ---------------------------------------------------------------- LAN probe
+
+	public static synchronized void ClStartProbeDevices() {
+		probing = true;
+		if (lanVersion != postedLanVersion) {
+			postedLanVersion = lanVersion;
+			post(901, 0, 0);
+		}
+	}
+
+	public static synchronized void ClStopProbeDevices() {
+		probing = false;
+	}
+
+	private static void lanChanged() {
+		lanVersion++;
+		if (probing) {
+			postedLanVersion = lanVersion;
+			post(901, 0, 0);
+		}
+	}
+
+	/**
+	 * The SSID of the network the phone is on, without quotes; null when it is on none.
+	 */
+	private static String phoneNetwork() {
+		Context ctx = CLibApplication.getAppContext();
+		if (ctx == null)
+			return null;
+		WifiManager wm = (WifiManager) ctx.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		WifiInfo info = wm == null ? null : wm.getConnectionInfo();
+		if (info == null || info.getSSID() == null)
+			return null;
+		String ssid = info.getSSID();
+		if (ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\""))
+			ssid = ssid.substring(1, ssid.length() - 1);
+		return ssid;
+	}
+
+	private static ArrayList<Dev> lanDevs() {
+		ArrayList<Dev> list = new ArrayList<>();
+		String net = phoneNetwork();
+		for (Dev d : devs) {
+			if (d.network != null && d.network.equals(net))
+				list.add(d);
+		}
+		return list;
+	}
+
+	public static synchronized ClibLanDevInfo[] ClGetProbeListV2() {
+		ArrayList<Dev> list = lanDevs();
+		ClibLanDevInfo[] ret = new ClibLanDevInfo[list.size()];
+		long now = System.currentTimeMillis();
+		for (int i = 0; i < ret.length; i++) {
+			Dev d = list.get(i);
+			ClibLanDevInfo info = new ClibLanDevInfo();
+			info.dev_sn = d.sn;
+			info.dev_type = d.sub;
+			info.ext_type = d.ext;
+			info.handle = d.lanHandle;
+			// seconds since the device took its Wi-Fi config, rounded up
+			info.sm_success_time = d.configuredAt == 0 ? -1 : (int) ((now - d.configuredAt + 999) / 1000);
+			ret[i] = info;
+		}
+		return ret;
+	}
+
+	public static synchronized LanDevInfo[] ClGetProbeList() {
+		ClibLanDevInfo[] list = ClGetProbeListV2();
+		LanDevInfo[] ret = new LanDevInfo[list.length];
+		for (int i = 0; i < list.length; i++) {
+			ret[i] = new LanDevInfo();
+			ret[i].dev_sn = list[i].dev_sn;
+			ret[i].dev_type = list[i].dev_type;
+			ret[i].ext_type = list[i].ext_type;
+			ret[i].sm_success_time = list[i].sm_success_time;
+		}
+		return ret;
+	}
+
+	/**
+	 * Forgets what the probe saw; the devices still there are found again.
+	 */
+	public static synchronized int ClResetProbeDevList() {
+		lanChanged();
+		return RS_OK;
+	}
+
+	// ---------------------------------------------------------------- Wi-Fi config
+
+	/**
+	 * The device that hears the credentials joins the network they name.
+	 */
+	static synchronized Dev configHeard(String ssid, String pwd, int sub, int ext) {
+		Dev d = new Dev();
+		d.sn = nextSn++;
+		d.sub = sub;
+		d.ext = ext;
+		d.name = String.valueOf(d.sn);
+		d.network = ssid;
+		d.lanHandle = nextHandle++;
+		d.configuredAt = System.currentTimeMillis();
+		if (sub == DOORBELL_SUB) {
+			d.videoHandle = nextHandle++;
+			d.stat.tf_card = true;
+			d.stat.tf_total = 16 * 1024;
+			d.stat.tf_free = 12 * 1024;
+			d.stat.battery = 90;
+		}
+		devs.add(d);
+		lanChanged();
+		return d;
+	}
+
+	/**
+	 * An AirKiss session reaches one gateway, however often it is started before it stops.
+	 */
+	private static void airKissHeard(String ssid, String pwd) {
+		if (configDev == null)
+			configDev = configHeard(ssid, pwd, GATEWAY_SUB, GATEWAY_EXT);
+	}
+
+	/**
+	 * The HiSilicon multicast (HisiLibApi) reaches a doorbell.
+	 */
+	public static synchronized void hisiConfigHeard(String ssid, String pwd) {
+		configHeard(ssid, pwd, DOORBELL_SUB, DOORBELL_EXT);
+	}
+
+	public static synchronized int ClStartSmartConfigByAirKissRawV2(byte[] ssid, String pwd, int cipher, int a, int b, int c) {
+		if (ssid == null)
+			return RS_INVALID_PARAM;
+		airKissHeard(new String(ssid), pwd);
+		return RS_OK;
+	}
+
+	public static synchronized int ClStartSmartConfigByAirKissV2(String ssid, String pwd, int cipher, int a, int b, int c) {
+		if (ssid == null)
+			return RS_INVALID_PARAM;
+		airKissHeard(ssid, pwd);
+		return RS_OK;
+	}
+
+	public static synchronized int ClStartSmartConfig(String ssid, String pwd) {
+		return ClStartSmartConfigByAirKissV2(ssid, pwd, 0, 0, 0, 0);
+	}
+
+	public static synchronized int ClStartSmartSocketConfig(String ssid, String pwd) {
+		return ClStartSmartConfigByAirKissV2(ssid, pwd, 0, 0, 0, 0);
+	}
+
+	public static synchronized int ClStartSmartMboardcastConfig(String ssid, String pwd) {
+		return ClStartSmartConfigByAirKissV2(ssid, pwd, 0, 0, 0, 0);
+	}
+
+	public static synchronized int ClAdvanceSmartConfig(String ssid, String pwd, byte step) {
+		return ClStartSmartConfigByAirKissV2(ssid, pwd, 0, 0, 0, 0);
+	}
+
+	/**
+	 * AP config needs the phone's hotspot, which an app cannot open here: nothing hears it.
+	 */
+	public static synchronized int ClStartSmartPhoneWlanConfig(String ssid, String pwd, int timeout) {
+		return RS_OK;
+	}
+
+	public static synchronized int ClSmartMbroadcastConfigStartHotspot(String ssid, String pwd) {
+		return RS_OK;
+	}
+
+	public static synchronized long ClGetApSmartConfigDestSn() {
+		return 0;
+	}
+
+	public static synchronized void ClStopSmartConfig() {
+		configDev = null;
+	}
+
+	// ---------------------------------------------------------------- device logins
+
+	private static Dev findDev(String sn) {
+		for (Dev d : devs) {
+			if (String.valueOf(d.sn).equals(sn))
+				return d;
+		}
+		return null;
+	}
+
+	/**
+	 * Starts a login; the handle is written to u.user_handle. The device answers with 3 and 4,
+	 * or 11 when it is not on the phone's network (-5) or the password is wrong (-1).
+	 */
+	public static synchronized int ClUserLoginV2(ClibUser u) {
+		if (u == null || u.username == null || u.username.length() == 0)
+			return RS_INVALID_PARAM;
+		Login l = new Login();
+		l.handle = nextHandle++;
+		l.username = u.username;
+		l.passwd = u.passwd;
+		u.user_handle = l.handle;
+		logins.put(l.handle, l);
+		Dev d = findDev(u.username);
+		if (d == null || !lanDevs().contains(d)) {
+			l.lastErr = RS_INVALID_HANDLE;
+			post(11, l.handle, l.lastErr);
+		} else if (!d.passwd.equals(u.passwd)) {
+			l.lastErr = RS_ERROR;
+			post(11, l.handle, l.lastErr);
+		} else {
+			l.dev = d;
+			post(3, l.handle, 0);
+			post(4, l.handle, 0);
+		}
+		return RS_OK;
+	}
+
+	public static synchronized int ClUserLogout(int handle) {
+		Login l = logins.remove(handle);
+		if (l == null)
+			return RS_INVALID_HANDLE;
+		if (l.dev != null)
+			stopStream(l.dev.videoHandle);
+		post(1, handle, 0);
+		return RS_OK;
+	}
+
+	public static synchronized ClibUser ClSdkGetUserInfo(int handle) {
+		Login l = logins.get(handle);
+		if (l == null)
+			return null;
+		ClibUser u = new ClibUser();
+		u.username = l.username;
+		u.passwd = l.passwd;
+		u.user_handle = handle;
+		u.is_login = l.dev != null;
+		u.last_err = l.lastErr;
+		if (l.dev != null) {
+			u.sub_type = l.dev.sub;
+			u.ext_type = l.dev.ext;
+		}
+		return u;
+	}
+
+	public static synchronized UserInfo ClUserGetInfo(int handle) {
+		Login l = logins.get(handle);
+		if (l == null || l.dev == null)
+			return null;
+		Dev d = l.dev;
+		DevInfo di = new DevInfo();
+		di.handle = handle;
+		di.sn = d.sn;
+		di.name = d.name;
+		di.nickname = d.name;
+		di.password = d.passwd;
+		di.sub_type = d.sub;
+		di.ext_type = d.ext;
+		di.is_online = true;
+		di.is_login = true;
+		di.is_sleeping = d.sleeping;
+		di.login_type = DevInfo.LT_NORMAL;
+		di.net_type = DevInfo.NT_DEVICE;
+		ArrayList<Obj> objs = new ArrayList<>();
+		if (d.videoHandle != 0) {
+			Slave video = new Slave();
+			video.type = Obj.OT_SLAVE;
+			video.handle = d.videoHandle;
+			video.sn = d.sn;
+			video.name = d.name;
+			video.dev_type = d.sub;
+			video.ext_type = d.ext;
+			video.status = Obj.BMS_BIND_ONLINE;
+			video.online = true;
+			video.has_video_record = true;
+			objs.add(video);
+		}
+		for (Slave s : d.slaves) {
+			Slave copy = new Slave();
+			copy.type = Obj.OT_SLAVE;
+			copy.handle = s.handle;
+			copy.sn = s.sn;
+			copy.name = s.name;
+			copy.dev_type = s.dev_type;
+			copy.ext_type = s.ext_type;
+			copy.status = s.status;
+			copy.online = s.online;
+			copy.soft_version = s.soft_version;
+			objs.add(copy);
+		}
+		di.objs = objs.toArray(new Obj[0]);
+		di.num_objs = di.objs.length;
+		di.idx_slave = 0;
+		di.num_slave = di.objs.length;
+		di.resetAllSubObjectInfo();
+		UserInfo ui = new UserInfo();
+		ui.username = l.username;
+		ui.password = l.passwd;
+		ui.UserHandle = handle;
+		ui.is_login = true;
+		ui.num_dev = 1;
+		ui.dev = new DevInfo[]{di};
+		return ui;
+	}
+
+	/**
+	 * The slave data a gateway holds, in an object of the class named in slash form.
+	 */
+	public static synchronized BaseRfDevinfo ClSdkGetRfSlaveInfo(int gw, int slave, String className, BitSet flags) {
+		return null;
+	}
+
+	public static synchronized int ClUserLogin(UserInfo info, String name, String passwd, int type) {
+		ClibUser u = new ClibUser();
+		u.username = name;
+		u.passwd = passwd;
+		int ret = ClUserLoginV2(u);
+		if (ret == RS_OK && info != null)
+			info.UserHandle = u.user_handle;
+		return ret;
+	}
+
+	public static synchronized int ClUserRelogin(int handle) {
+		Login l = logins.get(handle);
+		if (l == null)
+			return RS_INVALID_HANDLE;
+		if (l.dev != null)
+			post(3, handle, 0);
+		else
+			post(11, handle, l.lastErr);
+		return RS_OK;
+	}
+
+	public static synchronized int ClUserModifyLogin(int handle, String passwd, int type) {
+		Login l = logins.get(handle);
+		if (l == null)
+			return RS_INVALID_HANDLE;
+		l.passwd = passwd;
+		return ClUserRelogin(handle);
+	}
+
+	public static synchronized int ClUserModifyPassword(int handle, String passwd) {
+		Login l = logins.get(handle);
+		if (l == null || l.dev == null)
+			return RS_INVALID_HANDLE;
+		l.dev.passwd = passwd;
+		l.passwd = passwd;
+		post(5, handle, 0);
+		return RS_OK;
+	}
+
+	/** Phone accounts live on the vendor's cloud, which this stand-in does not have. */
+	public static synchronized int ClUserRegister(String phone, int type) {
+		return RS_ERROR;
+	}
+
+	public static synchronized int ClUserResetPasswd(String phone, int type) {
+		return RS_ERROR;
+	}
+
+	public static synchronized int ClUserSendVcode(String phone, String code, String key, int type) {
+		return RS_ERROR;
+	}
+
+	public static synchronized OperResult ClUserAddDev(int handle, String devId, String key) {
+		OperResult r = new OperResult();
+		r.result = RS_ERROR;
+		return r;
+	}
+
+	public static synchronized int ClUserDelDev(int handle) {
+		return RS_ERROR;
+	}
+
+	// ---------------------------------------------------------------- device-list server
+
+	public static synchronized int ClNetAppSetDevListAddr(String addr) {
+		if (addr == null || addr.length() == 0)
+			return RS_INVALID_PARAM;
+		devListAddr = addr;
+		return RS_OK;
+	}
+
+	public static synchronized int ClSetDeviceServerDoname(String name) {
+		if (name == null || name.length() == 0)
+			return RS_INVALID_PARAM;
+		serverDoname = name;
+		return RS_OK;
+	}
+
+	/**
+	 * Sends the family's device list; the server's answer comes as 2415 (stored) or 2416.
+	 */
+	public static synchronized int ClNetAppSetDevlist(String familyid, String key, String json) {
+		if (devListAddr == null) {
+			post(2416, 0, RS_ERROR);
+			return RS_OK;
+		}
+		try {
+			JSONObject obj = new JSONObject(json);
+			JSONArray list = obj.getJSONArray("dev_list");
+			for (int i = 0; i < list.length(); i++)
+				list.getJSONObject(i).getString("sn");
+			devLists.put(familyid, json);
+			post(2415, 0, 0);
+		} catch (Exception e) {
+			post(2416, 0, RS_INVALID_PARAM);
+		}
+		return RS_OK;
+	}
+
+	// ---------------------------------------------------------------- RF gateway
+
+	private static Dev loginDev(int handle) {
+		Login l = logins.get(handle);
+		return l == null ? null : l.dev;
+	}
+
+	private static Dev gateway(int handle) {
+		Dev d = loginDev(handle);
+		return d != null && d.sub == GATEWAY_SUB ? d : null;
+	}
+
+	public static synchronized int ClRFGWJionAction(int gw, long sn) {
+		Dev d = gateway(gw);
+		if (d == null)
+			return RS_INVALID_HANDLE;
+		for (Slave s : d.slaves) {
+			if (s.sn == sn)
+				return RS_OK;
+		}
+		Slave s = new Slave();
+		s.handle = nextHandle++;
+		s.sn = sn;
+		s.name = String.valueOf(sn);
+		s.dev_type = SLAVE_SUB;
+		s.ext_type = SLAVE_EXT;
+		s.status = Obj.BMS_BIND_ONLINE;
+		s.online = true;
+		s.soft_version = "1.0.0";
+		d.slaves.add(s);
+		post(4, gw, 0);
+		return RS_OK;
+	}
+
+	public static synchronized int ClRFGWDevDel(int gw, int[] slaves) {
+		Dev d = gateway(gw);
+		if (d == null || slaves == null)
+			return RS_INVALID_HANDLE;
+		for (int h : slaves) {
+			for (int i = d.slaves.size() - 1; i >= 0; i--) {
+				if (d.slaves.get(i).handle == h)
+					d.slaves.remove(i);
+			}
+		}
+		post(4, gw, 0);
+		return RS_OK;
+	}
+
+	public static synchronized int ClRFGWDevDelAll(int gw) {
+		Dev d = gateway(gw);
+		if (d == null)
+			return RS_INVALID_HANDLE;
+		d.slaves.clear();
+		post(4, gw, 0);
+		return RS_OK;
+	}
+
+	public static synchronized int ClRFGWQueryList(int gw) {
+		if (gateway(gw) == null)
+			return RS_INVALID_HANDLE;
+		post(4, gw, 0);
+		return RS_OK;
+	}
+
+	public static synchronized int ClRFGWDevWorkQuery(int gw, int[] slaves) {
+		return ClRFGWQueryList(gw);
+	}
+
+	public static synchronized int ClRFGWUpQuery(int gw) {
+		return ClRFGWQueryList(gw);
+	}
+
+	public static synchronized int ClRFChangeSlaveName(int slave, String name) {
+		for (Map.Entry<Integer, Login> e : logins.entrySet()) {
+			Dev d = e.getValue().dev;
+			if (d == null)
+				continue;
+			for (Slave s : d.slaves) {
+				if (s.handle == slave) {
+					s.name = name;
+					post(4, e.getKey(), 0);
+					return RS_OK;
+				}
+			}
+		}
+		return RS_INVALID_HANDLE;
+	}
+
+	public static synchronized int ClRfSetAlarmTime(int slave, byte type, int time) {
+		return RS_INVALID_HANDLE;
+	}
+
+	// ---------------------------------------------------------------- doorbell and camera
+
+	private static Dev videoDev(int videoHandle) {
+		for (Login l : logins.values()) {
+			if (l.dev != null && l.dev.videoHandle != 0 && l.dev.videoHandle == videoHandle)
+				return l.dev;
+		}
+		return null;
+	}
+
+	public static synchronized DevStateInfo ClGetDevStateInfo(int main) {
+		Dev d = loginDev(main);
+		if (d == null)
+			return null;
+		DevStateInfo info = new DevStateInfo();
+		info.upgrade_version = d.version;
+		info.new_version = d.newVersion;
+		info.can_update = d.newVersion != null;
+		info.release_url = d.newVersion == null ? null : "firmware/" + d.sn + "/" + d.newVersion + ".bin";
+		return info;
+	}
+
+	public static synchronized int ClibDoorbellWakeup(int main) {
+		Dev d = loginDev(main);
+		if (d == null)
+			return RS_INVALID_HANDLE;
+		d.sleeping = false;
+		post(4, main, 0);
+		return RS_OK;
+	}
+
+	/**
+	 * The device compares its firmware with the vendor's newest: one step above what it runs.
+	 */
+	public static synchronized int ClDevUpgradeCheck(int main, int type) {
+		Dev d = loginDev(main);
+		if (d == null)
+			return RS_INVALID_HANDLE;
+		String[] parts = d.version.split("\\.");
+		parts[parts.length - 1] = String.valueOf(Integer.parseInt(parts[parts.length - 1]) + 1);
+		d.newVersion = String.join(".", parts);
+		post(34, main, 0);
+		return RS_OK;
+	}
+
+	/**
+	 * Flashes the firmware file: progress (39, err_no = percent), then the device runs the new
+	 * version and reports in again (3, 4).
+	 */
+	public static synchronized int ClDevUpdateCli(int main, String file) {
+		Dev d = loginDev(main);
+		if (d == null)
+			return RS_INVALID_HANDLE;
+		if (file == null || !new java.io.File(file).isFile())
+			return RS_INVALID_PARAM;
+		for (int p = 25; p <= 100; p += 25)
+			post(39, main, p);
+		if (d.newVersion != null)
+			d.version = d.newVersion;
+		d.newVersion = null;
+		post(3, main, 0);
+		post(4, main, 0);
+		return RS_OK;
+	}
+
+	public static synchronized VideoStat ClVideoGetStat(int slave) {
+		Dev d = videoDev(slave);
+		return d == null ? null : d.stat;
+	}
+
+	public static synchronized int ClVideoSetQuality(int slave, int quality, int w, int h, int fps) {
+		Dev d = videoDev(slave);
+		if (d == null)
+			return RS_INVALID_HANDLE;
+		d.stat.quality = quality;
+		post(204, slave, 0);
+		return RS_OK;
+	}
+
+	public static synchronized int ClVideoSetPir(int slave, byte enable, boolean alarm, int interval) {
+		Dev d = videoDev(slave);
+		if (d == null)
+			return RS_INVALID_HANDLE;
+		d.stat.pir_level = enable;
+		d.stat.pir_alarm = alarm;
+		d.stat.pir_interval = interval;
+		post(204, slave, 0);
+		return RS_OK;
+	}
+
+	public static synchronized int ClVideoSetNightIr(int slave, byte ir) {
+		Dev d = videoDev(slave);
+		if (d == null)
+			return RS_INVALID_HANDLE;
+		d.stat.ir_sta = ir;
+		post(204, slave, 0);
+		return RS_OK;
+	}
+
+	public static synchronized int ClVideoSetCloudStorage(int slave, boolean on) {
+		Dev d = videoDev(slave);
+		if (d == null)
+			return RS_INVALID_HANDLE;
+		d.stat.cloudsto = on;
+		post(204, slave, 0);
+		return RS_OK;
+	}
+
+	public static synchronized int ClDoorbellZhuliu(int slave, int value) {
+		Dev d = videoDev(slave);
+		if (d == null)
+			return RS_INVALID_HANDLE;
+		d.stat.zhuliu = value;
+		post(204, slave, 0);
+		return RS_OK;
+	}
+
+	public static synchronized int ClDoorbellLang(int slave, byte lang) {
+		Dev d = videoDev(slave);
+		if (d == null)
+			return RS_INVALID_HANDLE;
+		d.stat.lang = lang;
+		post(204, slave, 0);
+		return RS_OK;
+	}
+
+	private static void startStream(final int slave) {
+		stopStream(slave);
+		frameNo.put(slave, 0);
+		post(201, slave, 0);
+		post(203, slave, 0);
+		streams.put(slave, streamer.scheduleAtFixedRate(new Runnable() {
+			@Override
+			public void run() {
+				synchronized (CLib.class) {
+					if (streams.containsKey(slave)) {
+						frameNo.put(slave, frameNo.get(slave) + 1);
+						post(202, slave, 0);
+					}
+				}
+			}
+		}, FRAME_MS, FRAME_MS, TimeUnit.MILLISECONDS));
+	}
+
+	private static void stopStream(int slave) {
+		ScheduledFuture<?> f = streams.remove(slave);
+		if (f != null)
+			f.cancel(false);
+	}
+
+	public static synchronized int ClVideoStart(int slave, int channel) {
+		Dev d = videoDev(slave);
+		if (d == null)
+			return RS_INVALID_HANDLE;
+		startStream(slave);
+		return RS_OK;
+	}
+
+	public static synchronized int ClVideoStop(int slave) {
+		if (videoDev(slave) == null)
+			return RS_INVALID_HANDLE;
+		stopStream(slave);
+		return RS_OK;
+	}
+
+	/**
+	 * The newest picture of a running stream as JPEG: a plain frame with its number written on it.
+	 */
+	public static synchronized byte[] ClVideoGetPicture(int slave) {
+		Integer n = frameNo.get(slave);
+		if (n == null || !streams.containsKey(slave))
+			return null;
+		Bitmap bmp = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bmp);
+		canvas.drawColor(Color.rgb(40, 60, 90));
+		Paint paint = new Paint();
+		paint.setColor(Color.WHITE);
+		paint.setTextSize(24);
+		canvas.drawText("#" + n, 20, 40, paint);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
+		return out.toByteArray();
+	}
+
+	/**
+	 * 200 ms of silence, 8 kHz, 16 bit, mono, while a stream runs.
+	 */
+	public static synchronized SoundData ClAudioGetSound(int slave) {
+		if (!streams.containsKey(slave))
+			return null;
+		SoundData sd = new SoundData();
+		sd.samples = 8000;
+		sd.bits = 16;
+		sd.channels = 1;
+		sd.data = new byte[8000 * 2 / 5];
+		return sd;
+	}
+
+	public static synchronized int ClAudioRequestSpeek(int slave) {
+		return streams.containsKey(slave) ? RS_OK : RS_INVALID_HANDLE;
+	}
+
+	public static synchronized void ClAudioPutSound(int slave, SoundData data) {
+	}
+
+	public static synchronized void ClAudioReleaseSpeed(int slave) {
+	}
+
+	/**
+	 * Lists the TF recordings of the day that starts at dayStart (epoch seconds): 254 when done.
+	 */
+	public static synchronized int ClQueryVtapList(int slave, int dayStart) {
+		Dev d = videoDev(slave);
+		if (d == null)
+			return RS_INVALID_HANDLE;
+		if (d.vtaps.isEmpty()) {
+			// the doorbell recorded one visit each hour it was on, from when it was set up
+			long from = d.configuredAt / 1000;
+			for (long t = from; t < from + 3 * 3600; t += 3600) {
+				VtapInfo v = new VtapInfo();
+				v.begin_time = (int) t;
+				v.duration = 30;
+				d.vtaps.add(v);
+			}
+		}
+		ArrayList<VtapInfo> day = new ArrayList<>();
+		for (VtapInfo v : d.vtaps) {
+			if (v.begin_time >= dayStart && v.begin_time < dayStart + 24 * 3600)
+				day.add(v);
+		}
+		vtapQueries.put(slave, day.toArray(new VtapInfo[0]));
+		post(254, slave, 0);
+		return RS_OK;
+	}
+
+	public static synchronized VtapInfo[] ClGetVtapListData(int slave) {
+		return vtapQueries.get(slave);
+	}
+
+	public static synchronized int ClVtapStart(int slave, int beginTime, int channel) {
+		Dev d = videoDev(slave);
+		if (d == null)
+			return RS_INVALID_HANDLE;
+		for (final VtapInfo v : d.vtaps) {
+			if (v.begin_time == beginTime) {
+				startStream(slave);
+				final int s = slave;
+				streamer.schedule(new Runnable() {
+					@Override
+					public void run() {
+						synchronized (CLib.class) {
+							if (streams.containsKey(s)) {
+								stopStream(s);
+								post(258, s, 0);
+							}
+						}
+					}
+				}, v.duration, TimeUnit.SECONDS);
+				return RS_OK;
+			}
+		}
+		return RS_INVALID_PARAM;
+	}
+
+	public static synchronized int ClVtapStop(int slave) {
+		if (videoDev(slave) == null)
+			return RS_INVALID_HANDLE;
+		stopStream(slave);
+		return RS_OK;
+	}
+
+	public static synchronized int ClLocalVideoRecord(int slave, String path, boolean start) {
+		return streams.containsKey(slave) ? RS_OK : RS_INVALID_HANDLE;
+	}
+
+	public static synchronized int ClSetPhoneBackground(boolean background) {
+		return RS_OK;
+	}
+
+	/**
+	 * History records: the stand-in's devices keep none, so there is nothing to send.
+	 */
+	public static synchronized int ClSaPublicHistoryQuery(int handle, int start, int num) {
+		return loginDev(handle) == null ? RS_INVALID_HANDLE : RS_OK;
+	}
+
+	public static synchronized int ClCommUdpRefreshDevAllInfo(int handle) {
+		if (loginDev(handle) == null)
+			return RS_INVALID_HANDLE;
+		post(4, handle, 0);
+		return RS_OK;
+	}
+
+	// ---------------------------------------------------------------- air plugs (none in this world)
+
+	public static synchronized int ClSaAirCtrlLedPower(int h, int v) { return RS_INVALID_HANDLE; }
+	public static synchronized int ClStartCodeMatch(int h, boolean fast, int type) { return RS_INVALID_HANDLE; }
+	public static synchronized int ClStopCodeMatch(int h) { return RS_INVALID_HANDLE; }
+	public static synchronized CodeMatchState ClGetCodeMatchState(int h) { return null; }
+	public static synchronized int ClSaAirCtrlPower(int h, boolean on) { return RS_INVALID_HANDLE; }
+	public static synchronized int ClSaAirCtrlMode(int h, byte v) { return RS_INVALID_HANDLE; }
+	public static synchronized int ClSaAirCtrlTemp(int h, byte v) { return RS_INVALID_HANDLE; }
+	public static synchronized int ClSaAirCtrlWind(int h, byte v) { return RS_INVALID_HANDLE; }
+	public static synchronized int ClSaAirCtrlWindDirect(int h, byte v) { return RS_INVALID_HANDLE; }
+	public static synchronized int ClSaAirSetPeakTime(int h, short b, short l) { return RS_INVALID_HANDLE; }
+	public static synchronized int ClSaAirSetValleyTime(int h, short b, short l) { return RS_INVALID_HANDLE; }
+	public static synchronized int ClSaAirSetPeakPrice(int h, int p) { return RS_INVALID_HANDLE; }
+	public static synchronized int ClSaAirSetValleyPrice(int h, int p) { return RS_INVALID_HANDLE; }
+	public static synchronized int ClSaAirSetNormalPrice(int h, int p) { return RS_INVALID_HANDLE; }
+	public static synchronized int ClSaAirModifyTimer(int h, AirplugTimer t) { return RS_INVALID_HANDLE; }
+	public static synchronized int ClSaAirDeleteTimer(int h, byte id) { return RS_INVALID_HANDLE; }
+	public static synchronized int ClSaAirSetSmartPowerON(int h, boolean on) { return RS_INVALID_HANDLE; }
+	public static synchronized int ClSaAirSetSmartPowerOFF(int h, boolean on) { return RS_INVALID_HANDLE; }
+	public static synchronized int ClSaAirSetSmartSleep(int h, boolean on) { return RS_INVALID_HANDLE; }
+	public static synchronized int ClSaAirSetSmartOnDetail(int h, AirPlugSmartOn v) { return RS_INVALID_HANDLE; }
+	public static synchronized int ClSaAirSetSmartPowerOFFDetail(int h, AirPlugSmartOff v) { return RS_INVALID_HANDLE; }
+	public static synchronized int ClSaAirSetSmartSleepDetail(int h, AirPlugSmartSleep v) { return RS_INVALID_HANDLE; }
+	public static synchronized int ClElecClear(int h, int type) { return RS_INVALID_HANDLE; }
+	public static synchronized int ClRefreshElecInfo(int h) { return RS_INVALID_HANDLE; }
+	public static synchronized int ClSaAirSetLedColor(int h, int on, int off) { return RS_INVALID_HANDLE; }
+}
