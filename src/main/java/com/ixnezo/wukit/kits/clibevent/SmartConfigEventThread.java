@@ -367,17 +367,18 @@ public class SmartConfigEventThread extends BaseClibEventThread {
 	
 	private void enterFail() {
 		state = State.CONFIG_FAIL;
-		KitShareData.kit.stopSmartConfig();
-		// Failure and timeout share event 1000002; errno -9 marks a timeout.
+		// Failure and timeout share event 1000002; errno -9 marks a timeout. It is pumped before
+		// the stop, whose restore() clears errno.
 		ClibEventPump.getInstance().pumpMsg(1000002, 0,errno, ClibEventDispachter.getInstance().generateEventId());
+		KitShareData.kit.stopSmartConfig();
 		ClibEventDispachter.getInstance().removeRule(1, this);
 		restore();
 	}
 	
 	private void enterOvertime() {
 		state = State.CONFIG_OVERTIME;
-		KitShareData.kit.stopSmartConfig();
 		ClibEventPump.getInstance().pumpMsg(1000002, 0,errno, ClibEventDispachter.getInstance().generateEventId());
+		KitShareData.kit.stopSmartConfig();
 		ClibEventDispachter.getInstance().removeRule(1, this);
 		restore();
 	}
