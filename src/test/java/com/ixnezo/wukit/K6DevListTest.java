@@ -1,0 +1,25 @@
+package com.ixnezo.wukit;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** K6: the family's device list goes to the server (door lock and gateway bind screens). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class K6DevListTest extends KitTestBase {
+
+    @Test
+    public void k6_deviceListIsAcceptedWithSyncSuccess() {
+        kit.registerEvent(400, 499, 0, events);
+        kit.NetAppSetDevList("u1", "u1",
+                "{\"familyid\":\"u1\",\"dev_list\":[{\"sn\":\"100000000001\",\"type\":1},{\"sn\":\"A1B2C3D4E5F6\",\"type\":2}]}");
+        assertTrue(waitFor(() -> events.find(415) != null, 5000));
+        assertNull(events.find(416));
+        kit.unRegisterEvent(events);
+    }
+}
