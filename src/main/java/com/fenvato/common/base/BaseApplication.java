@@ -14,7 +14,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.multidex.MultiDex;
 
-import com.a.a.a.a_2;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.https.HttpsUtils;
 import com.evrerel.universalapp.sdk.SDKConfiguration;
 import com.evrerel.universalapp.sdk.SDKInitializer;
 import com.ixnezo.wukit.support_devs.config.GWOneKeyConfigKit;
@@ -188,11 +189,11 @@ public class BaseApplication extends Application {
         LogUtils.setDebugEnabled(false);
         LogUtils.setRecordToFile(true);
 
-        com.a.a.a.c.a.b https = null;
+        HttpsUtils.SSLParams https = null;
         try {
             // If the certificate asset cannot be opened, the exception is only printed, https
             // stays null, and the certificate step below is skipped.
-            https = com.a.a.a.c.a.a(new InputStream[]{getAssets().open("capp.cer")}, null, null);
+            https = HttpsUtils.getSslSocketFactory(new InputStream[]{getAssets().open("capp.cer")}, null, null);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -208,10 +209,10 @@ public class BaseApplication extends Application {
 
         if (null != https) {
             builder.a((s, sslSession) -> verifyAllHosts(s, sslSession))
-                    .a(https.a, https.b);
+                    .a(https.sSLSocketFactory, https.trustManager);
         }
 
-        a_2.a(builder.a());
+        OkHttpUtils.initClient(builder.a());
     }
 
     private static boolean verifyAllHosts(String hostname, SSLSession sslSession) {

@@ -8,6 +8,7 @@ import com.fenvato.common.exception.AppException;
 import com.fenvato.common.exception.BaseException;
 import com.fenvato.common.utils.JsonUtils;
 import com.fenvato.smarthome.storage.szs.SzsException;
+import com.zhy.http.okhttp.callback.Callback;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
@@ -21,7 +22,7 @@ import okhttp3.e;
  * Turns a JSON reply into T, using the type argument of the subclass, and hands every failure to
  * subclasses as an AppException.
  */
-public abstract class JsonCallback<T> extends com.a.a.a.b.a<T> {
+public abstract class JsonCallback<T> extends Callback<T> {
     public boolean isPostEvent = true;
 
     public JsonCallback() {

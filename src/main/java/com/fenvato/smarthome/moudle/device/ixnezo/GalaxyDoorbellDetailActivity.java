@@ -18,7 +18,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.a.a_2;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.FileCallBack;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ixnezo.utils.LogHelp.LogHelper;
@@ -285,11 +286,11 @@ public class GalaxyDoorbellDetailActivity extends BaseActivity implements View.O
         LogHelper.logDebug("doDownload: url=" + url +
                 ", path=" + apkFile.getPath());
         showLoading("下载升级包中", false);
-        a_2
-                .d()
-                .a(url)
-                .a()
-                .b(new com.a.a.a.b.b(apkDir.getPath(), "doorbell_" + this.deviceId + ".bin") {
+        OkHttpUtils
+                .get()
+                .url(url)
+                .build()
+                .execute(new FileCallBack(apkDir.getPath(), "doorbell_" + this.deviceId + ".bin") {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         showToast("下载升级包失败");
