@@ -1,0 +1,289 @@
+/*
+ * Stand-in for the servers of the SDK module com.evrerel.universalapp: its base server (sign-in by
+ * phone number or host uid, token, remote app configuration, gateway list) and the Andlink cloud
+ * (API key, the user's devices, their parameters, binding and unbinding). State in memory; every
+ * answer is computed from the requests. Registered by Backend.start.
+ */
+package standin.backend;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import standin.backend.Backend.Request;
+import standin.backend.Backend.Response;
+
+public final class SdkApi {
+
+    private static final String OK = "1000000";
+
+    /** Sign-in sessions of the base server: session id to passId. */
+    static final Map<String, String> SESSIONS = new ConcurrentHashMap<>();
+    /** Tokens handed out by getToken: token to passId. */
+    static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
+    /** Andlink API keys handed out by loginByKey: key to passId. */
+    static final Map<String, String> API_KEYS = new ConcurrentHashMap<>();
+    /** Each user's devices in the Andlink cloud: passId to (device id to device). */
+    static final Map<String, Map<String, JSONObject>> DEVICES = new ConcurrentHashMap<>();
+    /** The remote app configuration: module key (start_life …) to its JSON text. */
+    static final Map<String, String> CONFIG = new ConcurrentHashMap<>();
+    static volatile long configTime;
+
+    private SdkApi() {
+    }
+
+    static void register() {
+        // base server
+        Backend.route("POST", "/auth/user/createForMsisdn", SdkApi::createForMsisdn);
+        Backend.route("POST", "/auth/user/AsiaInfo/authentication", SdkApi::authenticateUid);
+        Backend.route("GET", "/auth/user/getToken", SdkApi::getToken);
+        Backend.route("POST", "/appconfig/appconfig/getAppConfig", SdkApi::getAppConfig);
+        Backend.route("GET", "/device/gateway", SdkApi::gatewayList);
+        // Andlink cloud
+        Backend.route("GET", "/espapi/cloud/json/loginByKey", SdkApi::loginByKey);
+        Backend.route("*", "/espapi/cloud/json/devices", SdkApi::devices);
+        // latency probe target
+        Backend.route("*", "/ping", r -> Response.json(Backend.obj("host", r.param("host"))));
+    }
+
+    // ---------------------------------------------------------------- base server
+
+    private static JSONObject result(String code, String message, Object data) {
+        return Backend.obj("code", code, "message", message, "data", data);
+    }
+
+    /** The signed-in user as the base server describes it, with a new session. */
+    private static JSONObject signIn(JSONObject account) {
+        String sessionId = UUID.randomUUID().toString().replace("-", "");
+        String passId = account.getString("passId");
+        SESSIONS.put(sessionId, passId);
+        JSONObject data = new JSONObject(true);
+        data.putAll(account);
+        data.remove("uid");
+        data.put("sessionId", sessionId);
+        data.put("updateTime", String.valueOf(System.currentTimeMillis()));
+        return data;
+    }
+
+    private static Response createForMsisdn(Request r) {
+        String msisdn = r.json().getString("msisdn");
+        JSONObject account = msisdn == null ? null : Backend.ACCOUNTS.get(msisdn);
+        if (account == null) {
+            return Response.json(result("5201003", "用户不存在", null));
+        }
+        return Response.json(result(OK, "成功", signIn(account)));
+    }
+
+    private static Response authenticateUid(Request r) {
+        String uid = r.json().getString("uid");
+        for (JSONObject account : Backend.ACCOUNTS.values()) {
+            if (uid != null && uid.equals(account.getString("uid"))) {
+                return Response.json(result(OK, "成功", signIn(account)));
+            }
+        }
+        return Response.json(result("5201002", "用户认证失败", null));
+    }
+
+    private static Response getToken(Request r) {
+        List<String> parts = r.segmentsAfter("/auth/user/getToken");
+        if (parts.size() < 2 || !parts.get(1).equals(SESSIONS.get(parts.get(0)))) {
+            return Response.json(result("5101001", "会话已失效", null));
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        TOKENS.put(token, parts.get(1));
+        return Response.json(result(OK, "成功", token));
+    }
+
+    private static Response getAppConfig(Request r) {
+        List<String> parts = r.segmentsAfter("/appconfig/appconfig/getAppConfig");
+        if (parts.isEmpty() || !SESSIONS.containsValue(parts.get(0))) {
+            return Response.json(result("5101001", "会话已失效", null));
+        }
+        if (CONFIG.isEmpty()) {
+            defaultConfig(r);
+        }
+        String version = r.json().getString("version");
+        String current = String.valueOf(configTime);
+        if (current.equals(version)) {
+            // the client already holds this version
+            return Response.json(result(OK, "成功", null));
+        }
+        return Response.json(result(OK, "成功", Backend.obj("key", JSON.toJSONString(CONFIG), "value", current)));
+    }
+
+    /** The configuration starts out pointing every address it names at this server. */
+    private static void defaultConfig(Request r) {
+        String host = "http://" + r.header("Host") + "/";
+        CONFIG.put("start_common", Backend.obj("imageHost", host).toJSONString());
+        CONFIG.put("start_hardware", Backend.obj("addDeviceURLPrefixKey", host + "ioe/h5/andlink",
+                "andlinkWireDevice", new int[]{30187, 30513}).toJSONString());
+        CONFIG.put("start_gateway", Backend.obj("speedEstimate", host + "ping").toJSONString());
+        CONFIG.put("start_jssdk", Backend.obj("tokenDomainWhiteList", new String[]{r.header("Host")}).toJSONString());
+        CONFIG.put("start_life", Backend.obj("hotCity", new JSONArray()).toJSONString());
+        configTime = System.currentTimeMillis();
+    }
+
+    private static Response gatewayList(Request r) {
+        // /device/gateway/{passId}/list: the user's gateways are the devices of a gateway category
+        List<String> parts = r.segmentsAfter("/device/gateway");
+        JSONArray list = new JSONArray();
+        if (!parts.isEmpty()) {
+            for (JSONObject d : devicesOf(parts.get(0)).values()) {
+                if (d.getIntValue("typeCategory") == 1) {
+                    list.add(Backend.obj("did", d.getString("id"), "userId", parts.get(0),
+                            "name", d.getString("desc"), "online", d.getBooleanValue("connected") ? 1 : 0));
+                }
+            }
+        }
+        return Response.json(result(OK, "成功", list));
+    }
+
+    // ---------------------------------------------------------------- Andlink cloud
+
+    private static JSONObject sm(int code, String message) {
+        return Backend.obj("resultCode", code, "resultCodeMessage", message);
+    }
+
+    private static Response loginByKey(Request r) {
+        String header = r.header("API_KEY");
+        String token = header == null ? null : header.split(":")[0];
+        String passId = token == null ? null : TOKENS.get(token);
+        if (passId == null) {
+            return Response.json(sm(1, "token无效"));
+        }
+        String key = UUID.randomUUID().toString().replace("-", "");
+        API_KEYS.put(key, passId);
+        JSONObject body = sm(0, "success");
+        body.put("key", key);
+        return Response.json(body);
+    }
+
+    private static Map<String, JSONObject> devicesOf(String passId) {
+        return DEVICES.computeIfAbsent(passId, k -> new LinkedHashMap<>());
+    }
+
+    private static Response devices(Request r) {
+        String key = r.header("API_KEY");
+        String passId = key == null ? null : API_KEYS.get(key);
+        if (passId == null) {
+            return Response.json(sm(2, "API_KEY无效"));
+        }
+        Map<String, JSONObject> devices = devicesOf(passId);
+        List<String> parts = r.segmentsAfter("/espapi/cloud/json/devices");
+        synchronized (devices) {
+            if (parts.isEmpty()) {
+                if ("POST".equals(r.method)) {
+                    return bind(r, devices);
+                }
+                JSONObject body = sm(0, "success");
+                body.put("devices", new ArrayList<>(devices.values()));
+                return Response.json(body);
+            }
+            JSONObject device = devices.get(parts.get(0));
+            if (device == null) {
+                return Response.json(sm(11, "设备不存在"));
+            }
+            if (parts.size() == 1) {
+                switch (r.method) {
+                    case "DELETE":
+                        devices.remove(device.getString("id"));
+                        if (!"true".equals(r.param("keepSlave"))) {
+                            devices.values().removeIf(d -> device.getString("id").equals(d.getString("proxyId")));
+                        }
+                        return Response.json(sm(0, "success"));
+                    case "PUT":
+                        JSONObject change = r.json().getJSONObject("device");
+                        if (change != null) {
+                            device.putAll(change);
+                        }
+                        return Response.json(sm(0, "success"));
+                    default:
+                        JSONObject body = sm(0, "success");
+                        body.put("deviceInfo", device);
+                        return Response.json(body);
+                }
+            }
+            if ("parameters".equals(parts.get(1))) {
+                if ("PUT".equals(r.method)) {
+                    return setParameters(r, device);
+                }
+                JSONObject body = sm(0, "success");
+                body.put("devices", new JSONObject[]{device});
+                return Response.json(body);
+            }
+            return Response.json(404, sm(404, "no such resource"));
+        }
+    }
+
+    private static Response bind(Request r, Map<String, JSONObject> devices) {
+        String id = r.param("deviceId");
+        String type = r.param("deviceType");
+        if (id == null || id.isEmpty() || type == null || !type.matches("\\d+")) {
+            return Response.json(sm(1002, "参数错误"));
+        }
+        for (Map<String, JSONObject> other : DEVICES.values()) {
+            if (other != devices && other.containsKey(id)) {
+                JSONObject body = sm(22, "设备已被绑定");
+                body.put("resultInfo", "设备已被其他用户绑定");
+                return Response.json(body);
+            }
+        }
+        JSONObject device = devices.get(id);
+        if (device == null) {
+            device = new JSONObject(true);
+            device.put("id", id);
+            device.put("type", Integer.parseInt(type));
+            device.put("desc", "");
+            device.put("newDevice", true);
+            device.put("connected", true);
+            device.put("shared", false);
+            device.put("parameters", new JSONArray());
+            device.put("lastDataReceivedDateMs", System.currentTimeMillis());
+            devices.put(id, device);
+        }
+        JSONArray properties = r.json().getJSONArray("properties");
+        device.put("properties", properties == null ? new JSONArray() : properties);
+        JSONObject body = sm(0, "success");
+        body.put("deviceId", id);
+        return Response.json(body);
+    }
+
+    private static Response setParameters(Request r, JSONObject device) {
+        JSONObject parameters = r.json().getJSONObject("parameters");
+        JSONArray sent = parameters == null ? null : parameters.getJSONArray("param");
+        if (sent == null) {
+            return Response.json(sm(1002, "参数错误"));
+        }
+        JSONArray held = device.getJSONArray("parameters");
+        for (int i = 0; i < sent.size(); i++) {
+            JSONObject p = sent.getJSONObject(i);
+            String name = p.getString("name");
+            if (name == null) {
+                return Response.json(sm(1002, "参数错误"));
+            }
+            String index = p.getString("index");
+            JSONObject target = null;
+            for (int j = 0; j < held.size(); j++) {
+                JSONObject h = held.getJSONObject(j);
+                if (name.equals(h.getString("name")) && (index == null || index.equals(h.getString("index")))) {
+                    target = h;
+                    break;
+                }
+            }
+            if (target == null) {
+                target = Backend.obj("name", name, "index", index == null ? "0" : index);
+                held.add(target);
+            }
+            target.put("value", p.getString("content"));
+        }
+        device.put("lastDataReceivedDateMs", System.currentTimeMillis());
+        return Response.json(sm(0, "success"));
+    }
+}
