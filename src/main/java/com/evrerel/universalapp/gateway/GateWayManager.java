@@ -85,8 +85,8 @@ public class GateWayManager {
      * Errors become a result with code "failed", so subscribers get onNext instead of onError.
      */
     public Observable<CommonHttpResult<List<GateWayModel>>> fetchGateWayList(String userId) {
-        return getApi().getGateWayList(userId).subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.a()).onErrorReturn(new Function() {
+        return getApi().getGateWayList(userId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).onErrorReturn(new Function() {
                     @Override
                     public Object apply(@NonNull Object t) throws Exception {
                         CommonHttpResult<List<GateWayModel>> errorResult = new CommonHttpResult<List<GateWayModel>>();
@@ -140,7 +140,7 @@ public class GateWayManager {
                 }
                 subscriber.onComplete();
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
 
         Observable ip2 = Observable.create(new ObservableOnSubscribe<String>() {
             @Override
@@ -151,7 +151,7 @@ public class GateWayManager {
                 }
                 subscriber.onComplete();
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
 
         Observable ip3 = Observable.create(new ObservableOnSubscribe<String>() {
             @Override
@@ -162,7 +162,7 @@ public class GateWayManager {
                 }
                 subscriber.onComplete();
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
 
 
         // first("") takes whichever probe emits first, or "" if all three complete without

@@ -7,7 +7,7 @@ import io.reactivex.Observable;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import retrofit2.Response;
 import retrofit2.http.Body;
@@ -27,7 +27,7 @@ public interface LoginApi {
                                                               @Body HashMap<String,Object> body);
 
     @POST("auth/user/AsiaInfo/authentication")
-    Observable<Response<CommonHttpResult<Object>>> authenticateAsia(@Body aa body);
+    Observable<Response<CommonHttpResult<Object>>> authenticateAsia(@Body RequestBody body);
 
     /**
      * sid and passId are placed into the path.

@@ -34,8 +34,8 @@ import com.evrerel.universalapp.webview.WebViewFactoryImpl;
 
 import java.util.HashMap;
 
-import okhttp3.aa;
-import okhttp3.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -73,9 +73,9 @@ public class LoginManager2 {
         body.put("msisdn", msisdn);
         body.put("channelId", AppConfig.defaultCode);
         LoginApiProvider.getApi().createUser(headers, body)
-                .subscribeOn(io.reactivex.e.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
-                .subscribe(new io.reactivex.observers.c<Response<CommonHttpResult<Object>>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.observers.DisposableObserver<Response<CommonHttpResult<Object>>>() {
                     @Override
                     public void onNext(Response<CommonHttpResult<Object>> response) {
                         handleResponse(response);
@@ -338,8 +338,8 @@ public class LoginManager2 {
             }
             return;
         } else {
-            // AppConfig.uid is only updated for a non-empty uid.
-            AppConfig.uid = uid;
+            // AppConfig.apkPath (the uid) is only updated for a non-empty uid.
+            AppConfig.apkPath = uid;
         }
 
         JSONObject jsonObject = new JSONObject();
@@ -355,13 +355,13 @@ public class LoginManager2 {
             e.printStackTrace();
         }
 
-        aa requestBody =aa.create(v.b("application/json"),jsonObject.toString());
+        RequestBody requestBody =RequestBody.create(MediaType.parse("application/json"),jsonObject.toString());
         LoginApiProvider.getApi()
                 .authenticateAsia(requestBody)
-                .subscribeOn(io.reactivex.e.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .retryWhen(new RetryWithDelay(2, 600))
-                .subscribe(new io.reactivex.observers.c<Response<CommonHttpResult<Object>>>() {
+                .subscribe(new io.reactivex.observers.DisposableObserver<Response<CommonHttpResult<Object>>>() {
                     @Override
                     public void onNext(Response<CommonHttpResult<Object>> response) {
                         handleResponse(response);

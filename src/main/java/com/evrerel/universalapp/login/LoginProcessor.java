@@ -23,9 +23,9 @@ public class LoginProcessor extends LoginHandler {
      */
     @Override
     public void login(String userName, String password, final LoginListener listener) {
-        LoginApiProvider.getApi().login(userName, password)
-                .subscribeOn(io.reactivex.e.a.b())
-                .subscribe(new io.reactivex.observers.c<Response<CommonHttpResult<String>>>() {
+        LoginApiProvider.getApi().getToken(userName, password)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new io.reactivex.observers.DisposableObserver<Response<CommonHttpResult<String>>>() {
                     @Override
                     public void onError(Throwable e) {
                         // Offline failures use the localized login_error text as the code. Online

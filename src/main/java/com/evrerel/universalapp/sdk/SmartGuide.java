@@ -24,12 +24,12 @@ import com.evrerel.universalapp.smarthome.http.repository.SmDeviceRepositoryImpl
 import com.evrerel.universalapp.smarthome.http.repository.SmartHomeDeviceManager;
 import com.evrerel.universalapp.util.AppLogger;
 
-import io.reactivex.a.b.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 /**
  * getDeviceHistory and getAlertDeviceHistory subscribe without subscribeOn or observeOn, so their
@@ -67,8 +67,8 @@ public class SmartGuide {
                 .setTag(deviceListTag)
                 .build();
         remoteSource.listDevices(true)
-                .subscribeOn(io.reactivex.e.a.b())
-                .observeOn(a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SmBaseObserver<List<SmartHomeDevice>>(deviceListObserverTag) {
                     @Override
                     protected void onSuccess(List<SmartHomeDevice> devices, String url) {
@@ -175,14 +175,14 @@ public class SmartGuide {
      * random becomes the path segment between devices/ and /parameters. The listener gets true or
      * false.
      */
-    public void controlDevice(String random, aa body, final ControlDeviceResultListener listener) {
+    public void controlDevice(String random, RequestBody body, final ControlDeviceResultListener listener) {
         String tag = "espapi/cloud/json/devices/" + random + "/parameters";
         ObserverTag observerTag = new ObserverTag.ObserverTagBuilder()
                 .setTag(tag)
                 .build();
         new SmDeviceRepositoryImpl().setParameters(random, body)
-                .subscribeOn(io.reactivex.e.a.b())
-                .observeOn(a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SmBaseObserver<SmBaseEntity>(observerTag) {
                     @Override
                     protected void onSuccess(SmBaseEntity result, String url) {
@@ -206,8 +206,8 @@ public class SmartGuide {
                 .build();
         // onFailed is not overridden, so on failure the listener is never called.
         new SmDeviceRepositoryImpl().fetchDevices(deviceId)
-                .subscribeOn(io.reactivex.e.a.b())
-                .observeOn(a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SmBaseObserver<List<SmartHomeDevice>>(parameterTag) {
                     @Override
                     protected void onSuccess(List<SmartHomeDevice> result, String url) {

@@ -63,10 +63,10 @@ public class AppConfigManager {
         body.put("version", AppContextHolder.getInstance().getSharedPreferences().getString("sp_app_config_update_time", "0"));
         body.put("key", "start");
 
-        // The request and its callbacks run on the scheduler from io.reactivex.e.a.b(), so this
+        // The request and its callbacks run on the scheduler from io.reactivex.schedulers.Schedulers.io(), so this
         // method returns before any result arrives.
         getConfigService().getAppConfig(passId, body)
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .onErrorReturn(new Function<Throwable, CommonHttpResult<ConfigPair>>() {
                     // Any upstream error is swapped for a result with code "failed" and an empty
                     // message, so the stream emits that result instead of signalling onError to
@@ -80,8 +80,8 @@ public class AppConfigManager {
                         return result;
                     }
                 })
-                .subscribeOn(io.reactivex.e.a.b())
-                .observeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new CommonObserver<CommonHttpResult<ConfigPair>>() {
                     // Runs off the caller's thread. The update time is stored first, then the key
                     // is parsed. Only a key that parses is kept in memory and persisted.
@@ -156,7 +156,7 @@ public class AppConfigManager {
     /**
      * Loads lazily on first call, then returns the same model until a fetch replaces it. The
      * lookup order is the in-memory model, then the JSON persisted by the last successful fetch,
-     * then a built-in default picked by HttpConstants.ENVIRONMENT. Returns null only if all of
+     * then a built-in default picked by HttpConstants.prefix. Returns null only if all of
      * these fail. Parsing happens while holding the lock, so setConfigModel waits until loading
      * ends.
      */
@@ -186,7 +186,7 @@ public class AppConfigManager {
                 if (null == configModel) {
                     // Only the value "xianshang", in any letter case, selects this default. Any
                     // other environment uses the second one.
-                    if ("xianshang".equalsIgnoreCase(HttpConstants.ENVIRONMENT)) {
+                    if ("xianshang".equalsIgnoreCase(HttpConstants.prefix)) {
                         // This default nests each module as a JSON object and carries no
                         // updateTime. The other default stores each module as an escaped JSON
                         // string and adds an updateTime. Both go through the same parseConfig.

@@ -3,7 +3,7 @@ package com.evrerel.universalapp.base.config;
 import com.evrerel.universalapp.base.config.model.ConfigPair;
 import com.evrerel.universalapp.base.http.CommonHttpResult;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -20,6 +20,6 @@ public interface AppConfigService {
      * passId fills the path segment; the map becomes the request body.
      */
     @POST("/appconfig/appconfig/getAppConfig/{passId}")
-    k<CommonHttpResult<ConfigPair>> getAppConfig(@Path("passId") String passId, @Body HashMap<String, Object> data);
+    Observable<CommonHttpResult<ConfigPair>> getAppConfig(@Path("passId") String passId, @Body HashMap<String, Object> data);
 
 }

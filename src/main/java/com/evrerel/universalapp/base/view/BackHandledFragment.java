@@ -13,7 +13,7 @@ import java.lang.reflect.Field;
 public abstract class BackHandledFragment extends BaseFragment {
     protected BackHandledInterface backHandledInterface;
     private boolean listenerRegistered;
-    private final io.reactivex.subjects.a<FragmentEvent> lifecycleSubject = io.reactivex.subjects.a.a();
+    private final io.reactivex.subjects.BehaviorSubject<FragmentEvent> lifecycleSubject = io.reactivex.subjects.BehaviorSubject.create();
 
     /**
      * 返回本Fragment需要相应的Back事件

@@ -128,7 +128,7 @@ public class DeviceListPresenter extends DelayedStateHandler implements DevicePr
                 ObserverTag tag = new ObserverTag.ObserverTagBuilder().setTag("espapi/cloud/json/devices/" + deviceId + "/parameters").build();
                 Param param = SmartHomeDeviceUtil.buildSwitchParam(item.getDeviceTypeId(), isOn);
                 api.updateDeviceType(deviceId, RetrofitManager.buildParamsBody(Collections.singletonList(param)))
-                        .subscribeOn(io.reactivex.e.a.b())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new BaseObserver(tag) {
                             @Override

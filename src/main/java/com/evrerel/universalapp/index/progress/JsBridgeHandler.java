@@ -1,6 +1,6 @@
 package com.evrerel.universalapp.index.progress;
 
-import com.github.lzyzsd.jsbridge.d;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
 
 public interface JsBridgeHandler {
 
@@ -12,7 +12,7 @@ public interface JsBridgeHandler {
      * @param jsonMsg json信息
      * @param function 供WebView内部调用的返回信息
      */
-    void callHandler(String jsonMsg, d function);
+    void callHandler(String jsonMsg, CallBackFunction function);
 
     void onDestroy();
 }

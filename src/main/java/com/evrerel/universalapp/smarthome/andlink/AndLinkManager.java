@@ -19,7 +19,7 @@ import com.evrerel.universalapp.smarthome.http.repository.SmBaseObserver;
 import com.evrerel.universalapp.smarthome.http.repository.SmDeviceRemoteSource;
 import com.evrerel.universalapp.smarthome.http.model.SmWrapperBindRspEntity;
 import com.evrerel.universalapp.util.AppLogger;
-import com.github.lzyzsd.jsbridge.d;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,8 +35,8 @@ public class AndLinkManager {
 
     private GateWayManager gatewayInterface;
 
-    private d gatewayCallback;
-    private d bindCallback;
+    private CallBackFunction gatewayCallback;
+    private CallBackFunction bindCallback;
 
     private String deviceType;
     private String deviceId;
@@ -66,7 +66,7 @@ public class AndLinkManager {
                             @Override
                             public void run() {
                                 logger.logDebug("jdoe success deviceId=" + deviceId);
-                                bindCallback.a(buildResultWithDeviceId("0", "快联成功", deviceId));
+                                bindCallback.onCallBack(buildResultWithDeviceId("0", "快联成功", deviceId));
                             }
                         });
                     }
@@ -113,7 +113,7 @@ public class AndLinkManager {
                 @Override
                 public void run() {
                     logger.logDebug("jdoe failed");
-                    bindCallback.a(buildResultWithDeviceId("-1", "系统错误", ""));
+                    bindCallback.onCallBack(buildResultWithDeviceId("-1", "系统错误", ""));
                 }
             });
         }
@@ -130,7 +130,7 @@ public class AndLinkManager {
                             @Override
                             public void run() {
                                 logger.logDebug("jdoe failed");
-                                bindCallback.a(buildResultWithDeviceId("1", "连接超时", ""));
+                                bindCallback.onCallBack(buildResultWithDeviceId("1", "连接超时", ""));
                             }
                         });
                     }
@@ -159,13 +159,13 @@ public class AndLinkManager {
      * "2" no gateway or list failure, "5" shared gateway, "8" gateway needs upgrade, "10" network
      * info error.
      */
-    public void checkEnvironment(d listener) {
+    public void checkEnvironment(CallBackFunction listener) {
         gatewayInterface = GateWayManager.getInstance();
 
         gatewayCallback = listener;
         if (gatewayInterface == null) {
             logger.logDebug("jdoe mGatewayInterface null");
-            gatewayCallback.a(buildResult("2", "当前账户未绑定网关"));
+            gatewayCallback.onCallBack(buildResult("2", "当前账户未绑定网关"));
             return;
         }
 
@@ -174,7 +174,7 @@ public class AndLinkManager {
             requestGatewayList();
         } else {
             logger.logDebug("jdoe 手机未打开wifi");
-            gatewayCallback.a(buildResult("1", "手机未打开wifi"));
+            gatewayCallback.onCallBack(buildResult("1", "手机未打开wifi"));
         }
     }
 
@@ -184,8 +184,8 @@ public class AndLinkManager {
         final String curUserId = UserInfo2.getInstance().getRealName();
         ObserverTag requestTag = new ObserverTag.ObserverTagBuilder().setTag("/device/gateway/" + curUserId + "/list").build();
         gatewayInterface.fetchGateWayList(curUserId)
-                .subscribeOn(io.reactivex.e.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new SmBaseObserver<CommonHttpResult<List<GateWayModel>>>(requestTag) {
                     @Override
                     protected void onSuccess(CommonHttpResult<List<GateWayModel>> httpResult, String operationTag) {
@@ -206,7 +206,7 @@ public class AndLinkManager {
                         Utility.runInUIThread(new Runnable() {
                             @Override
                             public void run() {
-                                gatewayCallback.a(buildResult("2", "当前账户未绑定网关"));
+                                gatewayCallback.onCallBack(buildResult("2", "当前账户未绑定网关"));
                             }
                         });
                     }
@@ -271,7 +271,7 @@ public class AndLinkManager {
                                     } else {
                                         // 走到此处，说明当前用户不是所连网关的主人
                                         logger.logDebug("jdoe getgatewaylist not mine");
-                                        gatewayCallback.a(buildResult("5", "当前网关是分享的网关"));
+                                        gatewayCallback.onCallBack(buildResult("5", "当前网关是分享的网关"));
                                     }
                                 }
                             });
@@ -283,7 +283,7 @@ public class AndLinkManager {
                     public void onFailed(String error, Map<String, String> params) {
 //                      检测网络链接时出错
                         logger.logDebug("jdoe checkGateway failed ");
-                        gatewayCallback.a(buildResult("10", "获取网络信息异常"));
+                        gatewayCallback.onCallBack(buildResult("10", "获取网络信息异常"));
                     }
 
                     @Override
@@ -296,26 +296,26 @@ public class AndLinkManager {
                 Utility.runInUIThread(new Runnable() {
                     @Override
                     public void run() {
-                        gatewayCallback.a(buildResult("2", "当前账户未绑定网关"));
+                        gatewayCallback.onCallBack(buildResult("2", "当前账户未绑定网关"));
                     }
                 });
             }
         } else {
             // 查询网关列表为空
             logger.logDebug("jdoe getgatewaylist failed ");
-            gatewayCallback.a(buildResult("2", "当前账户未绑定网关"));
+            gatewayCallback.onCallBack(buildResult("2", "当前账户未绑定网关"));
         }
     }
 
 
-    public void startDeviceBind(String productId, int timeout, d cb){
+    public void startDeviceBind(String productId, int timeout, CallBackFunction cb){
         // The callback is stored before validation so the parameter error also goes through it.
         // SDK events always report to the callback from the latest call.
         bindCallback = cb;
 
         // A null or empty productId returns the parameter error and starts no setup.
         if(TextUtils.isEmpty(productId)){
-            bindCallback.a(buildResultWithDeviceId(SmartHomeConstant.paramErrorCode,SmartHomeConstant.paramErrorMessage,""));
+            bindCallback.onCallBack(buildResultWithDeviceId(SmartHomeConstant.paramErrorCode,SmartHomeConstant.paramErrorMessage,""));
             return;
         }
 
@@ -341,7 +341,7 @@ public class AndLinkManager {
                 Utility.runInUIThread(new Runnable() {
                     @Override
                     public void run() {
-                        gatewayCallback.a(buildResult("0", "可以快连"));
+                        gatewayCallback.onCallBack(buildResult("0", "可以快连"));
                     }
                 });
             }
@@ -353,7 +353,7 @@ public class AndLinkManager {
                 Utility.runInUIThread(new Runnable() {
                     @Override
                     public void run() {
-                        gatewayCallback.a(buildResult("8", "需要升级"));
+                        gatewayCallback.onCallBack(buildResult("8", "需要升级"));
                     }
                 });
             }
@@ -411,8 +411,8 @@ public class AndLinkManager {
         SmDeviceRemoteSource dataRequestSource = new SmDeviceRemoteSource();
         // The flag goes to the server as the string "false".
         dataRequestSource.bindDevice(deviceId, type, String.valueOf(false), RetrofitManager.buildPropertiesBody(props))
-                .subscribeOn(io.reactivex.e.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new SmBaseObserver<SmWrapperBindRspEntity>(requestTag) {
                     @Override
                     protected void onSuccess(SmWrapperBindRspEntity entity, String operationTag) {
@@ -426,7 +426,7 @@ public class AndLinkManager {
                             public void run() {
                                 logger.logDebug("jdoe success deviceId=" + deviceId);
                                 // The reported id is the prefixed id that was sent to the server.
-                                bindCallback.a(buildResultWithDeviceId("0", "快联成功", deviceId));
+                                bindCallback.onCallBack(buildResultWithDeviceId("0", "快联成功", deviceId));
                             }
                         });
                     }
@@ -441,7 +441,7 @@ public class AndLinkManager {
                                 logger.logDebug("jdoe success deviceId=" + deviceId);
                                 // The server's numeric code is forwarded as text, e.g. 401 becomes
                                 // "401", together with the server's message.
-                                bindCallback.a(buildResultWithDeviceId(errorCode + "", powerMessage, ""));
+                                bindCallback.onCallBack(buildResultWithDeviceId(errorCode + "", powerMessage, ""));
                             }
                         });
                     }
@@ -455,7 +455,7 @@ public class AndLinkManager {
                             public void run() {
                                 logger.logDebug("jdoe Throwable failed");
                                 // Any transport error is reported with the timeout code "1".
-                                bindCallback.a(buildResultWithDeviceId("1", "连接超时", ""));
+                                bindCallback.onCallBack(buildResultWithDeviceId("1", "连接超时", ""));
                             }
                         });
                     }

@@ -22,7 +22,7 @@ import retrofit2.HttpException;
  * Maps responses and errors to onSuccess or onFailed and drives the loading and net-error display
  * from ObserverTag. The logger is named after CommonObserver.
  */
-public abstract class BaseObserver<T> extends io.reactivex.observers.c<T> {
+public abstract class BaseObserver<T> extends io.reactivex.observers.DisposableObserver<T> {
     private static final AppLogger LOGGER = AppLogger.getLogger(CommonObserver.class.getSimpleName());
 
     protected ObserverTag mObserverTag;

@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.EventBus;
  * Sends CommonHttpResult codes to onSuccess, onFailed or session expiry. Any other non-null
  * response type counts as success with an empty message.
  */
-public abstract class CommonObserver<T> extends io.reactivex.observers.c<T> {
+public abstract class CommonObserver<T> extends io.reactivex.observers.DisposableObserver<T> {
 
     private static final AppLogger logger = AppLogger.getLogger(CommonObserver.class.getSimpleName());
 

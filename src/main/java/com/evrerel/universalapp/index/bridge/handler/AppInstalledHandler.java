@@ -5,12 +5,12 @@ import android.content.pm.PackageInfo;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.github.lzyzsd.jsbridge.a;
-import com.github.lzyzsd.jsbridge.d;
+import com.github.lzyzsd.jsbridge.BridgeHandler;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
 
 import java.util.List;
 
-public class AppInstalledHandler implements a {
+public class AppInstalledHandler implements BridgeHandler {
     private Context context;
 
     public AppInstalledHandler(Context context) {
@@ -18,7 +18,7 @@ public class AppInstalledHandler implements a {
     }
 
     @Override
-    public void a(String data, d callback) {
+    public void handler(String data, CallBackFunction callback) {
         JSONObject json;
         String packageName = "";
         try {
@@ -26,17 +26,17 @@ public class AppInstalledHandler implements a {
             packageName = json.getString("androidFeature");
         } catch (Exception e) {
             e.printStackTrace();
-            callback.a("");
+            callback.onCallBack("");
             return;
         }
         if (packageName == null || "".equals(packageName)) {
-            callback.a(String.valueOf(0));
+            callback.onCallBack(String.valueOf(0));
             return;
         }
         if (isAppInstalled(context, packageName)) {
-            callback.a(String.valueOf(1));
+            callback.onCallBack(String.valueOf(1));
         } else {
-            callback.a(String.valueOf(0));
+            callback.onCallBack(String.valueOf(0));
         }
 
     }

@@ -2,10 +2,10 @@ package com.evrerel.universalapp.index.bridge.handler;
 
 import android.app.Activity;
 
-import com.github.lzyzsd.jsbridge.a;
-import com.github.lzyzsd.jsbridge.d;
+import com.github.lzyzsd.jsbridge.BridgeHandler;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
 
-public class CloseActivityHandler implements a {
+public class CloseActivityHandler implements BridgeHandler {
     private Activity activity;
 
     public CloseActivityHandler(Activity activity) {
@@ -13,7 +13,7 @@ public class CloseActivityHandler implements a {
     }
 
     @Override
-    public void a(String data, d callback) {
+    public void handler(String data, CallBackFunction callback) {
         if (activity != null) {
             activity.finish();
         }

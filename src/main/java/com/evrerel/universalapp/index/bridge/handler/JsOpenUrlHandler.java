@@ -1,7 +1,7 @@
 package com.evrerel.universalapp.index.bridge.handler;
 
-import com.github.lzyzsd.jsbridge.a;
+import com.github.lzyzsd.jsbridge.BridgeHandler;
 
-public interface JsOpenUrlHandler extends a {
+public interface JsOpenUrlHandler extends BridgeHandler {
     void execute(String url);
 }

@@ -1,16 +1,16 @@
 package com.evrerel.universalapp.index.bridge.handler;
 
 import com.evrerel.universalapp.login.LoginManager2;
-import com.github.lzyzsd.jsbridge.a;
-import com.github.lzyzsd.jsbridge.d;
+import com.github.lzyzsd.jsbridge.BridgeHandler;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
 
-public class LogoutHandler implements a {
+public class LogoutHandler implements BridgeHandler {
 
     @Override
-    public void a(String data, d callback) {
+    public void handler(String data, CallBackFunction callback) {
         LoginManager2.getInstance().clearLoginState();
         if (callback != null) {
-            callback.a("");
+            callback.onCallBack("");
         }
 
     }

@@ -6,13 +6,13 @@ import com.evrerel.universalapp.core.AppContextHolder;
 import com.evrerel.universalapp.util.AppLogger;
 import com.evrerel.universalapp.util.NetworkUtil;
 import com.github.lzyzsd.jsbridge.CustomWebView;
-import com.github.lzyzsd.jsbridge.a;
-import com.github.lzyzsd.jsbridge.d;
+import com.github.lzyzsd.jsbridge.BridgeHandler;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NetworkStatusHandler implements a {
+public class NetworkStatusHandler implements BridgeHandler {
     private CustomWebView webView;
     private static AppLogger logger = AppLogger.getLogger(NetworkStatusHandler.class.getSimpleName());
 
@@ -21,11 +21,11 @@ public class NetworkStatusHandler implements a {
     }
 
     @Override
-    public void a(String data, d callback) {
+    public void handler(String data, CallBackFunction callback) {
         if (callback == null) {
             return;
         }
-        callback.a(buildNetworkStatus());
+        callback.onCallBack(buildNetworkStatus());
     }
 
     private String buildNetworkStatus() {
@@ -60,7 +60,7 @@ public class NetworkStatusHandler implements a {
 
     public void pushStatus() {
         if (webView != null) {
-            webView.callHandler("wifiStatusJs", buildNetworkStatus(), new d() {
+            webView.callHandler("wifiStatusJs", buildNetworkStatus(), new CallBackFunction() {
                 @Override
                 public void a(String data) {
                     // do nothing

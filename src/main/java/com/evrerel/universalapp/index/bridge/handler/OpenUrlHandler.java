@@ -2,10 +2,10 @@ package com.evrerel.universalapp.index.bridge.handler;
 
 import com.evrerel.universalapp.index.page.PageLoadListener;
 import com.evrerel.universalapp.util.AppLogger;
-import com.github.lzyzsd.jsbridge.a;
-import com.github.lzyzsd.jsbridge.d;
+import com.github.lzyzsd.jsbridge.BridgeHandler;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
 
-public class OpenUrlHandler implements a {
+public class OpenUrlHandler implements BridgeHandler {
     private static final AppLogger logger = AppLogger.getLogger(OpenUrlHandler.class.getSimpleName());
     private PageLoadListener urlOpener;
 
@@ -14,7 +14,7 @@ public class OpenUrlHandler implements a {
     }
 
     @Override
-    public void a(String data, d callback) {
+    public void handler(String data, CallBackFunction callback) {
         if (data != null) {
             urlOpener.onUrlChanged(data);
         } else {

@@ -3,18 +3,18 @@ package com.evrerel.universalapp.index.bridge.handler;
 import android.text.TextUtils;
 
 import com.evrerel.universalapp.sdk.CmccPublicSdkUtil;
-import com.github.lzyzsd.jsbridge.a;
-import com.github.lzyzsd.jsbridge.d;
+import com.github.lzyzsd.jsbridge.BridgeHandler;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import io.reactivex.b.f;
-import io.reactivex.k;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
-public class QrScanHandler implements a {
+public class QrScanHandler implements BridgeHandler {
     @Override
-    public void a(String data, final d callback) {
+    public void handler(String data, final CallBackFunction callback) {
 
         if (callback == null) {
             return;
@@ -23,9 +23,9 @@ public class QrScanHandler implements a {
             @Override
             public void responseCallBack(final String s) {
                 // the scan result is handed to the web page on the main thread
-                k.just("").observeOn(io.reactivex.a.b.a.a()).subscribe(new f<String>() {
+                Observable.just("").observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                     @Override
-                    public void a(String value) throws Exception {
+                    public void accept(String value) throws Exception {
                         String status = "-1";
                         String scanStr = "";
                         if (!TextUtils.isEmpty(s)) {
@@ -37,11 +37,11 @@ public class QrScanHandler implements a {
                                 e.printStackTrace();
                             }
                         }
-                        callback.a(buildScanResult(status, scanStr));
+                        callback.onCallBack(buildScanResult(status, scanStr));
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
 
                     }
                 });

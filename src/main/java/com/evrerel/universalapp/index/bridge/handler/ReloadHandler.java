@@ -2,10 +2,10 @@ package com.evrerel.universalapp.index.bridge.handler;
 
 import android.webkit.WebView;
 
-import com.github.lzyzsd.jsbridge.a;
-import com.github.lzyzsd.jsbridge.d;
+import com.github.lzyzsd.jsbridge.BridgeHandler;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
 
-public class ReloadHandler implements a {
+public class ReloadHandler implements BridgeHandler {
     private WebView webView;
 
     public ReloadHandler(WebView webView) {
@@ -13,7 +13,7 @@ public class ReloadHandler implements a {
     }
 
     @Override
-    public void a(String data, d callback) {
+    public void handler(String data, CallBackFunction callback) {
         if (webView != null) {
             webView.reload();
         }

@@ -6,18 +6,18 @@ import com.evrerel.universalapp.base.AppConfig;
 import com.evrerel.universalapp.core.AppContextHolder;
 import com.evrerel.universalapp.login.model.UserInfo2;
 import com.evrerel.universalapp.sdk.CmccPublicSdkUtil;
-import com.github.lzyzsd.jsbridge.a;
-import com.github.lzyzsd.jsbridge.d;
+import com.github.lzyzsd.jsbridge.BridgeHandler;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import io.reactivex.b.f;
-import io.reactivex.k;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
-public class SessionCheckHandler implements a {
+public class SessionCheckHandler implements BridgeHandler {
     @Override
-    public void a(String data, final d callback) {
+    public void handler(String data, final CallBackFunction callback) {
         CmccPublicSdkUtil.getInstance().checkSession(new CmccPublicSdkUtil.CmccPublicSdkCallBack() {
             @Override
             public void responseCallBack(String s) {
@@ -41,7 +41,7 @@ public class SessionCheckHandler implements a {
 
     }
 
-    private void notifySessionInvalid(d callback) {
+    private void notifySessionInvalid(CallBackFunction callback) {
         CmccPublicSdkUtil.getInstance().sessionInvalid(new CmccPublicSdkUtil.CmccPublicSdkCallBack() {
             @Override
             public void responseCallBack(String s) {
@@ -57,14 +57,14 @@ public class SessionCheckHandler implements a {
         if (callback == null) {
             return;
         }
-        k.just("").observeOn(io.reactivex.a.b.a.a()).subscribe(new f<String>() {
+        Observable.just("").observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
-            public void a(String value) throws Exception {
-                callback.a(jsonStr);
+            public void accept(String value) throws Exception {
+                callback.onCallBack(jsonStr);
             }
-        }, new f<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
 
             }
         });

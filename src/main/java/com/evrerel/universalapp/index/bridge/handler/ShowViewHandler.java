@@ -3,10 +3,10 @@ package com.evrerel.universalapp.index.bridge.handler;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.github.lzyzsd.jsbridge.a;
-import com.github.lzyzsd.jsbridge.d;
+import com.github.lzyzsd.jsbridge.BridgeHandler;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
 
-public class ShowViewHandler implements a {
+public class ShowViewHandler implements BridgeHandler {
     private ViewGroup container;
 
     public ShowViewHandler(ViewGroup container) {
@@ -14,7 +14,7 @@ public class ShowViewHandler implements a {
     }
 
     @Override
-    public void a(String data, d callback) {
+    public void handler(String data, CallBackFunction callback) {
         if (container != null && container.getChildCount() != 0) {
             container.setVisibility(View.VISIBLE);
         }

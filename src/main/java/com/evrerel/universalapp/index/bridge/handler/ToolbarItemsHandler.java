@@ -12,14 +12,14 @@ import com.evrerel.universalapp.index.page.PageLoadListener;
 import com.evrerel.universalapp.index.model.ToolBarItem;
 import com.evrerel.universalapp.index.model.ToolBarItemCompare;
 import com.evrerel.universalapp.util.AppLogger;
-import com.github.lzyzsd.jsbridge.a;
-import com.github.lzyzsd.jsbridge.d;
+import com.github.lzyzsd.jsbridge.BridgeHandler;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class ToolbarItemsHandler implements a {
+public class ToolbarItemsHandler implements BridgeHandler {
     private static final AppLogger logger = AppLogger.getLogger(ToolbarItemsHandler.class.getSimpleName());
     private BaseWebViewFragment.TitleBarProvider toolbarCallback;
     private PageLoadListener urlOpener;
@@ -33,7 +33,7 @@ public class ToolbarItemsHandler implements a {
     }
 
     @Override
-    public void a(String data, d callback) {
+    public void handler(String data, CallBackFunction callback) {
         if (TextUtils.isEmpty(data)) {
             logger.logError("registerHandler --> setToolbarItems --> data is empty.");
         } else {

@@ -1,14 +1,14 @@
 package com.evrerel.universalapp.index.bridge.handler;
 
-import com.github.lzyzsd.jsbridge.a;
-import com.github.lzyzsd.jsbridge.d;
+import com.github.lzyzsd.jsbridge.BridgeHandler;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
 
-public class UnsupportedHandler implements a {
+public class UnsupportedHandler implements BridgeHandler {
 
     @Override
-    public void a(String data, d callback) {
+    public void handler(String data, CallBackFunction callback) {
         if (callback != null) {
-            callback.a("not support this way to call native method !");
+            callback.onCallBack("not support this way to call native method !");
         }
     }
 }

@@ -5,14 +5,14 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.evrerel.universalapp.sdk.CmccPublicSdkUtil;
 import com.evrerel.universalapp.util.AppLogger;
-import com.github.lzyzsd.jsbridge.a;
-import com.github.lzyzsd.jsbridge.d;
+import com.github.lzyzsd.jsbridge.BridgeHandler;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
 
-public class UserInfoHandler implements a {
+public class UserInfoHandler implements BridgeHandler {
     private static AppLogger logger = AppLogger.getLogger(UserInfoHandler.class.getSimpleName());
 
     @Override
-    public void a(String data, final d callback) {
+    public void handler(String data, final CallBackFunction callback) {
         CmccPublicSdkUtil.getInstance().getUserInfo(new CmccPublicSdkUtil.CmccPublicSdkCallBack() {
             @Override
             public void responseCallBack(String s) {
@@ -31,13 +31,13 @@ public class UserInfoHandler implements a {
                     json.put("province", province);
 
                     if (callback != null) {
-                        callback.a(json.toJSONString());
+                        callback.onCallBack(json.toJSONString());
                     }
                     logger.logDebug(json.toJSONString());
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (callback != null) {
-                        callback.a("");
+                        callback.onCallBack("");
                     }
                 }
 

@@ -57,7 +57,7 @@ public class DeviceAlarmParamHandler implements BridgeHandler {
             }
             RequestConfig config = new RequestConfig.Builder()
                     .setUrl("espapi/cloud/json/alerts").build();
-            repository.getAlerts(deviceId, startDate, params).subscribeOn(io.reactivex.e.a.b()).observeOn(io.reactivex.a.b.a.a())
+            repository.getAlerts(deviceId, startDate, params).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver(config) {
                 @Override
                 protected void onSuccess(Object result, String message) {

@@ -38,7 +38,7 @@ public class DeviceControlParamHandler implements BridgeHandler {
             String json = body.toJSONString();
             RequestConfig config = new RequestConfig.Builder()
                     .setUrl("espapi/cloud/json/devices/{deviceId}/parameters").build();
-            repository.updateDeviceParameters(deviceId, json).subscribeOn(io.reactivex.e.a.b()).observeOn(io.reactivex.a.b.a.a())
+            repository.updateDeviceParameters(deviceId, json).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver(config) {
                 @Override
                 protected void onSuccess(Object result, String message) {

@@ -36,7 +36,7 @@ public class DeviceInfoHandler implements BridgeHandler {
         }
         RequestConfig config = new RequestConfig.Builder()
                 .setUrl("/espapi/cloud/json/devices").build();
-        repository.getDeviceInfo(deviceId, true).subscribeOn(io.reactivex.e.a.b()).observeOn(io.reactivex.a.b.a.a())
+        repository.getDeviceInfo(deviceId, true).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver(config) {
             @Override
             protected void onSuccess(Object result, String message) {

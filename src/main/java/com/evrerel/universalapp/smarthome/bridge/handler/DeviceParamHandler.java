@@ -75,8 +75,8 @@ public class DeviceParamHandler implements BridgeHandler {
         }
 
         ObserverTag observerTag = new ObserverTag.ObserverTagBuilder().setTag("espapi/cloud/json/devices/{deviceId}/parametersdeviceId=" + deviceId).build();
-        api.requestWithLists(deviceId, paramName, paramIndex).subscribeOn(io.reactivex.e.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+        api.requestWithLists(deviceId, paramName, paramIndex).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new SmBaseObserver(observerTag) {
                     @Override
                     protected void onSuccess(Object obj, String desc) {

@@ -96,8 +96,8 @@ public class DeviceParamHistoryHandler implements BridgeHandler {
         // The tag is a fixed string, the same for every device and date.
         ObserverTag observerTag = new ObserverTag.ObserverTagBuilder().setTag("espapi/cloud/json/devices/{deviceId}/parametersByDate/{startDate}")
                 .build();
-        api.requestWithListFilter(deviceId, startDate, filter, paramName).subscribeOn(io.reactivex.e.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+        api.requestWithListFilter(deviceId, startDate, filter, paramName).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new SmBaseObserver(observerTag) {
                     @Override
                     protected void onSuccess(Object obj, String desc) {

@@ -3,7 +3,7 @@ package com.evrerel.universalapp.smarthome.http.api;
 import com.evrerel.universalapp.smarthome.http.model.SmAndlinkGwAddressEntity;
 import com.evrerel.universalapp.smarthome.http.model.SmCheckGatewayAvailabilityEntity;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -13,10 +13,10 @@ import retrofit2.http.Query;
  */
 public interface AndlinkApi {
     @GET("integration/app/gatewayChoose")
-    k<SmCheckGatewayAvailabilityEntity> checkGatewayAvailability(
+    Observable<SmCheckGatewayAvailabilityEntity> checkGatewayAvailability(
             @Query("deviceId") String deviceId
     );
 
     @GET("espapi/m2m/rest/devices/cgw")
-    k<SmAndlinkGwAddressEntity> getGatewayAddress();
+    Observable<SmAndlinkGwAddressEntity> getGatewayAddress();
 }

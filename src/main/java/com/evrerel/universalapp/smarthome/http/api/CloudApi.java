@@ -6,7 +6,7 @@ import com.evrerel.universalapp.smarthome.http.model.SmWrapperDeviceRspEntity;
 import com.evrerel.universalapp.smarthome.http.model.SmWrapperDeviceTypeEntity;
 import com.evrerel.universalapp.smarthome.http.model.SmWrapperHistoryRspEntity;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -28,25 +28,25 @@ public interface CloudApi {
      * 根据设备id获取设备属性
      */
     @GET("espapi/cloud/json/devices/{deviceId}/parameters")
-    k<SmWrapperDeviceRspEntity> getDeviceParameters(@Path("deviceId") String deviceId);
+    Observable<SmWrapperDeviceRspEntity> getDeviceParameters(@Path("deviceId") String deviceId);
 
     /**
      * 获取警告列表
      */
     @GET("espapi/cloud/json/alerts")
-    k<SmWrapperAlertRspEntity> getAlerts(@Query("deviceId") String deviceId, @Query("startDate") long startDate, @Query("endDate") long endDate);
+    Observable<SmWrapperAlertRspEntity> getAlerts(@Query("deviceId") String deviceId, @Query("startDate") long startDate, @Query("endDate") long endDate);
 
     /**
      * 获取历史数据
      */
     @GET("espapi/cloud/json/devices/{deviceId}/parametersByDate/{startDate}")
-    k<SmWrapperHistoryRspEntity> getParameterHistory(@Path("deviceId") String deviceId, @Path("startDate") Long startDate, @Query("ignoreInitValue") boolean includeSelf);
+    Observable<SmWrapperHistoryRspEntity> getParameterHistory(@Path("deviceId") String deviceId, @Path("startDate") Long startDate, @Query("ignoreInitValue") boolean includeSelf);
 
     /**
      * 解绑设备
      */
     @DELETE("espapi/cloud/json/devices/{deviceId}")
-    k<SmBaseEntity> deleteDevice(@Path("deviceId") String deviceId,
+    Observable<SmBaseEntity> deleteDevice(@Path("deviceId") String deviceId,
                                         @Query("keepOnAccount") String keepOnAccount,
                                         @Query("keepSlave") String keepSlave,
                                         @Query("clear") String clear,
@@ -58,11 +58,11 @@ public interface CloudApi {
      * exactly as given.
      */
     @PUT("espapi/cloud/json/devices/{deviceId}/parameters")
-    k<SmBaseEntity> updateParameters(@Path("deviceId") String deviceId, @Body RequestBody body);
+    Observable<SmBaseEntity> updateParameters(@Path("deviceId") String deviceId, @Body RequestBody body);
 
     /**
      * 获取设备属性
      */
     @GET("partner/app/deviceId/attributes")
-    k<SmWrapperDeviceTypeEntity> getDeviceAttributes(@Query("deviceId") String deviceId);
+    Observable<SmWrapperDeviceTypeEntity> getDeviceAttributes(@Query("deviceId") String deviceId);
 }

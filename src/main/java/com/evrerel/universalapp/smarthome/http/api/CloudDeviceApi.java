@@ -1,6 +1,6 @@
 package com.evrerel.universalapp.smarthome.http.api;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -28,7 +28,7 @@ public interface CloudDeviceApi {
      * @param checkConnected 是否要进行连接性检查
      */
     @GET("espapi/cloud/json/devices/{deviceId}")
-    k<ResponseBody> getDevice(@Path("deviceId") String deviceId, @Query("checkConnected") boolean checkConnected);
+    Observable<ResponseBody> getDevice(@Path("deviceId") String deviceId, @Query("checkConnected") boolean checkConnected);
 
     /**
      * 获取设备(直连设备、topDevice, 子设备)属性
@@ -37,13 +37,13 @@ public interface CloudDeviceApi {
      * @param paramIndex 参数的index
      */
     @GET("espapi/cloud/json/devices/{deviceId}/parameters")
-    k<ResponseBody> getParameters(@Path("deviceId") String deviceId, @Query("paramName") List<String> paramNames, @Query("paramIndex") List<String> paramIndex);
+    Observable<ResponseBody> getParameters(@Path("deviceId") String deviceId, @Query("paramName") List<String> paramNames, @Query("paramIndex") List<String> paramIndex);
 
     /**
      * 更新设备(直连设备、topDevice, 子设备)属性
      */
     @PUT("espapi/cloud/json/devices/{deviceId}/parameters")
-    k<ResponseBody> updateParameters(@Path("deviceId") String deviceId, @Body RequestBody body);
+    Observable<ResponseBody> updateParameters(@Path("deviceId") String deviceId, @Body RequestBody body);
 
     /**
      * 获取某一时间段以后的参数值
@@ -52,7 +52,7 @@ public interface CloudDeviceApi {
      * @param paramsTikcetParam 当前时间段参数信息
      */
     @GET("espapi/cloud/json/devices/{deviceId}/parametersByDate/{startDate}")
-    k<ResponseBody> getParametersByDate(@Path("deviceId") String deviceId, @Path("startDate") Long startDate, @QueryMap Map<String, Object> paramsTikcetParam);
+    Observable<ResponseBody> getParametersByDate(@Path("deviceId") String deviceId, @Path("startDate") Long startDate, @QueryMap Map<String, Object> paramsTikcetParam);
 
     /**
      * 获取某一时间段以后的某些参数值
@@ -62,12 +62,12 @@ public interface CloudDeviceApi {
      * @param paramName         需要的参数name
      */
     @GET("espapi/cloud/json/devices/{deviceId}/parametersByDate/{startDate}")
-    k<ResponseBody> getParametersByDateFiltered(@Path("deviceId") String deviceId, @Path("startDate") Long startDate, @QueryMap Map<String, Object> paramsTikcetParam,
+    Observable<ResponseBody> getParametersByDateFiltered(@Path("deviceId") String deviceId, @Path("startDate") Long startDate, @QueryMap Map<String, Object> paramsTikcetParam,
                                      @Query("paramName") List<String> paramName);
 
     /**
      * 获取警告列表
      */
     @GET("espapi/cloud/json/alerts")
-    k<ResponseBody> getAlerts(@Query("deviceId") String deviceId, @Query("startDate") long startDate, @QueryMap Map<String, Object> paramsTicket);
+    Observable<ResponseBody> getAlerts(@Query("deviceId") String deviceId, @Query("startDate") long startDate, @QueryMap Map<String, Object> paramsTicket);
 }

@@ -5,7 +5,7 @@ import com.evrerel.universalapp.smarthome.http.model.SmWrapperBindRspEntity;
 import com.evrerel.universalapp.smarthome.http.model.SmWrapperDeviceEntity;
 import com.evrerel.universalapp.smarthome.http.model.SmWrapperDeviceRspEntity;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -23,22 +23,22 @@ public interface DeviceApi {
      * part of the base URL. The other calls here keep that path.
      */
     @POST("/espapi/cloud/json/devices")
-    k<SmWrapperBindRspEntity> bindDevice(@Query("deviceId")String deviceId,
+    Observable<SmWrapperBindRspEntity> bindDevice(@Query("deviceId")String deviceId,
                                          @Query("deviceType")String deviceType,
                                          @Query("authToken")String authToken,
                                          @Body RequestBody body);
 
     @PUT("espapi/cloud/json/devices/{deviceId}")
-    k<SmBaseEntity> updateDevice(@Path("deviceId") String deviceId, @Body RequestBody body);
+    Observable<SmBaseEntity> updateDevice(@Path("deviceId") String deviceId, @Body RequestBody body);
 
     /**
      * Same endpoint as CloudDeviceApi.getDevice, parsed into SmWrapperDeviceEntity instead of a
      * raw body.
      */
     @GET("espapi/cloud/json/devices/{deviceId}")
-    k<SmWrapperDeviceEntity> getDevice(@Path("deviceId") String deviceId, @Query("checkConnected") boolean checkConnected);
+    Observable<SmWrapperDeviceEntity> getDevice(@Path("deviceId") String deviceId, @Query("checkConnected") boolean checkConnected);
 
     @GET("espapi/cloud/json/devices")
-    k<SmWrapperDeviceRspEntity> getDevices(@Query("checkPersistent")boolean checkPersistent);
+    Observable<SmWrapperDeviceRspEntity> getDevices(@Query("checkPersistent")boolean checkPersistent);
 
 }

@@ -3,7 +3,7 @@ package com.evrerel.universalapp.smarthome.http.api;
 import com.evrerel.universalapp.smarthome.guide.adddevice.model.SmartHomeDeviceBrandsAndPopularDeviceTypes;
 import com.evrerel.universalapp.smarthome.http.model.SmWrapperDeviceTypeEntity;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Path;
@@ -15,17 +15,17 @@ import retrofit2.http.Query;
  */
 public interface DeviceTypeApi {
     @GET("espapi/cloud/json/deviceTypes")
-    k<SmWrapperDeviceTypeEntity> getDeviceTypes(@Query("version") String version);
+    Observable<SmWrapperDeviceTypeEntity> getDeviceTypes(@Query("version") String version);
 
     /**
      * 根据属性获取设备类型列表
      */
     @GET("espapi/cloud/json/deviceTypes")
-    k<SmWrapperDeviceTypeEntity> getDeviceTypesByAttribute(@Query("attrName") String attrName, @Query("attrValue") String attrValue, @Query("version") String version);
+    Observable<SmWrapperDeviceTypeEntity> getDeviceTypesByAttribute(@Query("attrName") String attrName, @Query("attrValue") String attrValue, @Query("version") String version);
 
     /**
      * 获取品牌和品牌列表。
      */
     @GET("{prefix}appconfig/categories.json")
-    k<SmartHomeDeviceBrandsAndPopularDeviceTypes> getBrandsAndPopularTypes(@Path("prefix") String prefix);
+    Observable<SmartHomeDeviceBrandsAndPopularDeviceTypes> getBrandsAndPopularTypes(@Path("prefix") String prefix);
 }

@@ -3,7 +3,7 @@ package com.evrerel.universalapp.smarthome.http.api;
 import com.evrerel.universalapp.base.http.CommonHttpResult;
 import com.evrerel.universalapp.smarthome.http.model.SmPluginListEntity;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -17,5 +17,5 @@ public interface PluginApi {
      * the single path segment.
      */
     @POST(("/base/app/getAppList/{passId}"))
-    k<CommonHttpResult<SmPluginListEntity>> getPluginList(@Path("passId") String passId, @Body RequestBody body);
+    Observable<CommonHttpResult<SmPluginListEntity>> getPluginList(@Path("passId") String passId, @Body RequestBody body);
 }

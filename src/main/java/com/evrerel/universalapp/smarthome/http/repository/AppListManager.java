@@ -57,11 +57,11 @@ public class AppListManager {
 
         // The same fixed body is sent on every call.
         String params = "{\"placeId\":\"WZ1011\",\"appType\":\"EQP-XML\"}";
-        RequestBody requestBody = RequestBody.create(MediaType.b("application/json"), params);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), params);
 
         RetrofitManager.getInstance().create(PluginApi.class)
                 .getPluginList(UserInfo2.getInstance().getRealName(), requestBody)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     @Override

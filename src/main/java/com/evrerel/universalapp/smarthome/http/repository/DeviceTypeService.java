@@ -9,7 +9,7 @@ import okhttp3.RequestBody;
  * Typed fetch and update of one device type, keyed by its id string.
  */
 public interface DeviceTypeService {
-    io.reactivex.k<SmWrapperDeviceTypeEntity> getDeviceType(String deviceTypeId);
+    io.reactivex.Observable<SmWrapperDeviceTypeEntity> getDeviceType(String deviceTypeId);
 
-    io.reactivex.k<SmBaseEntity> updateDeviceType(String deviceTypeId, RequestBody body);
+    io.reactivex.Observable<SmBaseEntity> updateDeviceType(String deviceTypeId, RequestBody body);
 }

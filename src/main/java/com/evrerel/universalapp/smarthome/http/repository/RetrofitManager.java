@@ -168,7 +168,7 @@ public class RetrofitManager {
         }
         JSONObject jsonBody = new JSONObject();
         jsonBody.put("properties", list);
-        return RequestBody.create(MediaType.b("application/json"), jsonBody.toJSONString());
+        return RequestBody.create(MediaType.parse("application/json"), jsonBody.toJSONString());
     }
 
     /**
@@ -187,13 +187,13 @@ public class RetrofitManager {
         parameter.put("param", object);
         result.put("parameters", parameter);
         AppLogger.getLogger("RetrofitManager").logDebug("request body is :" + result.toJSONString());
-        return RequestBody.create(MediaType.b("application/json"), result.toJSONString());
+        return RequestBody.create(MediaType.parse("application/json"), result.toJSONString());
     }
 
     /**
      * 绑定页面生命周期。
      */
-    public static <T> io.reactivex.k<T> bindLifecycle(io.reactivex.k<T> api, BaseView baseView) {
+    public static <T> io.reactivex.Observable<T> bindLifecycle(io.reactivex.Observable<T> api, BaseView baseView) {
         // A null view leaves the stream unbound, so it runs until it completes or is disposed.
         if (baseView == null) {
             return api;

@@ -23,7 +23,7 @@ import io.reactivex.schedulers.Schedulers;
 public class SmBaseTransformer<T> implements ObservableTransformer<T, T> {
     @Override
     public ObservableSource<T> apply(Observable<T> upstream) {
-        return upstream.subscribeOn(Schedulers.b()).map(new Function<T, T>() {
+        return upstream.subscribeOn(Schedulers.io()).map(new Function<T, T>() {
             @Override
             public T apply(T t) throws Exception {
                 // null passes straight through, and the observer reports it.
@@ -79,7 +79,7 @@ public class SmBaseTransformer<T> implements ObservableTransformer<T, T> {
                                              // retry. If either one fails, that error ends the
                                              // chain with no further retry.
                                              return SmartHomeDeviceManager.getInstance().getTokenObservable()
-                                                     .subscribeOn(Schedulers.b())
+                                                     .subscribeOn(Schedulers.io())
                                                      .flatMap(new Function<String, Observable<SmWrapperApiKeyEntity>>() {
                                                          @Override
                                                          public Observable<SmWrapperApiKeyEntity> apply(String token) throws Exception {

@@ -56,7 +56,7 @@ public class SmDeviceRemoteSource {
         // so callers must check the bind response's code themselves. Only the subscribe scheduler
         // is set here.
         return deviceApi.bindDevice(cpid, macId, uuid, body)
-                .subscribeOn(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
 

@@ -35,8 +35,8 @@ public class SmRequestService {
         // observing scheduler, not the subscribing one. Every method in this class builds this
         // same chain, so keep them in step when one changes.
         return apiService.getParameters(deviceId, start, end)
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(new Function() {
                     @Override
                     public Object apply(@NonNull Object throwable) throws Exception {
@@ -68,8 +68,8 @@ public class SmRequestService {
         // never receives an empty list.
         if (filter == null || filter.size() == 0) {
             return apiService.getParametersByDate(deviceId, date, params)
-                    .subscribeOn(Schedulers.b())
-                    .observeOn(Schedulers.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .onErrorReturn(new Function() {
                         @Override
                         public Object apply(@NonNull Object throwable) throws Exception {
@@ -93,8 +93,8 @@ public class SmRequestService {
         }
 
         return apiService.getParametersByDateFiltered(deviceId, date, params, filter)
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(new Function() {
                     @Override
                     public Object apply(@NonNull Object throwable) throws Exception {
@@ -122,8 +122,8 @@ public class SmRequestService {
      */
     public Observable<ResponseBody> requestWithParams(String deviceId, long nowTime, Map<String, Object> params) {
         return apiService.getParametersByDate(deviceId, nowTime, params)
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(new Function() {
                     @Override
                     public Object apply(@NonNull Object throwable) throws Exception {
@@ -153,9 +153,9 @@ public class SmRequestService {
 
         // json is sent exactly as given with content type application/json. It is not parsed or
         // checked here.
-        return apiService.updateParameters(deviceId, RequestBody.create(MediaType.b("application/json"), json))
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.a())
+        return apiService.updateParameters(deviceId, RequestBody.create(MediaType.parse("application/json"), json))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(new Function() {
                     @Override
                     public Object apply(@NonNull Object throwable) throws Exception {
@@ -185,8 +185,8 @@ public class SmRequestService {
 
         // b is forwarded unchanged as getDevice's second argument.
         return apiService.getDevice(deviceId, b)
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn(new Function() {
                     @Override
                     public Object apply(@NonNull Object throwable) throws Exception {

@@ -139,8 +139,8 @@ public class SmartHomeDeviceManager {
         requestContent.put("device", singleContent);
         String paramsJson = requestContent.toJSONString();
         ObserverTag observerTag = new ObserverTag.ObserverTagBuilder().setTag("espapi/cloud/json/devices/" + mSHDeviceId).build();
-        requestService.updateDevice(mSHDeviceId, RequestBody.create(MediaType.b("application/json"), paramsJson))
-                .subscribeOn(Schedulers.b())
+        requestService.updateDevice(mSHDeviceId, RequestBody.create(MediaType.parse("application/json"), paramsJson))
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SmBaseObserver(observerTag) {
                     @Override
@@ -228,7 +228,7 @@ public class SmartHomeDeviceManager {
     public void fetchDevice(final String id, final SmartHomeOneDeviceListener listener) {
         ObserverTag observerTag = new ObserverTag.ObserverTagBuilder().setTag("/espapi/cloud/json/devices").build();
         requestService.getDevice(id, true)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SmBaseObserver(observerTag) {
                     @Override
@@ -314,8 +314,8 @@ public class SmartHomeDeviceManager {
         requestContent.put("device", singleContent);
         String paramsJson = requestContent.toJSONString();
         ObserverTag observerTag = new ObserverTag.ObserverTagBuilder().setTag("espapi/cloud/json/devices/" + mSHDeviceId).build();
-        requestService.updateDevice(mSHDeviceId, RequestBody.create(MediaType.b("application/json"), paramsJson))
-                .subscribeOn(Schedulers.b())
+        requestService.updateDevice(mSHDeviceId, RequestBody.create(MediaType.parse("application/json"), paramsJson))
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SmBaseObserver(observerTag) {
                     @Override
@@ -350,7 +350,7 @@ public class SmartHomeDeviceManager {
         // api key. For example, token "t1" with networkType "X" sends "t1:010108:X".
         ObserverTag observerTag = new ObserverTag.ObserverTagBuilder().setTag("espapi/cloud/json/devices/apikey").build();
         getInstance().getTokenObservable()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .flatMap(new Function<String, Observable<SmWrapperApiKeyEntity>>() {
                     @Override
                     public Observable<SmWrapperApiKeyEntity> apply(String token) throws Exception {
@@ -495,7 +495,7 @@ public class SmartHomeDeviceManager {
 
         ObserverTag observerTag = new ObserverTag.ObserverTagBuilder().setTag("/espapi/cloud/json/devices").build();
         requestService.listDevices(true)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SmBaseObserver(observerTag) {
                     @Override
@@ -619,7 +619,7 @@ public class SmartHomeDeviceManager {
         ObserverTag observerTag = new ObserverTag.ObserverTagBuilder().setTag("espapi/cloud/json/devices/" + deviceId).build();
         SmDeviceRepositoryImpl smDeviceRepositoryImpl = new SmDeviceRepositoryImpl();
         Observable<SmBaseEntity> smBaseEntityObservable = smDeviceRepositoryImpl.updateSettings(deviceId, type, miniTemperature, maxTemperature, temperature);
-        smBaseEntityObservable.subscribeOn(Schedulers.b()).subscribe(new SmBaseObserver(observerTag) {
+        smBaseEntityObservable.subscribeOn(Schedulers.io()).subscribe(new SmBaseObserver(observerTag) {
             @Override
             protected void onSuccess(Object object, String sessionId) {
                 handleSuccess((SmBaseEntity) object, sessionId);

@@ -81,7 +81,7 @@ public class SmartHomeDeviceTypeRepositoryImpl implements SmartHomeDeviceTypeRep
 
         RetrofitManager.getInstance().createService(DeviceTypeApi.class)
                 .getBrandsAndPopularTypes(SmartHomeConstant.sharedTertiary)
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new SmDataObserver(tag) {
                     @Override
                     protected void onSuccess(Object object, String arg1) {
@@ -140,7 +140,7 @@ public class SmartHomeDeviceTypeRepositoryImpl implements SmartHomeDeviceTypeRep
         // dependency and bind requests switch to the main thread instead.
         RetrofitManager.getInstance().createService(DeviceTypeApi.class)
                 .getDeviceTypes(version)
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new SmBaseObserver(tag) {
                     @Override
                     protected void onSuccess(Object object, String arg1) {
@@ -248,7 +248,7 @@ public class SmartHomeDeviceTypeRepositoryImpl implements SmartHomeDeviceTypeRep
 
         RetrofitManager.getInstance().createService(DeviceTypeApi.class)
                 .getDeviceTypesByAttribute("dependencyDeviceTypes", deviceTypeIds, version)
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SmBaseObserver(tag) {
                     @Override
@@ -314,7 +314,7 @@ public class SmartHomeDeviceTypeRepositoryImpl implements SmartHomeDeviceTypeRep
         // The third argument is sent as the string "false".
         bindRequester.bindDevice(deviceName, deviceObtainCode, String.valueOf(false)
                 , RetrofitManager.buildPropertiesBody(map))
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SmBaseObserver(tag){
                     @Override
