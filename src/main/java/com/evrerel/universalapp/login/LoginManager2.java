@@ -186,7 +186,7 @@ public class LoginManager2 {
     }
 
     private void saveUserInfo(JSONObject json) {
-        SharedPreferences.Editor editor = AppContextHolder.getInstance().getPreferences().edit();
+        SharedPreferences.Editor editor = AppContextHolder.getInstance().getSharedPreferences().edit();
         // The full JSON is encrypted and committed synchronously before any field is parsed. The
         // session id is set outside the try, so both persist even if a field read throws.
         editor.putString("PersonalInfo", CryptoWrapper.encrypt

@@ -1,7 +1,10 @@
 package com.evrerel.universalapp.sdk;
 
 import android.app.Application;
+import android.net.Uri;
+import android.text.TextUtils;
 
+import com.evrerel.universalapp.R;
 import com.evrerel.universalapp.base.AppConfig;
 import com.evrerel.universalapp.base.http2.HttpConstants;
 import com.evrerel.universalapp.core.AppContextHolder;
@@ -111,11 +114,60 @@ public class SDKInitializer {
             AppConfig.mobileVersion = "https://portal.example/digitalhome/public/entry.html?type=lightapp&target=";
         }
 
+        // 服务器地址设置：非空时，上面各环境的服务器和页面地址都改为指向它。
+        pointServersAt(application.getString(R.string.server_base_url));
+
         // Created after the static fields are written, so anything these constructors read from
         // AppConfig or HttpConstants already holds the chosen environment's values.
         LoginHandler.setInstance(new LoginProcessor());
 
         // Replaces any module installed by an earlier call.
         SmartHomeModule.setInstance(new AndlinkSmartHomeModule(application));
+    }
+
+    /**
+     * Points the base server, the three Andlink cloud addresses and the page templates at the one
+     * configured server (scheme, host and port of baseUrl). An empty setting keeps them.
+     */
+    private static void pointServersAt(String baseUrl) {
+        if (TextUtils.isEmpty(baseUrl)) {
+            return;
+        }
+        Uri uri = Uri.parse(baseUrl);
+        String scheme = uri.getScheme();
+        String host = uri.getHost();
+        int port = uri.getPort() > 0 ? uri.getPort() : ("https".equals(scheme) ? 443 : 80);
+        String origin = scheme + "://" + host + ":" + port;
+        LOGGER.logDebug("servers -> " + origin);
+
+        HttpConstants.userId = scheme;
+        HttpConstants.token = host;
+        HttpConstants.platformType = port;
+        AppConfig.passId = scheme + "://" + host;
+        AppConfig.sessionId = String.valueOf(port);
+        AppConfig.provCode = AppConfig.passId;
+        AppConfig.channelId = AppConfig.sessionId;
+        AppConfig.userId = AppConfig.passId;
+        AppConfig.userAccount = AppConfig.sessionId;
+        AppConfig.deviceId = rebase(AppConfig.deviceId, origin);
+        AppConfig.appVersion = rebase(AppConfig.appVersion, origin);
+        AppConfig.loginType = rebase(AppConfig.loginType, origin);
+        AppConfig.networkHallUrl = rebase(AppConfig.networkHallUrl, origin);
+        AppConfig.signalSurveyUrl = rebase(AppConfig.signalSurveyUrl, origin);
+        AppConfig.computeSpeedUrl = rebase(AppConfig.computeSpeedUrl, origin);
+        AppConfig.mobileVersion = rebase(AppConfig.mobileVersion, origin);
+    }
+
+    /** Replaces the scheme, host and port of url by origin, e.g. https://a.example:1/p?q -> origin/p?q. */
+    private static String rebase(String url, String origin) {
+        if (url == null) {
+            return null;
+        }
+        int start = url.indexOf("://");
+        if (start < 0) {
+            return url;
+        }
+        int path = url.indexOf('/', start + 3);
+        return path < 0 ? origin : origin + url.substring(path);
     }
 }

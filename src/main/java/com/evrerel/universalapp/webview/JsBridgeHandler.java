@@ -53,7 +53,7 @@ public class JsBridgeHandler implements WebBridgeHandler {
         this.eventBus = eventBus;
         this.hostConfig = hostConfig;
         this.loginModel = loginModel;
-        tokenRequester = new TokenInjector(context, AppContextHolder.getInstance().getConfig(),
+        tokenRequester = new TokenInjector(context, AppContextHolder.getInstance().getSessionId(),
                 loginModel.getRealName());
     }
 

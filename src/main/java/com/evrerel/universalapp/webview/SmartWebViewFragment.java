@@ -105,7 +105,7 @@ public class SmartWebViewFragment extends BaseWebViewFragment {
         if (factory != null) {
             // Added only when the factory exists. Uses the login key and the user's real name to
             // request a token.
-            replacers.add(factory.createInjector(getContext(), AppContextHolder.getInstance().getLoginKey(), user.getRealName()));
+            replacers.add(factory.createInjector(getContext(), AppContextHolder.getInstance().getSessionId(), user.getRealName()));
         }
     }
 

@@ -20,7 +20,7 @@ import javax.net.ssl.SSLSocketFactory;
 
 import org.apache.http.conn.ssl.StrictHostnameVerifier;
 
-import com.evrerel.universalapp.app.AppContextHolder;
+import com.evrerel.universalapp.core.AppContextHolder;
 import com.evrerel.universalapp.util.AppLogger;
 
 /**

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 
-import com.evrerel.universalapp.app.AppContextHolder;
+import com.evrerel.universalapp.core.AppContextHolder;
 import com.evrerel.universalapp.util.AppLogger;
 
 /**

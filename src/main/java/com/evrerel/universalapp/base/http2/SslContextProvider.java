@@ -2,7 +2,7 @@ package com.evrerel.universalapp.base.http2;
 
 import android.content.Context;
 
-import com.evrerel.universalapp.app.AppContextHolder;
+import com.evrerel.universalapp.core.AppContextHolder;
 import com.evrerel.universalapp.util.AppLogger;
 
 import java.io.File;

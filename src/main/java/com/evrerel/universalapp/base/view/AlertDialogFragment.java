@@ -1,5 +1,6 @@
 package com.evrerel.universalapp.base.view;
 
+import com.evrerel.universalapp.util.DisplayUtil;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -28,7 +29,6 @@ import com.evrerel.universalapp.R;
 import com.evrerel.universalapp.base.view.gifview.GifView;
 import com.evrerel.universalapp.util.AppLogger;
 import com.evrerel.universalapp.util.ColorUtil;
-import com.evrerel.universalapp.util.DeviceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,7 +146,7 @@ public class AlertDialogFragment extends DialogFragment {
         //Dialog外围黑色半透明区域的透明度
         lp.dimAmount = 0.1f;
         lp.gravity = Gravity.TOP;
-        int marginTop = DeviceUtil.dpToPx(activity, 36.0f);
+        int marginTop = DisplayUtil.dpToPx(activity, 36.0f);
         //当Gravity设置为TOP时，y表示与顶部的间距
         lp.y = marginTop;
         progressDialog.getWindow().setAttributes(lp);

@@ -7,7 +7,7 @@ import android.os.SystemClock;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evrerel.universalapp.analytics.Analytics;
-import com.evrerel.universalapp.app.AppContextHolder;
+import com.evrerel.universalapp.core.AppContextHolder;
 import com.evrerel.universalapp.base.AppConfig;
 import com.evrerel.universalapp.base.router.Router;
 import com.evrerel.universalapp.base.http2.HttpConstants;

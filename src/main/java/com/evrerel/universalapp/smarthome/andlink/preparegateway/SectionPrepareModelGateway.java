@@ -1,5 +1,6 @@
 package com.evrerel.universalapp.smarthome.andlink.preparegateway;
 
+import com.evrerel.universalapp.util.DisplayUtil;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -36,7 +37,6 @@ import com.evrerel.universalapp.smarthome.http.model.GuideModel;
 import com.evrerel.universalapp.smarthome.http.model.GuidePage;
 import com.evrerel.universalapp.smarthome.view.SpacesItemDecoration;
 import com.evrerel.universalapp.util.AppLogger;
-import com.evrerel.universalapp.util.DeviceUtil;
 
 public class SectionPrepareModelGateway extends BaseSection {
     String deviceTypeId;
@@ -217,7 +217,7 @@ public class SectionPrepareModelGateway extends BaseSection {
             // single tip shows no "1/1" label.
             if (guidePage.getGuideTipList().size() > 1) {
                 tipNumView.setVisibility(View.VISIBLE);
-                tipsRecycler.addItemDecoration(new SpacesItemDecoration(DeviceUtil.dpToPx(getContext(), 12.0f)));
+                tipsRecycler.addItemDecoration(new SpacesItemDecoration(DisplayUtil.dpToPx(getContext(), 12.0f)));
                 PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();
                 pagerSnapHelper.attachToRecyclerView(tipsRecycler);
             } else {
@@ -268,7 +268,7 @@ public class SectionPrepareModelGateway extends BaseSection {
                 moreTipLayout.setVisibility(View.VISIBLE);
                 titleView.setVisibility(View.GONE);
                 moreTipTitle1.setText(guidePage.getNotReadyDesc());
-                notReadyTips.addItemDecoration(new SpacesItemDecoration(DeviceUtil.dpToPx(getContext(), 12.0f)));
+                notReadyTips.addItemDecoration(new SpacesItemDecoration(DisplayUtil.dpToPx(getContext(), 12.0f)));
                 PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();
                 pagerSnapHelper.attachToRecyclerView(notReadyTips);
                 updateProgress(moreTipTitle, guidePage.getNotReadyTips().size(), 1);
@@ -347,7 +347,7 @@ public class SectionPrepareModelGateway extends BaseSection {
         ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.sm_gray_24)), 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         // AbsoluteSizeSpan with an int takes pixels, so the 18dp size is converted with dpToPx
         // first.
-        ssb.setSpan(new AbsoluteSizeSpan(DeviceUtil.dpToPx(getContext(), 18.0f)), 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        ssb.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(getContext(), 18.0f)), 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         tipsProgress.setText(ssb);
     }
 }

@@ -1,5 +1,6 @@
 package com.evrerel.universalapp.smarthome.andlink.view;
 
+import com.evrerel.universalapp.util.DisplayUtil;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -30,7 +31,6 @@ import com.evrerel.universalapp.smarthome.http.model.GuideModel;
 import com.evrerel.universalapp.smarthome.http.repository.SmartHomeDeviceManager;
 import com.evrerel.universalapp.smarthome.view.SpacesItemDecoration;
 import com.evrerel.universalapp.util.AppLogger;
-import com.evrerel.universalapp.util.DeviceUtil;
 
 /**
  * 连接失败页面2
@@ -187,7 +187,7 @@ public class SectionConnectFailed2 extends ZBaseActivity {
                 titleFrame.setVisibility(View.VISIBLE);
                 title.setVisibility(View.GONE);
                 title1.setText(guideModel.getCannotConnectDesc());
-                recyclerView.addItemDecoration(new SpacesItemDecoration(DeviceUtil.dpToPx(this, 12.0F)));
+                recyclerView.addItemDecoration(new SpacesItemDecoration(DisplayUtil.dpToPx(this, 12.0F)));
 
                 PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();
                 pagerSnapHelper.attachToRecyclerView(recyclerView);
@@ -260,7 +260,7 @@ public class SectionConnectFailed2 extends ZBaseActivity {
         SpannableStringBuilder builder = new SpannableStringBuilder(start + "/" + count);
         ForegroundColorSpan fontColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.sm_gray_24));
         builder.setSpan(fontColorSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(DeviceUtil.dpToPx(this, 18.0F));
+        AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(DisplayUtil.dpToPx(this, 18.0F));
         builder.setSpan(absoluteSizeSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         textview.setText(builder);
     }

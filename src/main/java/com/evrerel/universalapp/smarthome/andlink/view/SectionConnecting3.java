@@ -1,5 +1,6 @@
 package com.evrerel.universalapp.smarthome.andlink.view;
 
+import com.evrerel.universalapp.util.DisplayUtil;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -30,7 +31,6 @@ import com.evrerel.universalapp.smarthome.http.model.GuidePage;
 import com.evrerel.universalapp.smarthome.http.repository.GuideHelper;
 import com.evrerel.universalapp.smarthome.view.SpacesItemDecoration;
 import com.evrerel.universalapp.util.AppLogger;
-import com.evrerel.universalapp.util.DeviceUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -102,7 +102,7 @@ public class SectionConnecting3 extends BaseSection {
         // single tip the indicator is hidden.
         if (guidePage.getGuideTipList().size() > 1) {
           pageNumText.setVisibility(View.VISIBLE);
-          tipsRecycler.addItemDecoration(new SpacesItemDecoration(DeviceUtil.dpToPx(getActivity(), 12.0F)));
+          tipsRecycler.addItemDecoration(new SpacesItemDecoration(DisplayUtil.dpToPx(getActivity(), 12.0F)));
           PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();
           pagerSnapHelper.attachToRecyclerView(tipsRecycler);
         } else {
@@ -259,7 +259,7 @@ public class SectionConnecting3 extends BaseSection {
         moreTip.setVisibility(View.VISIBLE);
         title.setVisibility(View.GONE);
         title1.setText(guidePage.getNotReadyDesc());
-        tipsRecycler.addItemDecoration(new SpacesItemDecoration(DeviceUtil.dpToPx(getActivity(), 12.0F)));
+        tipsRecycler.addItemDecoration(new SpacesItemDecoration(DisplayUtil.dpToPx(getActivity(), 12.0F)));
         PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();
         pagerSnapHelper.attachToRecyclerView(tipsRecycler);
         setPageIndicatorText(moreText, guidePage.getNotReadyTips().size(), 1);
@@ -325,7 +325,7 @@ public class SectionConnecting3 extends BaseSection {
     // and 18 dp.
     ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.sm_gray_24));
     ssb.setSpan(foregroundColorSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-    AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(DeviceUtil.dpToPx
+    AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(DisplayUtil.dpToPx
         (getActivity(), 18.0F));
     ssb.setSpan(absoluteSizeSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
     textView.setText(ssb);

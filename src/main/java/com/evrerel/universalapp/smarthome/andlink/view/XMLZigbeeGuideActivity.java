@@ -1,5 +1,6 @@
 package com.evrerel.universalapp.smarthome.andlink.view;
 
+import com.evrerel.universalapp.util.DisplayUtil;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -39,7 +40,6 @@ import com.evrerel.universalapp.smarthome.http.repository.SmDeviceRepositoryImpl
 import com.evrerel.universalapp.smarthome.http.repository.SmartHomeDeviceManager;
 import com.evrerel.universalapp.smarthome.view.SpacesItemDecoration;
 import com.evrerel.universalapp.util.AppLogger;
-import com.evrerel.universalapp.util.DeviceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -258,7 +258,7 @@ public class XMLZigbeeGuideActivity extends ZBaseActivity implements View.OnClic
             // one tip.
             if (guidePage.getGuideTipList().size() > 1) {
                 numView.setVisibility(View.VISIBLE);
-                tipsRecycler.addItemDecoration(new SpacesItemDecoration(DeviceUtil.dpToPx(this, 12.0F)));
+                tipsRecycler.addItemDecoration(new SpacesItemDecoration(DisplayUtil.dpToPx(this, 12.0F)));
                 PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();
                 pagerSnapHelper.attachToRecyclerView(tipsRecycler);
             } else {
@@ -448,7 +448,7 @@ public class XMLZigbeeGuideActivity extends ZBaseActivity implements View.OnClic
                 tipRL.setVisibility(View.VISIBLE);
                 dialog_camera_ensure_title.setVisibility(View.GONE);
                 descTv.setText(guidePage.getNotReadyDesc());
-                recyclerView.addItemDecoration(new SpacesItemDecoration(DeviceUtil.dpToPx(this, 12.0F)));
+                recyclerView.addItemDecoration(new SpacesItemDecoration(DisplayUtil.dpToPx(this, 12.0F)));
                 PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();
                 pagerSnapHelper.attachToRecyclerView(recyclerView);
 
@@ -526,7 +526,7 @@ public class XMLZigbeeGuideActivity extends ZBaseActivity implements View.OnClic
     private void setPageIndicator(TextView textView, int total, int cur) {
         SpannableStringBuilder style = new SpannableStringBuilder(cur + "/" + total);
         style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.sm_gray_24)), 0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        style.setSpan(new AbsoluteSizeSpan(DeviceUtil.dpToPx(this, 18.0F)), 0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        style.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(this, 18.0F)), 0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         textView.setText(style);
     }
 

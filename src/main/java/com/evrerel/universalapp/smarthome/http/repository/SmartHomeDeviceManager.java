@@ -174,7 +174,7 @@ public class SmartHomeDeviceManager {
             public void subscribe(final ObservableEmitter<String> emitter) throws Exception {
                 AppLogger.getLogger("SmartHomeDeviceManager").logError(" ITokenManager.getInstance().getAccessToken----------------------------------");
                 String imsi = UserInfo2.getInstance().getRealName();
-                String appId = AppContextHolder.getInstance().getAppId();
+                String appId = AppContextHolder.getInstance().getSessionId();
                 LoginHandler.getInstance().login(appId, imsi, new LoginListener() {
                     @Override
                     public void onSuccess(String token) {

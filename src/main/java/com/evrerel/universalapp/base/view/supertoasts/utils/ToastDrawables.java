@@ -8,7 +8,7 @@ import android.os.Build;
 import android.util.TypedValue;
 
 import com.evrerel.universalapp.R;
-import com.evrerel.universalapp.app.AppContextHolder;
+import com.evrerel.universalapp.core.AppContextHolder;
 import com.evrerel.universalapp.base.view.supertoasts.Style;
 
 public class ToastDrawables {

@@ -75,7 +75,7 @@ public class SmartHomeDeviceTypeRepositoryImpl implements SmartHomeDeviceTypeRep
         // The tag repeats the request path, with {prefix} replaced by the same value passed to the
         // API call.
         String tagUrl = "{prefix}appconfig/categories.json".replace("{prefix}", SmartHomeConstant.sharedTertiary);
-        ObserverTag tag = (new ObserverTag.Builder())
+        ObserverTag tag = (new ObserverTag.ObserverTagBuilder())
                 .setTag(tagUrl)
                 .build();
 
@@ -132,7 +132,7 @@ public class SmartHomeDeviceTypeRepositoryImpl implements SmartHomeDeviceTypeRep
         }
 
         Log.e("SmartHomeDeviceTypeData", "requestDeviceTypes: version-------:" + version);
-        ObserverTag tag = (new ObserverTag.Builder())
+        ObserverTag tag = (new ObserverTag.ObserverTagBuilder())
                 .setTag("espapi/cloud/json/deviceTypes")
                 .build();
 
@@ -238,7 +238,7 @@ public class SmartHomeDeviceTypeRepositoryImpl implements SmartHomeDeviceTypeRep
      */
     @Override
     public void requestDependencyDeviceTypes(final String deviceTypeIds, final OnRequestDataListener<List<SmartHomeDeviceType>> listener) {
-        ObserverTag tag = (new ObserverTag.Builder())
+        ObserverTag tag = (new ObserverTag.ObserverTagBuilder())
                 .setTag("espapi/cloud/json/deviceTypes")
                 .build();
         String version = "99.0";
@@ -307,7 +307,7 @@ public class SmartHomeDeviceTypeRepositoryImpl implements SmartHomeDeviceTypeRep
         for (SmartHomeDeviceTypeRequestDataRepository.DeviceParam deviceParam : deviceParams) {
             map.put(deviceParam.getKey(), deviceParam.getValue());
         }
-        ObserverTag tag = new ObserverTag.Builder()
+        ObserverTag tag = new ObserverTag.ObserverTagBuilder()
                 .setTag("/espapi/cloud/json/devices")
                 .build();
 

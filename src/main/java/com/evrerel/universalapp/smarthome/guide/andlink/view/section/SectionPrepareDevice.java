@@ -1,5 +1,6 @@
 package com.evrerel.universalapp.smarthome.guide.andlink.view.section;
 
+import com.evrerel.universalapp.util.DisplayUtil;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -41,7 +42,6 @@ import com.evrerel.universalapp.smarthome.http.model.GuideTip;
 import com.evrerel.universalapp.smarthome.model.SpacesItemDecoration;
 import com.evrerel.universalapp.util.AppLogger;
 import com.evrerel.universalapp.util.DensityUtils;
-import com.evrerel.universalapp.util.DeviceUtil;
 
 import java.util.List;
 
@@ -278,7 +278,7 @@ public class SectionPrepareDevice extends AddAndlink3DeviceBaseSection {
                 moreTipsLayout.setVisibility(View.VISIBLE);
                 title.setVisibility(View.GONE);
                 title1TV.setText(guidePage.getNotReadyDesc());
-                recyclerView.addItemDecoration(new SpacesItemDecoration(DeviceUtil.dpToPx(getContext(), 12.0f)));
+                recyclerView.addItemDecoration(new SpacesItemDecoration(DisplayUtil.dpToPx(getContext(), 12.0f)));
                 // Snapping settles the horizontal list on one whole tip at a time, so the counter
                 // can follow the first fully visible item.
                 PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();
@@ -332,7 +332,7 @@ public class SectionPrepareDevice extends AddAndlink3DeviceBaseSection {
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.sm_gray_24));
         // Only the first character gets the gray color and 18dp size. In "2/5" that is the "2".
         spannableString.setSpan(colorSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(DeviceUtil.dpToPx(getContext(), 18.0f));
+        AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(DisplayUtil.dpToPx(getContext(), 18.0f));
         spannableString.setSpan(absoluteSizeSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         numTV.setText(spannableString);
 
