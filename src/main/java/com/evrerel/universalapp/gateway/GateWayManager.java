@@ -167,8 +167,8 @@ public class GateWayManager {
 
         // first("") takes whichever probe emits first, or "" if all three complete without
         // emitting.
-        Observable.merge(ip1, ip3, ip2).first("").a(AndroidSchedulers.mainThread())
-                .a(new Consumer<String>() {
+        Observable.merge(ip1, ip3, ip2).first("").observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
                         logger.logDebug("s-->" + s);

@@ -20,8 +20,8 @@ import com.evrerel.universalapp.login.model.UserLevelInfo;
 import com.evrerel.universalapp.sdk.CmccPublicSdkUtil;
 import com.evrerel.universalapp.sdk.LoginCallback;
 import com.evrerel.universalapp.smarthome.SmartHomeModule;
-import com.evrerel.universalapp.smarthome.bridge.AndlinkBridgeRegistrar;
-import com.evrerel.universalapp.smarthome.bridge.handler.JsBridgeHandlerRegistry;
+import com.evrerel.universalapp.smarthome.jsbridge.SmartHomeJsBridge;
+import com.evrerel.universalapp.smarthome.bridge.handler.JsBridgeRegistry;
 import com.evrerel.universalapp.smarthome.guide.adddevice.repository.DeviceRepositoryImpl;
 import com.evrerel.universalapp.smarthome.http.repository.ResultCallback;
 import com.evrerel.universalapp.smarthome.http.repository.SmartHomeDeviceManager;
@@ -317,7 +317,7 @@ public class LoginManager2 {
         JsBridgeCallback.init(UserInfo2.getInstance(),
                 new HttpRequestSender(HttpManager.getInstance(), EventBus.getDefault()), EventBus.getDefault());
         WebViewFactoryImpl.init(JsBridgeCallback.getInstance(), UserInfo2.getInstance());
-        JsBridgeHandlerRegistry.setInstance(new AndlinkBridgeRegistrar(AppContextHolder.getInstance().getContext()));
+        JsBridgeRegistry.setInstance(new SmartHomeJsBridge(AppContextHolder.getInstance().getContext()));
     }
 
 

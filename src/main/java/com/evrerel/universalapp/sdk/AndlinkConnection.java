@@ -28,9 +28,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.eclipse.californium.core.a_2;
-import org.eclipse.californium.core.b_2;
-import org.eclipse.californium.core.d;
+import org.eclipse.californium.core.CoapClient;
+import org.eclipse.californium.core.CoapHandler;
+import org.eclipse.californium.core.CoapResponse;
+import org.eclipse.californium.core.coap.Request;
 
 public class AndlinkConnection {
     private static AppLogger MY_LOGGER = AppLogger.getLogger(AndlinkConnection.class.getSimpleName());
@@ -80,10 +81,10 @@ public class AndlinkConnection {
         String url = mGatewayCoapUrlPrefix + "basic/regist";
         outputLog(resultListener, "[ping] url: " + url);
 
-        a_2 request = new a_2(url);
+        CoapClient request = new CoapClient(url);
         boolean result;
         try {
-            result = request.a(3000L).d();
+            result = request.setTimeout(3000L).ping();
         } catch (Exception e) {
             e.printStackTrace();
             outputLog(resultListener, "[ping] " + "ping exception");
@@ -113,10 +114,10 @@ public class AndlinkConnection {
         String postData = data.toJSONString();
         outputLog(resultListener, "[regist gateway] post data: " + maskPassword(data));
 
-        a_2 request = new a_2(url);
-        d response;
+        CoapClient request = new CoapClient(url);
+        CoapResponse response;
         try {
-            response = request.a(STANDARD_TIMEOUT).a(postData, 50);
+            response = request.setTimeout((long) STANDARD_TIMEOUT).post(postData, 50);
         } catch (Exception e) {
             e.printStackTrace();
             outputLog(resultListener, "[regist gateway] "
@@ -133,7 +134,7 @@ public class AndlinkConnection {
             return;
         }
 
-        String responseData = response.a();
+        String responseData = response.getResponseText();
         outputLog(resultListener, "[regist gateway] get response text: "
                 + responseData);
 
@@ -173,10 +174,10 @@ public class AndlinkConnection {
         String postData = data.toJSONString();
         outputLog(resultListener, "[send wlantest] post data: " + postData);
 
-        a_2 request = new a_2(url);
-        d response;
+        CoapClient request = new CoapClient(url);
+        CoapResponse response;
         try {
-            response = request.a(STANDARD_TIMEOUT).a(postData, 50);
+            response = request.setTimeout((long) STANDARD_TIMEOUT).post(postData, 50);
         } catch (Exception e) {
             e.printStackTrace();
             outputLog(resultListener, "[send wlantest] "
@@ -192,7 +193,7 @@ public class AndlinkConnection {
             return;
         }
 
-        String responseData = response.a();
+        String responseData = response.getResponseText();
         outputLog(resultListener, "[send wlantest] get response text: "
                 + responseData);
 
@@ -217,10 +218,10 @@ public class AndlinkConnection {
         String postData = data.toJSONString();
         outputLog(resultListener, "[send ack] post data: " + postData);
 
-        a_2 request = new a_2(url);
-        d response;
+        CoapClient request = new CoapClient(url);
+        CoapResponse response;
         try {
-            response = request.a(STANDARD_TIMEOUT).a(postData, 50);
+            response = request.setTimeout((long) STANDARD_TIMEOUT).post(postData, 50);
         } catch (Exception e) {
             e.printStackTrace();
             outputLog(resultListener, "[send ack] " + "response exception");
@@ -249,10 +250,10 @@ public class AndlinkConnection {
         String postData = data.toJSONString();
         outputLog(resultListener, "[andlink version] post data: " + postData);
 
-        a_2 request = new a_2(url);
-        d response;
+        CoapClient request = new CoapClient(url);
+        CoapResponse response;
         try {
-            response = request.a(STANDARD_TIMEOUT).e();
+            response = request.setTimeout((long) STANDARD_TIMEOUT).get();
         } catch (Exception e) {
             e.printStackTrace();
             outputLog(resultListener, "[andlink version] " + "response exception");
@@ -266,7 +267,7 @@ public class AndlinkConnection {
             return;
         }
 
-        String responseData = response.a();
+        String responseData = response.getResponseText();
         outputLog(resultListener, "jlee [andlink version] get response text: " + responseData);
 
         try {
@@ -308,10 +309,10 @@ public class AndlinkConnection {
                 + cmdData;
         outputLog(resultListener, "[get available ap list] url: " + url);
 
-        a_2 request = new a_2(url);
-        d response;
+        CoapClient request = new CoapClient(url);
+        CoapResponse response;
         try {
-            response = request.a(STANDARD_TIMEOUT).e();
+            response = request.setTimeout((long) STANDARD_TIMEOUT).get();
         } catch (Exception e) {
             e.printStackTrace();
             outputLog(resultListener, "[get available ap list] "
@@ -327,7 +328,7 @@ public class AndlinkConnection {
             return;
         }
 
-        String responseData = response.a();
+        String responseData = response.getResponseText();
         outputLog(resultListener,
                 "[get available ap list] get response text: " + responseData);
 
@@ -398,10 +399,10 @@ public class AndlinkConnection {
         String postData = data.toJSONString();
         outputLog(resultListener, "[send netinfo] post data: " + maskPassword(data));
 
-        a_2 request = new a_2(url);
-        d response;
+        CoapClient request = new CoapClient(url);
+        CoapResponse response;
         try {
-            response = request.a(20000).a(postData, 50);
+            response = request.setTimeout((long) 20000).post(postData, 50);
         } catch (Exception e) {
             e.printStackTrace();
             outputLog(resultListener, "[send netinfo] " + "response exception");
@@ -415,7 +416,7 @@ public class AndlinkConnection {
             return;
         }
 
-        String responseData = response.a();
+        String responseData = response.getResponseText();
         outputLog(resultListener, "[send netinfo] get response text: "
                 + responseData);
 
@@ -453,10 +454,10 @@ public class AndlinkConnection {
 
             @Override
             public void onSuccess(String tag, Map<String, String> result) {
-                a_2 request = new a_2(url);
-                d response;
+                CoapClient request = new CoapClient(url);
+                CoapResponse response;
                 try {
-                    response = request.a(STANDARD_TIMEOUT).e();
+                    response = request.setTimeout((long) STANDARD_TIMEOUT).get();
                 } catch (Exception e) {
                     e.printStackTrace();
                     outputLog(resultListener, "[get net info] "
@@ -474,7 +475,7 @@ public class AndlinkConnection {
                     return;
                 }
 
-                String responseData = response.a();
+                String responseData = response.getResponseText();
                 outputLog(resultListener,
                         "[get net info] get response text: " + responseData);
 
@@ -525,10 +526,10 @@ public class AndlinkConnection {
         String postData = JSON.toJSONString(ack);
         outputLog(resultListener, "[send searchAck] post data: " + postData);
 
-        a_2 request = new a_2(url);
-        d response;
+        CoapClient request = new CoapClient(url);
+        CoapResponse response;
         try {
-            response = request.a(STANDARD_TIMEOUT).a(postData, 50);
+            response = request.setTimeout((long) STANDARD_TIMEOUT).post(postData, 50);
         } catch (Exception e) {
             e.printStackTrace();
             outputLog(resultListener, "[send searchAck] "
@@ -544,7 +545,7 @@ public class AndlinkConnection {
             return;
         }
 
-        String responseData = response.a();
+        String responseData = response.getResponseText();
         outputLog(resultListener, "[send searchAck] get response text: "
                 + responseData);
 
@@ -590,12 +591,12 @@ public class AndlinkConnection {
         String postData = data.toJSONString();
         outputLog(resultListener, "[search device] post data: " + postData);
 
-        a_2 request = new a_2(url);
-        request.c().a(timeout).a(new b_2() {
+        CoapClient request = new CoapClient(url);
+        request.useNONs().setTimeout((long) timeout).advanced(new CoapHandler() {
             @Override
-            public void onLoad(d c2dResponse) {
-                String sourceAddress = c2dResponse.b().n().getHostAddress();
-                String payload = c2dResponse.a();
+            public void onLoad(CoapResponse c2dResponse) {
+                String sourceAddress = c2dResponse.advanced().getSource().getHostAddress();
+                String payload = c2dResponse.getResponseText();
                 outputLog(resultListener, "[search device] get response text from " + sourceAddress + ": " + payload);
 
                 if(TextUtils.isEmpty(payload)){
@@ -627,9 +628,19 @@ public class AndlinkConnection {
             @Override public void onError() {
                 outputLog(resultListener, "error");
             }
-        }, data.toJSONString(), 50, true);
+        }, multicastPost(url, data.toJSONString(), 50));
 
 
+    }
+
+    /** A NON multicast POST of payload in the given content format, answered by every device. */
+    private static Request multicastPost(String url, String payload, int contentFormat) {
+        Request post = Request.newPost();
+        post.setURI(url);
+        post.setPayload(payload);
+        post.getOptions().setContentFormat(contentFormat);
+        post.setMulticast(true);
+        return post;
     }
 
     // Device hotspots are named "CMQLINK-<deviceTypeId>-<mac>".
@@ -858,12 +869,12 @@ public class AndlinkConnection {
             mBinder = (CoapServerService.LocalBinder) binder;
             mBinder.getService().setListener(new CoapServerService.DataChangedListener() {
                 @Override
-                public void dataChanged(org.eclipse.californium.core.b.a.a coapPacket) {
+                public void dataChanged(org.eclipse.californium.core.server.resources.CoapExchange coapPacket) {
                     Message message = new Message();
                     Bundle extra = new Bundle();
-                    extra.putString(DATA_KEY_PATH, coapPacket.b().l());
-                    extra.putString(DATA_KEY_DATA, coapPacket.c());
-                    extra.putString(DATA_KEY_SOURCE_ADDRESS, coapPacket.a().getHostAddress());
+                    extra.putString(DATA_KEY_PATH, coapPacket.advanced().getRequest().getOptions().getUriPathString());
+                    extra.putString(DATA_KEY_DATA, coapPacket.getRequestText());
+                    extra.putString(DATA_KEY_SOURCE_ADDRESS, coapPacket.getSourceAddress().getHostAddress());
                     message.setData(extra);
                     handler.sendMessage(message);
                 }

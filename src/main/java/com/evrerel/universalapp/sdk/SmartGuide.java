@@ -180,7 +180,7 @@ public class SmartGuide {
         ObserverTag observerTag = new ObserverTag.ObserverTagBuilder()
                 .setTag(tag)
                 .build();
-        new SmDeviceRepositoryImpl().setParameters(random, body)
+        new SmDeviceRepositoryImpl().updateDeviceType(random, body)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SmBaseObserver<SmBaseEntity>(observerTag) {

@@ -22,7 +22,7 @@ import com.evrerel.universalapp.index.progress.PlaceholderReplacer;
 import com.evrerel.universalapp.index.progress.RegionReplacer;
 import com.evrerel.universalapp.index.progress.SessionIdReplacer;
 import com.evrerel.universalapp.login.model.UserInfo2;
-import com.evrerel.universalapp.smarthome.bridge.handler.JsBridgeHandlerRegistry;
+import com.evrerel.universalapp.smarthome.bridge.handler.JsBridgeRegistry;
 import com.evrerel.universalapp.util.AppLogger;
 import com.evrerel.universalapp.util.UrlUtils;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
@@ -82,7 +82,7 @@ public class SmartWebViewFragment extends BaseWebViewFragment {
             webView.registerHandler("getInfomation", factory.createBridgeWrapper(presenter));
         }
 
-        JsBridgeHandlerRegistry registry = JsBridgeHandlerRegistry.getInstance();
+        JsBridgeRegistry registry = JsBridgeRegistry.getInstance();
 
         if (registry != null) {
             registry.registerHandlers(webView, getActivity());

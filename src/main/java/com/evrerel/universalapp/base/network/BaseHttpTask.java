@@ -77,7 +77,7 @@ public abstract class BaseHttpTask<T> implements HttpListener {
 
         String s = null;
         try {
-            s = response.getBody().getContent();
+            s = response.getBody().readString();
         } catch (Exception e) {
             e.printStackTrace();
             onError(response.getRequest());

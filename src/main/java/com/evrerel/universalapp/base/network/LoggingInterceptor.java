@@ -84,7 +84,7 @@ public class LoggingInterceptor implements Interceptor {
 
         logger.logDebug("response --> body --> ");
 
-        logBody(response.getBody().getString());
+        logBody(response.getBody().readString());
 
         return response;
     }

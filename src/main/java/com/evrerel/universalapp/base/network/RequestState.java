@@ -1,6 +1,6 @@
 package com.evrerel.universalapp.base.network;
 
-import com.evrerel.universalapp.base.http2.RequestType;
+import com.evrerel.universalapp.base.http2.HttpConstants.RequestType;
 
 /**
  * BaseHttpTask casts every request's tag to this type. A request must therefore carry a

@@ -298,8 +298,8 @@ public class AndlinkSmartHomeModule extends SmartHomeModule {
     String url = UrlUtils.normalizeUrl(AppConfig.appVersion + "mall");
     AppLogger.getLogger("SmartHomeModuleImpl").logDebug("mall= " + url);
     Router.getInstance().newBuilder(IndexWebViewActivity.class)
-            .withString("url", url)
-            .withString("content_name", "商城")
+            .putExtra("url", url)
+            .putExtra("content_name", "商城")
             .navigate(context);
   }
 
@@ -338,9 +338,9 @@ public class AndlinkSmartHomeModule extends SmartHomeModule {
     AppLogger.getLogger("SmartHomeModuleImpl").logDebug("controllink = " + controllink);
 
     Router.getInstance().newBuilder(IndexWebViewActivity.class)
-            .withString("url", controllink)
-            .withString("content_name", "deviceDetail")
-            .withString("hardware_device_id", deviceId)
+            .putExtra("url", controllink)
+            .putExtra("content_name", "deviceDetail")
+            .putExtra("hardware_device_id", deviceId)
             .navigate(context);
 
   }

@@ -53,7 +53,7 @@ public class DeviceZipDownloader {
                 // Progress arrives through onDownloadFinished while the state is 2. For example,
                 // 300 of 1200 bytes gives "25".
                 if (callback!=null&&downloadInfo.getState()==2) {
-                    long percent = downloadInfo.getTotal()*100/downloadInfo.getFileSize();
+                    long percent = downloadInfo.getTotal()*100/downloadInfo.getDownloaded();
                     callback.onProgress(percent+"");
                 }
             }

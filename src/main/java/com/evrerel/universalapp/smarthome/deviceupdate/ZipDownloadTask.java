@@ -39,7 +39,7 @@ public class ZipDownloadTask extends DownloadTask2 {
 
         downloadInfo.setDownloaded(AppContextHolder.getInstance().getSharedPreferences().getLong("totalsize", 0));
 
-        File file = FileUtil.createFileIfAbsent(downloadInfo.getFilePath());
+        File file = FileUtil.createFileIfAbsent(downloadInfo.getTag());
         if (null == file) {
             downloadInfo.setState(5);
             if (null != listener2) {
@@ -47,7 +47,7 @@ public class ZipDownloadTask extends DownloadTask2 {
             }
         } else {
             // 如果文件已存在并且当前文件的大小等于总的文件大小 ，则不需要再进行下载而是直接下载完毕
-            if (downloadInfo.getFileSize() == 0 || file.length() != downloadInfo.getFileSize()) {
+            if (downloadInfo.getDownloaded() == 0 || file.length() != downloadInfo.getDownloaded()) {
                 HttpURLConnection conn = null;
                 RandomAccessFile accessFile = null;
                 InputStream inputStream = null;
@@ -137,7 +137,7 @@ public class ZipDownloadTask extends DownloadTask2 {
                         downloadInfo.setTotal(downloadInfo.getTotal()+len);
                         // Integer percent of the file size. For example, total 505 of 1000 gives
                         // 50.
-                        int progress = (int) (downloadInfo.getTotal() * 100 / downloadInfo.getFileSize());
+                        int progress = (int) (downloadInfo.getTotal() * 100 / downloadInfo.getDownloaded());
 
                         // The listener is told only when the whole percent changes, not on every
                         // 8192-byte read.
@@ -211,7 +211,7 @@ public class ZipDownloadTask extends DownloadTask2 {
             // 如果下载的总的进度和文件的总的大小一样，那么认为成功的下载了文件，此时将下载
             // 任务移除，并且解压下载的文件
             if (downloadInfo.getTotal() == downloadInfo
-                    .getFileSize()) {
+                    .getDownloaded()) {
                 // Only a complete download reaches this point; the task is removed before
                 // unzipping.
                 DownloadManager.getInstance().removeTask(
@@ -223,11 +223,11 @@ public class ZipDownloadTask extends DownloadTask2 {
 
                 // Only paths ending in "zip" are unzipped. Any other path sets updateFailStatus,
                 // resets "totalsize" and deletes the file.
-                if (downloadInfo.getFilePath().endsWith("zip")) {
+                if (downloadInfo.getTag().endsWith("zip")) {
                     boolean needZip = false;
 
                     try {
-                        ZipUtils.unzip(downloadInfo.getFilePath(), unzipPath, false);
+                        ZipUtils.unzip(downloadInfo.getTag(), unzipPath, false);
                     } catch (Exception e) {
                         // A failed unzip reports state 5 and leaves the archive on disk.
                         needZip = true;
@@ -243,12 +243,12 @@ public class ZipDownloadTask extends DownloadTask2 {
                         }
                         // The archive is deleted only after a successful unzip and after state 9
                         // has been reported.
-                        FileUtil.deleteFile(new File(downloadInfo.getFilePath()));
+                        FileUtil.deleteFile(new File(downloadInfo.getTag()));
                     }
                 } else {
                     AppContextHolder.getInstance().getSharedPreferences().edit().putBoolean(AppConfig.updateFailStatus, true).apply();
                     AppContextHolder.getInstance().getSharedPreferences().edit().putLong("totalsize", 0).commit();
-                    FileUtil.deleteFile(new File(downloadInfo.getFilePath()));
+                    FileUtil.deleteFile(new File(downloadInfo.getTag()));
                     downloadInfo.setState(5);
                     if (null != listener2) {
                         listener2.onDownloadStarted(downloadInfo);

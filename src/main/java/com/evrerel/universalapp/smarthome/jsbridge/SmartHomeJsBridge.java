@@ -3,24 +3,24 @@ package com.evrerel.universalapp.smarthome.jsbridge;
 import android.app.Activity;
 import android.content.Context;
 
-import com.evrerel.universalapp.smarthome.andlink.AndlinkManager;
+import com.evrerel.universalapp.smarthome.andlink.AndLinkManager;
 import com.evrerel.universalapp.smarthome.bridge.handler.ApiKeyHandler;
 import com.evrerel.universalapp.smarthome.bridge.handler.CheckAndlinkReadyHandler;
 import com.evrerel.universalapp.smarthome.bridge.handler.DeviceAlarmParamHandler;
 import com.evrerel.universalapp.smarthome.bridge.handler.DeviceControlParamHandler;
-import com.evrerel.universalapp.smarthome.jsbridge.handler.DeviceCurrentParamHandler;
-import com.evrerel.universalapp.smarthome.jsbridge.handler.DeviceHistoryParamHandler;
+import com.evrerel.universalapp.smarthome.bridge.handler.DeviceParamHandler;
+import com.evrerel.universalapp.smarthome.bridge.handler.DeviceParamHistoryHandler;
 import com.evrerel.universalapp.smarthome.bridge.handler.DeviceInfoHandler;
 import com.evrerel.universalapp.smarthome.bridge.handler.GatewayPingHandler;
 import com.evrerel.universalapp.smarthome.bridge.handler.JsBridgeRegistry;
-import com.evrerel.universalapp.smarthome.jsbridge.handler.StartAndlinkHandler;
+import com.evrerel.universalapp.smarthome.bridge.handler.DeviceSearchHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 
 public class SmartHomeJsBridge extends JsBridgeRegistry {
-    private AndlinkManager andlinkManager;
+    private AndLinkManager andlinkManager;
 
     public SmartHomeJsBridge(Context context) {
-        andlinkManager = AndlinkManager.getInstance(context);
+        andlinkManager = AndLinkManager.getInstance(context);
     }
 
     @Override
@@ -28,9 +28,9 @@ public class SmartHomeJsBridge extends JsBridgeRegistry {
         webView.registerHandler("checkIfReadyForAndlink", new CheckAndlinkReadyHandler(andlinkManager));
         webView.registerHandler("fetchDeviceControlParam", new DeviceControlParamHandler(webView));
         webView.registerHandler("fetchDeviceAlarmParam", new DeviceAlarmParamHandler(webView));
-        webView.registerHandler("fetchDeviceCurrentParam", new DeviceCurrentParamHandler(webView));
-        webView.registerHandler("fetchDeviceHistoryParam", new DeviceHistoryParamHandler(webView));
-        webView.registerHandler("startAndlink", new StartAndlinkHandler(andlinkManager));
+        webView.registerHandler("fetchDeviceCurrentParam", new DeviceParamHandler(webView));
+        webView.registerHandler("fetchDeviceHistoryParam", new DeviceParamHistoryHandler(webView));
+        webView.registerHandler("startAndlink", new DeviceSearchHandler(andlinkManager));
         webView.registerHandler("fetchDeviceInfo", new DeviceInfoHandler());
         webView.registerHandler("gatewayPing", new GatewayPingHandler());
         webView.registerHandler("getApikey", new ApiKeyHandler(webView));

@@ -38,29 +38,29 @@ public class HeaderInterceptor implements Interceptor {
                 .newBuilder();
         // Each getSessionId call may reload from storage, so the two values can differ if the
         // session changes between the calls.
-        requestBuilder.b("Cookie", "JSESSIONID=" + SessionId.getSessionId());
-        requestBuilder.b("JSESSIONID", SessionId.getSessionId());
+        requestBuilder.header("Cookie", "JSESSIONID=" + SessionId.getSessionId());
+        requestBuilder.header("JSESSIONID", SessionId.getSessionId());
 
         //如需登陆成功后携带一些额外信息写在下面
         String deviceType = UserInfo2.getInstance().getDeviceType();
         // Each user field is passed on only when non-empty.
         if (!TextUtils.isEmpty(deviceType)) {
-            requestBuilder.b("provCode", deviceType);
+            requestBuilder.header("provCode", deviceType);
         }
 
         String city = UserInfo2.getInstance().getAddress();
         if (!TextUtils.isEmpty(city)) {
-            requestBuilder.b("cityCode", city);
+            requestBuilder.header("cityCode", city);
         }
 
         String usercitycode = UserInfo2.getInstance().getEmail();
         if (!TextUtils.isEmpty(usercitycode)) {
-            requestBuilder.b("userSelectedCityCode", usercitycode);
+            requestBuilder.header("userSelectedCityCode", usercitycode);
         }
 
         String userprovcode = UserInfo2.getInstance().getLocationType();
         if (!TextUtils.isEmpty(userprovcode)) {
-            requestBuilder.b("userSelectedProvCode", userprovcode);
+            requestBuilder.header("userSelectedProvCode", userprovcode);
         }
 
         //请求需要携带版本号
@@ -68,23 +68,23 @@ public class HeaderInterceptor implements Interceptor {
         String version = VersionUtil.getShowVersionName(VersionUtil.getVersionNameOf(context, context.getPackageName()));
         if(!TextUtils.isEmpty(version)){
             // Lowercased with every "_beta" removed, so "3.2.0_BETA" becomes "3.2.0".
-            requestBuilder.b("version",version.toLowerCase().replaceAll("_beta",""));
+            requestBuilder.header("version",version.toLowerCase().replaceAll("_beta",""));
         }
 
         //公共header
-        requestBuilder.b("OS","2");
-        requestBuilder.b("OSVersion", Build.VERSION.RELEASE);
-        requestBuilder.b("language","0");
+        requestBuilder.header("OS","2");
+        requestBuilder.header("OSVersion", Build.VERSION.RELEASE);
+        requestBuilder.header("language","0");
 
         Request request = requestBuilder.build();
         // Logging is skipped only when HttpConstants.prefix equals "xianshang", ignoring case.
         // Both lines log the request that was sent, not the response.
         if (!"xianshang".equalsIgnoreCase(HttpConstants.prefix)) {
-            logger.logWarn(" --> Request before proceed is: " + request.a().toString());
+            logger.logWarn(" --> Request before proceed is: " + request.url().toString());
         }
         Response response = chain.proceed(request);
         if (!"xianshang".equalsIgnoreCase(HttpConstants.prefix)) {
-            logger.logWarn(" <-- Request after proceed is: " + request.a().toString());
+            logger.logWarn(" <-- Request after proceed is: " + request.url().toString());
         }
         return response;
     }

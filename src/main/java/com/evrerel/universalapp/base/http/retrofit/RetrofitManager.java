@@ -91,14 +91,14 @@ public class RetrofitManager {
             X509TrustManager trustManager = SslContextProvider.getTrustManager(context);
 
             OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                    .b(HttpConfig.createDefault().getReadTimeout(), TimeUnit.MILLISECONDS)
-                    .a(HttpConfig.createDefault().getConnectTimeout(), TimeUnit.MILLISECONDS)
-                    .a(new HeaderInterceptor())
-                    .a((okhttp3.c) null);
+                    .readTimeout(HttpConfig.createDefault().getReadTimeout(), TimeUnit.MILLISECONDS)
+                    .connectTimeout(HttpConfig.createDefault().getConnectTimeout(), TimeUnit.MILLISECONDS)
+                    .addInterceptor(new HeaderInterceptor())
+                    .cache((okhttp3.Cache) null);
 
             // unmarked app logger for release xianshang only
             if (!AppConfig.buildType.contains("release_xianshang")) {
-                builder.b(getLoggingInterceptor());
+                builder.addNetworkInterceptor(getLoggingInterceptor());
             }
 
             if (sslContext != null && trustManager != null) {

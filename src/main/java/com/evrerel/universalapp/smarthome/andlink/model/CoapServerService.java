@@ -11,7 +11,7 @@ import android.os.IBinder;
  */
 public class CoapServerService extends Service {
 
-	public org.eclipse.californium.core.e coapServer;
+	public org.eclipse.californium.core.CoapServer coapServer;
 
 	/**
 	 * Resources call this on every request they complete without a null check, so it must be set
@@ -34,13 +34,13 @@ public class CoapServerService extends Service {
 	}
 
 	public interface DataChangedListener {
-		void dataChanged(org.eclipse.californium.core.b.a.a oData);
+		void dataChanged(org.eclipse.californium.core.server.resources.CoapExchange oData);
 	}
 
 	@Override
 	public IBinder onBind(Intent intent) {
 		// Same call as in onStartCommand, so binding alone acts like starting.
-		coapServer.a();
+		coapServer.start();
 		return new LocalBinder();
 	}
 
@@ -52,7 +52,7 @@ public class CoapServerService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		coapServer.a();
+		coapServer.start();
 		// After the process is killed, the system recreates the service and calls this again,
 		// possibly with a null intent, which is not read here.
 		return Service.START_STICKY;
@@ -61,20 +61,20 @@ public class CoapServerService extends Service {
 	@Override
 	public void onCreate() {
 		// create a server with default configuration
-		coapServer = new org.eclipse.californium.core.e();
+		coapServer = new org.eclipse.californium.core.CoapServer();
 		// Child resources below sit under this root's name in the path.
-		org.eclipse.californium.core.c root = new org.eclipse.californium.core.c("qlink"); // 根资源
+		org.eclipse.californium.core.CoapResource root = new org.eclipse.californium.core.CoapResource("qlink"); // 根资源
 
 		// add resources to the server
-		root.a(new RequestResource(CoapServerService.this));
-		root.a(new CoapRequestResource(CoapServerService.this));
-		root.a(new RegistResource(CoapServerService.this));
-		root.a(new SearchGwResource(CoapServerService.this));
-		coapServer.a(root);
+		root.add(new RequestResource(CoapServerService.this));
+		root.add(new CoapRequestResource(CoapServerService.this));
+		root.add(new RegistResource(CoapServerService.this));
+		root.add(new SearchGwResource(CoapServerService.this));
+		coapServer.add(root);
 	}
 
 	@Override
 	public void onDestroy() {
-		coapServer.b();
+		coapServer.destroy();
 	}
 }

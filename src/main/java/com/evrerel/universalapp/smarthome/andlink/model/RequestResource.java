@@ -6,7 +6,7 @@ import com.evrerel.universalapp.sdk.model.Constant;
  * RequestResource
  *
  */
-public class RequestResource extends org.eclipse.californium.core.c {
+public class RequestResource extends org.eclipse.californium.core.CoapResource {
     /**
      * The owning service supplies the listener to notify.
      */
@@ -15,20 +15,20 @@ public class RequestResource extends org.eclipse.californium.core.c {
     public RequestResource(CoapServerService service) {
         // resource identifier
         super("request");
-        this.b().a("Qlink-Request Resource");
+        this.getAttributes().setTitle("Qlink-Request Resource");
         this.service = service;
     }
 
     @Override
-    public void a(org.eclipse.californium.core.b.a.a exchange) {
+    public void handleGET(org.eclipse.californium.core.server.resources.CoapExchange exchange) {
     	// respond with an example of the expected POST payload
-        exchange.a("should post example:{\"deviceId\":\"CMCC50294D20B11C\",\"deviceType\":\"111\",\"ipAddress\":\"192.168.1.15\"}");
+        exchange.respond("should post example:{\"deviceId\":\"CMCC50294D20B11C\",\"deviceType\":\"111\",\"ipAddress\":\"192.168.1.15\"}");
     }
 
         @Override
-    public void b(org.eclipse.californium.core.b.a.a exchange) {
+    public void handlePOST(org.eclipse.californium.core.server.resources.CoapExchange exchange) {
         // complete the request and set the response payload
-        exchange.a(Constant.STANDARD_SUCCESS_RESPONSE);
+        exchange.respond(Constant.STANDARD_SUCCESS_RESPONSE);
         // The reply is set before the listener runs, so the listener cannot change it.
         if(null != service){
             service.getListener().dataChanged(exchange);

@@ -7,7 +7,7 @@ import com.evrerel.universalapp.sdk.model.Constant;
  * searchgwResource
  *
  */
-public class SearchGwResource extends org.eclipse.californium.core.c {
+public class SearchGwResource extends org.eclipse.californium.core.CoapResource {
 
 	private CoapServerService service;
 
@@ -15,19 +15,19 @@ public class SearchGwResource extends org.eclipse.californium.core.c {
 		// Path "qlink/searchgw"; the description text is the same as on the other resources, so
 		// only the path tells them apart.
 		super("searchgw");
-		this.b().a("Qlink-Request Resource");
+		this.getAttributes().setTitle("Qlink-Request Resource");
 		this.service = service;
 	}
 
 	@Override
-	public void a(org.eclipse.californium.core.b.a.a exchange) {
-		exchange.a("");
+	public void handleGET(org.eclipse.californium.core.server.resources.CoapExchange exchange) {
+		exchange.respond("");
 	}
 
 	@Override
-	public void b(org.eclipse.californium.core.b.a.a exchange) {
+	public void handlePOST(org.eclipse.californium.core.server.resources.CoapExchange exchange) {
 		// complete the request and set the response payload
-		exchange.a(Constant.STANDARD_SUCCESS_RESPONSE);
+		exchange.respond(Constant.STANDARD_SUCCESS_RESPONSE);
 		// getListener() must be non-null by the time a request completes.
 		if (null != service) {
 			service.getListener().dataChanged(exchange);

@@ -1,20 +1,20 @@
 package com.evrerel.universalapp.smarthome.bridge.handler;
 
-import com.evrerel.universalapp.smarthome.andlink.AndlinkManager;
+import com.evrerel.universalapp.smarthome.andlink.AndLinkManager;
 import com.evrerel.universalapp.util.AppLogger;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 
 public class CheckAndlinkReadyHandler implements BridgeHandler {
-    private AndlinkManager andlinkManager;
+    private AndLinkManager andlinkManager;
 
-    public CheckAndlinkReadyHandler(AndlinkManager andlinkManager) {
+    public CheckAndlinkReadyHandler(AndLinkManager andlinkManager) {
         this.andlinkManager = andlinkManager;
     }
 
     @Override
     public void handler(String data, CallBackFunction function) {
         AppLogger.getLogger("jdoe s=" + data);
-        andlinkManager.checkIfReady(function);
+        andlinkManager.checkEnvironment(function);
     }
 }

@@ -1,7 +1,7 @@
 package com.evrerel.universalapp.smarthome.bridge.handler;
 
-import com.evrerel.universalapp.gateway.GatewayManager;
-import com.evrerel.universalapp.gateway.base.callback.GatewayPingCallback;
+import com.evrerel.universalapp.gateway.GateWayManager;
+import com.evrerel.universalapp.gateway.client.GatewayClient;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 
@@ -9,7 +9,7 @@ public class GatewayPingHandler implements BridgeHandler {
     @Override
     public void handler(String data, CallBackFunction function) {
         // The ping result is not passed back to the page
-        GatewayManager.getInstance().ping(new GatewayPingCallback() {
+        GateWayManager.getInstance().executeTask(new GatewayClient.Listener() {
         });
     }
 }

@@ -31,19 +31,19 @@ public class HttpHeaderInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
-        AppLogger.getLogger("HttpHeaderInterceptor").logDebug("intercept: " + request.a().a().toString());
+        AppLogger.getLogger("HttpHeaderInterceptor").logDebug("intercept: " + request.url().url().toString());
 
         Request.Builder builder = request.newBuilder();
-        builder.b("Content-Type", "application/json;charset=UTF-8");
+        builder.header("Content-Type", "application/json;charset=UTF-8");
         if (addApiKey) {
-            if(request.a().a().toString().contains("/cloud/json/loginByKey")) {
+            if(request.url().url().toString().contains("/cloud/json/loginByKey")) {
                 // loginByKey carries its own key: keep the one set on the request
-                builder.b("API_KEY");
-                builder.b("API_KEY", request.header("API_KEY"));
+                builder.removeHeader("API_KEY");
+                builder.header("API_KEY", request.header("API_KEY"));
             }else{
                 // The token is read on every request, so a new token takes effect on the next call
                 // without rebuilding the client.
-                builder.b("API_KEY", SmartHomeDeviceManager.getInstance().getToken());
+                builder.header("API_KEY", SmartHomeDeviceManager.getInstance().getToken());
             }
         }
 

@@ -59,7 +59,7 @@ public class AppListManager {
         String params = "{\"placeId\":\"WZ1011\",\"appType\":\"EQP-XML\"}";
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), params);
 
-        RetrofitManager.getInstance().create(PluginApi.class)
+        RetrofitManager.getRetrofit().create(PluginApi.class)
                 .getPluginList(UserInfo2.getInstance().getRealName(), requestBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

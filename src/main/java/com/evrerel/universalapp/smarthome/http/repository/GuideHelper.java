@@ -72,7 +72,7 @@ public class GuideHelper {
         AppLogger.getLogger("alex").logDebug("link=" + link);
         Router.getInstance()
                 .newBuilder(IndexWebViewActivity.class)
-                .withString("url", link)
+                .putExtra("url", link)
                 .navigate(context);
     }
 
@@ -172,8 +172,8 @@ public class GuideHelper {
 
         Router.getInstance()
                 .newBuilder(IndexWebViewActivity.class)
-                .withString("url", link)
-                .withString("title", "")
+                .putExtra("url", link)
+                .putExtra("title", "")
                 .navigate(context);
     }
 

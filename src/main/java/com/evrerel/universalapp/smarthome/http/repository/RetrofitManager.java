@@ -84,15 +84,15 @@ public class RetrofitManager {
 
     private OkHttpClient.Builder buildClient() {
         OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
-        okHttpBuilder.b(getLoggingInterceptor());
+        okHttpBuilder.addNetworkInterceptor(getLoggingInterceptor());
         if (addApiKeyHeader) {
-            okHttpBuilder.a(new HttpHeaderInterceptor());
+            okHttpBuilder.addInterceptor(new HttpHeaderInterceptor());
         } else {
-            okHttpBuilder.a(new HttpHeaderInterceptor(addApiKeyHeader));
+            okHttpBuilder.addInterceptor(new HttpHeaderInterceptor(addApiKeyHeader));
         }
-        okHttpBuilder.a(15L, TimeUnit.SECONDS);
-        okHttpBuilder.b(20L, TimeUnit.SECONDS);
-        okHttpBuilder.c(20L, TimeUnit.SECONDS);
+        okHttpBuilder.connectTimeout(15L, TimeUnit.SECONDS);
+        okHttpBuilder.readTimeout(20L, TimeUnit.SECONDS);
+        okHttpBuilder.writeTimeout(20L, TimeUnit.SECONDS);
 
         // The socket factory is set only when both the SSL context and its trust manager are
         // available, because OkHttp takes them as a pair.

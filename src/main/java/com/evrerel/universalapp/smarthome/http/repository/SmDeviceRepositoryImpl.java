@@ -34,7 +34,7 @@ public class SmDeviceRepositoryImpl implements DeviceTypeService {
     private BaseView view;
 
     /**
-     * view stays null with this constructor. getDeviceType and updateSettings pass it to bindView
+     * view stays null with this constructor. getDeviceType and updateSettings pass it to bindLifecycle
      * as it is.
      */
     public SmDeviceRepositoryImpl() {
@@ -138,7 +138,7 @@ public class SmDeviceRepositoryImpl implements DeviceTypeService {
     public Observable<SmWrapperDeviceTypeEntity> getDeviceType(String id) {
         // Only this method and updateSettings are bound to the view. The other requests are not
         // tied to it.
-        return RetrofitManager.bindView(deviceApi.getDeviceAttributes(id)
+        return RetrofitManager.bindLifecycle(deviceApi.getDeviceAttributes(id)
                 .compose(new SmBaseTransformer<SmWrapperDeviceTypeEntity>()), view);
     }
 
@@ -159,7 +159,7 @@ public class SmDeviceRepositoryImpl implements DeviceTypeService {
         }
         // All four flags are forwarded as given, null or empty included, whatever went into the
         // map.
-        return RetrofitManager.bindView(deviceApi.deleteDevice(sn, keepOnAccount, keepSlave, clear, keepSlaveOnGateway)
+        return RetrofitManager.bindLifecycle(deviceApi.deleteDevice(sn, keepOnAccount, keepSlave, clear, keepSlaveOnGateway)
                 .compose(new SmBaseTransformer<SmBaseEntity>()), view);
     }
 }

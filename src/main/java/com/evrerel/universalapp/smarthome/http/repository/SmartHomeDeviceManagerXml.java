@@ -88,13 +88,13 @@ public class SmartHomeDeviceManagerXml {
                             }
 
                             @Override
-                            public void onSuccess(String unzipPath) {
+                            public void onUnzipSuccess(String unzipPath) {
                                 log.logDebug("tolvan deviceTypeId为 unzipPath" + unzipPath);
                                 listener.getDeviceModel(loadDeviceModelFromFile("" + brandId, deviceTypeId));
                             }
 
                             @Override
-                            public void onError(String errorMessage) {
+                            public void onFailure(String errorMessage) {
                                 log.logDebug("tolvan deviceTypeId为 errorMessage=" + errorMessage);
                                 listener.getDeviceModel(loadDeviceModelFromFile("" + brandId, deviceTypeId));
                             }
@@ -164,13 +164,13 @@ public class SmartHomeDeviceManagerXml {
                             }
 
                             @Override
-                            public void onSuccess(String unzipPath) {
+                            public void onUnzipSuccess(String unzipPath) {
                                 log.logDebug("tolvan deviceTypeId为 unzipPath" + unzipPath);
                                 listener.getGuideModel(loadGuideModelFromFile(brandId, deviceTypeId));
                             }
 
                             @Override
-                            public void onError(String errorMessage) {
+                            public void onFailure(String errorMessage) {
                                 log.logDebug("tolvan deviceTypeId为 errorMessage=" + errorMessage);
                                 listener.getGuideModel(loadGuideModelFromFile(brandId, deviceTypeId));
                             }

@@ -23,7 +23,7 @@ import com.evrerel.universalapp.smarthome.http.repository.RetrofitManager;
 import com.evrerel.universalapp.smarthome.http.repository.SmBaseObserver;
 import com.evrerel.universalapp.smarthome.http.repository.SmDataObserver;
 import com.evrerel.universalapp.smarthome.http.repository.SmDeviceRemoteSource;
-import com.evrerel.universalapp.smarthome.model.EventMessages;
+import com.evrerel.universalapp.smarthome.andlink.model.KeyValueHolder;
 import com.evrerel.universalapp.util.AppLogger;
 import com.evrerel.universalapp.util.ToastUtils;
 import com.evrerel.universalapp.util.VersionUtil;
@@ -328,7 +328,7 @@ public class SmartHomeDeviceTypeRepositoryImpl implements SmartHomeDeviceTypeRep
 
                         // Success only posts an event carrying the obtain code. Subscribers to the
                         // bus decide what follows.
-                        eventBus.post(new EventMessages.ConnectEvent("connect.device.bind.success", deviceObtainCode));
+                        eventBus.post(new KeyValueHolder.KeyValue("connect.device.bind.success", deviceObtainCode));
                     }
 
                     @Override
@@ -343,7 +343,7 @@ public class SmartHomeDeviceTypeRepositoryImpl implements SmartHomeDeviceTypeRep
                         // when both resultCode and resultInfo are present. Every non-22 failure
                         // ends with a bind-failed event.
                         if ("22".equals(String.valueOf(code))) {
-                            eventBus.post(new EventMessages.ConnectEvent("connect.device.already.bound", deviceObtainCode, jsonString));
+                            eventBus.post(new KeyValueHolder.KeyValue("connect.device.already.bound", deviceObtainCode, jsonString));
                         } else {
                             if ("100403".equals(String.valueOf(code))) {
                                 ToastUtils.showToast(R.string.sm_wrong_entry_to_add_device);
@@ -356,7 +356,7 @@ public class SmartHomeDeviceTypeRepositoryImpl implements SmartHomeDeviceTypeRep
                                     }
                                 }
                             }
-                            eventBus.post(new EventMessages.ConnectEvent("connect.device.bind.failed", deviceObtainCode));
+                            eventBus.post(new KeyValueHolder.KeyValue("connect.device.bind.failed", deviceObtainCode));
 
                         }
                     }
@@ -366,7 +366,7 @@ public class SmartHomeDeviceTypeRepositoryImpl implements SmartHomeDeviceTypeRep
                         throwable.printStackTrace();
                         AppLogger.getLogger("SmartHomeDeviceTypeData").logError("requestBindDevice------>onError" + throwable.getMessage());
 
-                        eventBus.post(new EventMessages.ConnectEvent("connect.device.bind.failed", deviceObtainCode));
+                        eventBus.post(new KeyValueHolder.KeyValue("connect.device.bind.failed", deviceObtainCode));
                     }
                 });
 
