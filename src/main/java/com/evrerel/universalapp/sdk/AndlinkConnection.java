@@ -730,8 +730,8 @@ public class AndlinkConnection {
             JSONObject gsn = new JSONObject();
 
             gsn.put(KEY_USER_KEY, netInfo.getCgw().getUserKey());
-            gsn.put(KEY_GW_ADDRESS, netInfo.getCgw().getGwAddress());
-            gsn.put(KEY_GW_ADDRESS_2, netInfo.getCgw().getGwAddress2());
+            gsn.put(KEY_GW_ADDRESS, netInfo.getCgw().getSecret());
+            gsn.put(KEY_GW_ADDRESS_2, netInfo.getCgw().getToken());
 
             data.put(KEY_CGW, gsn);
         }

@@ -69,7 +69,7 @@ public class FileUtil {
     }
 
     /**
-     * Reads in a single read sized by available(), then passes the bytes to ByteEncoder. Returns
+     * Reads in a single read sized by available(), then passes the bytes to Base64. Returns
      * null if the file cannot be opened.
      */
     public static String readFileToString(File file) {
@@ -87,7 +87,7 @@ public class FileUtil {
             try {
                 buffer = new byte[in.available()];
                 int len = in.read(buffer);
-                content = ByteEncoder.encodeToString(buffer, 0, len, 0);
+                content = android.util.Base64.encodeToString(buffer, 0, len, 0);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -34,8 +34,8 @@ public class ConfigUtil {
      * "lamp" → …dev/x2/lamp.png.
      */
     public static String getImageUrl(Context context, String path, String name) {
-        String imageUrl = getConfigValue(AppConfigManager.Module.COMMON, SmartHomeConstant.KEY_IMAGE_HOST);
-        imageUrl+=SmartHomeConstant.IMAGE_PATH;
+        String imageUrl = getConfigValue(AppConfigManager.Module.COMMON, SmartHomeConstant.staticFileDomainKey);
+        imageUrl+=SmartHomeConstant.hardwarePath;
 
         String address;
         int density = getScreenDensity(context);

@@ -19,8 +19,8 @@ public class DeviceImageLoader {
         String urlPrefix;
         // An empty template id yields an empty URL instead of one with a blank path segment.
         if(!TextUtils.isEmpty(deviceTemplateId)){
-            urlPrefix = SmartHomeConstant.SERVER_HOST+":"+SmartHomeConstant.SERVER_PORT+"/"
-                    + SmartHomeConstant.SERVER_PATH+"templates/"+deviceTemplateId+"/thumbnail@3x.png";
+            urlPrefix = SmartHomeConstant.sharedPrimary+":"+SmartHomeConstant.sharedSecondary+"/"
+                    + SmartHomeConstant.sharedTertiary+"templates/"+deviceTemplateId+"/thumbnail@3x.png";
         }else{
             urlPrefix ="";
         }
@@ -34,9 +34,9 @@ public class DeviceImageLoader {
     public static void loadImageWithPlaceholder(ImageView view, String url, int placeholder){
         int bgColor= R.color.smart_home_background_1;
         RequestOptions options = new RequestOptions()
-                .a(bgColor)
-                .b(bgColor)
-                .diskCacheStrategy(DiskCacheStrategy.d);
+                .placeholder(bgColor)
+                .error(bgColor)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         Glide.with(SmartHomeModule.getInstance().getContext())
                 .load(url)
                 .apply(options)
@@ -49,10 +49,10 @@ public class DeviceImageLoader {
     public static void loadBrandLogo(ImageView view, SmartHomeDeviceBrand brandInfo){
         String url;
         // brandInfo must not be null. The URL is
-        // <host>:<port>/<SERVER_PATH>appconfig/brands/<brandId>.png.
+        // <host>:<port>/<sharedTertiary>appconfig/brands/<brandId>.png.
         if(!TextUtils.isEmpty(brandInfo.getBrandId())) {
-            url = SmartHomeConstant.SERVER_HOST + ":" + SmartHomeConstant.SERVER_PORT + "/"
-                    + SmartHomeConstant.SERVER_PATH + "appconfig/brands/"+brandInfo.getBrandId()+".png";
+            url = SmartHomeConstant.sharedPrimary + ":" + SmartHomeConstant.sharedSecondary + "/"
+                    + SmartHomeConstant.sharedTertiary + "appconfig/brands/"+brandInfo.getBrandId()+".png";
         }else{
             url = "";
         }

@@ -82,7 +82,7 @@ public class GuideHelper {
      */
     private static String buildH5Url(int deviceTypeId) {
         String link = "";
-        switch (SmartHomeConstant.environment) {
+        switch (SmartHomeConstant.defaultStatus) {
             case 1:
                 link = "http://203.0.113.5:1080/ioe/h5/andlink";
                 break;
@@ -94,11 +94,11 @@ public class GuideHelper {
                 break;
 
             default:
-                link = getHardwareConfig(SmartHomeConstant.h5GuideUrlKey);
+                link = getHardwareConfig(SmartHomeConstant.addDeviceUrlPrefixKeyName);
                 break;
         }
         if (TextUtils.isEmpty(link)) {
-            link = SmartHomeConstant.defaultH5GuideUrl;
+            link = SmartHomeConstant.defaultValue;
         }
         link = link + "/?deviceType=" + deviceTypeId;
         return link;
