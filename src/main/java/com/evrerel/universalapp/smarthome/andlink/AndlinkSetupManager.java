@@ -404,7 +404,7 @@ public class AndlinkSetupManager {
 
     private void connectWifi(String ssid, String password) {
         getWifiAutoConnectManager().connect(ssid, password,
-                WifiAutoConnectManager.getCipherType(context, ssid));
+                WifiAutoConnectManager.getSecurityType(context, ssid));
     }
 
     private WifiUtil getWifiUtil() {
