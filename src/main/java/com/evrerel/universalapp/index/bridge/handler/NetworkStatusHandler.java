@@ -62,7 +62,7 @@ public class NetworkStatusHandler implements BridgeHandler {
         if (webView != null) {
             webView.callHandler("wifiStatusJs", buildNetworkStatus(), new CallBackFunction() {
                 @Override
-                public void a(String data) {
+                public void onCallBack(String data) {
                     // do nothing
                 }
             });

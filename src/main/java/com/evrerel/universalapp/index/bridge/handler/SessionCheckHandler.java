@@ -53,7 +53,7 @@ public class SessionCheckHandler implements BridgeHandler {
     /**
      * Delivers the result to the web page on the main thread.
      */
-    private void sendResult(final d callback, final String jsonStr) {
+    private void sendResult(final CallBackFunction callback, final String jsonStr) {
         if (callback == null) {
             return;
         }
