@@ -20,8 +20,8 @@ import com.evrerel.universalapp.login.model.UserLevelInfo;
 import com.evrerel.universalapp.sdk.CmccPublicSdkUtil;
 import com.evrerel.universalapp.sdk.LoginCallback;
 import com.evrerel.universalapp.smarthome.SmartHomeModule;
-import com.evrerel.universalapp.smarthome.bridge.AndlinkBridgeRegistrar;
-import com.evrerel.universalapp.smarthome.bridge.handler.JsBridgeHandlerRegistry;
+import com.evrerel.universalapp.smarthome.jsbridge.SmartHomeJsBridge;
+import com.evrerel.universalapp.smarthome.bridge.handler.JsBridgeRegistry;
 import com.evrerel.universalapp.smarthome.guide.adddevice.repository.DeviceRepositoryImpl;
 import com.evrerel.universalapp.smarthome.http.repository.ResultCallback;
 import com.evrerel.universalapp.smarthome.http.repository.SmartHomeDeviceManager;
@@ -34,8 +34,8 @@ import com.evrerel.universalapp.webview.WebViewFactoryImpl;
 
 import java.util.HashMap;
 
-import okhttp3.aa;
-import okhttp3.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -73,9 +73,9 @@ public class LoginManager2 {
         body.put("msisdn", msisdn);
         body.put("channelId", AppConfig.defaultCode);
         LoginApiProvider.getApi().createUser(headers, body)
-                .subscribeOn(io.reactivex.e.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
-                .subscribe(new io.reactivex.observers.c<Response<CommonHttpResult<Object>>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.observers.DisposableObserver<Response<CommonHttpResult<Object>>>() {
                     @Override
                     public void onNext(Response<CommonHttpResult<Object>> response) {
                         handleResponse(response);
@@ -186,7 +186,7 @@ public class LoginManager2 {
     }
 
     private void saveUserInfo(JSONObject json) {
-        SharedPreferences.Editor editor = AppContextHolder.getInstance().getPreferences().edit();
+        SharedPreferences.Editor editor = AppContextHolder.getInstance().getSharedPreferences().edit();
         // The full JSON is encrypted and committed synchronously before any field is parsed. The
         // session id is set outside the try, so both persist even if a field read throws.
         editor.putString("PersonalInfo", CryptoWrapper.encrypt
@@ -317,7 +317,7 @@ public class LoginManager2 {
         JsBridgeCallback.init(UserInfo2.getInstance(),
                 new HttpRequestSender(HttpManager.getInstance(), EventBus.getDefault()), EventBus.getDefault());
         WebViewFactoryImpl.init(JsBridgeCallback.getInstance(), UserInfo2.getInstance());
-        JsBridgeHandlerRegistry.setInstance(new AndlinkBridgeRegistrar(AppContextHolder.getInstance().getContext()));
+        JsBridgeRegistry.setInstance(new SmartHomeJsBridge(AppContextHolder.getInstance().getContext()));
     }
 
 
@@ -338,8 +338,8 @@ public class LoginManager2 {
             }
             return;
         } else {
-            // AppConfig.uid is only updated for a non-empty uid.
-            AppConfig.uid = uid;
+            // AppConfig.apkPath (the uid) is only updated for a non-empty uid.
+            AppConfig.apkPath = uid;
         }
 
         JSONObject jsonObject = new JSONObject();
@@ -355,13 +355,13 @@ public class LoginManager2 {
             e.printStackTrace();
         }
 
-        aa requestBody =aa.create(v.b("application/json"),jsonObject.toString());
+        RequestBody requestBody =RequestBody.create(MediaType.parse("application/json"),jsonObject.toString());
         LoginApiProvider.getApi()
                 .authenticateAsia(requestBody)
-                .subscribeOn(io.reactivex.e.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .retryWhen(new RetryWithDelay(2, 600))
-                .subscribe(new io.reactivex.observers.c<Response<CommonHttpResult<Object>>>() {
+                .subscribe(new io.reactivex.observers.DisposableObserver<Response<CommonHttpResult<Object>>>() {
                     @Override
                     public void onNext(Response<CommonHttpResult<Object>> response) {
                         handleResponse(response);

@@ -184,8 +184,8 @@ public class AndLinkManager {
         final String curUserId = UserInfo2.getInstance().getRealName();
         ObserverTag requestTag = new ObserverTag.ObserverTagBuilder().setTag("/device/gateway/" + curUserId + "/list").build();
         gatewayInterface.fetchGateWayList(curUserId)
-                .subscribeOn(io.reactivex.e.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new SmBaseObserver<CommonHttpResult<List<GateWayModel>>>(requestTag) {
                     @Override
                     protected void onSuccess(CommonHttpResult<List<GateWayModel>> httpResult, String operationTag) {
@@ -411,8 +411,8 @@ public class AndLinkManager {
         SmDeviceRemoteSource dataRequestSource = new SmDeviceRemoteSource();
         // The flag goes to the server as the string "false".
         dataRequestSource.bindDevice(deviceId, type, String.valueOf(false), RetrofitManager.buildPropertiesBody(props))
-                .subscribeOn(io.reactivex.e.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new SmBaseObserver<SmWrapperBindRspEntity>(requestTag) {
                     @Override
                     protected void onSuccess(SmWrapperBindRspEntity entity, String operationTag) {

@@ -12,8 +12,8 @@ import com.github.lzyzsd.jsbridge.CallBackFunction;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import io.reactivex.b.f;
-import io.reactivex.k;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 public class SessionCheckHandler implements BridgeHandler {
     @Override
@@ -57,14 +57,14 @@ public class SessionCheckHandler implements BridgeHandler {
         if (callback == null) {
             return;
         }
-        k.just("").observeOn(io.reactivex.a.b.a.a()).subscribe(new f<String>() {
+        Observable.just("").observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
-            public void a(String value) throws Exception {
+            public void accept(String value) throws Exception {
                 callback.onCallBack(jsonStr);
             }
-        }, new f<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
 
             }
         });

@@ -84,15 +84,15 @@ public class RetrofitManager {
 
     private OkHttpClient.Builder buildClient() {
         OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
-        okHttpBuilder.b(getLoggingInterceptor());
+        okHttpBuilder.addNetworkInterceptor(getLoggingInterceptor());
         if (addApiKeyHeader) {
-            okHttpBuilder.a(new HttpHeaderInterceptor());
+            okHttpBuilder.addInterceptor(new HttpHeaderInterceptor());
         } else {
-            okHttpBuilder.a(new HttpHeaderInterceptor(addApiKeyHeader));
+            okHttpBuilder.addInterceptor(new HttpHeaderInterceptor(addApiKeyHeader));
         }
-        okHttpBuilder.a(15L, TimeUnit.SECONDS);
-        okHttpBuilder.b(20L, TimeUnit.SECONDS);
-        okHttpBuilder.c(20L, TimeUnit.SECONDS);
+        okHttpBuilder.connectTimeout(15L, TimeUnit.SECONDS);
+        okHttpBuilder.readTimeout(20L, TimeUnit.SECONDS);
+        okHttpBuilder.writeTimeout(20L, TimeUnit.SECONDS);
 
         // The socket factory is set only when both the SSL context and its trust manager are
         // available, because OkHttp takes them as a pair.
@@ -168,7 +168,7 @@ public class RetrofitManager {
         }
         JSONObject jsonBody = new JSONObject();
         jsonBody.put("properties", list);
-        return RequestBody.create(MediaType.b("application/json"), jsonBody.toJSONString());
+        return RequestBody.create(MediaType.parse("application/json"), jsonBody.toJSONString());
     }
 
     /**
@@ -187,13 +187,13 @@ public class RetrofitManager {
         parameter.put("param", object);
         result.put("parameters", parameter);
         AppLogger.getLogger("RetrofitManager").logDebug("request body is :" + result.toJSONString());
-        return RequestBody.create(MediaType.b("application/json"), result.toJSONString());
+        return RequestBody.create(MediaType.parse("application/json"), result.toJSONString());
     }
 
     /**
      * 绑定页面生命周期。
      */
-    public static <T> io.reactivex.k<T> bindLifecycle(io.reactivex.k<T> api, BaseView baseView) {
+    public static <T> io.reactivex.Observable<T> bindLifecycle(io.reactivex.Observable<T> api, BaseView baseView) {
         // A null view leaves the stream unbound, so it runs until it completes or is disposed.
         if (baseView == null) {
             return api;

@@ -23,7 +23,7 @@ import com.evrerel.universalapp.smarthome.http.repository.RetrofitManager;
 import com.evrerel.universalapp.smarthome.http.repository.SmBaseObserver;
 import com.evrerel.universalapp.smarthome.http.repository.SmDataObserver;
 import com.evrerel.universalapp.smarthome.http.repository.SmDeviceRemoteSource;
-import com.evrerel.universalapp.smarthome.model.EventMessages;
+import com.evrerel.universalapp.smarthome.andlink.model.KeyValueHolder;
 import com.evrerel.universalapp.util.AppLogger;
 import com.evrerel.universalapp.util.ToastUtils;
 import com.evrerel.universalapp.util.VersionUtil;
@@ -75,13 +75,13 @@ public class SmartHomeDeviceTypeRepositoryImpl implements SmartHomeDeviceTypeRep
         // The tag repeats the request path, with {prefix} replaced by the same value passed to the
         // API call.
         String tagUrl = "{prefix}appconfig/categories.json".replace("{prefix}", SmartHomeConstant.sharedTertiary);
-        ObserverTag tag = (new ObserverTag.Builder())
+        ObserverTag tag = (new ObserverTag.ObserverTagBuilder())
                 .setTag(tagUrl)
                 .build();
 
         RetrofitManager.getInstance().createService(DeviceTypeApi.class)
                 .getBrandsAndPopularTypes(SmartHomeConstant.sharedTertiary)
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new SmDataObserver(tag) {
                     @Override
                     protected void onSuccess(Object object, String arg1) {
@@ -132,7 +132,7 @@ public class SmartHomeDeviceTypeRepositoryImpl implements SmartHomeDeviceTypeRep
         }
 
         Log.e("SmartHomeDeviceTypeData", "requestDeviceTypes: version-------:" + version);
-        ObserverTag tag = (new ObserverTag.Builder())
+        ObserverTag tag = (new ObserverTag.ObserverTagBuilder())
                 .setTag("espapi/cloud/json/deviceTypes")
                 .build();
 
@@ -140,7 +140,7 @@ public class SmartHomeDeviceTypeRepositoryImpl implements SmartHomeDeviceTypeRep
         // dependency and bind requests switch to the main thread instead.
         RetrofitManager.getInstance().createService(DeviceTypeApi.class)
                 .getDeviceTypes(version)
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new SmBaseObserver(tag) {
                     @Override
                     protected void onSuccess(Object object, String arg1) {
@@ -238,7 +238,7 @@ public class SmartHomeDeviceTypeRepositoryImpl implements SmartHomeDeviceTypeRep
      */
     @Override
     public void requestDependencyDeviceTypes(final String deviceTypeIds, final OnRequestDataListener<List<SmartHomeDeviceType>> listener) {
-        ObserverTag tag = (new ObserverTag.Builder())
+        ObserverTag tag = (new ObserverTag.ObserverTagBuilder())
                 .setTag("espapi/cloud/json/deviceTypes")
                 .build();
         String version = "99.0";
@@ -248,7 +248,7 @@ public class SmartHomeDeviceTypeRepositoryImpl implements SmartHomeDeviceTypeRep
 
         RetrofitManager.getInstance().createService(DeviceTypeApi.class)
                 .getDeviceTypesByAttribute("dependencyDeviceTypes", deviceTypeIds, version)
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SmBaseObserver(tag) {
                     @Override
@@ -307,14 +307,14 @@ public class SmartHomeDeviceTypeRepositoryImpl implements SmartHomeDeviceTypeRep
         for (SmartHomeDeviceTypeRequestDataRepository.DeviceParam deviceParam : deviceParams) {
             map.put(deviceParam.getKey(), deviceParam.getValue());
         }
-        ObserverTag tag = new ObserverTag.Builder()
+        ObserverTag tag = new ObserverTag.ObserverTagBuilder()
                 .setTag("/espapi/cloud/json/devices")
                 .build();
 
         // The third argument is sent as the string "false".
         bindRequester.bindDevice(deviceName, deviceObtainCode, String.valueOf(false)
                 , RetrofitManager.buildPropertiesBody(map))
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SmBaseObserver(tag){
                     @Override
@@ -328,7 +328,7 @@ public class SmartHomeDeviceTypeRepositoryImpl implements SmartHomeDeviceTypeRep
 
                         // Success only posts an event carrying the obtain code. Subscribers to the
                         // bus decide what follows.
-                        eventBus.post(new EventMessages.ConnectEvent("connect.device.bind.success", deviceObtainCode));
+                        eventBus.post(new KeyValueHolder.KeyValue("connect.device.bind.success", deviceObtainCode));
                     }
 
                     @Override
@@ -343,7 +343,7 @@ public class SmartHomeDeviceTypeRepositoryImpl implements SmartHomeDeviceTypeRep
                         // when both resultCode and resultInfo are present. Every non-22 failure
                         // ends with a bind-failed event.
                         if ("22".equals(String.valueOf(code))) {
-                            eventBus.post(new EventMessages.ConnectEvent("connect.device.already.bound", deviceObtainCode, jsonString));
+                            eventBus.post(new KeyValueHolder.KeyValue("connect.device.already.bound", deviceObtainCode, jsonString));
                         } else {
                             if ("100403".equals(String.valueOf(code))) {
                                 ToastUtils.showToast(R.string.sm_wrong_entry_to_add_device);
@@ -356,7 +356,7 @@ public class SmartHomeDeviceTypeRepositoryImpl implements SmartHomeDeviceTypeRep
                                     }
                                 }
                             }
-                            eventBus.post(new EventMessages.ConnectEvent("connect.device.bind.failed", deviceObtainCode));
+                            eventBus.post(new KeyValueHolder.KeyValue("connect.device.bind.failed", deviceObtainCode));
 
                         }
                     }
@@ -366,7 +366,7 @@ public class SmartHomeDeviceTypeRepositoryImpl implements SmartHomeDeviceTypeRep
                         throwable.printStackTrace();
                         AppLogger.getLogger("SmartHomeDeviceTypeData").logError("requestBindDevice------>onError" + throwable.getMessage());
 
-                        eventBus.post(new EventMessages.ConnectEvent("connect.device.bind.failed", deviceObtainCode));
+                        eventBus.post(new KeyValueHolder.KeyValue("connect.device.bind.failed", deviceObtainCode));
                     }
                 });
 
