@@ -15,7 +15,7 @@ import com.evrerel.universalapp.gateway.DelayJsHandler;
 import com.evrerel.universalapp.gateway.GateWayJsHandler;
 import com.evrerel.universalapp.index.BaseWebViewFragment;
 import com.evrerel.universalapp.index.progress.AppVersionReplacer;
-import com.evrerel.universalapp.index.bridge.progress.JsBridgeHandler;
+import com.evrerel.universalapp.index.progress.JsBridgeHandler;
 import com.evrerel.universalapp.index.progress.PassIdReplacer;
 import com.evrerel.universalapp.index.progress.PhoneNumReplacer;
 import com.evrerel.universalapp.index.progress.PlaceholderReplacer;
@@ -51,7 +51,7 @@ public class SmartWebViewFragment extends BaseWebViewFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        // Non-null only if registerJsHandlers has already run while a factory was initialised.
+        // Non-null only if setupBridgeHandlers has already run while a factory was initialised.
         if (presenter != null) {
             presenter.onLoad();
         }
@@ -68,7 +68,7 @@ public class SmartWebViewFragment extends BaseWebViewFragment {
     }
 
     @Override
-    protected void registerJsHandlers(BridgeWebView webView) {
+    protected void setupBridgeHandlers(BridgeWebView webView) {
 
         webView2 = webView;
 
@@ -98,7 +98,7 @@ public class SmartWebViewFragment extends BaseWebViewFragment {
     }
 
     @Override
-    protected void addReplacers(List<PlaceholderReplacer> replacers) {
+    protected void registerPageHandlers(List<PlaceholderReplacer> replacers) {
 
         WebViewFactory factory = WebViewFactoryImpl.getInstance();
 

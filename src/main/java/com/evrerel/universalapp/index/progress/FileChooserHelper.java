@@ -19,7 +19,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.evrerel.universalapp.R;
-import com.evrerel.universalapp.index.util.UriFileResolver;
 import com.evrerel.universalapp.util.AppLogger;
 import com.evrerel.universalapp.util.FilePathResolver;
 import com.evrerel.universalapp.util.PictureCompressor;
@@ -67,14 +66,14 @@ public class FileChooserHelper {
                     if (resultCode == Activity.RESULT_OK) {
                         //选择的是图片并执行压缩
                         if (!TextUtils.isEmpty(mimeType) && "image/*".equalsIgnoreCase(mimeType)) {
-                            String absolutePath  = UriFileResolver.resolve(context.getApplicationContext(), result);
+                            String absolutePath  = FilePathResolver.resolve(context.getApplicationContext(), result);
                             String compressedPath = PictureCompressor.compressToLimit(absolutePath);
 
                             Uri RealSelectedUri = Uri.fromFile(new File(compressedPath));
 
                             filePathCallback.onReceiveValue(RealSelectedUri);
                         }else {
-                            String absolutePath = UriFileResolver.resolve(context.getApplicationContext(), result);
+                            String absolutePath = FilePathResolver.resolve(context.getApplicationContext(), result);
                             Uri realSelectedUri = Uri.fromFile(new File(absolutePath));
                             filePathCallback.onReceiveValue(realSelectedUri);
                         }
