@@ -2,7 +2,7 @@ package com.evrerel.universalapp.smarthome.bridge.handler;
 
 import android.text.TextUtils;
 
-import com.evrerel.universalapp.smarthome.http.repository.ApiKeyCallback;
+import com.evrerel.universalapp.smarthome.http.repository.ResultCallback;
 import com.evrerel.universalapp.smarthome.http.repository.SmartHomeDeviceManager;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
@@ -17,8 +17,8 @@ public class ApiKeyHandler implements BridgeHandler {
 
     @Override
     public void handler(String data, final CallBackFunction function) {
-        if (TextUtils.isEmpty(SmartHomeDeviceManager.getInstance().getApiKey())) {
-            SmartHomeDeviceManager.getInstance().fetchApiKey(new ApiKeyCallback() {
+        if (TextUtils.isEmpty(SmartHomeDeviceManager.getInstance().getToken())) {
+            SmartHomeDeviceManager.getInstance().fetchApiKey(new ResultCallback() {
                 @Override
                 public void onSuccess(String apiKey) {
                     function.onCallBack(apiKey);
@@ -30,7 +30,7 @@ public class ApiKeyHandler implements BridgeHandler {
                 }
             });
         } else {
-            function.onCallBack(SmartHomeDeviceManager.getInstance().getApiKey());
+            function.onCallBack(SmartHomeDeviceManager.getInstance().getToken());
         }
     }
 }

@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.evrerel.universalapp.base.http.request.RequestConfig;
+import com.evrerel.universalapp.base.http.retrofit.ObserverTag;
 import com.evrerel.universalapp.smarthome.SmartHomeConstant;
-import com.evrerel.universalapp.smarthome.http.repository.DeviceParamRepository;
-import com.evrerel.universalapp.smarthome.http.repository.ResponseObserver;
+import com.evrerel.universalapp.smarthome.http.repository.SmRequestService;
+import com.evrerel.universalapp.smarthome.http.repository.SmBaseObserver;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
@@ -22,11 +22,11 @@ import org.json.JSONException;
 
 public class DeviceAlarmParamHandler implements BridgeHandler {
     private BridgeWebView webView;
-    private DeviceParamRepository repository;
+    private SmRequestService repository;
 
     public DeviceAlarmParamHandler(BridgeWebView webView) {
         this.webView = webView;
-        repository = new DeviceParamRepository();
+        repository = new SmRequestService();
     }
 
     @Override
@@ -55,10 +55,10 @@ public class DeviceAlarmParamHandler implements BridgeHandler {
             if (request.containsKey("locationId")) {
                 params.put("locationId", request.getString("locationId"));
             }
-            RequestConfig config = new RequestConfig.Builder()
-                    .setUrl("espapi/cloud/json/alerts").build();
+            ObserverTag config = new ObserverTag.ObserverTagBuilder()
+                    .setTag("espapi/cloud/json/alerts").build();
             repository.getAlerts(deviceId, startDate, params).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(new ResponseObserver(config) {
+                    .subscribe(new SmBaseObserver(config) {
                 @Override
                 protected void onSuccess(Object result, String message) {
                     onResponse((ResponseBody) result, message);
@@ -73,14 +73,14 @@ public class DeviceAlarmParamHandler implements BridgeHandler {
                 protected void onResponse(ResponseBody responseBody, String message) {
                     String response;
                     if (responseBody == null) {
-                        response = buildResult(SmartHomeConstant.RESULT_CODE_RESPONSE_ERROR,
-                                SmartHomeConstant.RESULT_MSG_RESPONSE_ERROR, SmartHomeConstant.RESULT_MSG_RESPONSE_ERROR);
+                        response = buildResult(SmartHomeConstant.networkFailureCode,
+                                SmartHomeConstant.networkFailureMessage, SmartHomeConstant.networkFailureMessage);
                     } else {
                         try {
                             response = responseBody.string();
                         } catch (IOException e) {
-                            response = buildResult(SmartHomeConstant.RESULT_CODE_RESPONSE_ERROR,
-                                    SmartHomeConstant.RESULT_MSG_RESPONSE_ERROR, SmartHomeConstant.RESULT_MSG_RESPONSE_ERROR);
+                            response = buildResult(SmartHomeConstant.networkFailureCode,
+                                    SmartHomeConstant.networkFailureMessage, SmartHomeConstant.networkFailureMessage);
                         }
                     }
                     function.onCallBack(response);
@@ -88,8 +88,8 @@ public class DeviceAlarmParamHandler implements BridgeHandler {
             });
             return;
         }
-        function.onCallBack(buildResult(SmartHomeConstant.RESULT_CODE_PARAM_ERROR,
-                SmartHomeConstant.RESULT_MSG_PARAM_ERROR, SmartHomeConstant.RESULT_MSG_PARAM_ERROR));
+        function.onCallBack(buildResult(SmartHomeConstant.paramErrorCode,
+                SmartHomeConstant.paramErrorMessage, SmartHomeConstant.paramErrorMessage));
     }
 
     private String buildResult(String code, String message, String description) {

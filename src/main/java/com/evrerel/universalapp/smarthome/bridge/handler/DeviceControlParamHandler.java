@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.evrerel.universalapp.base.http.request.RequestConfig;
+import com.evrerel.universalapp.base.http.retrofit.ObserverTag;
 import com.evrerel.universalapp.smarthome.SmartHomeConstant;
-import com.evrerel.universalapp.smarthome.http.repository.DeviceParamRepository;
-import com.evrerel.universalapp.smarthome.http.repository.ResponseObserver;
+import com.evrerel.universalapp.smarthome.http.repository.SmRequestService;
+import com.evrerel.universalapp.smarthome.http.repository.SmBaseObserver;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
@@ -20,11 +20,11 @@ import org.json.JSONException;
 
 public class DeviceControlParamHandler implements BridgeHandler {
     private BridgeWebView webView;
-    private DeviceParamRepository repository;
+    private SmRequestService repository;
 
     public DeviceControlParamHandler(BridgeWebView webView) {
         this.webView = webView;
-        repository = new DeviceParamRepository();
+        repository = new SmRequestService();
     }
 
     @Override
@@ -36,10 +36,10 @@ public class DeviceControlParamHandler implements BridgeHandler {
             JSONObject body = new JSONObject();
             body.put("parameters", parameters);
             String json = body.toJSONString();
-            RequestConfig config = new RequestConfig.Builder()
-                    .setUrl("espapi/cloud/json/devices/{deviceId}/parameters").build();
-            repository.updateDeviceParameters(deviceId, json).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(new ResponseObserver(config) {
+            ObserverTag config = new ObserverTag.ObserverTagBuilder()
+                    .setTag("espapi/cloud/json/devices/{deviceId}/parameters").build();
+            repository.requestWithBody(deviceId, json).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new SmBaseObserver(config) {
                 @Override
                 protected void onSuccess(Object result, String message) {
                     onResponse((ResponseBody) result, message);
@@ -54,14 +54,14 @@ public class DeviceControlParamHandler implements BridgeHandler {
                 protected void onResponse(ResponseBody responseBody, String message) {
                     String response;
                     if (responseBody == null) {
-                        response = buildResult(SmartHomeConstant.RESULT_CODE_RESPONSE_ERROR,
-                                SmartHomeConstant.RESULT_MSG_RESPONSE_ERROR, SmartHomeConstant.RESULT_MSG_RESPONSE_ERROR);
+                        response = buildResult(SmartHomeConstant.networkFailureCode,
+                                SmartHomeConstant.networkFailureMessage, SmartHomeConstant.networkFailureMessage);
                     } else {
                         try {
                             response = responseBody.string();
                         } catch (IOException e) {
-                            response = buildResult(SmartHomeConstant.RESULT_CODE_RESPONSE_ERROR,
-                                    SmartHomeConstant.RESULT_MSG_RESPONSE_ERROR, SmartHomeConstant.RESULT_MSG_RESPONSE_ERROR);
+                            response = buildResult(SmartHomeConstant.networkFailureCode,
+                                    SmartHomeConstant.networkFailureMessage, SmartHomeConstant.networkFailureMessage);
                         }
                     }
                     function.onCallBack(response);
@@ -69,8 +69,8 @@ public class DeviceControlParamHandler implements BridgeHandler {
             });
             return;
         }
-        function.onCallBack(buildResult(SmartHomeConstant.RESULT_CODE_PARAM_ERROR,
-                SmartHomeConstant.RESULT_MSG_PARAM_ERROR, SmartHomeConstant.RESULT_MSG_PARAM_ERROR));
+        function.onCallBack(buildResult(SmartHomeConstant.paramErrorCode,
+                SmartHomeConstant.paramErrorMessage, SmartHomeConstant.paramErrorMessage));
     }
 
     private String buildResult(String code, String message, String description) {

@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.evrerel.universalapp.base.http.request.RequestConfig;
+import com.evrerel.universalapp.base.http.retrofit.ObserverTag;
 import com.evrerel.universalapp.smarthome.SmartHomeConstant;
-import com.evrerel.universalapp.smarthome.http.repository.DeviceParamRepository;
-import com.evrerel.universalapp.smarthome.http.repository.ResponseObserver;
+import com.evrerel.universalapp.smarthome.http.repository.SmRequestService;
+import com.evrerel.universalapp.smarthome.http.repository.SmBaseObserver;
 import com.evrerel.universalapp.util.AppLogger;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
@@ -19,7 +19,7 @@ import okhttp3.ResponseBody;
 import org.json.JSONException;
 
 public class DeviceInfoHandler implements BridgeHandler {
-    private DeviceParamRepository repository = new DeviceParamRepository();
+    private SmRequestService repository = new SmRequestService();
 
     @Override
     public void handler(String data, final CallBackFunction function) {
@@ -30,14 +30,14 @@ public class DeviceInfoHandler implements BridgeHandler {
             deviceId = request.getString("deviceId");
         }
         if (TextUtils.isEmpty(deviceId)) {
-            function.onCallBack(buildResult(SmartHomeConstant.RESULT_CODE_PARAM_ERROR,
-                    SmartHomeConstant.RESULT_MSG_PARAM_ERROR, SmartHomeConstant.RESULT_MSG_PARAM_ERROR));
+            function.onCallBack(buildResult(SmartHomeConstant.paramErrorCode,
+                    SmartHomeConstant.paramErrorMessage, SmartHomeConstant.paramErrorMessage));
             return;
         }
-        RequestConfig config = new RequestConfig.Builder()
-                .setUrl("/espapi/cloud/json/devices").build();
-        repository.getDeviceInfo(deviceId, true).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new ResponseObserver(config) {
+        ObserverTag config = new ObserverTag.ObserverTagBuilder()
+                .setTag("/espapi/cloud/json/devices").build();
+        repository.requestWithFlag(deviceId, true).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SmBaseObserver(config) {
             @Override
             protected void onSuccess(Object result, String message) {
                 onResponse((ResponseBody) result, message);
@@ -52,14 +52,14 @@ public class DeviceInfoHandler implements BridgeHandler {
             protected void onResponse(ResponseBody responseBody, String message) {
                 String response;
                 if (responseBody == null) {
-                    response = buildResult(SmartHomeConstant.RESULT_CODE_RESPONSE_ERROR,
-                            SmartHomeConstant.RESULT_MSG_RESPONSE_ERROR, SmartHomeConstant.RESULT_MSG_RESPONSE_ERROR);
+                    response = buildResult(SmartHomeConstant.networkFailureCode,
+                            SmartHomeConstant.networkFailureMessage, SmartHomeConstant.networkFailureMessage);
                 } else {
                     try {
                         response = responseBody.string();
                     } catch (IOException e) {
-                        response = buildResult(SmartHomeConstant.RESULT_CODE_RESPONSE_ERROR,
-                                SmartHomeConstant.RESULT_MSG_RESPONSE_ERROR, SmartHomeConstant.RESULT_MSG_RESPONSE_ERROR);
+                        response = buildResult(SmartHomeConstant.networkFailureCode,
+                                SmartHomeConstant.networkFailureMessage, SmartHomeConstant.networkFailureMessage);
                     }
                 }
                 function.onCallBack(response);

@@ -48,8 +48,8 @@ public class DeviceParamHandler implements BridgeHandler {
 
         // A missing key, a null value and an empty string all end here, and no request is sent.
         if (TextUtils.isEmpty(deviceId)) {
-            callback.onCallBack(buildResult(SmartHomeConstant.CODE_PARAM_ERROR, SmartHomeConstant.MSG_PARAM_ERROR,
-                    SmartHomeConstant.MSG_PARAM_ERROR));
+            callback.onCallBack(buildResult(SmartHomeConstant.paramErrorCode, SmartHomeConstant.paramErrorMessage,
+                    SmartHomeConstant.paramErrorMessage));
             return;
         }
 
@@ -94,14 +94,14 @@ public class DeviceParamHandler implements BridgeHandler {
                     protected void handleResponse(ResponseBody responseBody, String desc) {
                         String result;
                         if (responseBody == null) {
-                            result = buildResult(SmartHomeConstant.CODE_RESPONSE_ERROR, SmartHomeConstant.MSG_RESPONSE_ERROR, SmartHomeConstant.MSG_RESPONSE_ERROR);
+                            result = buildResult(SmartHomeConstant.networkFailureCode, SmartHomeConstant.networkFailureMessage, SmartHomeConstant.networkFailureMessage);
                         } else {
                             try {
                                 // On success the body is passed to the page unchanged, not wrapped
                                 // in the resultCode envelope that errors use.
                                 result = responseBody.string();
                             } catch (IOException e) {
-                                result = buildResult(SmartHomeConstant.CODE_RESPONSE_ERROR, SmartHomeConstant.MSG_RESPONSE_ERROR, SmartHomeConstant.MSG_RESPONSE_ERROR);
+                                result = buildResult(SmartHomeConstant.networkFailureCode, SmartHomeConstant.networkFailureMessage, SmartHomeConstant.networkFailureMessage);
                             }
                         }
                         callback.onCallBack(result);

@@ -57,8 +57,8 @@ public class DeviceParamHistoryHandler implements BridgeHandler {
 
         // Both deviceId and startDate are required, and no request is sent without them.
         if (TextUtils.isEmpty(deviceId) || startDate == -1) {
-            callback.onCallBack(buildResult(SmartHomeConstant.CODE_PARAM_ERROR, SmartHomeConstant.MSG_PARAM_ERROR,
-                    SmartHomeConstant.MSG_PARAM_ERROR));
+            callback.onCallBack(buildResult(SmartHomeConstant.paramErrorCode, SmartHomeConstant.paramErrorMessage,
+                    SmartHomeConstant.paramErrorMessage));
             return;
         }
 
@@ -115,14 +115,14 @@ public class DeviceParamHistoryHandler implements BridgeHandler {
                     protected void handleResponse(ResponseBody responseBody, String desc) {
                         String result;
                         if (responseBody == null) {
-                            result = buildResult(SmartHomeConstant.CODE_RESPONSE_ERROR, SmartHomeConstant.MSG_RESPONSE_ERROR, SmartHomeConstant.MSG_RESPONSE_ERROR);
+                            result = buildResult(SmartHomeConstant.networkFailureCode, SmartHomeConstant.networkFailureMessage, SmartHomeConstant.networkFailureMessage);
                         } else {
                             try {
                                 // A readable body goes to the page as is. A null body or a read
                                 // failure becomes a CODE_RESPONSE_ERROR envelope.
                                 result = responseBody.string();
                             } catch (IOException e) {
-                                result = buildResult(SmartHomeConstant.CODE_RESPONSE_ERROR, SmartHomeConstant.MSG_RESPONSE_ERROR, SmartHomeConstant.MSG_RESPONSE_ERROR);
+                                result = buildResult(SmartHomeConstant.networkFailureCode, SmartHomeConstant.networkFailureMessage, SmartHomeConstant.networkFailureMessage);
                             }
                         }
                         callback.onCallBack(result);

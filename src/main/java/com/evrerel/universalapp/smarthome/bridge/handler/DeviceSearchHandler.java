@@ -43,10 +43,10 @@ public class DeviceSearchHandler implements BridgeHandler {
                 // A non-numeric string throws NumberFormatException here.
                 timeLimit = Integer.parseInt(timeLimitStr);
             } else {
-                timeLimit = SmartHomeConstant.DEFAULT_SEARCH_TIME_LIMIT;
+                timeLimit = SmartHomeConstant.maxWaitSeconds;
             }
         } else {
-            timeLimit = SmartHomeConstant.DEFAULT_SEARCH_TIME_LIMIT;
+            timeLimit = SmartHomeConstant.maxWaitSeconds;
         }
     }
 

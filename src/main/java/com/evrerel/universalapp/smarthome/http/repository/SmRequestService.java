@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.evrerel.universalapp.smarthome.http.api.CloudDeviceApi;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -144,6 +145,15 @@ public class SmRequestService {
                         return responseBody;
                     }
                 });
+    }
+
+    /**
+     * 根据时间范围请求告警
+     */
+    public Observable<ResponseBody> getAlerts(String deviceId, long startDate, Map<String, Object> params) {
+        return apiService.getAlerts(deviceId, startDate, params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
