@@ -314,7 +314,7 @@ public class AndlinkSmartHomeModule extends SmartHomeModule {
     });
     Map<String, String> params = new HashMap<>();
     params.put("devicetypeId", deviceTypeId);
-    Analytics.trackEvent("Jtzt_control_device", params);
+    Analytics.onEvent("Jtzt_control_device", params);
 
     String controllink;
     // The "dev" and "test" prefixes select the non-production control page host.

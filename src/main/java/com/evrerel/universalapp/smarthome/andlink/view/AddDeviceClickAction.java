@@ -52,7 +52,7 @@ public class AddDeviceClickAction {
         Map<String, String> params = new HashMap<>();
         params.put("brandId", brandId);
         params.put("devicetypeId", "" + deviceTypeId);
-        Analytics.trackEvent("Jtzt_add_DevicetypeId", params);
+        Analytics.onEvent("Jtzt_add_DevicetypeId", params);
 
         String storeUrl = "";
         if (deviceType.getAttributes() != null) {
