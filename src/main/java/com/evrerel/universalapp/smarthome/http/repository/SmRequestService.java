@@ -218,33 +218,4 @@ public class SmRequestService {
                     }
                 });
     }
-
-    /**
-     * 获取警告列表
-     */
-    public Observable<ResponseBody> getAlerts(String deviceId, long startDate, Map<String, Object> params) {
-        return apiService.getAlerts(deviceId, startDate, params)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .onErrorReturn(new Function() {
-                    @Override
-                    public Object apply(@NonNull Object throwable) throws Exception {
-                        return returnNull((Throwable) throwable);
-                    }
-
-                    public ResponseBody returnNull(@NonNull Throwable throwable) throws Exception {
-                        return null;
-                    }
-                })
-                .map(new Function() {
-                    @Override
-                    public Object apply(Object body) throws Exception {
-                        return passThrough((ResponseBody) body);
-                    }
-
-                    public ResponseBody passThrough(ResponseBody responseBody) throws Exception {
-                        return responseBody;
-                    }
-                });
-    }
 }
