@@ -3,9 +3,12 @@ package com.evrerel.universalapp.util;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -15,6 +18,46 @@ import java.io.OutputStream;
  * 将Uri解析为本地文件路径
  */
 public class FilePathResolver {
+
+    private Context context;
+    private Uri uri;
+
+    public FilePathResolver(Context context, Uri uri) {
+        this.context = context;
+        this.uri = uri;
+    }
+
+    /**
+     * 将图片缩放到不超过maxWidth x maxHeight，再降低质量直到不超过maxBytes；读不到图片时返回null
+     */
+    public byte[] compressToBytes(int maxWidth, int maxHeight, int maxBytes) {
+        String path = resolve(context, uri);
+        if (path == null) {
+            return null;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int sample = 1;
+        while (options.outWidth / sample > maxWidth || options.outHeight / sample > maxHeight) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap == null) {
+            return null;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int quality = 100;
+        do {
+            out.reset();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            quality -= 10;
+        } while (out.size() > maxBytes && quality > 0);
+        bitmap.recycle();
+        return out.toByteArray();
+    }
 
     /**
      * file://直接取路径；content://先查媒体库路径，查不到则复制到缓存目录
