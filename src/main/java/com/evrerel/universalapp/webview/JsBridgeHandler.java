@@ -10,7 +10,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.evrerel.universalapp.base.network.RequestState;
 import com.evrerel.universalapp.core.AppContextHolder;
 import com.evrerel.universalapp.index.progress.PlaceholderReplacer;
-import com.evrerel.universalapp.index.progress.bridge.WebBridgeHandler;
 import com.evrerel.universalapp.login.model.LoginTypeHelper;
 import com.evrerel.universalapp.login.model.UserInfo2;
 import com.evrerel.universalapp.util.DeviceUtil;
@@ -27,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Answers value requests from web pages over the JS bridge. Keys it does not know are forwarded to
  * script and answered later from an EventBus event.
  */
-public class JsBridgeHandler implements WebBridgeHandler {
+public class JsBridgeHandler implements com.evrerel.universalapp.index.progress.JsBridgeHandler {
     private JsCallback bridge;
 
     /**
@@ -156,7 +155,7 @@ public class JsBridgeHandler implements WebBridgeHandler {
             if (fetchTokenAllowed) {
                 // The injector fills the "${token}" placeholder asynchronously, and either outcome
                 // answers the callback once.
-                tokenRequester.replaceToken("${token}", new PlaceholderReplacer.Callback() {
+                tokenRequester.replaceAsync("${token}", new PlaceholderReplacer.Callback() {
                     @Override
                     public void onSuccess(String result) {
                         callback.onCallBack(result);
@@ -205,7 +204,7 @@ public class JsBridgeHandler implements WebBridgeHandler {
         if (pending == null) {
             return;
         }
-        if ("1000000".equals(event.getStatus().getCode())) {
+        if ("1000000".equals(event.getStatus().getTitle())) {
             pending.onCallBack(event.getData());
         } else {
             pending.onCallBack("");

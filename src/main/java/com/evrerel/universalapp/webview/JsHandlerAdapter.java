@@ -1,7 +1,7 @@
 package com.evrerel.universalapp.webview;
 
 import com.evrerel.universalapp.index.bridge.handler.JsOpenUrlHandler;
-import com.evrerel.universalapp.index.bridge.progress.JsBridgeHandler;
+import com.evrerel.universalapp.index.progress.JsBridgeHandler;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 
 /**

@@ -15,7 +15,7 @@ import com.evrerel.universalapp.gateway.DelayJsHandler;
 import com.evrerel.universalapp.gateway.GateWayJsHandler;
 import com.evrerel.universalapp.index.BaseWebViewFragment;
 import com.evrerel.universalapp.index.progress.AppVersionReplacer;
-import com.evrerel.universalapp.index.bridge.progress.JsBridgeHandler;
+import com.evrerel.universalapp.index.progress.JsBridgeHandler;
 import com.evrerel.universalapp.index.progress.PassIdReplacer;
 import com.evrerel.universalapp.index.progress.PhoneNumReplacer;
 import com.evrerel.universalapp.index.progress.PlaceholderReplacer;

@@ -2,7 +2,7 @@ package com.evrerel.universalapp.webview;
 
 import android.content.Context;
 
-import com.evrerel.universalapp.index.bridge.progress.JsBridgeHandler;
+import com.evrerel.universalapp.index.progress.JsBridgeHandler;
 import com.evrerel.universalapp.index.progress.PlaceholderReplacer;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 

@@ -2,7 +2,7 @@ package com.evrerel.universalapp.webview;
 
 import android.content.Context;
 
-import com.evrerel.universalapp.index.bridge.progress.JsBridgeHandler;
+import com.evrerel.universalapp.index.progress.JsBridgeHandler;
 import com.evrerel.universalapp.index.progress.PlaceholderReplacer;
 import com.evrerel.universalapp.login.model.UserInfo2;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
@@ -61,7 +61,7 @@ public class WebViewFactoryImpl implements WebViewFactory {
     public JsBridgeHandler createJsHandler(Context context) {
         // Passes the application context, so the handler does not hold a reference to the calling
         // Activity.
-        return new JsBridgeHandlerImpl(context.getApplicationContext(), dispatcher, this, EventBus.getDefault(), user);
+        return new com.evrerel.universalapp.webview.JsBridgeHandler(context.getApplicationContext(), dispatcher, this, EventBus.getDefault(), user);
     }
 
     @Override

@@ -177,7 +177,7 @@ public class DeviceListPresenter extends DelayedStateHandler implements DevicePr
         AppLogger.getLogger("SmDeviceListPresenter").logDebug("GetDeviceListEvent");
         // Only events with status code "1000000" that were not requested with a listener update
         // the view. The view gets a copy of the device list, not the manager's own list.
-        if (null != event && null != event.getStatus() && "1000000".equals(event.getStatus().getCode()) && !event.isHasListener()) {
+        if (null != event && null != event.getStatus() && "1000000".equals(event.getStatus().getTitle()) && !event.isHasListener()) {
             view.onSmartHomeDevicesLoaded(SmartHomeDeviceManager.getInstance().getDeviceListCopy());
         }
     }

@@ -400,7 +400,7 @@ public class AndLinkManager {
             params = new ArrayList<>();
         }
 
-        Map<String, String> props = new HashMap<>();
+        HashMap<String, String> props = new HashMap<>();
         for (SmartHomeDeviceTypeRequestDataRepository.DeviceParam param : params) {
             // With duplicate keys, the later parameter's value wins.
             props.put(param.getKey(), param.getValue());
