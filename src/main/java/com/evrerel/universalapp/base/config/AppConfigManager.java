@@ -3,6 +3,7 @@ package com.evrerel.universalapp.base.config;
 import android.support.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
 import com.evrerel.universalapp.base.config.model.AppConfigModel;
 import com.evrerel.universalapp.base.config.model.ConfigPair;
 import com.evrerel.universalapp.base.http.CommonHttpResult;
@@ -147,7 +148,7 @@ public class AppConfigManager {
      */
     private AppConfigModel parseConfig(String key) {
 
-        AppConfigModel configModel = JSON.parseObject(key, AppConfigModel.class);
+        AppConfigModel configModel = JSON.parseObject(key, AppConfigModel.class, Feature.SupportNonPublicField);
         configModel.parseAllModels();
         return configModel;
     }
