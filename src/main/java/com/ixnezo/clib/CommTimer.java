@@ -1,7 +1,15 @@
 package com.ixnezo.clib;
 
 /**
- * Data holder that the device library fills; the kit reads no field of it yet.
+ * A device timer: its id, whether it is on, its kind, the time of day it fires, the weekdays
+ * (bit 0 = Sunday) and how long it lasts in minutes.
  */
 public class CommTimer {
+	public byte id;
+	public boolean enable;
+	public byte type;
+	public byte hour;
+	public byte min;
+	public byte week;
+	public short duration;
 }

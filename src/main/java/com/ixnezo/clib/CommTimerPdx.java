@@ -1,7 +1,7 @@
 package com.ixnezo.clib;
 
 /**
- * Data holder that the device library fills; the kit reads no field of it yet.
+ * Parameters of a timer of a PDX device; the subclass tells the control type.
  */
 public class CommTimerPdx {
 }
