@@ -1,7 +1,8 @@
 package com.ixnezo.clib;
 
 /**
- * Data holder that the device library fills; the kit reads no field of it yet.
+ * One wired port of a device; ip is its IPv4 address as an int, 0 when it has none.
  */
 public class EthItemInfo {
+	public int ip;
 }

@@ -1,7 +1,9 @@
 package com.ixnezo.clib;
 
 /**
- * Data holder that the device library fills; the kit reads no field of it yet.
+ * A music group of a panel: its id and the ids of the pieces in it.
  */
 public class PadGroupItem {
+	public int id;
+	public int[] music_id_array;
 }
