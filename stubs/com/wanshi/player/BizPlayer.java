@@ -1,9 +1,9 @@
 // Stand-in for the HECHANG doorbell's native player SDK (com.wanshi.player.BizPlayer), written from the
 // app's calls. No doorbell exists here: the stand-in keeps the added devices and their sessions in
-// memory, answers session set-up (BizNetAppAddDevice, BizNetAppVodConnect) with the connect events the app waits for (start 2004, handshake
-// 2010, media connected 2011) through the callback object given to BizNetAppInit (called by method
-// name, as the native library does), accepts commands only for a known device with its password, and
-// never has video frames (screenshot and recording fail).
+// memory, answers session set-up (BizNetAppAddDevice, BizNetAppVodConnect) with the connect events the
+// app waits for (start 2004, handshake 2010, media connected 2011) through the callback object given to
+// BizNetAppInit (called by method name, as the native library does), accepts commands only for a known
+// device with its password, and never has video frames (screenshot and recording fail).
 package com.wanshi.player;
 
 import android.view.Surface;
