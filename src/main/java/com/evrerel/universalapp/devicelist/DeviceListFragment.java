@@ -36,7 +36,7 @@ import com.evrerel.universalapp.smarthome.http.repository.SmDeviceRepositoryImpl
 import com.evrerel.universalapp.smarthome.http.repository.SmartHomeDeviceManager;
 import com.evrerel.universalapp.smarthome.andlink2.AndlinkSmartHomeModule;
 import com.evrerel.universalapp.util.AppLogger;
-import com.evrerel.universalapp.util.DensityUtils;
+import com.evrerel.universalapp.util.DisplayUtil;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
@@ -292,13 +292,13 @@ public class DeviceListFragment extends BaseFragment2 implements View.OnClickLis
         } else {
             //这里因子拟定为:146,如需更改，请调整
             int hideFactor = 146;
-            DensityUtils.dpToPx(getActivity(), 146);
+            DisplayUtil.dpToPx(getActivity(), 146);
             // Once the header is off screen, the background is pushed up by the full cached
             // height. If the header was never measured, 146 dp is used instead.
             if (headerHeight > 0) {
                 setContentTranslation(0 - headerHeight);
             } else {
-                setContentTranslation(0 - DensityUtils.dpToPx(getActivity(), hideFactor));
+                setContentTranslation(0 - DisplayUtil.dpToPx(getActivity(), hideFactor));
             }
             titleAddImage.setVisibility(View.VISIBLE);
             dividerView.setVisibility(View.VISIBLE);

@@ -21,6 +21,11 @@ public class DisplayUtil {
         return displayMetrics.density;
     }
 
+    public static int getScreenWidth(Context ctx) {
+        refreshDisplayMetrics(ctx);
+        return displayMetrics.widthPixels;
+    }
+
     private synchronized static void refreshDisplayMetrics(Context context) {
         displayMetrics = context.getResources().getDisplayMetrics();
     }

@@ -14,14 +14,14 @@ import android.view.ViewGroup;
 import com.evrerel.universalapp.base.view.loading.LoadingViewHelper;
 import com.evrerel.universalapp.util.AppLogger;
 import com.evrerel.universalapp.util.ToastUtils;
-import com.trello.rxlifecycle2.components.a;
+import com.trello.rxlifecycle2.components.RxFragment;
 
 import java.lang.reflect.Field;
 
 /**
  * 懒加载fragment基类
  */
-public abstract class BaseLazyFragment extends a {
+public abstract class BaseLazyFragment extends RxFragment {
 
     private static AppLogger logger = AppLogger.getLogger(BaseLazyFragment.class.getSimpleName());
     protected static String tag = null;

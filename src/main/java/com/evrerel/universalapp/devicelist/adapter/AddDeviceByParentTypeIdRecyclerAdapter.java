@@ -53,7 +53,7 @@ public class AddDeviceByParentTypeIdRecyclerAdapter extends RecyclerView.Adapter
      */
     public void loadDeviceTypes() {
         if (listener != null){
-            listener.onStart();
+            listener.showLoading();
         }
         String typeIds ;
         // These type IDs come in pairs, and either ID of a pair queries both as a comma-separated
@@ -92,7 +92,7 @@ public class AddDeviceByParentTypeIdRecyclerAdapter extends RecyclerView.Adapter
                     notifyDataSetChanged();
 
                     if (listener != null){
-                        listener.onFinish();
+                        listener.hideLoading();
                     }
 
             }
@@ -100,7 +100,7 @@ public class AddDeviceByParentTypeIdRecyclerAdapter extends RecyclerView.Adapter
             @Override
             public void onFailed(String errorCode) {
                 if (listener != null){
-                    listener.onFinish();
+                    listener.hideLoading();
                 }
             }
         });

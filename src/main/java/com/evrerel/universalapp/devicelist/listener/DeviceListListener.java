@@ -1,11 +1,11 @@
 package com.evrerel.universalapp.devicelist.listener;
 
 /**
- * Paired callbacks, onStart then onFinish, around one device list operation.
+ * Paired callbacks, showLoading then hideLoading, around one device list operation.
  */
 public interface DeviceListListener {
 
-    void onStart();
+    void showLoading();
 
-    void onFinish();
+    void hideLoading();
 }

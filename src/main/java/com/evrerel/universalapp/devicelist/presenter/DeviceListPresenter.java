@@ -14,7 +14,7 @@ import com.evrerel.universalapp.sdk.model.SmartHomeDevice;
 import com.evrerel.universalapp.smarthome.SmartHomeModule;
 import com.evrerel.universalapp.smarthome.andlink.model.IotDevice;
 import com.evrerel.universalapp.smarthome.devicexml.SmartHomeDeviceUtil;
-import com.evrerel.universalapp.base.http.retrofit.BaseObserver;
+import com.evrerel.universalapp.smarthome.http.repository.SmBaseObserver;
 import com.evrerel.universalapp.smarthome.http.repository.DeviceTypeService;
 import com.evrerel.universalapp.smarthome.http.repository.RetrofitManager;
 import com.evrerel.universalapp.smarthome.http.repository.SmartHomeDeviceManager;
@@ -130,7 +130,7 @@ public class DeviceListPresenter extends DelayedStateHandler implements DevicePr
                 api.updateDeviceType(deviceId, RetrofitManager.buildParamsBody(Collections.singletonList(param)))
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new BaseObserver(tag) {
+                        .subscribe(new SmBaseObserver(tag) {
                             @Override
                             protected void onSuccess(Object o, String sourceData) {
                                 handleSuccess((SmBaseEntity) o, sourceData);
@@ -177,7 +177,7 @@ public class DeviceListPresenter extends DelayedStateHandler implements DevicePr
         AppLogger.getLogger("SmDeviceListPresenter").logDebug("GetDeviceListEvent");
         // Only events with status code "1000000" that were not requested with a listener update
         // the view. The view gets a copy of the device list, not the manager's own list.
-        if (null != event && null != event.getStatus() && "1000000".equals(event.getStatus().getCode()) && !event.isHasListener()) {
+        if (null != event && null != event.getStatus() && "1000000".equals(event.getStatus().getTitle()) && !event.isHasListener()) {
             view.onSmartHomeDevicesLoaded(SmartHomeDeviceManager.getInstance().getDeviceListCopy());
         }
     }

@@ -1,11 +1,13 @@
 package com.evrerel.universalapp.sdk.model;
 
 import java.io.Serializable;
+import java.text.Collator;
+import java.util.Locale;
 
 /**
- * 设备品牌。
+ * 设备品牌，按品牌名排序（中文按拼音）。
  */
-public class SmartHomeDeviceBrand implements Serializable {
+public class SmartHomeDeviceBrand implements Serializable, Comparable<SmartHomeDeviceBrand> {
     private String brandId;
     private String brandName;
 
@@ -23,5 +25,12 @@ public class SmartHomeDeviceBrand implements Serializable {
 
     public void setBrandName(String brandName) {
         this.brandName = brandName;
+    }
+
+    @Override
+    public int compareTo(SmartHomeDeviceBrand other) {
+        String a = brandName == null ? "" : brandName;
+        String b = other.brandName == null ? "" : other.brandName;
+        return Collator.getInstance(Locale.CHINA).compare(a, b);
     }
 }

@@ -22,7 +22,6 @@ import com.evrerel.universalapp.sdk.SearchDevice;
 import com.evrerel.universalapp.sdk.ThreadUtil;
 import com.evrerel.universalapp.sdk.model.ScanIotDevicesListener;
 import com.evrerel.universalapp.smarthome.andlink.model.IotDevice;
-import com.evrerel.universalapp.util.DensityUtils;
 import com.evrerel.universalapp.util.DisplayUtil;
 
 import java.util.List;
@@ -168,7 +167,7 @@ public class SmartHomeDialogs {
         WindowManager.LayoutParams lp = dialog_window.getAttributes();
         // The width is the screen width minus 68 dp, i.e. 34 dp per side. For example, 1080 px at
         // density 3 gives 1080 − 204 = 876 px.
-        lp.width = DensityUtils.getScreenWidth(mActivity) - DensityUtils.dp2px(mActivity, 68.0F);
+        lp.width = DisplayUtil.getScreenWidth(mActivity) - DisplayUtil.dpToPx(mActivity, 68.0F);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialog_window.setAttributes(lp);
 

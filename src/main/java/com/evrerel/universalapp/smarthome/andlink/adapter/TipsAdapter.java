@@ -10,15 +10,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d.c;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.request.RequestOptions;
 import com.evrerel.universalapp.R;
 import com.evrerel.universalapp.smarthome.SmartHomeConstant;
 import com.evrerel.universalapp.smarthome.devicexml.ConfigUtil;
 import com.evrerel.universalapp.smarthome.http.model.GuideTip;
 import com.evrerel.universalapp.util.AppLogger;
-import com.evrerel.universalapp.util.DensityUtils;
+import com.evrerel.universalapp.util.DisplayUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -130,7 +130,7 @@ public class TipsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // style 2 gives 472. Multiplying first keeps the integer result from truncating to 0.
             if(tips.size()==1 ){
                 ViewGroup.LayoutParams layoutParams = icon.getLayoutParams();
-                layoutParams.width = DensityUtils.getScreenWidth(context) - DensityUtils.dip2px(context, 23);
+                layoutParams.width = DisplayUtil.getScreenWidth(context) - DisplayUtil.dpToPx(context, 23);
                 if(imageStyle == 1){
                     layoutParams.height = (layoutParams.width * 633/1053);
                 }else{
@@ -144,7 +144,7 @@ public class TipsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (!TextUtils.isEmpty(tips.get(position).getImageUrl())) {
                     // getIdentifier returns 0 when no drawable of that name exists in the package
                     // given here, so the icon is hidden.
-                    int drawId = context.getResources().getIdentifier(tips.get(position).getImageUrl(), "drawable", "com.evrerel.universalapp");
+                    int drawId = context.getResources().getIdentifier(tips.get(position).getImageUrl(), "drawable", context.getPackageName());
                     if (drawId > 0) {
                         icon.setImageResource(drawId);
                     } else {
@@ -161,14 +161,14 @@ public class TipsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                         String date = formatter.format(new Date(System.currentTimeMillis()));
                         // 创建图片资源描述信息
-                        g options = new g()
-                                .b(new c(date))
-                                .a(R.color.smart_home_background_1)
-                                .b(R.color.smart_home_background_1);
-                        c_2.b(context)
-                                .a(picUrl) // 设置加载图片资源路径
-                                .a(options) // 设置加载选项
-                                .a(icon); // 要显示图片的控件
+                        RequestOptions options = new RequestOptions()
+                                .signature(new ObjectKey(date))
+                                .placeholder(R.color.smart_home_background_1)
+                                .error(R.color.smart_home_background_1);
+                        Glide.with(context)
+                                .load(picUrl) // 设置加载图片资源路径
+                                .apply(options) // 设置加载选项
+                                .into(icon); // 要显示图片的控件
                     } else {
                         icon.setVisibility(View.GONE);
                     }

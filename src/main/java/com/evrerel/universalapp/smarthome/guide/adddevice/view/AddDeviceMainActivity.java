@@ -183,7 +183,7 @@ public class AddDeviceMainActivity extends ZBaseActivity {
                 // The device type id must be a decimal integer string. Otherwise Integer.valueOf
                 // throws here.
                 SmartHomeDeviceType deviceType = DeviceRepositoryImpl.getInstance()
-                        .findDeviceTypeById(Integer.valueOf(iotDevice.getDeviceTypeId()));
+                        .getDeviceTypeById(Integer.valueOf(iotDevice.getDeviceTypeId()));
                 addDeviceClickAction.openAddDevice(deviceType, true, iotDevice);
             }
 
@@ -299,7 +299,7 @@ public class AddDeviceMainActivity extends ZBaseActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentViewLayoutId() {
         return R.layout.hardware_activity_add_device_main;
     }
 
@@ -309,17 +309,17 @@ public class AddDeviceMainActivity extends ZBaseActivity {
     }
 
     @Override
-    protected View createHeaderView() {
+    protected View getLoadingTargetView() {
         return null;
     }
 
     @Override
-    protected void initListeners() {
+    protected void initView() {
 
     }
 
     @Override
-    protected boolean isTransparentStatusBar() {
+    protected boolean isStatusBarTranslucent() {
         return false;
     }
 
@@ -565,7 +565,7 @@ public class AddDeviceMainActivity extends ZBaseActivity {
         // The fail dialog is built once and reused on later failures. Position 0 opens the scan
         // tips, position 2 opens manual add, and any other position only dismisses the dialog.
         if (failDialog == null) {
-            failDialog = SmartHomeDialogs.showListDialog(activity,
+            failDialog = SmartHomeDialogs.showListDialog(AddDeviceMainActivity.this,
                     getString(R.string.hardware_add_device_by_scan_code_fail_dialog_title),
                     getResources().getStringArray(R.array.ScanCodeFailStringArr), new AdapterView.OnItemClickListener() {
                         @Override

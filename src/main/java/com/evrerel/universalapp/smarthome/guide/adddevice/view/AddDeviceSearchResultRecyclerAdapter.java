@@ -15,6 +15,7 @@ import com.evrerel.universalapp.login.model.UserInfo2;
 import com.evrerel.universalapp.sdk.model.OnRequestDataListener;
 import com.evrerel.universalapp.sdk.model.SmartHomeDeviceType;
 import com.evrerel.universalapp.smarthome.devicexml.DeviceImageLoader;
+import com.evrerel.universalapp.smarthome.guide.adddevice.repository.DeviceRepository;
 import com.evrerel.universalapp.smarthome.guide.adddevice.repository.DeviceRepositoryImpl;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ public class AddDeviceSearchResultRecyclerAdapter extends RecyclerView.Adapter<R
         filteredTypes = new ArrayList<>();
         allTypes = new ArrayList<>();
         //取出设备类型列表
-        DeviceRepositoryImpl repository = DeviceRepositoryImpl.getInstance();
+        DeviceRepository repository = DeviceRepositoryImpl.getInstance();
         // Types load asynchronously, and until onSuccess allTypes is empty. Adding them does not
         // notify, so they appear at the next filter call. On failure the list stays empty.
         repository.getDeviceTypes(UserInfo2.getInstance().getLocationType(),

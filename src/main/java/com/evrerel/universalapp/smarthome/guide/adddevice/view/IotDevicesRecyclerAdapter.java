@@ -60,7 +60,7 @@ public class IotDevicesRecyclerAdapter extends RecyclerView.Adapter {
         // A null or non-numeric id, or an unknown type, leaves the name blank instead of failing
         // the bind.
         try {
-            SmartHomeDeviceType deviceType = DeviceRepositoryImpl.getInstance().getDeviceType(Integer.parseInt(deviceTypeId));
+            SmartHomeDeviceType deviceType = DeviceRepositoryImpl.getInstance().getDeviceTypeById(Integer.parseInt(deviceTypeId));
             if (deviceType != null) {
                 deviceTypeName = deviceType.getName();
             }

@@ -10,15 +10,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d.c;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.request.RequestOptions;
 import com.evrerel.universalapp.R;
 import com.evrerel.universalapp.smarthome.SmartHomeConstant;
 import com.evrerel.universalapp.smarthome.devicexml.ConfigUtil;
 import com.evrerel.universalapp.smarthome.http.model.GuideTip;
 import com.evrerel.universalapp.util.AppLogger;
-import com.evrerel.universalapp.util.DensityUtils;
+import com.evrerel.universalapp.util.DisplayUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -95,7 +95,7 @@ public class TipsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // The single-tip image spans the screen width minus 23dp, and its height follows a
                 // fixed ratio. For a width of 1080, style 1 gives 1080*633/1053 = 649 and other
                 // styles give 510. Multiplying first avoids losing precision to integer division.
-                params.width = DensityUtils.getScreenWidth(context) - DensityUtils.dpToPxOffset(context, 23.0f);
+                params.width = DisplayUtil.getScreenWidth(context) - DisplayUtil.dpToPx(context, 23.0f);
                 if(imageStyle == 1) {
                     params.height = params.width * 633 / 1053;
                 }else {
@@ -110,7 +110,7 @@ public class TipsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // resolves to no resource (id 0) hides the image.
             if (!TextUtils.isEmpty(tips.get(position).getImageUrl())) {
 
-                 result = context.getResources().getIdentifier(tips.get(position).getImageUrl(), "drawable", "com.evrerel.universalapp");
+                 result = context.getResources().getIdentifier(tips.get(position).getImageUrl(), "drawable", context.getPackageName());
 
                 if (result > 0) {
                     imageView.setImageResource(result);
@@ -123,9 +123,9 @@ public class TipsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (!TextUtils.isEmpty(picUrl)) {
                     AppLogger.getLogger("TipAdapter").logDebug("jdoe picUrl=" + picUrl);
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-                    g options = new g().b(new c(sdf.format(new Date(System.currentTimeMillis())))).
-                            a(R.color.smart_home_background_1).b(R.color.smart_home_background_1);
-                    c_2.b(context).a(picUrl).a(options).a(imageView);
+                    RequestOptions options = new RequestOptions().signature(new ObjectKey(sdf.format(new Date(System.currentTimeMillis())))).
+                            placeholder(R.color.smart_home_background_1).error(R.color.smart_home_background_1);
+                    Glide.with(context).load(picUrl).apply(options).into(imageView);
                 } else {
                     imageView.setVisibility(View.GONE);
                 }
