@@ -10,12 +10,17 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import standin.backend.Backend.Request;
 import standin.backend.Backend.Response;
@@ -49,6 +54,12 @@ public final class SdkApi {
         // Andlink cloud
         Backend.route("GET", "/espapi/cloud/json/loginByKey", SdkApi::loginByKey);
         Backend.route("*", "/espapi/cloud/json/devices", SdkApi::devices);
+        // device-type catalogue, brands and popular types, brand XML packages
+        Backend.route("GET", "/espapi/cloud/json/deviceTypes", SdkApi::deviceTypes);
+        Backend.route("GET", "/appconfig/categories.json", SdkApi::categories);
+        Backend.route("GET", "/presence/appconfig/categories.json", SdkApi::categories);
+        Backend.route("POST", "/base/app/getAppList", SdkApi::appList);
+        Backend.route("GET", "/base/app/package", SdkApi::brandPackage);
         // latency probe target
         Backend.route("*", "/ping", r -> Response.json(Backend.obj("host", r.param("host"))));
     }
@@ -285,5 +296,142 @@ public final class SdkApi {
         }
         device.put("lastDataReceivedDateMs", System.currentTimeMillis());
         return Response.json(sm(0, "success"));
+    }
+
+    // ---------------------------------------------------------------- device-type catalogue
+
+    /** Brands of the catalogue: brandId to brand name. */
+    static final Map<String, String> BRANDS = new LinkedHashMap<>();
+    /** Device types of the catalogue: type id to {id, name, attributes[{name, value}]}. */
+    static final Map<Integer, JSONObject> DEVICE_TYPES = new LinkedHashMap<>();
+    /** Switch parameter of a type (instant switch or protection), written into its brand's device XML. */
+    static final Map<Integer, String[]> SWITCHES = new ConcurrentHashMap<>();
+    /** Version of each brand's XML package. */
+    static final Map<String, String> PACKAGE_VERSIONS = new ConcurrentHashMap<>();
+    static String hotDeviceTypes = "";
+
+    static {
+        addBrand("1001", "示例电工");
+        addBrand("1002", "示例安防");
+        addDeviceType(30203, "智能插座", "示例电工", "电工照明", null);
+        addDeviceType(30531, "智能报警盒", "示例安防", "安全防护", null);
+        addDeviceType(30129, "智能网关", "示例安防", "网关", null);
+        addDeviceType(30530, "水浸传感器", "示例安防", "安全防护", "30129");
+        SWITCHES.put(30203, new String[]{"outletStatus", "instantSwitch"});
+        SWITCHES.put(30531, new String[]{"protectionStatus", "instantProtect"});
+        hotDeviceTypes = "30203,30531";
+    }
+
+    static synchronized void addBrand(String brandId, String name) {
+        BRANDS.put(brandId, name);
+        PACKAGE_VERSIONS.put(brandId, "2.0");
+    }
+
+    static synchronized void addDeviceType(int id, String name, String brandOwner, String category, String parentTypes) {
+        JSONArray attributes = new JSONArray();
+        attributes.add(Backend.obj("name", "brandOwner", "value", brandOwner));
+        attributes.add(Backend.obj("name", "cmccAppCategory", "value", category));
+        attributes.add(Backend.obj("name", "accessType", "value", "1"));
+        if (parentTypes != null) {
+            attributes.add(Backend.obj("name", "dependencyDeviceTypes", "value", parentTypes));
+        }
+        DEVICE_TYPES.put(id, Backend.obj("id", id, "name", name, "attributes", attributes));
+    }
+
+    private static String attribute(JSONObject type, String name) {
+        JSONArray attributes = type.getJSONArray("attributes");
+        for (int i = 0; i < attributes.size(); i++) {
+            if (name.equals(attributes.getJSONObject(i).getString("name"))) {
+                return attributes.getJSONObject(i).getString("value");
+            }
+        }
+        return null;
+    }
+
+    private static synchronized Response deviceTypes(Request r) {
+        String attrName = r.param("attrName");
+        String attrValue = r.param("attrValue");
+        JSONArray list = new JSONArray();
+        for (JSONObject type : DEVICE_TYPES.values()) {
+            String value = attrName == null ? null : attribute(type, attrName);
+            if (attrName == null || (value != null && attrValue != null
+                    && java.util.Arrays.asList(value.split(",")).contains(attrValue))) {
+                list.add(type);
+            }
+        }
+        JSONObject body = sm(0, "success");
+        body.put("deviceTypes", list);
+        return Response.json(body);
+    }
+
+    private static synchronized Response categories(Request r) {
+        JSONArray brands = new JSONArray();
+        for (Map.Entry<String, String> brand : BRANDS.entrySet()) {
+            brands.add(Backend.obj("brandId", brand.getKey(), "brandName", brand.getValue()));
+        }
+        return Response.json(Backend.obj("brands", brands, "hotDeviceTypes", hotDeviceTypes));
+    }
+
+    /** The XML packages of the brands: /base/app/getAppList/{passId}, for a signed-in user. */
+    private static Response appList(Request r) {
+        List<String> parts = r.segmentsAfter("/base/app/getAppList");
+        if (parts.isEmpty() || !SESSIONS.containsValue(parts.get(0))) {
+            return Response.json(result("5101001", "会话已失效", null));
+        }
+        String host = "http://" + r.header("Host");
+        JSONArray apps = new JSONArray();
+        for (Map.Entry<String, String> version : PACKAGE_VERSIONS.entrySet()) {
+            apps.add(Backend.obj("companyId", version.getKey(), "appVersion", version.getValue(),
+                    "actionUrl", host + "/base/app/package/" + version.getKey() + ".zip"));
+        }
+        return Response.json(result(OK, "成功", Backend.obj("appData", apps)));
+    }
+
+    /** A brand's package: a zip of <brandId>.xml (device models) and <brandId>_guide.xml (guides). */
+    private static synchronized Response brandPackage(Request r) {
+        List<String> parts = r.segmentsAfter("/base/app/package");
+        String brandId = parts.isEmpty() ? "" : parts.get(0).replace(".zip", "");
+        String brandName = BRANDS.get(brandId);
+        if (brandName == null) {
+            return Response.text(404, "no such package");
+        }
+        String host = "http://" + r.header("Host");
+        String version = PACKAGE_VERSIONS.get(brandId);
+        StringBuilder devices = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<devices>\n<version>" + version + "</version>\n");
+        StringBuilder guides = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<deviceGuides>\n<version>" + version + "</version>\n");
+        for (JSONObject type : DEVICE_TYPES.values()) {
+            if (!brandName.equals(attribute(type, "brandOwner"))) {
+                continue;
+            }
+            int id = type.getIntValue("id");
+            devices.append("<device>\n<deviceTypeId>").append(id).append("</deviceTypeId>\n<deviceName>")
+                    .append(type.getString("name")).append("</deviceName>\n<deviceFactory>").append(brandName)
+                    .append("</deviceFactory>\n");
+            String[] sw = SWITCHES.get(id);
+            if (sw != null) {
+                devices.append("<property>\n<name>").append(sw[0]).append("</name>\n<").append(sw[1])
+                        .append(">true</").append(sw[1]).append(">\n<controllable>true</controllable>\n</property>\n");
+            }
+            devices.append("</device>\n");
+            String link = host + "/ioe/h5/guide/?deviceType=" + id;
+            guides.append("<deviceGuide>\n<deviceTypeId>").append(id).append("</deviceTypeId>\n<deviceName>")
+                    .append(type.getString("name")).append("</deviceName>\n<deviceFactory>").append(brandName)
+                    .append("</deviceFactory>\n<guideType>10</guideType>\n<guideLink>").append(link)
+                    .append("</guideLink>\n<guideTestLink>").append(link).append("</guideTestLink>\n</deviceGuide>\n");
+        }
+        devices.append("</devices>\n");
+        guides.append("</deviceGuides>\n");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry(brandId + ".xml"));
+            zip.write(devices.toString().getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+            zip.putNextEntry(new ZipEntry(brandId + "_guide.xml"));
+            zip.write(guides.toString().getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (IOException e) {
+            return Response.text(500, e.toString());
+        }
+        return new Response(200, "application/zip", out.toByteArray());
     }
 }

@@ -1,0 +1,110 @@
+/*
+ * Stand-in for an unbound Andlink device on the local network: a CoAP server (Californium) on
+ * 127.0.0.1 that answers the app's device search (qlink/searchdevice) with its device type, takes
+ * the network settings the app sends it (qlink/netinfo) and tells the version of its command set.
+ * Tests and runs start it on the address that the setting andlink_search_address names.
+ */
+package standin.andlink;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.eclipse.californium.core.CoapResource;
+import org.eclipse.californium.core.CoapServer;
+import org.eclipse.californium.core.coap.CoAP;
+import org.eclipse.californium.core.network.CoapEndpoint;
+import org.eclipse.californium.core.server.resources.CoapExchange;
+
+import java.net.InetSocketAddress;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class AndlinkDevice {
+
+    private static final Map<Integer, AndlinkDevice> RUNNING = new ConcurrentHashMap<>();
+
+    private final CoapServer server;
+    private final int port;
+    private volatile int deviceType;
+    /** The last network settings the app sent (qlink/netinfo), or null. */
+    private volatile JSONObject netInfo;
+
+    private AndlinkDevice(String host, int port, int deviceType) {
+        this.port = port;
+        this.deviceType = deviceType;
+        server = new CoapServer();
+        server.addEndpoint(new CoapEndpoint(new InetSocketAddress(host, port)));
+        CoapResource qlink = new CoapResource("qlink");
+        qlink.add(new CoapResource("searchdevice") {
+            @Override
+            public void handlePOST(CoapExchange exchange) {
+                JSONObject request = parse(exchange.getRequestText());
+                if (request == null || !"ANDLINK-APP".equals(request.getString("searchKey"))) {
+                    exchange.respond(CoAP.ResponseCode.BAD_REQUEST);
+                    return;
+                }
+                JSONObject ack = new JSONObject(true);
+                ack.put("searchAck", "ANDLINK-DEVICE");
+                ack.put("andlinkVersion", "V3");
+                ack.put("deviceType", String.valueOf(AndlinkDevice.this.deviceType));
+                exchange.respond(CoAP.ResponseCode.CONTENT, ack.toJSONString(), 50);
+            }
+        });
+        qlink.add(new CoapResource("netinfo") {
+            @Override
+            public void handlePOST(CoapExchange exchange) {
+                JSONObject request = parse(exchange.getRequestText());
+                boolean ok = request != null && request.getString("SSID") != null;
+                if (ok) {
+                    netInfo = request;
+                }
+                JSONObject reply = new JSONObject();
+                reply.put("respCode", ok ? 1 : 0);
+                exchange.respond(CoAP.ResponseCode.CONTENT, reply.toJSONString(), 50);
+            }
+        });
+        server.add(qlink);
+        CoapResource device = new CoapResource("device");
+        CoapResource command = new CoapResource("command");
+        command.add(new CoapResource("data") {
+            @Override
+            public void handleGET(CoapExchange exchange) {
+                exchange.respond(CoAP.ResponseCode.CONTENT, "{\"version\":\"2.1\"}", 50);
+            }
+        });
+        device.add(command);
+        server.add(device);
+    }
+
+    private static JSONObject parse(String text) {
+        try {
+            return JSONObject.parseObject(text);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Starts the device once per port at address ("host:port", as the setting holds it) and
+     * returns the running one; a running device takes the given type.
+     */
+    public static synchronized AndlinkDevice start(String address, int deviceType) {
+        String host = address.contains(":") ? address.substring(0, address.lastIndexOf(':')) : address;
+        int port = address.contains(":") ? Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)) : 5683;
+        AndlinkDevice device = RUNNING.get(port);
+        if (device == null) {
+            device = new AndlinkDevice(host, port, deviceType);
+            device.server.start();
+            RUNNING.put(port, device);
+        }
+        device.deviceType = deviceType;
+        return device;
+    }
+
+    public int port() {
+        return port;
+    }
+
+    public JSONObject netInfo() {
+        return netInfo;
+    }
+}
