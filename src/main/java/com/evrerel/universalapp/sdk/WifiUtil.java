@@ -227,6 +227,12 @@ public class WifiUtil {
     }
 
     public static String getBroadcastAddress() {
+        // 设备搜索地址设置：非空时搜索发往它（host:port），否则发往wlan的广播地址。
+        Context context = AppContextHolder.getInstance().getContext();
+        String address = context == null ? null : context.getString(com.evrerel.universalapp.R.string.andlink_search_address);
+        if (address != null && !address.isEmpty()) {
+            return address;
+        }
         try {
             for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements(); ) {
                 NetworkInterface ni = en.nextElement();
