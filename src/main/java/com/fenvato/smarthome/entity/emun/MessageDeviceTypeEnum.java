@@ -2,6 +2,8 @@ package com.fenvato.smarthome.entity.emun;
 
 import android.text.TextUtils;
 
+import org.greenrobot.greendao.converter.PropertyConverter;
+
 public enum MessageDeviceTypeEnum {
 
     /**
@@ -62,19 +64,11 @@ public enum MessageDeviceTypeEnum {
      * Values are stored by constant name, so renaming a constant leaves stored rows unreadable,
      * and they come back as null.
      */
-    public static class MessageDeviceTypeConverter {
-        /**
-         * These Object overloads cast their argument; any other type throws ClassCastException.
-         */
-        public Object convertToDatabaseValue(Object entityProperty){
-            return convertToDatabaseValue((MessageDeviceTypeEnum) entityProperty);
-        }
-        public Object convertToEntityProperty(Object databaseValue){
-            return convertToEntityProperty((String) databaseValue);
-        }
+    public static class MessageDeviceTypeConverter implements PropertyConverter<MessageDeviceTypeEnum, String> {
         /**
          * Empty or null input, and any unknown name, yield null rather than an exception.
          */
+        @Override
         public MessageDeviceTypeEnum convertToEntityProperty(String databaseValue){
             if(TextUtils.isEmpty(databaseValue))return null;
             for (MessageDeviceTypeEnum e : MessageDeviceTypeEnum.values()){
@@ -87,6 +81,7 @@ public enum MessageDeviceTypeEnum {
         /**
          * A null argument throws NullPointerException here.
          */
+        @Override
         public String convertToDatabaseValue(MessageDeviceTypeEnum entityProperty){
             return entityProperty.name();
         }

@@ -2,6 +2,8 @@ package com.fenvato.smarthome.entity.emun;
 
 import android.text.TextUtils;
 
+import org.greenrobot.greendao.converter.PropertyConverter;
+
 public enum MessageTypeEnum {
     /**
      * 设备增加类型
@@ -23,13 +25,8 @@ public enum MessageTypeEnum {
      * Stores the constant name, so renaming a constant turns existing stored rows into null on
      * read. Empty or unknown text also reads as null.
      */
-    public static class MessageTypeConverter {
-        public Object convertToDatabaseValue(Object entityProperty){
-            return convertToDatabaseValue((MessageTypeEnum) entityProperty);
-        }
-        public Object convertToEntityProperty(Object databaseValue){
-            return convertToEntityProperty((String) databaseValue);
-        }
+    public static class MessageTypeConverter implements PropertyConverter<MessageTypeEnum, String> {
+        @Override
         public MessageTypeEnum convertToEntityProperty(String databaseValue){
             if(TextUtils.isEmpty(databaseValue))return null;
             for (MessageTypeEnum e : MessageTypeEnum.values()){
@@ -42,6 +39,7 @@ public enum MessageTypeEnum {
         /**
          * A null argument throws NullPointerException here.
          */
+        @Override
         public String convertToDatabaseValue(MessageTypeEnum entityProperty){
             return entityProperty.name();
         }

@@ -55,9 +55,9 @@ public class AboutActivity extends BaseActivity {
 		// With no upgrade info the button is only made invisible, so it keeps its layout space,
 		// and no download listener is registered.
 		if (Beta.getUpgradeInfo() == null) {
-			ClickUtils.setViewVisibility(btUpgrage, View.INVISIBLE);
+			ClickUtils.setVisibility(btUpgrage, View.INVISIBLE);
 		} else {
-			ClickUtils.setViewVisibility(btUpgrage, View.VISIBLE);
+			ClickUtils.setVisibility(btUpgrage, View.VISIBLE);
 			DownloadTask task = Beta.getStrategyTask();
 			// Replays the current task through the listener so the button matches a download that
 			// started or finished before this page opened.

@@ -228,7 +228,7 @@ public class SetReportRepireAddressActivity extends BaseActivity {
                     // soft keyboard is shown, so the user can type over it right away.
                     tvAddressDetail.selectAll();
                     tvAddressDetail.requestFocus();
-                    StatusBarUtils.showSoftInput(SetReportRepireAddressActivity.this, tvAddressDetail);
+                    StatusBarUtils.showKeyboard(SetReportRepireAddressActivity.this, tvAddressDetail);
                 }
             })
                     .a("确定")

@@ -116,7 +116,7 @@ public class BindGalaxyDoorBellActivity extends BaseActivity {
         // An empty SSID, or one containing "unknown ssid", falls back to the name from
         // StatusBarUtils.
         if (TextUtils.isEmpty(ssid) || ssid.contains("unknown ssid")) {
-            WifiName = StatusBarUtils.getWifiName(ResUtils.getApp());
+            WifiName = StatusBarUtils.getWifiSsid(ResUtils.getApp());
         } else {
             WifiName = ssid;
         }

@@ -112,7 +112,7 @@ public class FamilyChooseCommunityActivity extends BaseActivity {
 
     private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (event.getAction() == KeyEvent.KEYCODE_SEARCH) {
-            StatusBarUtils.hideSoftInput(this, et_community);
+            StatusBarUtils.hideKeyboard(this, et_community);
             // Nothing loaded yet means fetch from the server. Otherwise filter the list already
             // held.
             if (allCommunities == null || allCommunities.isEmpty()) {
@@ -198,7 +198,7 @@ public class FamilyChooseCommunityActivity extends BaseActivity {
                             allCommunities.clear();
                         }
                         adapter.notifyDataSetChanged();
-                        StatusBarUtils.hideSoftInput(FamilyChooseCommunityActivity.this, et_community);
+                        StatusBarUtils.hideKeyboard(FamilyChooseCommunityActivity.this, et_community);
                         selectedCity = data;
                         tvAddress.setText(data.b() + data.h());
                         et_community.setEnabled(true);

@@ -150,7 +150,7 @@ public class MainFragment extends BaseFragment implements MainContract.View2 {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        StatusBarUtils.setLightMode(getActivity(), false);
+        StatusBarUtils.setStatusBarLightMode(getActivity(), false);
         // Order matters. The presenter must exist before setupRefresh() and showGuide() use it.
         // initList() must run before showGuide() so the highlighted views exist. The popup must
         // exist before loadFamilies() can call back into setCurrentFamily() or showFamilies().

@@ -151,7 +151,7 @@ public class GaoshiDetailActivity extends BaseActivity {
     public void onViewClicked(View view) {
         // All three click targets share this guard, so a fast second tap is dropped before
         // dispatch.
-        if (ClickUtils.isFastDoubleClick(view)) {
+        if (ClickUtils.isFastClick(view)) {
             return;
         }
         switch (view.getId()) {

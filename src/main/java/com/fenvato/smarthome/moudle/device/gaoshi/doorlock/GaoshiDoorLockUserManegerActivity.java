@@ -207,7 +207,7 @@ public class GaoshiDoorLockUserManegerActivity extends BaseActivity {
     BaseQuickAdapter.OnItemChildClickListener onItemChildClickListener = new BaseQuickAdapter.OnItemChildClickListener() {
         @Override
         public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-            if (ClickUtils.isFastDoubleClick(view)) {
+            if (ClickUtils.isFastClick(view)) {
                 return;
             }
             switch (view.getId()) {

@@ -75,8 +75,8 @@ public class BoxDetailActivity extends BaseActivity {
         ButterKnife.bind(this);
         ctbTitle.setIvLeftClickListener(v -> finish());
         // The message row and its divider are hidden on this screen.
-        ClickUtils.setViewVisibility(flMsg, View.GONE);
-        ClickUtils.setViewVisibility(viewMsg, View.GONE);
+        ClickUtils.setVisibility(flMsg, View.GONE);
+        ClickUtils.setVisibility(viewMsg, View.GONE);
         initData();
     }
 

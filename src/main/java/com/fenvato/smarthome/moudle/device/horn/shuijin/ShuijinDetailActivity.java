@@ -143,7 +143,7 @@ public class ShuijinDetailActivity extends BaseActivity {
     @OnClick({R.id.fl_quickfix, R.id.btn_send_message, R.id.tv_device_name})
     public void onViewClicked(View view) {
         // Repeated taps on the same view in quick succession are dropped.
-        if (ClickUtils.isFastDoubleClick(view)) {
+        if (ClickUtils.isFastClick(view)) {
             return;
         }
         switch (view.getId()) {

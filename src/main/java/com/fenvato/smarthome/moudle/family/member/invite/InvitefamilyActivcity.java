@@ -152,7 +152,7 @@ public class InvitefamilyActivcity extends BaseActivity {
     @OnClick({R.id.bt_welcome_familyBtn, R.id.img_contact, R.id.tv_relationship,R.id.tv_relation_lockpwd})
     public void onViewClicked(View view) {
         // Fast repeat taps are dropped here as well as by the debouncing listeners in the binding.
-        if(ClickUtils.isFastDoubleClick(view))return;
+        if(ClickUtils.isFastClick(view))return;
         switch (view.getId()) {
             case R.id.bt_welcome_familyBtn:
                 String phoneNumber = etInviteByPhone.getInputText();

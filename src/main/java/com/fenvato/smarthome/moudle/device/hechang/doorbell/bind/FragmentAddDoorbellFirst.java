@@ -169,7 +169,7 @@ public class FragmentAddDoorbellFirst extends BaseFragment implements View.OnCli
         if (!TextUtils.isEmpty(ssid) && !ssid.contains("unknown ssid")) {
             return ssid;
         } else {
-            return StatusBarUtils.getFallbackSsid(ResUtils.getApp());
+            return StatusBarUtils.getWifiSsid(ResUtils.getApp());
         }
     }
 

@@ -24,7 +24,7 @@ import butterknife.OnClick;
 import com.evrerel.universalapp.sdk.WifiUtil;
 import com.fenvato.common.base.BaseActivity;
 import com.fenvato.common.base.BaseApplication;
-import com.fenvato.common.utils.ContextUtils;
+import com.fenvato.common.utils.ResUtils;
 import com.fenvato.common.utils.DialogUtils;
 import com.fenvato.common.utils.KeyboardHeightHelper;
 import com.fenvato.common.utils.PermissionHelper;
@@ -187,7 +187,7 @@ public class BindBoxActivity extends BaseActivity {
         String ssidData = WifiUtil.getInstance().getCurrentWifiSsid();
         // An empty or "unknown ssid" value from WifiUtil falls back to StatusBarUtils.
         setWifname(TextUtils.isEmpty(ssidData) || ssidData.contains("unknown ssid")
-                ? StatusBarUtils.getCurrentSsid(ContextUtils.getContext())
+                ? StatusBarUtils.getWifiSsid(ResUtils.getApp())
                 : ssidData);
     }
 

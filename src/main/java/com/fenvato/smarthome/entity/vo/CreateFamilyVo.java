@@ -1,0 +1,12 @@
+package com.fenvato.smarthome.entity.vo;
+
+import android.support.annotation.Keep;
+
+/**
+ * 创建家庭的请求
+ */
+@Keep
+public class CreateFamilyVo {
+
+    public String name; //家庭名称
+}
