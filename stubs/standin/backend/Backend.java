@@ -187,6 +187,7 @@ public final class Backend {
             URI uri = URI.create(baseUrl);
             Backend backend = new Backend(uri.getPort(), baseUrl);
             SdkApi.register();
+            AppApi.register();
             backend.server.start();
             running = backend;
             return backend;

@@ -13,9 +13,9 @@ import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import okhttp3.ab;
-import okhttp3.ac;
-import okhttp3.e;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Turns a JSON reply into T, using the type argument of the subclass, and hands every failure to
@@ -34,7 +34,7 @@ public abstract class JsonCallback<T> extends com.a.a.a.b.a<T> {
 
     @Override
     @Deprecated
-    public final void onError(e call, Exception e, int id) {
+    public final void onError(Call call, Exception e, int id) {
         if (e instanceof AppException) {
             onError((AppException) e);
         } else {
@@ -53,7 +53,7 @@ public abstract class JsonCallback<T> extends com.a.a.a.b.a<T> {
     public abstract void onError(AppException error);
 
     @Override
-    public T parseNetworkResponse(ab response, int id) throws IOException, AppException, BaseException {
+    public T parseNetworkResponse(Response response, int id) throws IOException, AppException, BaseException {
         T result = convert(response);
         if (result == null) {
             throw new AppException();
@@ -68,14 +68,14 @@ public abstract class JsonCallback<T> extends com.a.a.a.b.a<T> {
     }
 
     @SuppressWarnings("unchecked")
-    private T convert(final ab response) throws IOException, NullPointerException {
+    private T convert(final Response response) throws IOException, NullPointerException {
         // Only the direct superclass is inspected, so the concrete type argument must be given by
         // the class that extends JsonCallback itself, e.g. new JsonCallback<Foo>() {}. Otherwise
         // null is returned.
         Type mType = getClass().getGenericSuperclass();
         if (mType instanceof ParameterizedType) {
             TypeToken<?> typeToken = TypeToken.get(((ParameterizedType) mType).getActualTypeArguments()[0]);
-            ac body = response.h();
+            ResponseBody body = response.body();
             JsonReader jsonReader = JsonUtils.getGson().newJsonReader(body.charStream());
             TypeAdapter<T> adapter = (TypeAdapter<T>) JsonUtils.getGson().getAdapter(typeToken);
             T convert;

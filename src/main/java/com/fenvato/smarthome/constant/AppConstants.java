@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import java.io.File;
 
-import okhttp3.v;
+import okhttp3.MediaType;
 
 /**
  * <p>
@@ -14,9 +14,9 @@ import okhttp3.v;
  */
 public interface AppConstants {
 	/** JSON */
-	v JSON_MEDIA_TYPE = v.b("application/json; charset=utf-8");
+	MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 	/** multipart，可传文件 */
-	v MULTIPART_MEDIA_TYPE = v.b("multipart/form-data:file");
+	MediaType MULTIPART_MEDIA_TYPE = MediaType.parse("multipart/form-data:file");
 	/**
 	 * Always null. As an interface field it is implicitly public static final, so it cannot be
 	 * reassigned anywhere.
