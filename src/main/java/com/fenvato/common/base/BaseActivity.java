@@ -147,7 +147,7 @@ public abstract class BaseActivity extends SupportActivity implements NetStatusM
         } else {
             dialog = DialogUtils.createLoadingDialog(this, text);
         }
-        dialog.setLoadingCancelable(cancelable);
+        dialog.setTouchOutsideCancelable(cancelable);
         dialog.show();
     }
 

@@ -101,7 +101,7 @@ public abstract class BaseFragment extends SupportFragment implements LoadingVie
         } else {
             dialog = DialogUtils.createLoadingDialog(getContext(), text);
         }
-        dialog.setLoadingCancelable(cancelable);
+        dialog.setTouchOutsideCancelable(cancelable);
         dialog.show();
     }
 
