@@ -374,10 +374,10 @@ public class PhotoPicker {
             return;
         }
 
-        CommenService.uploadFile(file, new HttpCallback() {
+        CommenService.uploadFile(file, new HttpCallback<DataResult<EFileUpload>>() {
             @Override
-            public void onResponse(Object response) {
-                uploadSucceeded((DataResult<EFileUpload>) response);
+            public void onResponse(DataResult<EFileUpload> response) {
+                uploadSucceeded(response);
             }
 
             public void uploadSucceeded(DataResult<EFileUpload> result) {

@@ -68,7 +68,7 @@ public class FamilyManager {
    * @param userId 用户ID
    */
   public void queryFamilies(String userId, HttpCallback<DataResult<List<EFamily>>> callback) {
-    SzsFamilyService.queryUserFamilys(userId, new HttpCallback() {
+    SzsFamilyService.queryUserFamilys(userId, new HttpCallback<DataResult<List<EFamily>>>() {
       @Override
       public void onError(AppException e) {
         // Only this error code resets the family selection and session. Any other error leaves
@@ -80,8 +80,8 @@ public class FamilyManager {
       }
 
       @Override
-      public void onResponse(Object t) {
-        onFamiliesLoaded((DataResult<List<EFamily>>) t);
+      public void onResponse(DataResult<List<EFamily>> t) {
+        onFamiliesLoaded(t);
       }
 
       public void onFamiliesLoaded(DataResult<List<EFamily>> result) {
@@ -156,15 +156,15 @@ public class FamilyManager {
    */
   public void createFamily(CreateFamilyVo createFamilyReq,
       HttpCallback<DataResult<EFamily>> callback) {
-    SzsFamilyService.crateFamily(createFamilyReq, new HttpCallback() {
+    SzsFamilyService.crateFamily(createFamilyReq, new HttpCallback<DataResult<EFamily>>() {
       @Override
       public void onError(AppException e) {
         callback.onError(e);
       }
 
       @Override
-      public void onResponse(Object t) {
-        onFamilyCreated((DataResult<EFamily>) t);
+      public void onResponse(DataResult<EFamily> t) {
+        onFamilyCreated(t);
       }
 
       public void onFamilyCreated(DataResult<EFamily> data) {
@@ -194,15 +194,15 @@ public class FamilyManager {
   public void updateFamily(UpdateFamilyVo updateFamilyVo,
       HttpCallback<DataResult<Void>> callback) {
     // The result goes to the caller unchanged, success or not. No local family data is touched.
-    SzsFamilyService.updateFamily(updateFamilyVo, new HttpCallback() {
+    SzsFamilyService.updateFamily(updateFamilyVo, new HttpCallback<DataResult<Void>>() {
       @Override
       public void onError(AppException e) {
         callback.onError(e);
       }
 
       @Override
-      public void onResponse(Object t) {
-        onFamilyUpdated((DataResult<Void>) t);
+      public void onResponse(DataResult<Void> t) {
+        onFamilyUpdated(t);
       }
 
       public void onFamilyUpdated(DataResult<Void> result) {
@@ -221,15 +221,15 @@ public class FamilyManager {
     String currentUserId = SessionManager.getCurrentUserId();
     // The request always uses the current user's id. Only a successful result removes the family
     // from the session.
-    SzsFamilyService.quitFamily(currentUserId, familyCode, new HttpCallback() {
+    SzsFamilyService.quitFamily(currentUserId, familyCode, new HttpCallback<DataResult<Void>>() {
       @Override
       public void onError(AppException e) {
         callback.onError(e);
       }
 
       @Override
-      public void onResponse(Object t) {
-        onFamilyQuit((DataResult<Void>) t);
+      public void onResponse(DataResult<Void> t) {
+        onFamilyQuit(t);
       }
 
       public void onFamilyQuit(DataResult<Void> result) {
@@ -251,15 +251,15 @@ public class FamilyManager {
    */
   public void queryFamilyMembers(String familyCode,
       HttpCallback<DataResult<List<EUser>>> callback) {
-    SzsFamilyService.queryUsersByFamilyCode(familyCode, new HttpCallback() {
+    SzsFamilyService.queryUsersByFamilyCode(familyCode, new HttpCallback<DataResult<List<EUser>>>() {
       @Override
       public void onError(AppException e) {
         callback.onError(e);
       }
 
       @Override
-      public void onResponse(Object t) {
-        onMembersLoaded((DataResult<List<EUser>>) t);
+      public void onResponse(DataResult<List<EUser>> t) {
+        onMembersLoaded(t);
       }
 
       public void onMembersLoaded(DataResult<List<EUser>> result) {
@@ -288,15 +288,15 @@ public class FamilyManager {
       String headName, RelativeEnum relative, String userName,
       HttpCallback<DataResult<Void>> callback) {
     SzsFamilyService.inviteUserJoinFamily(familyCode, id, remarkOfFamily, headPic, headName,
-        relative, userName, new HttpCallback() {
+        relative, userName, new HttpCallback<DataResult<Void>>() {
           @Override
           public void onError(AppException e) {
             callback.onError(e);
           }
 
           @Override
-          public void onResponse(Object t) {
-            onMemberInvited((DataResult<Void>) t);
+          public void onResponse(DataResult<Void> t) {
+            onMemberInvited(t);
           }
 
           public void onMemberInvited(DataResult<Void> result) {
@@ -326,15 +326,15 @@ public class FamilyManager {
           new SzsException("-400", "\u4e0d\u80fd\u5254\u51fa\u5f53\u524d\u7528\u6237")));
       return;
     }
-    SzsFamilyService.removeUserFromFamily(ownerId, userId, new HttpCallback() {
+    SzsFamilyService.removeUserFromFamily(ownerId, userId, new HttpCallback<DataResult<Void>>() {
       @Override
       public void onError(AppException e) {
         callback.onError(e);
       }
 
       @Override
-      public void onResponse(Object t) {
-        onMemberRemoved((DataResult<Void>) t);
+      public void onResponse(DataResult<Void> t) {
+        onMemberRemoved(t);
       }
 
       public void onMemberRemoved(DataResult<Void> result) {
@@ -368,15 +368,15 @@ public class FamilyManager {
   public void changeRelationship(String userId, String familyCode, RelativeEnum relative,
       String remarkOfFamily, List<LockPassword> pwdList, HttpCallback<DataResult<Void>> callback) {
     SzsFamilyService.changeRelationship(userId, familyCode, relative, remarkOfFamily, pwdList,
-        new HttpCallback() {
+        new HttpCallback<DataResult<Void>>() {
           @Override
           public void onError(AppException e) {
             callback.onError(e);
           }
 
           @Override
-          public void onResponse(Object t) {
-            onRelationshipChanged((DataResult<Void>) t);
+          public void onResponse(DataResult<Void> t) {
+            onRelationshipChanged(t);
           }
 
           public void onRelationshipChanged(DataResult<Void> result) {

@@ -34,15 +34,15 @@ public class MaintenanceManager {
         // Every method in this class passes the service result straight to the caller. None checks
         // success or keeps local state, and errors are forwarded unchanged. Paging values are sent
         // exactly as given.
-        SzsMaintenanceService.queryTotalOrder(orderStatus, pageIndex, pageSize, new HttpCallback() {
+        SzsMaintenanceService.queryTotalOrder(orderStatus, pageIndex, pageSize, new HttpCallback<DataPageResult<CommonOrder>>() {
             @Override
             public void onError(AppException e) {
                 callback.onError(e);
             }
 
             @Override
-            public void onResponse(Object t) {
-                onOrdersLoaded((DataPageResult<CommonOrder>) t);
+            public void onResponse(DataPageResult<CommonOrder> t) {
+                onOrdersLoaded(t);
             }
 
             public void onOrdersLoaded(DataPageResult<CommonOrder> result) {
@@ -55,15 +55,15 @@ public class MaintenanceManager {
      * 查询故障字典列表
      */
     public void queryFaultDictionary(String deviceType, HttpCallback<DataResult<List<DeviceAdvice>>> callback) {
-        SzsMaintenanceService.getFaultDicList(deviceType, new HttpCallback() {
+        SzsMaintenanceService.getFaultDicList(deviceType, new HttpCallback<DataResult<List<DeviceAdvice>>>() {
             @Override
             public void onError(AppException e) {
                 callback.onError(e);
             }
 
             @Override
-            public void onResponse(Object t) {
-                onFaultDictionaryLoaded((DataResult<List<DeviceAdvice>>) t);
+            public void onResponse(DataResult<List<DeviceAdvice>> t) {
+                onFaultDictionaryLoaded(t);
             }
 
             public void onFaultDictionaryLoaded(DataResult<List<DeviceAdvice>> result) {
@@ -76,15 +76,15 @@ public class MaintenanceManager {
      * 提交故障工单
      */
     public void submitOrder(RepireMessage repireMessage, HttpCallback<DataResult<Void>> callback) {
-        SzsMaintenanceService.submitOrder(repireMessage, new HttpCallback() {
+        SzsMaintenanceService.submitOrder(repireMessage, new HttpCallback<DataResult<Void>>() {
             @Override
             public void onError(AppException e) {
                 callback.onError(e);
             }
 
             @Override
-            public void onResponse(Object t) {
-                onOrderSubmitted((DataResult<Void>) t);
+            public void onResponse(DataResult<Void> t) {
+                onOrderSubmitted(t);
             }
 
             public void onOrderSubmitted(DataResult<Void> result) {
@@ -97,15 +97,15 @@ public class MaintenanceManager {
      * 查询工单详情
      */
     public void queryOrderDetail(String orderCode, HttpCallback<DataResult<CommonOrder>> callback) {
-        SzsMaintenanceService.getOrderDetail(orderCode, new HttpCallback() {
+        SzsMaintenanceService.getOrderDetail(orderCode, new HttpCallback<DataResult<CommonOrder>>() {
             @Override
             public void onError(AppException e) {
                 callback.onError(e);
             }
 
             @Override
-            public void onResponse(Object t) {
-                onOrderDetailLoaded((DataResult<CommonOrder>) t);
+            public void onResponse(DataResult<CommonOrder> t) {
+                onOrderDetailLoaded(t);
             }
 
             public void onOrderDetailLoaded(DataResult<CommonOrder> result) {
@@ -118,15 +118,15 @@ public class MaintenanceManager {
      * 保存评价
      */
     public void saveEvaluate(CommonEvaluate evaluate, HttpCallback<DataResult<Void>> callback) {
-        SzsMaintenanceService.saveKxEvaluate(evaluate, new HttpCallback() {
+        SzsMaintenanceService.saveKxEvaluate(evaluate, new HttpCallback<DataResult<Void>>() {
             @Override
             public void onError(AppException e) {
                 callback.onError(e);
             }
 
             @Override
-            public void onResponse(Object t) {
-                onEvaluateSaved((DataResult<Void>) t);
+            public void onResponse(DataResult<Void> t) {
+                onEvaluateSaved(t);
             }
 
             public void onEvaluateSaved(DataResult<Void> result) {

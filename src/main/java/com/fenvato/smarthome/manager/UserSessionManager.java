@@ -43,15 +43,15 @@ public class UserSessionManager {
       HttpCallback<DataResult<LoginResultVo>> callback) {
     // The phone number is stored before the request, so it stays even when login fails.
     AppSp.putString("phone", mobilePhone);
-    SzsUserService.login2(mobilePhone, password, new HttpCallback() {
+    SzsUserService.login2(mobilePhone, password, new HttpCallback<DataResult<LoginResultVo>>() {
       @Override
       public void onError(AppException e) {
         callback.onError(e);
       }
 
       @Override
-      public void onResponse(Object t) {
-        onLoginResponse((DataResult<LoginResultVo>) t);
+      public void onResponse(DataResult<LoginResultVo> t) {
+        onLoginResponse(t);
       }
 
       public void onLoginResponse(DataResult<LoginResultVo> result) {
@@ -67,7 +67,7 @@ public class UserSessionManager {
               loginResult.operators != null && loginResult.operators.size() > 1
                   && 1L != loginResult.operators.get(0).operatorsId;
           if (needSelectOperator) {
-            SzsUserService.selectOperator(1, new HttpCallback() {
+            SzsUserService.selectOperator(1, new HttpCallback<DataResult<LoginResultVo>>() {
               @Override
               public void onError(AppException e) {
                 LogUtils.error(TAG, e.getMessage());
@@ -77,8 +77,8 @@ public class UserSessionManager {
               }
 
               @Override
-              public void onResponse(Object t) {
-                onOperatorSelected((DataResult<LoginResultVo>) t);
+              public void onResponse(DataResult<LoginResultVo> t) {
+                onOperatorSelected(t);
               }
 
               public void onOperatorSelected(DataResult<LoginResultVo> operatorResult) {
@@ -141,7 +141,7 @@ public class UserSessionManager {
       return;
     }
 
-    CommenService.bindPushToService(token, new HttpCallback() {
+    CommenService.bindPushToService(token, new HttpCallback<DataResult<Void>>() {
       @Override
       public void onError(AppException e) {
         bindingPush = false;
@@ -152,8 +152,8 @@ public class UserSessionManager {
       }
 
       @Override
-      public void onResponse(Object t) {
-        onPushBound((DataResult<Void>) t);
+      public void onResponse(DataResult<Void> t) {
+        onPushBound(t);
       }
 
       public void onPushBound(DataResult<Void> result) {
@@ -199,15 +199,15 @@ public class UserSessionManager {
             }
             SessionManager.lastAccount = apiKey;
             AppSp.putString("andlink_key", apiKey);
-            SzsUserService.bindAndlink(apiKey, new HttpCallback() {
+            SzsUserService.bindAndlink(apiKey, new HttpCallback<DataResult<Void>>() {
               @Override
               public void onError(AppException e) {
                 LogUtils.error(TAG, "bindAndlink error " + e.getMessage());
               }
 
               @Override
-              public void onResponse(Object t) {
-                onAndlinkBound((DataResult<Void>) t);
+              public void onResponse(DataResult<Void> t) {
+                onAndlinkBound(t);
               }
 
               public void onAndlinkBound(DataResult<Void> result) {
@@ -237,15 +237,15 @@ public class UserSessionManager {
    */
   public void logout(HttpCallback<DataResult<Void>> callback) {
     // The result goes to the caller unchanged, and no local session state is cleared here.
-    SzsUserService.logout(new HttpCallback() {
+    SzsUserService.logout(new HttpCallback<DataResult<Void>>() {
       @Override
       public void onError(AppException e) {
         callback.onError(e);
       }
 
       @Override
-      public void onResponse(Object t) {
-        onLoggedOut((DataResult<Void>) t);
+      public void onResponse(DataResult<Void> t) {
+        onLoggedOut(t);
       }
 
       public void onLoggedOut(DataResult<Void> result) {

@@ -128,10 +128,10 @@ public class SetReportRepireAddressActivity extends BaseActivity {
      * flow.
      */
     private void fetchAddresses() {
-        CommenService.queryAllPlace(new HttpCallback() {
+        CommenService.queryAllPlace(new HttpCallback<DataResult<List<AddressVo>>>() {
             @Override
-            public void onResponse(Object o) {
-                handleResult((DataResult) o);
+            public void onResponse(DataResult<List<AddressVo>> o) {
+                handleResult(o);
             }
 
             public void handleResult(DataResult<List<AddressVo>> result) {

@@ -123,10 +123,10 @@ public class TotalOrderActivity extends BaseActivity implements View.OnClickList
 
     private void loadOrders(boolean isFirstLoading) {
         MaintenanceManager.getInstance().queryTotalOrders(SessionManager.currentFamily.id, pageNum, pageSize,
-                new HttpCallback() {
+                new HttpCallback<DataPageResult<CommonOrder>>() {
                     @Override
-                    public void onResponse(Object o) {
-                        handleResult((DataPageResult) o);
+                    public void onResponse(DataPageResult<CommonOrder> o) {
+                        handleResult(o);
                     }
 
                     public void handleResult(DataPageResult<CommonOrder> result) {

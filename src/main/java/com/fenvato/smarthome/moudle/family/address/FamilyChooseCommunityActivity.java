@@ -216,10 +216,10 @@ public class FamilyChooseCommunityActivity extends BaseActivity {
     public void loadCommunities(City city) {
         // With no city, no request is sent.
         if (city == null) return;
-        CommenService.findByDisrict(city.d(), new HttpCallback() {
+        CommenService.findByDisrict(city.d(), new HttpCallback<DataResult<DataPageResult<ECommunity>>>() {
             @Override
-            public void onResponse(Object result) {
-                handleResult((DataResult<DataPageResult<ECommunity>>)result);
+            public void onResponse(DataResult<DataPageResult<ECommunity>> result) {
+                handleResult(result);
             }
 
             private void handleResult(DataResult<DataPageResult<ECommunity>> result) {

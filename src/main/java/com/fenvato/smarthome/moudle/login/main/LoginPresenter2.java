@@ -69,10 +69,10 @@ public class LoginPresenter2 extends BasePresenter<MsgLoginContract.MsgLoginView
     }
 
     private void doLogin(String username, String password) {
-        UserSessionManager.getInstance().login(username, password, new HttpCallback() {
+        UserSessionManager.getInstance().login(username, password, new HttpCallback<DataResult<LoginResultVo>>() {
             @Override
-            public void onResponse(Object object) {
-                onLoginResult((DataResult<LoginResultVo>) object);
+            public void onResponse(DataResult<LoginResultVo> object) {
+                onLoginResult(object);
             }
 
             @Override
@@ -98,10 +98,10 @@ public class LoginPresenter2 extends BasePresenter<MsgLoginContract.MsgLoginView
     @Override
     public void sendCode(String phone) {
         view.showLoading("", false);
-        CommenService.sendSmsLoginCode(phone, new HttpCallback() {
+        CommenService.sendSmsLoginCode(phone, new HttpCallback<DataResult<Void>>() {
             @Override
-            public void onResponse(Object object) {
-                handleSendResult((DataResult<Void>) object);
+            public void onResponse(DataResult<Void> object) {
+                handleSendResult(object);
 
             }
 

@@ -65,10 +65,10 @@ public class FindPasswordPresenter extends BasePresenter<FindPasswordPresenter.F
 
     public void sendCode() {
         view.showLoading();
-        CommenService.sendSmsCheckCode(phone, "2", new HttpCallback() {
+        CommenService.sendSmsCheckCode(phone, "2", new HttpCallback<DataResult<Void>>() {
             @Override
-            public void onResponse(Object object) {
-                handleSendResult((DataResult<Void>) object);
+            public void onResponse(DataResult<Void> object) {
+                handleSendResult(object);
 
             }
 
@@ -102,10 +102,10 @@ public class FindPasswordPresenter extends BasePresenter<FindPasswordPresenter.F
             return;
         }
         view.showLoading();
-        SzsUserService.findUserPassword(phone, password, code, new HttpCallback() {
+        SzsUserService.findUserPassword(phone, password, code, new HttpCallback<DataResult<Void>>() {
             @Override
-            public void onResponse(Object object) {
-                handleResetResult((DataResult<Void>) object);
+            public void onResponse(DataResult<Void> object) {
+                handleResetResult(object);
             }
 
             private void clearSmsCache() {

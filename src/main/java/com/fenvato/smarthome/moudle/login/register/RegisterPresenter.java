@@ -72,10 +72,10 @@ public class RegisterPresenter extends BasePresenter<RegisterPresenter.RegisterV
      */
     public void sendCode() {
         view.showLoading("", false);
-        CommenService.sendSmsCheckCode(phone, "1", new HttpCallback() {
+        CommenService.sendSmsCheckCode(phone, "1", new HttpCallback<DataResult<Void>>() {
             @Override
-            public void onResponse(Object o) {
-                handleResult((DataResult) o);
+            public void onResponse(DataResult<Void> o) {
+                handleResult(o);
             }
 
             public void handleResult(DataResult<Void> result) {
@@ -114,10 +114,10 @@ public class RegisterPresenter extends BasePresenter<RegisterPresenter.RegisterV
             return;
         }
         view.showLoading();
-        SzsUserService.registerUser(phone, password, verifyCode, new HttpCallback() {
+        SzsUserService.registerUser(phone, password, verifyCode, new HttpCallback<DataResult<Void>>() {
             @Override
-            public void onResponse(Object o) {
-                handleResult((DataResult) o);
+            public void onResponse(DataResult<Void> o) {
+                handleResult(o);
             }
 
             public void handleResult(DataResult<Void> result) {
