@@ -19,6 +19,7 @@ import com.fenvato.smarthome.manager.UserSessionManager;
 import com.fenvato.smarthome.moudle.home.HomeActivity;
 import com.fenvato.smarthome.push.NotificationHelper;
 import com.fenvato.smarthome.storage.AppSp;
+import com.fenvato.smarthome.storage.szs.HeadInterceptor;
 import com.fenvato.smarthome.storage.szs.HttpCallback;
 
 public class LaunchPresenter extends BasePresenter<LaunchPresenter.LaunchView> {
@@ -40,6 +41,8 @@ public class LaunchPresenter extends BasePresenter<LaunchPresenter.LaunchView> {
             if (!DateUtils.isEmpty(userJson) && !DateUtils.isEmpty(token)) {
                 try {
                     SessionManager.setCurrentUser(JsonUtils.fromJson(userJson, EUser.class));
+                    // the restored session's requests carry the stored token
+                    HeadInterceptor.token = token;
                     UserSessionManager.getInstance().loginAndLink();
                     MessageManager.getInstance().syncMessages((HttpCallback) null);
                 } catch (Exception e) {
@@ -93,6 +96,8 @@ public class LaunchPresenter extends BasePresenter<LaunchPresenter.LaunchView> {
         if (!DateUtils.isEmpty(userJson) && !DateUtils.isEmpty(token)) {
             try {
                 SessionManager.setCurrentUser(JsonUtils.fromJson(userJson, EUser.class));
+                // the restored session's requests carry the stored token
+                HeadInterceptor.token = token;
                 UserSessionManager.getInstance().loginAndLink();
                 MessageManager.getInstance().syncMessages((HttpCallback) null);
             } catch (Exception e) {
