@@ -134,7 +134,7 @@ public class FamilyChooseCommunityActivity extends BaseActivity {
         addressData.address = selectedCity.b() + selectedCity.h() + community.name;
         addressData.familyCode = SessionManager.getCurrentFamilyCode();
         addressData.houseResourceType = "community";
-        addressData.housesId = community.id;
+        addressData.housesId = community.id.intValue();
 
         Intent intent = new Intent();
         intent.putExtra("data", addressData);

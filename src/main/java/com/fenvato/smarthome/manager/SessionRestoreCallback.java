@@ -9,10 +9,11 @@ import com.fenvato.smarthome.storage.szs.HttpCallback;
 import com.fenvato.smarthome.storage.szs.HttpUtils;
 
 /**
- * Both callback and manager must be set before a response arrives, since every path dereferences
+ * Named UserSessionManager$1 before, which is the name javac gives the first anonymous class of
+ * UserSessionManager. Both callback and manager must be set before a response arrives, since every path dereferences
  * them.
  */
-class UserSessionManager$1 extends HttpCallback {
+class SessionRestoreCallback extends HttpCallback<DataResult<LoginResultVo>> {
 
   HttpCallback callback; UserSessionManager manager;
 
@@ -22,8 +23,8 @@ class UserSessionManager$1 extends HttpCallback {
   }
 
   @Override
-  public void onResponse(Object t) {
-    onSessionRestored((DataResult<LoginResultVo>)t);
+  public void onResponse(DataResult<LoginResultVo> t) {
+    onSessionRestored(t);
   }
 
   public void onSessionRestored(DataResult<LoginResultVo> result) {
