@@ -54,7 +54,7 @@ public class DBMessage {
     public String data;
 
     @Transient
-    private PushedDevice pushedDevice;
+    private transient PushedDevice pushedDevice;
 
     public DBMessage(Long id, long userId, Long familyId, MessageTypeEnum msgType, MessageDeviceTypeEnum subType,
                      Integer level, String title, String description, Long eventTime, boolean read, boolean see,
