@@ -129,10 +129,10 @@ public class SetReportRepireAddressActivity extends BaseActivity {
      * flow.
      */
     private void fetchAddresses() {
-        CommenService.queryAllPlace(new HttpCallback() {
+        CommenService.queryAllPlace(new HttpCallback<DataResult<List<AddressVo>>>() {
             @Override
-            public void onResponse(Object o) {
-                handleResult((DataResult) o);
+            public void onResponse(DataResult<List<AddressVo>> o) {
+                handleResult(o);
             }
 
             public void handleResult(DataResult<List<AddressVo>> result) {
@@ -229,7 +229,7 @@ public class SetReportRepireAddressActivity extends BaseActivity {
                     // soft keyboard is shown, so the user can type over it right away.
                     tvAddressDetail.selectAll();
                     tvAddressDetail.requestFocus();
-                    StatusBarUtils.showSoftInput(SetReportRepireAddressActivity.this, tvAddressDetail);
+                    StatusBarUtils.showKeyboard(SetReportRepireAddressActivity.this, tvAddressDetail);
                 }
             })
                     .setSubmitText("确定")

@@ -112,7 +112,7 @@ public class FamilyChooseCommunityActivity extends BaseActivity {
 
     private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (event.getAction() == KeyEvent.KEYCODE_SEARCH) {
-            StatusBarUtils.hideSoftInput(this, et_community);
+            StatusBarUtils.hideKeyboard(this, et_community);
             // Nothing loaded yet means fetch from the server. Otherwise filter the list already
             // held.
             if (allCommunities == null || allCommunities.isEmpty()) {
@@ -134,7 +134,7 @@ public class FamilyChooseCommunityActivity extends BaseActivity {
         addressData.address = selectedCity.getProvince() + selectedCity.getName() + community.name;
         addressData.familyCode = SessionManager.getCurrentFamilyCode();
         addressData.houseResourceType = "community";
-        addressData.housesId = community.id;
+        addressData.housesId = community.id.intValue();
 
         Intent intent = new Intent();
         intent.putExtra("data", addressData);
@@ -198,7 +198,7 @@ public class FamilyChooseCommunityActivity extends BaseActivity {
                             allCommunities.clear();
                         }
                         adapter.notifyDataSetChanged();
-                        StatusBarUtils.hideSoftInput(FamilyChooseCommunityActivity.this, et_community);
+                        StatusBarUtils.hideKeyboard(FamilyChooseCommunityActivity.this, et_community);
                         selectedCity = data;
                         tvAddress.setText(data.getProvince() + data.getName());
                         et_community.setEnabled(true);
@@ -216,10 +216,10 @@ public class FamilyChooseCommunityActivity extends BaseActivity {
     public void loadCommunities(City city) {
         // With no city, no request is sent.
         if (city == null) return;
-        CommenService.findByDisrict(city.getCode(), new HttpCallback() {
+        CommenService.findByDisrict(city.getCode(), new HttpCallback<DataResult<DataPageResult<ECommunity>>>() {
             @Override
-            public void onResponse(Object result) {
-                handleResult((DataResult<DataPageResult<ECommunity>>)result);
+            public void onResponse(DataResult<DataPageResult<ECommunity>> result) {
+                handleResult(result);
             }
 
             private void handleResult(DataResult<DataPageResult<ECommunity>> result) {
