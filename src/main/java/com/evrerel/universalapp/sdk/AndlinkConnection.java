@@ -14,6 +14,8 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.evrerel.universalapp.R;
+import com.evrerel.universalapp.core.AppContextHolder;
 import com.alibaba.fastjson.JSONObject;
 import com.evrerel.universalapp.sdk.model.IResultListener;
 import com.evrerel.universalapp.sdk.model.NetInfo;
@@ -67,8 +69,8 @@ public class AndlinkConnection {
     }
 
     public void searchGateway(IResultListener resultListener) {
-        // the gateway is assumed at its default address
-        String address = "192.168.1.1";
+        // the gateway is assumed at its default address (the setting sdk_andlink_gateway_address)
+        String address = defaultGatewayAddress();
         outputLog(resultListener, "[search gateway] get gateway address: " + address);
 
         Map<String, String> result = new ResultData("gateway.address", address)
@@ -712,9 +714,15 @@ public class AndlinkConnection {
     }
 
     public void setGatewayAddress(String address) {
-        String defaultAddress = "192.168.1.1";
+        String defaultAddress = defaultGatewayAddress();
         mGatewayCoapUrlPrefix = "coap://"
                 + (TextUtils.isEmpty(address) ? defaultAddress : address) + "/";
+    }
+
+    /** 默认网关地址，取自设置 sdk_andlink_gateway_address */
+    private static String defaultGatewayAddress() {
+        Context context = AppContextHolder.getInstance().getAppContext();
+        return context == null ? null : context.getString(R.string.sdk_andlink_gateway_address);
     }
 
     public String formatNetInfo(boolean isSetCgw, NetInfo netInfo) {
