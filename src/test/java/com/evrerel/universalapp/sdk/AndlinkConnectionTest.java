@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
-import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -36,7 +35,6 @@ import standin.andlink.AndlinkDevice;
 @Config(application = android.app.Application.class)
 public class AndlinkConnectionTest {
 
-    private static final int DEVICE_PORT = 15683;
     private final Map<String, Map<String, String>> results = new ConcurrentHashMap<>();
     private ServiceController<CoapServerService> service;
     private AndlinkDevice device;
@@ -70,18 +68,22 @@ public class AndlinkConnectionTest {
 
     @After
     public void tearDown() {
-        if (device != null) device.stop();
         service.destroy();
     }
 
     private AndlinkConnection connectTo(AndlinkDevice started) {
         device = started;
+        String address = searchAddress();
         AndlinkConnection connection = new AndlinkConnection();
         connection.startService(RuntimeEnvironment.getApplication(), listener);
         shadowOf(Looper.getMainLooper()).idle();
         // as after a cable search: the device's address
-        connection.setGatewayAddress("127.0.0.1:" + DEVICE_PORT);
+        connection.setGatewayAddress(address);
         return connection;
+    }
+
+    private static String searchAddress() {
+        return RuntimeEnvironment.getApplication().getString(com.evrerel.universalapp.R.string.andlink_search_address);
     }
 
     private void waitFor(String key) throws InterruptedException {
@@ -93,24 +95,22 @@ public class AndlinkConnectionTest {
 
     @Test
     public void j10_deviceTakesHomeWifiAndRegisters() throws Exception {
-        AndlinkConnection connection = connectTo(new AndlinkDevice(new InetSocketAddress("127.0.0.1", DEVICE_PORT),
-                "30531", "A1B2C3D4E5F6", "127.0.0.1:5683").start());
+        AndlinkConnection connection = connectTo(AndlinkDevice.start(searchAddress(), 30531).reportTo("127.0.0.1:5683"));
 
         connection.sendNetinfo(true, "home-ssid", "secret-1", "WPA2", 0, null, null, null, null, listener);
         assertTrue(results.containsKey("ok:qlink/netinfo"));
-        assertEquals("home-ssid", device.getSsid());
-        assertEquals("secret-1", device.getPassword());
+        assertEquals("home-ssid", device.netInfo().getString("SSID"));
+        assertEquals("secret-1", device.netInfo().getString("password"));
 
         waitFor("ok:qlink/regist");
         Map<String, String> regist = results.get("ok:qlink/regist");
-        assertEquals(device.getDeviceId(), regist.get("device.id"));
+        assertEquals(device.deviceId(), regist.get("device.id"));
         assertEquals("30531", regist.get("device.type"));
     }
 
     @Test
     public void j10_silentDeviceNeverRegisters() throws Exception {
-        AndlinkConnection connection = connectTo(new AndlinkDevice(new InetSocketAddress("127.0.0.1", DEVICE_PORT),
-                "30531", "A1B2C3D4E5F6", "127.0.0.1:5683").silent().start());
+        AndlinkConnection connection = connectTo(AndlinkDevice.start(searchAddress(), 30531).reportTo("127.0.0.1:5683").silent());
 
         connection.sendNetinfo(true, "home-ssid", "secret-1", "WPA2", 0, null, null, null, null, listener);
         assertTrue(results.containsKey("ok:qlink/netinfo"));
