@@ -123,13 +123,13 @@ public class AndlinkPresenterImpl implements AndlinkPresenter {
         this.view = view;
 
         SectionConfigWifi sectionConfigWifi = SectionConfigWifi.newInstance(this);
-        fragments.put(sectionConfigWifi.getStepIndex(), sectionConfigWifi);
+        fragments.put(sectionConfigWifi.getStep(), sectionConfigWifi);
 
         SectionPrepareDevice sectionPrepareDevice = SectionPrepareDevice.newInstance(this);
         fragments.put(sectionPrepareDevice.getStep(), sectionPrepareDevice);
 
         SectionConnectFailed sectionConnectFailed = SectionConnectFailed.newInstance(this);
-        fragments.put(sectionConnectFailed.getStepIndex(), sectionConnectFailed);
+        fragments.put(sectionConnectFailed.getStep(), sectionConnectFailed);
 
         steps = new ArrayList<>();
         this.deviceType = deviceType;

@@ -23,8 +23,8 @@ public abstract class AddAndlink3DeviceBaseSection extends BackHandledFragment i
     // 直接委托给Presenter进行处理
     if (presenter != null) {
       // The activity calls this just before popping the back stack, so the presenter learns which
-      // step is being left.
-      presenter.onStepBack(getStepIndex());
+      // step is being left and offers its button again (showStepButton).
+      presenter.showStepButton(getStep());
     }
   }
 }

@@ -71,7 +71,7 @@ public class SectionConfigWifi extends AddAndlink3DeviceBaseSection {
         // The net info must be set before the step action, since the action reports this step as
         // done. The password may be empty.
         getPresenter().setNetInfo(ssidText.getText().toString(), passwordEdit.getText().toString(), "");
-        getPresenter().onStepAction(getStepIndex());
+        getPresenter().onStepAction(getStep());
       }
     });
 
@@ -112,8 +112,8 @@ public class SectionConfigWifi extends AddAndlink3DeviceBaseSection {
   }
 
   @Override
-  public int getStepIndex() {
-    // Index 3 identifies this step to the presenter in onStepAction and onStepBack.
+  public int getStep() {
+    // Index 3 identifies this step to the presenter in onStepAction and showStepButton.
     return 3;
   }
 }

@@ -40,7 +40,7 @@ public class SectionConnectFailed extends AddAndlink3DeviceBaseSection {
       @Override
       public void onClick(View v) {
         // Retry only reports an action on step 8. The presenter decides which step follows.
-        getPresenter().onStepAction(getStepIndex());
+        getPresenter().onStepAction(getStep());
       }
     });
 
@@ -48,7 +48,7 @@ public class SectionConnectFailed extends AddAndlink3DeviceBaseSection {
   }
 
   @Override
-  public int getStepIndex() {
+  public int getStep() {
     // Index 8 identifies the failure step to the presenter.
     return 8;
   }
