@@ -30,7 +30,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import standin.andlink.AndlinkDevice;
 
-/** S10/J10 device side: netinfo goes to the device over CoAP, the device reports qlink/regist to the phone's CoapServerService. */
+/** S10 (J10) device side: netinfo goes to the device over CoAP, the device reports qlink/regist to the phone's CoapServerService. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AndlinkConnectionTest {
@@ -94,7 +94,7 @@ public class AndlinkConnectionTest {
     }
 
     @Test
-    public void j10_deviceTakesHomeWifiAndRegisters() throws Exception {
+    public void s10_deviceTakesHomeWifiAndRegisters() throws Exception {
         AndlinkConnection connection = connectTo(AndlinkDevice.start(searchAddress(), 30531).reportTo("127.0.0.1:5683"));
 
         connection.sendNetinfo(true, "home-ssid", "secret-1", "WPA2", 0, null, null, null, null, listener);
@@ -109,7 +109,7 @@ public class AndlinkConnectionTest {
     }
 
     @Test
-    public void j10_silentDeviceNeverRegisters() throws Exception {
+    public void s10_silentDeviceNeverRegisters() throws Exception {
         AndlinkConnection connection = connectTo(AndlinkDevice.start(searchAddress(), 30531).reportTo("127.0.0.1:5683").silent());
 
         connection.sendNetinfo(true, "home-ssid", "secret-1", "WPA2", 0, null, null, null, null, listener);
