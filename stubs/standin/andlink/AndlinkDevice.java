@@ -3,11 +3,16 @@
  * 127.0.0.1 that answers the app's device search (qlink/searchdevice) with its device type, takes
  * the network settings the app sends it (qlink/netinfo) and tells the version of its command set.
  * Tests and runs start it on the address that the setting andlink_search_address names.
+ * Told where the phone's CoAP server is (reportTo), it then joins the network it was given and
+ * reports its registration (qlink/regist: deviceId, deviceType, respCode 1) there, as a device does
+ * once on the home Wi-Fi; a silent device takes the settings and never reports. It also takes the
+ * gateway-mode ack (qlink/ack) and the search acknowledgement (qlink/searchack).
  */
 package standin.andlink;
 
 import com.alibaba.fastjson.JSONObject;
 
+import org.eclipse.californium.core.CoapClient;
 import org.eclipse.californium.core.CoapResource;
 import org.eclipse.californium.core.CoapServer;
 import org.eclipse.californium.core.coap.CoAP;
@@ -27,6 +32,9 @@ public final class AndlinkDevice {
     private volatile int deviceType;
     /** The last network settings the app sent (qlink/netinfo), or null. */
     private volatile JSONObject netInfo;
+    /** host:port of the phone's CoAP server that the device reports to, or null. */
+    private volatile String phoneServer;
+    private volatile boolean silent;
 
     private AndlinkDevice(String host, int port, int deviceType) {
         this.port = port;
@@ -60,6 +68,27 @@ public final class AndlinkDevice {
                 JSONObject reply = new JSONObject();
                 reply.put("respCode", ok ? 1 : 0);
                 exchange.respond(CoAP.ResponseCode.CONTENT, reply.toJSONString(), 50);
+                final String target = phoneServer;
+                if (ok && !silent && target != null) {
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            register(target);
+                        }
+                    }).start();
+                }
+            }
+        });
+        qlink.add(new CoapResource("ack") {
+            @Override
+            public void handlePOST(CoapExchange exchange) {
+                exchange.respond(CoAP.ResponseCode.CONTENT, "{\"respCode\":1}", 50);
+            }
+        });
+        qlink.add(new CoapResource("searchack") {
+            @Override
+            public void handlePOST(CoapExchange exchange) {
+                exchange.respond(CoAP.ResponseCode.CONTENT, "{\"respCode\":1}", 50);
             }
         });
         server.add(qlink);
@@ -106,5 +135,32 @@ public final class AndlinkDevice {
 
     public JSONObject netInfo() {
         return netInfo;
+    }
+
+    /** The device reports its registration to the phone's CoAP server at host:port; a new job starts with no settings. */
+    public AndlinkDevice reportTo(String phoneServer) {
+        this.phoneServer = phoneServer;
+        this.silent = false;
+        this.netInfo = null;
+        return this;
+    }
+
+    /** Takes the network settings but never reports back. */
+    public AndlinkDevice silent() {
+        this.silent = true;
+        return this;
+    }
+
+    public String deviceId() {
+        return "CMCC-" + deviceType + "-" + String.format("%012X", port);
+    }
+
+    private void register(String target) {
+        JSONObject regist = new JSONObject();
+        regist.put("deviceId", deviceId());
+        regist.put("deviceType", String.valueOf(deviceType));
+        regist.put("respCode", 1);
+        regist.put("respCont", "success");
+        new CoapClient("coap://" + target + "/qlink/regist").setTimeout(5000L).post(regist.toJSONString(), 50);
     }
 }
