@@ -10,7 +10,7 @@ import com.evrerel.universalapp.sdk.AndlinkManager3;
 import com.evrerel.universalapp.sdk.SearchDevice;
 import com.evrerel.universalapp.sdk.model.IResultListener;
 import com.evrerel.universalapp.sdk.model.ScanIotDevicesListener;
-import com.evrerel.universalapp.smarthome.a_2;
+import com.evrerel.universalapp.smarthome.SmartHomeModule;
 import com.evrerel.universalapp.smarthome.andlink.model.IotDevice;
 import com.fenvato.common.base.BaseActivity;
 import com.fenvato.common.base.BasePresenter;
@@ -20,7 +20,7 @@ import com.fenvato.common.utils.PermissionHelper;
 import com.fenvato.common.utils.ResUtils;
 import com.fenvato.common.utils.ThreadPools;
 import com.fenvato.smarthome.R;
-import com.fenvato.smarthome.event.MessageEvent;
+import com.fenvato.smarthome.event.ArgsMessage;
 import com.fenvato.smarthome.entity.DataResult;
 import com.fenvato.smarthome.entity.device.ECommDevice;
 import com.fenvato.smarthome.entity.emun.DeviceTypeEnums;
@@ -242,7 +242,7 @@ public class BoxLoadingPresenter extends BasePresenter<BaseBindDeviceLoadingCont
             searchDevice.cancelSearch();
         }
 
-        a_2.a().c();
+        SmartHomeModule.getInstance().cancelScan();
 
         if (mAndlinkManager != null) {
             mAndlinkManager.cancelCountdown();
@@ -284,7 +284,7 @@ public class BoxLoadingPresenter extends BasePresenter<BaseBindDeviceLoadingCont
                             device.deviceName = newDeviceName;
                         }
 
-                        EventBus.getDefault().post(new MessageEvent(1002));
+                        EventBus.getDefault().post(new ArgsMessage(1002));
                         Intent intent = new Intent(context, BoxControlActivity.class);
                         intent.putExtra("DEVICE_ID", deviceId);
                         context.startActivity(intent);
@@ -350,7 +350,7 @@ public class BoxLoadingPresenter extends BasePresenter<BaseBindDeviceLoadingCont
             view.setDeviceName(device.deviceName);
             view.showChildButton();
 
-            EventBus.getDefault().post(new MessageEvent(1000));
+            EventBus.getDefault().post(new ArgsMessage(1000));
 
             return;
         }
@@ -384,7 +384,7 @@ public class BoxLoadingPresenter extends BasePresenter<BaseBindDeviceLoadingCont
                 view.setDeviceName(commDevice.deviceName);
                 view.showChildButton();
 
-                EventBus.getDefault().post(new MessageEvent(1000));
+                EventBus.getDefault().post(new ArgsMessage(1000));
             }
 
             @Override
