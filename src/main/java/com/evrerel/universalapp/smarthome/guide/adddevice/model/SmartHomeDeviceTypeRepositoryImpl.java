@@ -75,13 +75,13 @@ public class SmartHomeDeviceTypeRepositoryImpl implements SmartHomeDeviceTypeRep
         // The tag repeats the request path, with {prefix} replaced by the same value passed to the
         // API call.
         String tagUrl = "{prefix}appconfig/categories.json".replace("{prefix}", SmartHomeConstant.sharedTertiary);
-        ObserverTag tag = (new ObserverTag.Builder())
+        ObserverTag tag = (new ObserverTag.ObserverTagBuilder())
                 .setTag(tagUrl)
                 .build();
 
         RetrofitManager.getInstance().createService(DeviceTypeApi.class)
                 .getBrandsAndPopularTypes(SmartHomeConstant.sharedTertiary)
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new SmDataObserver(tag) {
                     @Override
                     protected void onSuccess(Object object, String arg1) {
@@ -132,7 +132,7 @@ public class SmartHomeDeviceTypeRepositoryImpl implements SmartHomeDeviceTypeRep
         }
 
         Log.e("SmartHomeDeviceTypeData", "requestDeviceTypes: version-------:" + version);
-        ObserverTag tag = (new ObserverTag.Builder())
+        ObserverTag tag = (new ObserverTag.ObserverTagBuilder())
                 .setTag("espapi/cloud/json/deviceTypes")
                 .build();
 
@@ -140,7 +140,7 @@ public class SmartHomeDeviceTypeRepositoryImpl implements SmartHomeDeviceTypeRep
         // dependency and bind requests switch to the main thread instead.
         RetrofitManager.getInstance().createService(DeviceTypeApi.class)
                 .getDeviceTypes(version)
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new SmBaseObserver(tag) {
                     @Override
                     protected void onSuccess(Object object, String arg1) {
@@ -238,7 +238,7 @@ public class SmartHomeDeviceTypeRepositoryImpl implements SmartHomeDeviceTypeRep
      */
     @Override
     public void requestDependencyDeviceTypes(final String deviceTypeIds, final OnRequestDataListener<List<SmartHomeDeviceType>> listener) {
-        ObserverTag tag = (new ObserverTag.Builder())
+        ObserverTag tag = (new ObserverTag.ObserverTagBuilder())
                 .setTag("espapi/cloud/json/deviceTypes")
                 .build();
         String version = "99.0";
@@ -248,7 +248,7 @@ public class SmartHomeDeviceTypeRepositoryImpl implements SmartHomeDeviceTypeRep
 
         RetrofitManager.getInstance().createService(DeviceTypeApi.class)
                 .getDeviceTypesByAttribute("dependencyDeviceTypes", deviceTypeIds, version)
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SmBaseObserver(tag) {
                     @Override
@@ -307,14 +307,14 @@ public class SmartHomeDeviceTypeRepositoryImpl implements SmartHomeDeviceTypeRep
         for (SmartHomeDeviceTypeRequestDataRepository.DeviceParam deviceParam : deviceParams) {
             map.put(deviceParam.getKey(), deviceParam.getValue());
         }
-        ObserverTag tag = new ObserverTag.Builder()
+        ObserverTag tag = new ObserverTag.ObserverTagBuilder()
                 .setTag("/espapi/cloud/json/devices")
                 .build();
 
         // The third argument is sent as the string "false".
         bindRequester.bindDevice(deviceName, deviceObtainCode, String.valueOf(false)
                 , RetrofitManager.buildPropertiesBody(map))
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SmBaseObserver(tag){
                     @Override
