@@ -79,14 +79,14 @@ public class AppException extends Exception {
                 if (cause instanceof SocketTimeoutException) {
                     errorCode = "-100";
                     resId = getAppErrorResId(errorCode);
-                    errorCodeMsg = ResUtils.getString(resId);
+                    errorCodeMsg = ResUtils.getString4(resId);
                     cause.printStackTrace();
                 } else if (cause instanceof ConnectException
                         || cause instanceof UnknownHostException) {
                     // 服务器连不上
                     errorCode = "-101";
                     resId = getAppErrorResId(errorCode);
-                    errorCodeMsg = ResUtils.getString(resId);
+                    errorCodeMsg = ResUtils.getString4(resId);
                     cause.printStackTrace();
                 } else if (cause instanceof BaseException) {
                     BaseException serviceException = (BaseException) cause;
@@ -104,7 +104,7 @@ public class AppException extends Exception {
                 // fails, errorCodeMsg stays null.
                 resId = getAppErrorResId(errorCode);
                 try {
-                    errorCodeMsg = ResUtils.getString(resId);
+                    errorCodeMsg = ResUtils.getString4(resId);
                 } catch (Exception ex) {
                 }
             }
@@ -161,7 +161,7 @@ public class AppException extends Exception {
         // errorCodeMsg.
         if (resId != 0 && resId != -1) {
             try {
-                errMessage = ResUtils.getString(resId);
+                errMessage = ResUtils.getString4(resId);
             } catch (Exception ex) {
             }
         }

@@ -107,15 +107,15 @@ public class PhotoPicker {
         new StringSelectDialog(getContext(), (dialog, choice) ->{
             onPhotoChoiceSelected(dialog, choice);
         },
-                ResUtils.getString(R.string.take_picture),
-                ResUtils.getString(R.string.select_from_photo)).show();
+                ResUtils.getString4(R.string.take_picture),
+                ResUtils.getString4(R.string.select_from_photo)).show();
     }
 
     private void onPhotoChoiceSelected(int dialog, String choice) {
         // The choice is matched against the same string resources the dialog shows. Both branches
         // point to fixed files on external storage, so each pick overwrites the previous crop
         // result.
-        if (ResUtils.getString(R.string.take_picture).equals(choice)) { //拍照
+        if (ResUtils.getString4(R.string.take_picture).equals(choice)) { //拍照
             FileUtils.prepareStorage();
             tempFile = new File(Environment.getExternalStorageDirectory().getPath() + "/temp.jpg");
             cropFile = new File(Environment.getExternalStorageDirectory().getPath() + "/crop_temp.jpg");
@@ -131,7 +131,7 @@ public class PhotoPicker {
                 }
             }
             startCamera(181);
-        } else if (ResUtils.getString(R.string.select_from_photo).equals(choice)) {//选择
+        } else if (ResUtils.getString4(R.string.select_from_photo).equals(choice)) {//选择
             FileUtils.prepareStorage();
             tempFile = new File(Environment.getExternalStorageDirectory().getPath() + "/temp.jpg");
             cropFile = new File(Environment.getExternalStorageDirectory().getPath() + "/crop_temp.jpg");
@@ -374,9 +374,9 @@ public class PhotoPicker {
             return;
         }
 
-        CommenService.uploadFile(file, new HttpCallback() {
+        CommenService.uploadFile(file, new HttpCallback<DataResult<EFileUpload>>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(DataResult<EFileUpload> response) {
                 uploadSucceeded((DataResult<EFileUpload>) response);
             }
 

@@ -30,7 +30,7 @@ public class BizPlayerManeger {
         BizPlayer.BizNetAppSetUid(getUUID());
         BizPlayer.BizPlayerInit(25);
         BizPlayer.BizPlayerSetLogLevel(100);
-        LogUtils.log(TAG, "BizNetAppInit");
+        LogUtils.debug(TAG, "BizNetAppInit");
     }
 
     /**

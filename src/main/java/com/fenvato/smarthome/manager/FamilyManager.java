@@ -68,7 +68,7 @@ public class FamilyManager {
    * @param userId 用户ID
    */
   public void queryFamilies(String userId, HttpCallback<DataResult<List<EFamily>>> callback) {
-    SzsFamilyService.queryUserFamilys(userId, new HttpCallback() {
+    SzsFamilyService.queryUserFamilys(userId, new HttpCallback<DataResult<List<EFamily>>>() {
       @Override
       public void onError(AppException e) {
         // Only this error code resets the family selection and session. Any other error leaves
@@ -80,7 +80,7 @@ public class FamilyManager {
       }
 
       @Override
-      public void onResponse(Object t) {
+      public void onResponse(DataResult<List<EFamily>> t) {
         onFamiliesLoaded((DataResult<List<EFamily>>) t);
       }
 
@@ -156,14 +156,14 @@ public class FamilyManager {
    */
   public void createFamily(CreateFamilyVo createFamilyReq,
       HttpCallback<DataResult<EFamily>> callback) {
-    SzsFamilyService.crateFamily(createFamilyReq, new HttpCallback() {
+    SzsFamilyService.crateFamily(createFamilyReq, new HttpCallback<DataResult<EFamily>>() {
       @Override
       public void onError(AppException e) {
         callback.onError(e);
       }
 
       @Override
-      public void onResponse(Object t) {
+      public void onResponse(DataResult<EFamily> t) {
         onFamilyCreated((DataResult<EFamily>) t);
       }
 
@@ -194,14 +194,14 @@ public class FamilyManager {
   public void updateFamily(UpdateFamilyVo updateFamilyVo,
       HttpCallback<DataResult<Void>> callback) {
     // The result goes to the caller unchanged, success or not. No local family data is touched.
-    SzsFamilyService.updateFamily(updateFamilyVo, new HttpCallback() {
+    SzsFamilyService.updateFamily(updateFamilyVo, new HttpCallback<DataResult<Void>>() {
       @Override
       public void onError(AppException e) {
         callback.onError(e);
       }
 
       @Override
-      public void onResponse(Object t) {
+      public void onResponse(DataResult<Void> t) {
         onFamilyUpdated((DataResult<Void>) t);
       }
 
@@ -221,14 +221,14 @@ public class FamilyManager {
     String currentUserId = SessionManager.getCurrentUserId();
     // The request always uses the current user's id. Only a successful result removes the family
     // from the session.
-    SzsFamilyService.quitFamily(currentUserId, familyCode, new HttpCallback() {
+    SzsFamilyService.quitFamily(currentUserId, familyCode, new HttpCallback<DataResult<Void>>() {
       @Override
       public void onError(AppException e) {
         callback.onError(e);
       }
 
       @Override
-      public void onResponse(Object t) {
+      public void onResponse(DataResult<Void> t) {
         onFamilyQuit((DataResult<Void>) t);
       }
 
@@ -251,14 +251,14 @@ public class FamilyManager {
    */
   public void queryFamilyMembers(String familyCode,
       HttpCallback<DataResult<List<EUser>>> callback) {
-    SzsFamilyService.queryUsersByFamilyCode(familyCode, new HttpCallback() {
+    SzsFamilyService.queryUsersByFamilyCode(familyCode, new HttpCallback<DataResult<List<EUser>>>() {
       @Override
       public void onError(AppException e) {
         callback.onError(e);
       }
 
       @Override
-      public void onResponse(Object t) {
+      public void onResponse(DataResult<List<EUser>> t) {
         onMembersLoaded((DataResult<List<EUser>>) t);
       }
 
@@ -288,14 +288,14 @@ public class FamilyManager {
       String headName, RelativeEnum relative, String userName,
       HttpCallback<DataResult<Void>> callback) {
     SzsFamilyService.inviteUserJoinFamily(familyCode, id, remarkOfFamily, headPic, headName,
-        relative, userName, new HttpCallback() {
+        relative, userName, new HttpCallback<DataResult<Void>>() {
           @Override
           public void onError(AppException e) {
             callback.onError(e);
           }
 
           @Override
-          public void onResponse(Object t) {
+          public void onResponse(DataResult<Void> t) {
             onMemberInvited((DataResult<Void>) t);
           }
 
@@ -326,14 +326,14 @@ public class FamilyManager {
           new SzsException("-400", "\u4e0d\u80fd\u5254\u51fa\u5f53\u524d\u7528\u6237")));
       return;
     }
-    SzsFamilyService.removeUserFromFamily(ownerId, userId, new HttpCallback() {
+    SzsFamilyService.removeUserFromFamily(ownerId, userId, new HttpCallback<DataResult<Void>>() {
       @Override
       public void onError(AppException e) {
         callback.onError(e);
       }
 
       @Override
-      public void onResponse(Object t) {
+      public void onResponse(DataResult<Void> t) {
         onMemberRemoved((DataResult<Void>) t);
       }
 
@@ -368,14 +368,14 @@ public class FamilyManager {
   public void changeRelationship(String userId, String familyCode, RelativeEnum relative,
       String remarkOfFamily, List<LockPassword> pwdList, HttpCallback<DataResult<Void>> callback) {
     SzsFamilyService.changeRelationship(userId, familyCode, relative, remarkOfFamily, pwdList,
-        new HttpCallback() {
+        new HttpCallback<DataResult<Void>>() {
           @Override
           public void onError(AppException e) {
             callback.onError(e);
           }
 
           @Override
-          public void onResponse(Object t) {
+          public void onResponse(DataResult<Void> t) {
             onRelationshipChanged((DataResult<Void>) t);
           }
 

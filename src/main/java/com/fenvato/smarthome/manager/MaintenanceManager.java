@@ -34,14 +34,14 @@ public class MaintenanceManager {
         // Every method in this class passes the service result straight to the caller. None checks
         // success or keeps local state, and errors are forwarded unchanged. Paging values are sent
         // exactly as given.
-        SzsMaintenanceService.queryTotalOrder(orderStatus, pageIndex, pageSize, new HttpCallback() {
+        SzsMaintenanceService.queryTotalOrder(orderStatus, pageIndex, pageSize, new HttpCallback<DataPageResult<CommonOrder>>() {
             @Override
             public void onError(AppException e) {
                 callback.onError(e);
             }
 
             @Override
-            public void onResponse(Object t) {
+            public void onResponse(DataPageResult<CommonOrder> t) {
                 onOrdersLoaded((DataPageResult<CommonOrder>) t);
             }
 
@@ -55,14 +55,14 @@ public class MaintenanceManager {
      * 查询故障字典列表
      */
     public void queryFaultDictionary(String deviceType, HttpCallback<DataResult<List<DeviceAdvice>>> callback) {
-        SzsMaintenanceService.getFaultDicList(deviceType, new HttpCallback() {
+        SzsMaintenanceService.getFaultDicList(deviceType, new HttpCallback<DataResult<List<DeviceAdvice>>>() {
             @Override
             public void onError(AppException e) {
                 callback.onError(e);
             }
 
             @Override
-            public void onResponse(Object t) {
+            public void onResponse(DataResult<List<DeviceAdvice>> t) {
                 onFaultDictionaryLoaded((DataResult<List<DeviceAdvice>>) t);
             }
 
@@ -76,14 +76,14 @@ public class MaintenanceManager {
      * 提交故障工单
      */
     public void submitOrder(RepireMessage repireMessage, HttpCallback<DataResult<Void>> callback) {
-        SzsMaintenanceService.submitOrder(repireMessage, new HttpCallback() {
+        SzsMaintenanceService.submitOrder(repireMessage, new HttpCallback<DataResult<Void>>() {
             @Override
             public void onError(AppException e) {
                 callback.onError(e);
             }
 
             @Override
-            public void onResponse(Object t) {
+            public void onResponse(DataResult<Void> t) {
                 onOrderSubmitted((DataResult<Void>) t);
             }
 
@@ -97,14 +97,14 @@ public class MaintenanceManager {
      * 查询工单详情
      */
     public void queryOrderDetail(String orderCode, HttpCallback<DataResult<CommonOrder>> callback) {
-        SzsMaintenanceService.getOrderDetail(orderCode, new HttpCallback() {
+        SzsMaintenanceService.getOrderDetail(orderCode, new HttpCallback<DataResult<CommonOrder>>() {
             @Override
             public void onError(AppException e) {
                 callback.onError(e);
             }
 
             @Override
-            public void onResponse(Object t) {
+            public void onResponse(DataResult<CommonOrder> t) {
                 onOrderDetailLoaded((DataResult<CommonOrder>) t);
             }
 
@@ -118,14 +118,14 @@ public class MaintenanceManager {
      * 保存评价
      */
     public void saveEvaluate(CommonEvaluate evaluate, HttpCallback<DataResult<Void>> callback) {
-        SzsMaintenanceService.saveKxEvaluate(evaluate, new HttpCallback() {
+        SzsMaintenanceService.saveKxEvaluate(evaluate, new HttpCallback<DataResult<Void>>() {
             @Override
             public void onError(AppException e) {
                 callback.onError(e);
             }
 
             @Override
-            public void onResponse(Object t) {
+            public void onResponse(DataResult<Void> t) {
                 onEvaluateSaved((DataResult<Void>) t);
             }
 

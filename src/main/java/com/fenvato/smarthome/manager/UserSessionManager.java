@@ -43,14 +43,14 @@ public class UserSessionManager {
       HttpCallback<DataResult<LoginResultVo>> callback) {
     // The phone number is stored before the request, so it stays even when login fails.
     AppSp.putString("phone", mobilePhone);
-    SzsUserService.login2(mobilePhone, password, new HttpCallback() {
+    SzsUserService.login2(mobilePhone, password, new HttpCallback<DataResult<LoginResultVo>>() {
       @Override
       public void onError(AppException e) {
         callback.onError(e);
       }
 
       @Override
-      public void onResponse(Object t) {
+      public void onResponse(DataResult<LoginResultVo> t) {
         onLoginResponse((DataResult<LoginResultVo>) t);
       }
 
@@ -67,7 +67,7 @@ public class UserSessionManager {
               loginResult.operators != null && loginResult.operators.size() > 1
                   && 1L != loginResult.operators.get(0).operatorsId;
           if (needSelectOperator) {
-            SzsUserService.selectOperator(1, new HttpCallback() {
+            SzsUserService.selectOperator(1, new HttpCallback<DataResult<LoginResultVo>>() {
               @Override
               public void onError(AppException e) {
                 LogUtils.error(TAG, e.getMessage());
@@ -77,7 +77,7 @@ public class UserSessionManager {
               }
 
               @Override
-              public void onResponse(Object t) {
+              public void onResponse(DataResult<LoginResultVo> t) {
                 onOperatorSelected((DataResult<LoginResultVo>) t);
               }
 
@@ -141,7 +141,7 @@ public class UserSessionManager {
       return;
     }
 
-    CommenService.bindPushToService(token, new HttpCallback() {
+    CommenService.bindPushToService(token, new HttpCallback<DataResult<Void>>() {
       @Override
       public void onError(AppException e) {
         bindingPush = false;
@@ -152,7 +152,7 @@ public class UserSessionManager {
       }
 
       @Override
-      public void onResponse(Object t) {
+      public void onResponse(DataResult<Void> t) {
         onPushBound((DataResult<Void>) t);
       }
 
@@ -199,14 +199,14 @@ public class UserSessionManager {
             }
             SessionManager.lastAccount = apiKey;
             AppSp.putString("andlink_key", apiKey);
-            SzsUserService.bindAndlink(apiKey, new HttpCallback() {
+            SzsUserService.bindAndlink(apiKey, new HttpCallback<DataResult<Void>>() {
               @Override
               public void onError(AppException e) {
                 LogUtils.error(TAG, "bindAndlink error " + e.getMessage());
               }
 
               @Override
-              public void onResponse(Object t) {
+              public void onResponse(DataResult<Void> t) {
                 onAndlinkBound((DataResult<Void>) t);
               }
 
@@ -237,14 +237,14 @@ public class UserSessionManager {
    */
   public void logout(HttpCallback<DataResult<Void>> callback) {
     // The result goes to the caller unchanged, and no local session state is cleared here.
-    SzsUserService.logout(new HttpCallback() {
+    SzsUserService.logout(new HttpCallback<DataResult<Void>>() {
       @Override
       public void onError(AppException e) {
         callback.onError(e);
       }
 
       @Override
-      public void onResponse(Object t) {
+      public void onResponse(DataResult<Void> t) {
         onLoggedOut((DataResult<Void>) t);
       }
 

@@ -133,6 +133,13 @@ public class LoadingDialog extends BaseDialog {
         }
     }
 
+    /**
+     * 返回键能否关闭加载框：不能时由 keyListener 吃掉返回键
+     */
+    public void setLoadingCancelable(boolean cancelable) {
+        setOnKeyListener(cancelable ? null : keyListener);
+    }
+
     private void updateMessageView() {
         messageView.setText(this.message);
     }

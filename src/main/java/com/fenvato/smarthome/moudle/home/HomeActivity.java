@@ -237,7 +237,7 @@ public class HomeActivity extends BaseActivity {
      */
     NotificationHelper.MessageObserver messageObserver = new NotificationHelper.MessageObserver() {
         @Override
-        public void onMessageChanged(Observable o, DBMessage dbMessage, boolean isFrommQueue) {
+        public void onMessage(Observable o, DBMessage dbMessage, boolean isFrommQueue) {
             // Dropped when isDistory() is true. Otherwise the update is posted to the UI thread,
             // because it touches views.
             if (isDistory()) {

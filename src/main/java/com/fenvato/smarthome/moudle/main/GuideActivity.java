@@ -79,12 +79,12 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
             point.setBackgroundResource(R.drawable.shape_point_normal);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    ResUtils.getDimensionPixelSize(R.dimen.dp_9),
-                    ResUtils.getDimensionPixelSize(R.dimen.dp_9));
+                    ResUtils.getDimensionPixelSize2(R.dimen.dp_9),
+                    ResUtils.getDimensionPixelSize2(R.dimen.dp_9));
             point.setLayoutParams(params);
 
             if (i != 0) {
-                params.leftMargin = ResUtils.getDimensionPixelSize(R.dimen.dp_15);
+                params.leftMargin = ResUtils.getDimensionPixelSize2(R.dimen.dp_15);
             }
 
             pointGroup.addView(point);
@@ -103,8 +103,8 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         protocolAccepted = AppSp.getBoolean(protocolKey, false);
         if (!protocolAccepted) {
             protocolDialog = new ProtocolDialog(this, R.style.base_dialog,
-                    ResUtils.getString(R.string.login_tips_title),
-                    ResUtils.getString(R.string.login_tips),
+                    ResUtils.getString4(R.string.login_tips_title),
+                    ResUtils.getString4(R.string.login_tips),
                     new ProtocolDialog.ProtocolListener() {
                         @Override
                         public void onRefused() {

@@ -59,7 +59,7 @@ public class AddNeedfixDeviceActivity extends BaseActivity {
         // The ordinal follows the declaration order of the device type enum. Reordering that enum
         // changes the value receivers get.
         selectedType = commonDeviceModel.deviceType.ordinal();
-        DeviceEvent.post3(new DeviceEvent(selectedType,commonDeviceModel));
+        DeviceEvent.post(new DeviceEvent(selectedType,commonDeviceModel));
         finish();
     }
 

@@ -126,7 +126,7 @@ public class AdjustRepireActivity extends BaseActivity implements View.OnClickLi
                     public void onResponse(DataResult<Void> dataResult) {
                         showToast("评价成功！");
                         // The event carries the order id so receivers can match the rated order.
-                        MessageEvent.post2(new MessageEvent(orderId));
+                        MessageEvent.post(new MessageEvent(orderId));
                         finish();
                     }
 

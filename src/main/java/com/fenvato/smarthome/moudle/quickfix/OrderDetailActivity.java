@@ -91,9 +91,9 @@ public class OrderDetailActivity extends BaseActivity {
         }
         if (!TextUtils.isEmpty(orderId)) {
             MaintenanceManager.getInstance().queryOrderDetail(
-                    orderId, new HttpCallback() {
+                    orderId, new HttpCallback<DataResult<CommonOrder>>() {
                         @Override
-                        public void onResponse(Object obj) {
+                        public void onResponse(DataResult<CommonOrder> obj) {
                             // Assumes the manager delivers a DataResult<CommonOrder>; any other
                             // type fails this cast.
                             bindOrderDetail((DataResult<CommonOrder>) obj);

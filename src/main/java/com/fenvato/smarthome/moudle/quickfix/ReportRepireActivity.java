@@ -460,7 +460,7 @@ public class ReportRepireActivity extends BaseActivity implements View.OnClickLi
                                         public void handleSubmitResult(DataResult<Void> dataResult) {
                                             closeLoading();
                                             showToast("订单提交成功，请耐心等候反馈");
-                                            MessageEvent.post2(new MessageEvent());
+                                            MessageEvent.post(new MessageEvent());
                                             finish();
                                         }
 

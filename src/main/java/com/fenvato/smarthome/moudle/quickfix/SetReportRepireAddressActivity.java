@@ -128,9 +128,9 @@ public class SetReportRepireAddressActivity extends BaseActivity {
      * flow.
      */
     private void fetchAddresses() {
-        CommenService.queryAllPlace(new HttpCallback() {
+        CommenService.queryAllPlace(new HttpCallback<DataResult<List<AddressVo>>>() {
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(DataResult<List<AddressVo>> o) {
                 handleResult((DataResult) o);
             }
 

@@ -123,9 +123,9 @@ public class TotalOrderActivity extends BaseActivity implements View.OnClickList
 
     private void loadOrders(boolean isFirstLoading) {
         MaintenanceManager.getInstance().queryTotalOrders(SessionManager.currentFamily.id, pageNum, pageSize,
-                new HttpCallback() {
+                new HttpCallback<DataPageResult<CommonOrder>>() {
                     @Override
-                    public void onResponse(Object o) {
+                    public void onResponse(DataPageResult<CommonOrder> o) {
                         handleResult((DataPageResult) o);
                     }
 

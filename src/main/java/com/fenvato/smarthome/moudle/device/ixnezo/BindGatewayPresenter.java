@@ -63,7 +63,7 @@ public class BindGatewayPresenter extends BasePresenter<BaseBindDeviceLoadingCon
 	public void initData(Intent intent) {
 		this.ssid = intent.getStringExtra("SSID");
 		this.ssidPwd = intent.getStringExtra("SSID_PWD");
-		view.intViewText(ResUtils.getString(R.string.add_device), null, "重新发现设备");
+		view.intViewText(ResUtils.getString4(R.string.add_device), null, "重新发现设备");
 		// The same timeOut goes to the view and to the smart config, so the countdown and the
 		// config window match.
 		view.setTimeOut(timeOut);
@@ -273,7 +273,7 @@ public class BindGatewayPresenter extends BasePresenter<BaseBindDeviceLoadingCon
 				// Error code "-400" ends the retries with the already-bound message. Any other
 				// error calls bindInWeb again, which spends one of the remaining attempts.
 				if ("-400".equals(e.getErrorCode())) {
-					view.onFailed(ResUtils.getString(R.string.device_already_bind_tips));
+					view.onFailed(ResUtils.getString4(R.string.device_already_bind_tips));
 				} else {
 					bindInWeb();
 				}

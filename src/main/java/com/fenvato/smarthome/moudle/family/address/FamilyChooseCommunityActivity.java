@@ -216,9 +216,9 @@ public class FamilyChooseCommunityActivity extends BaseActivity {
     public void loadCommunities(City city) {
         // With no city, no request is sent.
         if (city == null) return;
-        CommenService.findByDisrict(city.getCode(), new HttpCallback() {
+        CommenService.findByDisrict(city.getCode(), new HttpCallback<DataResult<DataPageResult<ECommunity>>>() {
             @Override
-            public void onResponse(Object result) {
+            public void onResponse(DataResult<DataPageResult<ECommunity>> result) {
                 handleResult((DataResult<DataPageResult<ECommunity>>)result);
             }
 

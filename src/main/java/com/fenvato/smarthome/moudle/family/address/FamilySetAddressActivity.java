@@ -104,9 +104,9 @@ public class FamilySetAddressActivity extends BaseActivity {
                 // retry would append a second "---" detail.
                 String communityAddress = addressVo.address;
                 addressVo.address = addressVo.address + "---" + tvAddressDetail.getText().toString().trim();
-                FamilyManager.getInstance().updateFamily(addressVo, new HttpCallback() {
+                FamilyManager.getInstance().updateFamily(addressVo, new HttpCallback<DataResult<Void>>() {
                     @Override
-                    public void onResponse(Object result) {
+                    public void onResponse(DataResult<Void> result) {
                         handleResult((DataResult<Void>) result);
                     }
 

@@ -146,9 +146,9 @@ public class SmartScenceActivity extends BaseActivity implements View.OnClickLis
         // Covers the whole chosen day, from " 00:00:00" to " 23:59:59".
         queryParams.startTime = date + " 00:00:00";
         queryParams.endTime = date + " 23:59:59";
-        SzsDeviceService.getDoorLookOpenPwdRecord(queryParams, new HttpCallback() {
+        SzsDeviceService.getDoorLookOpenPwdRecord(queryParams, new HttpCallback<DataPageResult<OpenDoorLookRecord>>() {
             @Override
-            public void onResponse(Object result) {
+            public void onResponse(DataPageResult<OpenDoorLookRecord> result) {
                 onRecordsLoaded((DataPageResult<OpenDoorLookRecord>) result);
             }
 
@@ -202,10 +202,10 @@ public class SmartScenceActivity extends BaseActivity implements View.OnClickLis
         cloudRecords.clear();
         // Requests VIDEO files, page 1, up to 200 per page, for the compact date.
         DeviceManager.getInstance().queryCloudFiles(
-                date, deviceId + "", "VIDEO", SessionManager.getCurrentFamilyCode(), 1, 200, new HttpCallback() {
+                date, deviceId + "", "VIDEO", SessionManager.getCurrentFamilyCode(), 1, 200, new HttpCallback<DataPageResult<RowsEntity>>() {
 
                     @Override
-                    public void onResponse(Object result) {
+                    public void onResponse(DataPageResult<RowsEntity> result) {
                         onCloudPhotosLoaded((DataPageResult<RowsEntity>) result);
                     }
 

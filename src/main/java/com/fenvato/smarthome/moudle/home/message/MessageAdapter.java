@@ -73,13 +73,13 @@ public class MessageAdapter extends BaseQuickAdapter<DBMessage, BaseViewHolder> 
         TextView msgContent = helper.getView(R.id.tv_msg_content);
         // The colour is reset on every bind because rows are recycled and the alarm branches
         // change it.
-        event.setTextColor(ResUtils.getColor(R.color.text_color_content));
+        event.setTextColor(ResUtils.getColor2(R.color.text_color_content));
         if (MessageTypeEnum.EQP_MSG == message.msgType) {
             //设备消息、告警消息
             if (!(!message.subType.name().contains("ALARM") && !message.subType.name().contains("_RESET") || message.getLevel() != 1)) {
                 title.setText("告警消息");
                 helper.setImageResource(R.id.iv_msg, R.mipmap.ic_msg_alarmmessage);
-                event.setTextColor(ResUtils.getColor(R.color.text_color_point));
+                event.setTextColor(ResUtils.getColor2(R.color.text_color_point));
             } else {
                 title.setText("设备消息");
                 helper.setImageResource(R.id.iv_msg, R.mipmap.ic_msg_systeminformation);
@@ -88,7 +88,7 @@ public class MessageAdapter extends BaseQuickAdapter<DBMessage, BaseViewHolder> 
             title.setText("家庭消息");
             if (message.subType.name().contains("DEL_")) {
                 helper.setImageResource(R.id.iv_msg, R.mipmap.ic_msg_alarmmessage);
-                event.setTextColor(ResUtils.getColor(R.color.text_color_point));
+                event.setTextColor(ResUtils.getColor2(R.color.text_color_point));
             } else {
                 helper.setImageResource(R.id.iv_msg, R.mipmap.ic_msg_familynews);
             }
@@ -119,7 +119,7 @@ public class MessageAdapter extends BaseQuickAdapter<DBMessage, BaseViewHolder> 
             // Angle brackets become numeric entities so the description is shown as text rather
             // than parsed as HTML tags.
             String msg = message.description.replaceAll("<", "&#60;").replaceAll(">", "&#62;");
-            String text = ResUtils.getString(R.string.see_detail);
+            String text = ResUtils.getString4(R.string.see_detail);
             // The hrefs 'content' and 'clickText' become the url each ClickableMessageSpan checks.
             // Only 'clickText' acts on click.
             CharSequence htmlBuilder = ("<font color='#1dd6bf'><a style=\"text-decoration:none;\" href='content'>" + msg + " </a></font>")
@@ -225,10 +225,10 @@ public class MessageAdapter extends BaseQuickAdapter<DBMessage, BaseViewHolder> 
                 ds.setUnderlineText(true);
                 // The link colour follows message.see, so it changes once the row is rebound after
                 // a click.
-                ds.setColor(ResUtils.getColor(message.see ? R.color.text_color_content_99 : R.color.btn_text_primary));
+                ds.setColor(ResUtils.getColor2(message.see ? R.color.text_color_content_99 : R.color.btn_text_primary));
             } else {
                 ds.setUnderlineText(false);
-                ds.setColor(ResUtils.getColor(R.color.text_color_content));
+                ds.setColor(ResUtils.getColor2(R.color.text_color_content));
             }
         }
     }

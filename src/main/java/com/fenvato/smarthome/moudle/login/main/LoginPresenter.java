@@ -50,10 +50,10 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> imple
     }
 
     private void doLogin(String account, String password) {
-        UserSessionManager.getInstance().login(account, password, new HttpCallback() {
+        UserSessionManager.getInstance().login(account, password, new HttpCallback<DataResult<LoginResultVo>>() {
 
             @Override
-            public void onResponse(Object object) {
+            public void onResponse(DataResult<LoginResultVo> object) {
                 // The callback delivers an Object, which is cast to DataResult here.
                 handleResult((DataResult<LoginResultVo>) object);
             }

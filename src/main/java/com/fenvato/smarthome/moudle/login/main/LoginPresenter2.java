@@ -69,9 +69,9 @@ public class LoginPresenter2 extends BasePresenter<MsgLoginContract.MsgLoginView
     }
 
     private void doLogin(String username, String password) {
-        UserSessionManager.getInstance().login(username, password, new HttpCallback() {
+        UserSessionManager.getInstance().login(username, password, new HttpCallback<DataResult<LoginResultVo>>() {
             @Override
-            public void onResponse(Object object) {
+            public void onResponse(DataResult<LoginResultVo> object) {
                 onLoginResult((DataResult<LoginResultVo>) object);
             }
 
@@ -98,9 +98,9 @@ public class LoginPresenter2 extends BasePresenter<MsgLoginContract.MsgLoginView
     @Override
     public void sendCode(String phone) {
         view.showLoading("", false);
-        CommenService.sendSmsLoginCode(phone, new HttpCallback() {
+        CommenService.sendSmsLoginCode(phone, new HttpCallback<DataResult<Void>>() {
             @Override
-            public void onResponse(Object object) {
+            public void onResponse(DataResult<Void> object) {
                 handleSendResult((DataResult<Void>) object);
 
             }

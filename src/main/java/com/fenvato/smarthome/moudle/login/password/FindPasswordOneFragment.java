@@ -98,9 +98,9 @@ public class FindPasswordOneFragment extends BaseFragment {
 
     private void checkAccount(String account) {
         showLoading();
-        SzsUserService.checkHasUser(account, AccountTypeEnum.MOBILE_PHONE, new HttpCallback() {
+        SzsUserService.checkHasUser(account, AccountTypeEnum.MOBILE_PHONE, new HttpCallback<DataResult<Boolean>>() {
             @Override
-            public void onResponse(Object object) {
+            public void onResponse(DataResult<Boolean> object) {
                 handleCheckResult((DataResult<Boolean>) object);
 
             }

@@ -65,9 +65,9 @@ public class FindPasswordPresenter extends BasePresenter<FindPasswordPresenter.F
 
     public void sendCode() {
         view.showLoading();
-        CommenService.sendSmsCheckCode(phone, "2", new HttpCallback() {
+        CommenService.sendSmsCheckCode(phone, "2", new HttpCallback<DataResult<Void>>() {
             @Override
-            public void onResponse(Object object) {
+            public void onResponse(DataResult<Void> object) {
                 handleSendResult((DataResult<Void>) object);
 
             }
@@ -102,9 +102,9 @@ public class FindPasswordPresenter extends BasePresenter<FindPasswordPresenter.F
             return;
         }
         view.showLoading();
-        SzsUserService.findUserPassword(phone, password, code, new HttpCallback() {
+        SzsUserService.findUserPassword(phone, password, code, new HttpCallback<DataResult<Void>>() {
             @Override
-            public void onResponse(Object object) {
+            public void onResponse(DataResult<Void> object) {
                 handleResetResult((DataResult<Void>) object);
             }
 

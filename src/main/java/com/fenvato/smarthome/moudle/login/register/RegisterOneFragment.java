@@ -103,9 +103,9 @@ public class RegisterOneFragment extends BaseFragment {
         showLoading();
         // A successful result means the number is already registered. Error code "4001" means it
         // is not, and registration continues.
-        SzsUserService.checkHasUser(phoneOrEmail, AccountTypeEnum.MOBILE_PHONE, new HttpCallback() {
+        SzsUserService.checkHasUser(phoneOrEmail, AccountTypeEnum.MOBILE_PHONE, new HttpCallback<DataResult<Boolean>>() {
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(DataResult<Boolean> o) {
                 handleResult((DataResult) o);
             }
 

@@ -72,9 +72,9 @@ public class RegisterPresenter extends BasePresenter<RegisterPresenter.RegisterV
      */
     public void sendCode() {
         view.showLoading("", false);
-        CommenService.sendSmsCheckCode(phone, "1", new HttpCallback() {
+        CommenService.sendSmsCheckCode(phone, "1", new HttpCallback<DataResult<Void>>() {
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(DataResult<Void> o) {
                 handleResult((DataResult) o);
             }
 
@@ -114,9 +114,9 @@ public class RegisterPresenter extends BasePresenter<RegisterPresenter.RegisterV
             return;
         }
         view.showLoading();
-        SzsUserService.registerUser(phone, password, verifyCode, new HttpCallback() {
+        SzsUserService.registerUser(phone, password, verifyCode, new HttpCallback<DataResult<Void>>() {
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(DataResult<Void> o) {
                 handleResult((DataResult) o);
             }
 

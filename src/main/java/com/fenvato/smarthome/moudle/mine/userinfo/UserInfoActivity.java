@@ -104,7 +104,7 @@ public class UserInfoActivity extends BaseActivity {
 	}
 
 	private void showLogoutDialog() {
-		DialogUtils.showDialogWithSure(this, R.string.logout_msg, R.string.quit, new DialogInterface.OnClickListener() {
+		DialogUtils.showDialog(this, R.string.logout_msg, R.string.quit, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface di, int which) {
 				di.dismiss();

@@ -70,16 +70,16 @@ public class IncommingCallSettingActivity extends BaseActivity {
                 // content colours. Both branches set every colour because row views are recycled.
                 if (item.userId == SessionManager.getCurrentUser().id.longValue())
                 {
-                    int color = ResUtils.getColor(R.color.colorPrimary);
+                    int color = ResUtils.getColor2(R.color.colorPrimary);
                     circleImageView.setBorderColor(color);
                     helper.setTextColor(R.id.tv_relationship,color);
                     helper.setTextColor(R.id.tv_phone,color);
                 }
                 else
                 {
-                    circleImageView.setBorderColor(ResUtils.getColor(R.color.transparent));
-                    helper.setTextColor(R.id.tv_relationship,ResUtils.getColor(R.color.text_color_content));
-                    helper.setTextColor(R.id.tv_phone,ResUtils.getColor(R.color.text_color_content_66));
+                    circleImageView.setBorderColor(ResUtils.getColor2(R.color.transparent));
+                    helper.setTextColor(R.id.tv_relationship,ResUtils.getColor2(R.color.text_color_content));
+                    helper.setTextColor(R.id.tv_phone,ResUtils.getColor2(R.color.text_color_content_66));
                 }
                 helper.setImageResource(R.id.civ_head,item.getRelativeEnum().getRelativeImgResource());
                 // Only the exact string "on" shows as checked. Any other status, including null,

@@ -98,9 +98,9 @@ public class FamilyMembersListActivity extends BaseActivity {
         ECommDevice device = DeviceManager.getInstance().findDevice(deviceId);
         // If the device has gone since onCreate, GAOSHI is used as the platform. Start and end
         // times are 0 when the extras were absent.
-        DoorLockService.bindHitLockPasswordToUser(device != null ? device.devicePlatform : IotPlatformTypeEnums.GAOSHI, SessionManager.currentFamily.id, deviceId, lockPassword, item.getRelative(), item.getUserId(), startTime, endTime, new HttpCallback() {
+        DoorLockService.bindHitLockPasswordToUser(device != null ? device.devicePlatform : IotPlatformTypeEnums.GAOSHI, SessionManager.currentFamily.id, deviceId, lockPassword, item.getRelative(), item.getUserId(), startTime, endTime, new HttpCallback<DataResult<Void>>() {
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(DataResult<Void> o) {
                 DataResult dataResult = (DataResult) o;
                 onLockPasswordBound(dataResult);
             }
@@ -144,10 +144,10 @@ public class FamilyMembersListActivity extends BaseActivity {
 
     public void loadMembers() {
         showLoading();
-        FamilyManager.getInstance().queryFamilyMembers(SessionManager.getCurrentFamilyCode(), new HttpCallback() {
+        FamilyManager.getInstance().queryFamilyMembers(SessionManager.getCurrentFamilyCode(), new HttpCallback<DataResult<List<EUser>>>() {
 
             @Override
-            public void onResponse(Object o) {
+            public void onResponse(DataResult<List<EUser>> o) {
                 DataResult dataResult = (DataResult) o;
                 onBindSuccess(dataResult);
             }

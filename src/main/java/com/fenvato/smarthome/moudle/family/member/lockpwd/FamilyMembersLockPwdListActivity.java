@@ -17,6 +17,7 @@ import com.fenvato.common.views.CustomTitleBar;
 import com.fenvato.common.views.EmptyView;
 import com.fenvato.smarthome.R;
 import com.fenvato.smarthome.entity.DataPageResult;
+import com.fenvato.smarthome.entity.DataResult;
 import com.fenvato.smarthome.entity.EUser;
 import com.fenvato.smarthome.entity.device.ECommDevice;
 import com.fenvato.smarthome.entity.device.doorlock.ENetopenLockPassword;
@@ -104,9 +105,9 @@ public class FamilyMembersLockPwdListActivity extends BaseActivity {
             ECommDevice device = DeviceManager.getInstance().findDevice(deviceId);
             if (device != null) {
                 showLoading();
-                DoorLockService.getNoBindHitLockPasswordList(device.devicePlatform, device.deviceId, SessionManager.getCurrentFamilyCode(), new HttpCallback() {
+                DoorLockService.getNoBindHitLockPasswordList(device.devicePlatform, device.deviceId, SessionManager.getCurrentFamilyCode(), new HttpCallback<DataPageResult<ENetopenLockPassword>>() {
                     @Override
-                    public void onResponse(Object data) {
+                    public void onResponse(DataPageResult<ENetopenLockPassword> data) {
                         DataPageResult<ENetopenLockPassword> result = (DataPageResult<ENetopenLockPassword>) data;
                         closeLoading();
                         if (result.isSuccess() && result.rows != null) {
@@ -188,9 +189,9 @@ public class FamilyMembersLockPwdListActivity extends BaseActivity {
         // Falls back to GAOSHI when the device is not in the local device list.
         IotPlatformTypeEnums iot = (device != null ? device.devicePlatform : IotPlatformTypeEnums.GAOSHI);
         DoorLockService.bindHitLockPasswordToUser(iot, SessionManager.currentFamily.id, deviceId,
-                password.passwordId, user.getRelative(), user.getUserId(), password.createTime, password.expired, new HttpCallback() {
+                password.passwordId, user.getRelative(), user.getUserId(), password.createTime, password.expired, new HttpCallback<DataResult<Void>>() {
                     @Override
-                    public void onResponse(Object data) {
+                    public void onResponse(DataResult<Void> data) {
                         closeLoading();
                         // Dropping the bound password from the cache keeps it out of this list the
                         // next time the page opens.

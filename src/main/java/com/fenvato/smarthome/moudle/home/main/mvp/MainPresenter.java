@@ -86,9 +86,9 @@ public class MainPresenter extends BasePresenter<MainContract.View2> implements 
         if (showLoading)
             view.showLoading();
         // The callback ignores the returned data and reads SessionManager instead.
-        FamilyManager.getInstance().queryFamilies(SessionManager.getCurrentUserId(), new HttpCallback() {
+        FamilyManager.getInstance().queryFamilies(SessionManager.getCurrentUserId(), new HttpCallback<DataResult<List<EFamily>>>() {
             @Override
-            public void onResponse(Object result) {
+            public void onResponse(DataResult<List<EFamily>> result) {
                 DataResult<List<EFamily>> data = (DataResult<List<EFamily>>) result;
                 handleFamilies(data);
             }
@@ -122,9 +122,9 @@ public class MainPresenter extends BasePresenter<MainContract.View2> implements 
         if (family == null) {
             return;
         }
-        FamilyManager.getInstance().queryFamilyMembers(family.familyCode, new HttpCallback() {
+        FamilyManager.getInstance().queryFamilyMembers(family.familyCode, new HttpCallback<DataResult<List<EUser>>>() {
             @Override
-            public void onResponse(Object result) {
+            public void onResponse(DataResult<List<EUser>> result) {
                 DataResult<List<EUser>> data = (DataResult<List<EUser>>) result;
                 handleMembers(data);
             }
@@ -146,9 +146,9 @@ public class MainPresenter extends BasePresenter<MainContract.View2> implements 
      */
     @Override
     public void loadDevices() {
-        DeviceManager.getInstance().fetchDeviceList(SessionManager.getCurrentFamilyCode(), new HttpCallback() {
+        DeviceManager.getInstance().fetchDeviceList(SessionManager.getCurrentFamilyCode(), new HttpCallback<DataResult<List<ECommDevice>>>() {
             @Override
-            public void onResponse(Object result) {
+            public void onResponse(DataResult<List<ECommDevice>> result) {
                 DataResult<List<ECommDevice>> data = (DataResult<List<ECommDevice>>) result;
                 handleDevices(data);
             }

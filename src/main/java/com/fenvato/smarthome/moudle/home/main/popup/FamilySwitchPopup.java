@@ -50,8 +50,8 @@ public class FamilySwitchPopup extends PopupWindow {
         setFocusable(true);
         setOutsideTouchable(true);
 
-        PaintDrawable drawable = new PaintDrawable(ResUtils.getColor(R.color.white));
-        drawable.setCornerRadius(ResUtils.getDimensionPixelSize(R.dimen.dp_5));
+        PaintDrawable drawable = new PaintDrawable(ResUtils.getColor2(R.color.white));
+        drawable.setCornerRadius(ResUtils.getDimensionPixelSize2(R.dimen.dp_5));
         setBackgroundDrawable(drawable);
         update();
         // The adapter is created here in the constructor path, so it already exists when
@@ -153,7 +153,7 @@ public class FamilySwitchPopup extends PopupWindow {
                 holder.locationView.setImageResource(R.mipmap.location_gps);
             } else {
                 holder.locationView.setImageResource(R.mipmap.ic_setting);
-                holder.nameView.setText(ResUtils.getString(R.string.switch_manager_ont));
+                holder.nameView.setText(ResUtils.getString4(R.string.switch_manager_ont));
             }
             return convertView;
 

@@ -20,7 +20,7 @@ import com.fenvato.common.utils.PermissionHelper;
 import com.fenvato.common.utils.ResUtils;
 import com.fenvato.common.utils.ThreadPools;
 import com.fenvato.smarthome.R;
-import com.fenvato.smarthome.event.MessageEvent;
+import com.fenvato.smarthome.event.ArgsMessage;
 import com.fenvato.smarthome.entity.DataResult;
 import com.fenvato.smarthome.entity.device.ECommDevice;
 import com.fenvato.smarthome.entity.emun.DeviceTypeEnums;
@@ -284,7 +284,7 @@ public class BoxLoadingPresenter extends BasePresenter<BaseBindDeviceLoadingCont
                             device.deviceName = newDeviceName;
                         }
 
-                        EventBus.getDefault().post(new MessageEvent(1002));
+                        EventBus.getDefault().post(new ArgsMessage(1002));
                         Intent intent = new Intent(context, BoxControlActivity.class);
                         intent.putExtra("DEVICE_ID", deviceId);
                         context.startActivity(intent);
@@ -350,7 +350,7 @@ public class BoxLoadingPresenter extends BasePresenter<BaseBindDeviceLoadingCont
             view.setDeviceName(device.deviceName);
             view.showChildButton();
 
-            EventBus.getDefault().post(new MessageEvent(1000));
+            EventBus.getDefault().post(new ArgsMessage(1000));
 
             return;
         }
@@ -384,7 +384,7 @@ public class BoxLoadingPresenter extends BasePresenter<BaseBindDeviceLoadingCont
                 view.setDeviceName(commDevice.deviceName);
                 view.showChildButton();
 
-                EventBus.getDefault().post(new MessageEvent(1000));
+                EventBus.getDefault().post(new ArgsMessage(1000));
             }
 
             @Override

@@ -26,7 +26,7 @@ import com.fenvato.smarthome.entity.emun.IotPlatformTypeEnums;
 import com.fenvato.smarthome.manager.SessionManager;
 import com.fenvato.smarthome.manager.DeviceManager;
 import com.fenvato.smarthome.manager.SmartHomeDeviceManager;
-import com.fenvato.smarthome.event.DeviceEvent;
+import com.fenvato.smarthome.event.ArgsMessage;
 import com.fenvato.smarthome.moudle.device.horn.shuijin.ShuijinControlActivity;
 import com.fenvato.smarthome.moudle.device.normal.contract.BaseBindDeviceLoadingContract;
 import com.fenvato.smarthome.storage.szs.HttpCallback;
@@ -169,7 +169,7 @@ public class ShuijinLoadingPresenter extends BasePresenter<BaseBindDeviceLoading
                     ShuijinLoadingPresenter.this.deviceId = ShuijinLoadingPresenter.this.device.deviceId;
                     view.onSuccess("设备添加成功");
                     view.setDeviceName(ShuijinLoadingPresenter.this.device.deviceName);
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new DeviceEvent(1000));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ArgsMessage(1000));
                 }
 
                 @Override
@@ -245,7 +245,7 @@ public class ShuijinLoadingPresenter extends BasePresenter<BaseBindDeviceLoading
                 if (device != null) {
                     device.deviceName = deviceName;
                 }
-                EventBus.getDefault().post(new DeviceEvent(1002));
+                EventBus.getDefault().post(new ArgsMessage(1002));
                 Intent intent = new Intent(context, ShuijinControlActivity.class);
                 intent.putExtra("DEVICE_ID", deviceId);
                 context.startActivity(intent);

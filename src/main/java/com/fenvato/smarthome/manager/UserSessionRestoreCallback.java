@@ -12,7 +12,7 @@ import com.fenvato.smarthome.storage.szs.HttpUtils;
  * Both callback and manager must be set before a response arrives, since every path dereferences
  * them.
  */
-class UserSessionManager$1 extends HttpCallback {
+class UserSessionRestoreCallback extends HttpCallback<DataResult<LoginResultVo>> {
 
   HttpCallback callback; UserSessionManager manager;
 
@@ -22,7 +22,7 @@ class UserSessionManager$1 extends HttpCallback {
   }
 
   @Override
-  public void onResponse(Object t) {
+  public void onResponse(DataResult<LoginResultVo> t) {
     onSessionRestored((DataResult<LoginResultVo>)t);
   }
 
