@@ -6,10 +6,11 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.google.zxing.i;
+import com.google.zxing.ResultPoint;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
-import com.journeyapps.barcodescanner.b;
-import com.journeyapps.barcodescanner.c;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.CaptureManager;
 import com.fenvato.cmdc.R;
 import com.fenvato.common.base.BaseActivity;
 import com.fenvato.common.views.CustomTitleBar;
@@ -22,7 +23,7 @@ import java.util.List;
  */
 public abstract class BaseScanActivity extends BaseActivity implements DecoratedBarcodeView.TorchListener {
     protected DecoratedBarcodeView barcodeScannerView;
-    protected c capture;
+    protected CaptureManager capture;
     public static String KEY_BUNDLE = "bundle";
     private boolean isFlash;
     private String lastText;
@@ -57,23 +58,23 @@ public abstract class BaseScanActivity extends BaseActivity implements Decorated
 
         barcodeScannerView = (DecoratedBarcodeView) findViewById(R.id.zxing_barcode_scanner);
         barcodeScannerView.setTorchListener(this);
-        capture = new c(this, barcodeScannerView);
-        capture.a(getIntent(), savedInstanceState);
-        barcodeScannerView.decodeContinuous(new com.journeyapps.barcodescanner.a() {
+        capture = new CaptureManager(this, barcodeScannerView);
+        capture.initializeFromIntent(getIntent(), savedInstanceState);
+        barcodeScannerView.decodeContinuous(new BarcodeCallback() {
             @Override
-            public void a(b result) {
+            public void barcodeResult(BarcodeResult result) {
                 // Empty text and a repeat of lastText are ignored. Scanning is paused before
                 // scanResult, so a subclass must call scanResume() to scan again.
-                if (!TextUtils.isEmpty(result.b()) && !result.b().equals(lastText)) {
+                if (!TextUtils.isEmpty(result.getText()) && !result.getText().equals(lastText)) {
                     // Prevent duplicate scans
                     barcodeScannerView.pauseAndWait();
-                    barcodeScannerView.setStatusText(result.b());
-                    scanResult(result.b());
+                    barcodeScannerView.setStatusText(result.getText());
+                    scanResult(result.getText());
                 }
             }
 
             @Override
-            public void a(List<i> resultPoints) {
+            public void possibleResultPoints(List<ResultPoint> resultPoints) {
             }
         });
 
@@ -109,30 +110,30 @@ public abstract class BaseScanActivity extends BaseActivity implements Decorated
     @Override
     protected void onResume() {
         super.onResume();
-        capture.c();
+        capture.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        capture.d();
+        capture.onPause();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        capture.e();
+        capture.onDestroy();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        capture.a(outState);
+        capture.onSaveInstanceState(outState);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        capture.a(requestCode, permissions, grantResults);
+        capture.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-import okhttp3.x;
+import okhttp3.OkHttpClient;
 
 public class BaseApplication extends Application {
 
@@ -199,20 +199,20 @@ public class BaseApplication extends Application {
         }
 
         // Each of the three 30000L values is 30 s.
-        x.a builder = new x.a()
-                .a(Proxy.NO_PROXY)
-                .a(new HeadInterceptor())
-                .a(new LoggerInterceptor("okhttp", false))
-                .a(30000L, TimeUnit.MILLISECONDS)
-                .b(30000L, TimeUnit.MILLISECONDS)
-                .c(30000L, TimeUnit.MILLISECONDS);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .proxy(Proxy.NO_PROXY)
+                .addInterceptor(new HeadInterceptor())
+                .addInterceptor(new LoggerInterceptor("okhttp", false))
+                .connectTimeout(30000L, TimeUnit.MILLISECONDS)
+                .readTimeout(30000L, TimeUnit.MILLISECONDS)
+                .writeTimeout(30000L, TimeUnit.MILLISECONDS);
 
         if (null != https) {
-            builder.a((s, sslSession) -> verifyAllHosts(s, sslSession))
-                    .a(https.sSLSocketFactory, https.trustManager);
+            builder.hostnameVerifier((s, sslSession) -> verifyAllHosts(s, sslSession))
+                    .sslSocketFactory(https.sSLSocketFactory, https.trustManager);
         }
 
-        OkHttpUtils.initClient(builder.a());
+        OkHttpUtils.initClient(builder.build());
     }
 
     private static boolean verifyAllHosts(String hostname, SSLSession sslSession) {

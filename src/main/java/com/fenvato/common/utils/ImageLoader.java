@@ -47,8 +47,8 @@ public final class ImageLoader {
         if (!TextUtils.isEmpty(netUrl) && netUrl.startsWith("http")) {
             RequestOptions options =
                 new RequestOptions()
-                    .b(errorImageId)
-                    .a(defaultImageId);
+                    .error(errorImageId)
+                    .placeholder(defaultImageId);
             Glide.with(context).load(netUrl).apply(options).into(imageView);
         }
     }

@@ -8,10 +8,11 @@ import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
 import com.fenvato.cmdc.R;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.c_2;
-import com.yanzhenjie.permission.d_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Options;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.Setting;
 
 import java.util.Arrays;
 import java.util.List;
@@ -24,8 +25,8 @@ public class PermissionHelper {
     Context context;
     Fragment fragment;
 
-    a_2<List<String>> grantedCallback;
-    a_2<List<String>> deniedCallback;
+    Action<List<String>> grantedCallback;
+    Action<List<String>> deniedCallback;
 
     public PermissionHelper(Context context) {
         this.context = context;
@@ -39,12 +40,12 @@ public class PermissionHelper {
      * The callbacks are stored on the instance, because the dialog buttons use them later. A
      * second request replaces the pair from the first.
      */
-    public void requestPermissions(a_2<List<String>> grantedCallback, a_2<List<String>> deniedCallback, String... permissions) {
-        c_2 request;
+    public void requestPermissions(Action<List<String>> grantedCallback, Action<List<String>> deniedCallback, String... permissions) {
+        Options request;
         if (context != null) {
-            request = b_2.a(context);
+            request = AndPermission.with(context);
         } else {
-            request = b_2.a(fragment);
+            request = AndPermission.with(fragment);
         }
         this.grantedCallback = grantedCallback;
         this.deniedCallback = deniedCallback;
@@ -52,7 +53,7 @@ public class PermissionHelper {
         // The grant listener forwards to grantedCallback. The deny listener does not call
         // deniedCallback: it opens the settings dialog, and deniedCallback is reached only through
         // Cancel or the recheck.
-        request.a().a(permissions).a(new a_2() {
+        request.runtime().permission(permissions).onGranted(new Action() {
             @Override
             public void onAction(Object data) {
                 onGranted((List<String>) data);
@@ -61,7 +62,7 @@ public class PermissionHelper {
             public void onGranted(List<String> permissions) {
                 PermissionHelper.this.grantedCallback.onAction(permissions);
             }
-        }).b(new a_2() {
+        }).onDenied(new Action() {
             @Override
             public void onAction(@NonNull Object data) {
                 onDenied((List<String>) data);
@@ -75,22 +76,22 @@ public class PermissionHelper {
                 }
 
             }
-        }).l_();
+        }).start();
     }
 
 
     /**
      * Shows the settings dialog without requesting anything first. Settings rechecks the given
-     * permissions, and Cancel reports the list from d_2.a to deniedCallback.
+     * permissions, and Cancel reports the list from Permission.transformText to deniedCallback.
      */
-    public void showAlwaysFailedDialog(a_2<List<String>> grantedCallback, a_2<List<String>> deniedCallback, String... permissions) {
+    public void showAlwaysFailedDialog(Action<List<String>> grantedCallback, Action<List<String>> deniedCallback, String... permissions) {
         this.grantedCallback = grantedCallback;
         this.deniedCallback = deniedCallback;
 
         // When running from a fragment, it must be attached: getContext() returns null otherwise,
         // and getString then throws.
         Context context = this.context != null ? this.context : this.fragment.getContext();
-        String message = context.getString(R.string.message_permission_always_failed, TextUtils.join("\n", d_2.a(context, permissions)));
+        String message = context.getString(R.string.message_permission_always_failed, TextUtils.join("\n", Permission.transformText(context, permissions)));
 
         // Not cancelable, so back cannot dismiss it. One of the two buttons, and therefore one of
         // the two paths, always runs.
@@ -107,7 +108,7 @@ public class PermissionHelper {
                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        List<String> failedPermissions = d_2.a(ResUtils.getApp(), permissions);
+                        List<String> failedPermissions = Permission.transformText(ResUtils.getApp(), permissions);
                         PermissionHelper.this.deniedCallback.onAction(failedPermissions);
                     }
                 })
@@ -120,7 +121,7 @@ public class PermissionHelper {
      */
     private void showSettingsDialog(final List<String> permissions) {
         Context context = this.context != null ? this.context : this.fragment.getContext();
-        String message = context.getString(R.string.message_permission_always_failed, TextUtils.join("\n", d_2.a(context, permissions)));
+        String message = context.getString(R.string.message_permission_always_failed, TextUtils.join("\n", Permission.transformText(context, permissions)));
 
         new AlertDialog.Builder(context)
                 .setCancelable(false)
@@ -135,7 +136,7 @@ public class PermissionHelper {
                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        List<String> failedPermissions = d_2.a(ResUtils.getApp(), permissions);
+                        List<String> failedPermissions = Permission.transformText(ResUtils.getApp(), permissions);
                         deniedCallback.onAction(failedPermissions);
                     }
                 })
@@ -143,38 +144,38 @@ public class PermissionHelper {
     }
 
     /**
-     * On return, the boolean from b_2.a picks the path. Granted receives the full list; denied
-     * receives the list from d_2.a.
+     * On return, the boolean from AndPermission.hasPermissions picks the path. Granted receives the full list; denied
+     * receives the list from Permission.transformText.
      */
     private void recheckPermissions(List<String> permissions) {
-        c_2 request;
+        Options request;
         if (context != null) {
-            request = b_2.a(context);
+            request = AndPermission.with(context);
         } else {
-            request = b_2.a(fragment);
+            request = AndPermission.with(fragment);
         }
 
-        request.a().a().a(new com.yanzhenjie.permission.g.a() {
+        request.runtime().setting().onComeback(new Setting.Action() {
             @Override
-            public void a() {
+            public void onAction() {
                 if (context != null) {
-                    if (b_2.a(context, permissions.toArray(new String[permissions.size()]))) {
+                    if (AndPermission.hasPermissions(context, permissions.toArray(new String[permissions.size()]))) {
                         grantedCallback.onAction(permissions);
                     } else {
-                        List<String> failedPermissions = d_2.a(ResUtils.getApp(), permissions);
+                        List<String> failedPermissions = Permission.transformText(ResUtils.getApp(), permissions);
                         deniedCallback.onAction(failedPermissions);
                     }
                 } else {
-                    if (b_2.a(fragment.getContext(), permissions.toArray(new String[permissions.size()]))) {
+                    if (AndPermission.hasPermissions(fragment.getContext(), permissions.toArray(new String[permissions.size()]))) {
                         grantedCallback.onAction(permissions);
                     } else {
-                        List<String> failedPermissions = d_2.a(ResUtils.getApp(), permissions);
+                        List<String> failedPermissions = Permission.transformText(ResUtils.getApp(), permissions);
                         deniedCallback.onAction(failedPermissions);
                     }
                 }
 
             }
-        }).b();
+        }).start();
     }
 
 }

@@ -88,7 +88,7 @@ public class MessageManager {
             if (message.msgType == MessageTypeEnum.EQP_MSG && message.level == null) {
                 message.level = message.getPushedDevice().getLevel();
             }
-            DBMessage tempMessage = qb.where(Properties.Id.a(message.getId()), Properties.UserId.a(message.getUserId())).d();
+            DBMessage tempMessage = qb.where(Properties.Id.eq(message.getId()), Properties.UserId.eq(message.getUserId())).unique();
             // An existing row with the same id and user is kept and the incoming copy skipped.
             // Local changes such as the read flag therefore survive a re-sync.
             if (tempMessage != null) {
@@ -128,14 +128,14 @@ public class MessageManager {
 
         QueryBuilder<DBMessage> qb = messageDao.queryBuilder();
         List<WhereCondition> conditions = buildConditions(temp, qb, true);
-        conditions.add(Properties.Read.a(false));
+        conditions.add(Properties.Read.eq(false));
 
         WhereCondition[] whereConditions = new WhereCondition[conditions.size()];
         conditions.toArray(whereConditions);
         long userId = SessionManager.getCurrentUser().id;
 
-        List<DBMessage> list = qb.where(Properties.UserId.a(userId), whereConditions)
-                .a(Properties.EventTime).c();
+        List<DBMessage> list = qb.where(Properties.UserId.eq(userId), whereConditions)
+                .orderDesc(Properties.EventTime).list();
         return list;
     }
 
@@ -149,12 +149,12 @@ public class MessageManager {
         // Every query built here carries a FamilyId condition based on currentFamilyId. An
         // EventTime condition is added only when a message is given, and isFilterEventTime chooses
         // which of the two comparisons is used.
-        conditions.add(qb.a(Properties.FamilyId.a(currentFamilyId), Properties.FamilyId.a()));
+        conditions.add(qb.or(Properties.FamilyId.eq(currentFamilyId), Properties.FamilyId.isNull()));
         if (message != null) {
             if (isFilterEventTime) {
-                conditions.add(Properties.EventTime.b(message.eventTime));
+                conditions.add(Properties.EventTime.gt(message.eventTime));
             } else {
-                conditions.add(Properties.EventTime.c(message.eventTime));
+                conditions.add(Properties.EventTime.lt(message.eventTime));
             }
         }
         return conditions;
@@ -175,10 +175,10 @@ public class MessageManager {
         conditions.toArray(whereConditions);
         long userId = SessionManager.getCurrentUser().id;
 
-        List<DBMessage> list = qb.where(Properties.UserId.a(userId), whereConditions)
-                .a(Properties.EventTime)
-                .a(size)
-                .c();
+        List<DBMessage> list = qb.where(Properties.UserId.eq(userId), whereConditions)
+                .orderDesc(Properties.EventTime)
+                .limit(size)
+                .list();
         return list;
     }
 
@@ -196,16 +196,16 @@ public class MessageManager {
         }
         QueryBuilder<DBMessage> qb = messageDao.queryBuilder();
         List<WhereCondition> conditions = buildConditions(lastMessage, qb, true);
-        WhereCondition condition = qb.a(Properties.FamilyId.a(currentFamilyId), Properties.FamilyId.a(), Properties.EventTime.between(limitTime, lastMessage.getEventTime()));
+        WhereCondition condition = qb.or(Properties.FamilyId.eq(currentFamilyId), Properties.FamilyId.isNull(), Properties.EventTime.between(limitTime, lastMessage.getEventTime()));
         conditions.add(condition);
 
         WhereCondition[] whereConditions = new WhereCondition[conditions.size()];
         conditions.toArray(whereConditions);
         long userId = SessionManager.getCurrentUser().id;
 
-        List<DBMessage> list = qb.where(Properties.UserId.a(userId), whereConditions)
-                .a(Properties.EventTime)
-                .c();
+        List<DBMessage> list = qb.where(Properties.UserId.eq(userId), whereConditions)
+                .orderDesc(Properties.EventTime)
+                .list();
         return list;
     }
 
@@ -218,13 +218,13 @@ public class MessageManager {
         }
         QueryBuilder<DBMessage> qb = messageDao.queryBuilder();
         List<WhereCondition> conditions = buildConditions(null, qb, true);
-        conditions.add(Properties.Read.a(false));
+        conditions.add(Properties.Read.eq(false));
 
         WhereCondition[] whereConditions = new WhereCondition[conditions.size()];
         conditions.toArray(whereConditions);
         long userId = SessionManager.getCurrentUser().id;
 
-        List<DBMessage> notReadMsgRecordList = qb.where(Properties.UserId.a(userId), whereConditions).c();
+        List<DBMessage> notReadMsgRecordList = qb.where(Properties.UserId.eq(userId), whereConditions).list();
 
         LogUtils.debug("jdoe", "updateReadStatusByUserAndFamily :" + notReadMsgRecordList.size());
         for (DBMessage message : notReadMsgRecordList) {
@@ -254,9 +254,9 @@ public class MessageManager {
         }
 
         return (int) qb.where(
-                Properties.UserId.a(userId),
-                qb.a(Properties.FamilyId.a(currentFamilyId), Properties.FamilyId.a()),
-                Properties.Read.a(false)).count();
+                Properties.UserId.eq(userId),
+                qb.or(Properties.FamilyId.eq(currentFamilyId), Properties.FamilyId.isNull()),
+                Properties.Read.eq(false)).count();
 
     }
 

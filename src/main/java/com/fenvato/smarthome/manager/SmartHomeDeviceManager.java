@@ -64,7 +64,7 @@ public class SmartHomeDeviceManager {
     }
 
     public void deleteDevice2(final String device, final GetResultListener listener) {
-        SmartGuide.getInstance().deleteDevice(device, false, false, false, false, new GetResultListener() {
+        SmartGuide.getInstance().deleteDevice(device, false, false, false, false, new GetResultListener<String>() {
             @Override
             public void getResult(String result) {
                 // Only the result "1" removes the device from the local cache. Every result,

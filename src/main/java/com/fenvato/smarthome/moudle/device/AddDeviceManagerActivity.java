@@ -84,7 +84,7 @@ public class AddDeviceManagerActivity extends BaseActivity {
                 startActivityForResult(intent, ADD_DEVIEC);
                 break;
             case R.id.ll_lock_two://讯速门锁直接打开相机
-                new com.google.zxing.a.a.a(this).a(true).a(AddXunsuDoorlockScanActivity.class).c();
+                new com.google.zxing.integration.android.IntentIntegrator(this).setOrientationLocked(true).setCaptureActivity(AddXunsuDoorlockScanActivity.class).initiateScan();
                 break;
             case R.id.ll_lock_one:
                 intent.setClass(this, AddGaoshiDoorlockActivity.class);
@@ -92,7 +92,7 @@ public class AddDeviceManagerActivity extends BaseActivity {
                 startActivityForResult(intent, ADD_DEVIEC);
                 break;
             case R.id.ll_lock_three://讯速门锁直接打开相机
-                new com.google.zxing.a.a.a(this).a(true).a(AddXunsuDoorlockScanActivity.class).c();
+                new com.google.zxing.integration.android.IntentIntegrator(this).setOrientationLocked(true).setCaptureActivity(AddXunsuDoorlockScanActivity.class).initiateScan();
                 break;
             case R.id.ll_lock_four://讯速门锁普通添加
                 intent.setClass(this, AddXunsuDoorlockOneActivity.class);

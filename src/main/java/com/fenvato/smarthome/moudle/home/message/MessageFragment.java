@@ -99,26 +99,26 @@ public class MessageFragment extends BaseFragment {
     }
 
     private void onSelectAllClick(View view) {
-        if (!messageAdapter.e()) {
-            messageAdapter.c();
+        if (!messageAdapter.isAllSelected()) {
+            messageAdapter.selectAll();
             title.getTvLeft().setCompoundDrawablesWithIntrinsicBounds(ResUtils.getDrawable2(R.drawable.cb_selected), null, null, null);
-            title.setLeftText(getString(R.string.select_all_count, messageAdapter.a().size()));
+            title.setLeftText(getString(R.string.select_all_count, messageAdapter.getSelectedMessages().size()));
         } else {
-            messageAdapter.d();
+            messageAdapter.clearSelection();
             title.getTvLeft().setCompoundDrawablesWithIntrinsicBounds(ResUtils.getDrawable2(R.drawable.cb_unselected), null, null, null);
             title.setLeftText(getString(R.string.select_all));
         }
     }
 
     private void onEditClick(View view) {
-        // The toast and early return happen only when messages is empty and b() is false; when b()
+        // The toast and early return happen only when messages is empty and isEditMode() is false; when isEditMode()
         // is true the toggle always goes ahead.
-        if (!messageAdapter.b() && messages.isEmpty()) {
+        if (!messageAdapter.isEditMode() && messages.isEmpty()) {
             ResUtils.showToast("当前没有可编辑的消息!");
             return;
         }
-        messageAdapter.a(!messageAdapter.b());
-        if (messageAdapter.b()) {
+        messageAdapter.setEditMode(!messageAdapter.isEditMode());
+        if (messageAdapter.isEditMode()) {
             title.getTvLeft().setVisibility(View.VISIBLE);
             title.getTvLeft().setCompoundDrawablesWithIntrinsicBounds(ResUtils.getDrawable2(R.drawable.cb_unselected), null, null, null);
             title.setLeftText(getString(R.string.select_all));
@@ -132,7 +132,7 @@ public class MessageFragment extends BaseFragment {
             fbtDelete.setVisibility(View.GONE);
             messageAdapter.setEnableLoadMore(true);
             title.setRightText(R.string.edit);
-            messageAdapter.d();
+            messageAdapter.clearSelection();
             swlContent.setEnabled(true);
         }
         messageAdapter.notifyDataSetChanged();
@@ -183,8 +183,8 @@ public class MessageFragment extends BaseFragment {
         if (result.size() < 10) {
             messageAdapter.loadMoreEnd(false);
         }
-        if (messageAdapter.b()) {
-            if (messageAdapter.e()) {
+        if (messageAdapter.isEditMode()) {
+            if (messageAdapter.isAllSelected()) {
                 title.getTvLeft().setCompoundDrawablesWithIntrinsicBounds(ResUtils.getDrawable2(R.drawable.cb_selected), null, null, null);
             } else {
                 title.getTvLeft().setCompoundDrawablesWithIntrinsicBounds(ResUtils.getDrawable2(R.drawable.cb_unselected), null, null, null);
@@ -196,13 +196,13 @@ public class MessageFragment extends BaseFragment {
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         switch (view.getId()) {
             case R.id.cb_message:
-                messageAdapter.a((CheckBox) view, position);
-                if (messageAdapter.e()) {
+                messageAdapter.updateSelection((CheckBox) view, position);
+                if (messageAdapter.isAllSelected()) {
                     title.getTvLeft().setCompoundDrawablesWithIntrinsicBounds(ResUtils.getDrawable2(R.drawable.cb_selected), null, null, null);
                 } else {
                     title.getTvLeft().setCompoundDrawablesWithIntrinsicBounds(ResUtils.getDrawable2(R.drawable.cb_unselected), null, null, null);
                 }
-                int selectSize = messageAdapter.a().size();
+                int selectSize = messageAdapter.getSelectedMessages().size();
                 if (selectSize > 0) {
                     title.setLeftText(getString(R.string.select_all_count, selectSize));
                 } else {
@@ -217,7 +217,7 @@ public class MessageFragment extends BaseFragment {
      * returns.
      */
     private void deleteSelected() {
-        final List<DBMessage> selected = messageAdapter.a();
+        final List<DBMessage> selected = messageAdapter.getSelectedMessages();
         if (selected.isEmpty()) {
             showToast("请选择要删除的消息");
             return;
@@ -376,13 +376,13 @@ public class MessageFragment extends BaseFragment {
 
     public void exitEditMode() {
         // messageAdapter is null until setupAdapter has run in onViewCreated.
-        if (messageAdapter != null && messageAdapter.b()) {
-            messageAdapter.a(false);
+        if (messageAdapter != null && messageAdapter.isEditMode()) {
+            messageAdapter.setEditMode(false);
             title.getTvLeft().setVisibility(View.GONE);
             fbtDelete.setVisibility(View.GONE);
             messageAdapter.setEnableLoadMore(true);
             title.setRightText(R.string.edit);
-            messageAdapter.d();
+            messageAdapter.clearSelection();
         }
     }
 
@@ -390,7 +390,7 @@ public class MessageFragment extends BaseFragment {
     public void onViewClicked() {
         // The empty check here prevents showing the dialog; deleteSelected repeats the check for
         // direct callers.
-        if (messageAdapter.a().isEmpty()) {
+        if (messageAdapter.getSelectedMessages().isEmpty()) {
             showToast("请选择要删除的消息");
             return;
         }

@@ -123,7 +123,7 @@ public class CloudVedioPlayerActivity extends BaseActivity implements MediaPlaye
    * 采用 OkHttp 下载文件，文件名为 currentfileName。
    */
   private void downloadVedio(String url, final String currentfileName) {
-    Request request = new Request.Builder().a(url).d();
+    Request request = new Request.Builder().url(url).build();
     OkHttpClient okHttpClient = new OkHttpClient();
     Call call = okHttpClient.newCall(request);
     // The callbacks run off the main thread, so writeFile also runs there and only reaches the UI
@@ -136,7 +136,7 @@ public class CloudVedioPlayerActivity extends BaseActivity implements MediaPlaye
 
       @Override
       public void onResponse(Call call, Response response) throws IOException {
-        if (response.d()) {
+        if (response.isSuccessful()) {
           writeFile(response, currentfileName);
         }
       }
@@ -148,7 +148,7 @@ public class CloudVedioPlayerActivity extends BaseActivity implements MediaPlaye
    * 将下载的文件写入本地存储
    */
   private void writeFile(Response response, String currentfileName) {
-    InputStream inputStream = response.h().byteStream();
+    InputStream inputStream = response.body().byteStream();
     String SDCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
     // Saved at the root of external storage under the given name, and FileOutputStream replaces
     // any file already there.
@@ -159,7 +159,7 @@ public class CloudVedioPlayerActivity extends BaseActivity implements MediaPlaye
       fileOutputStream = new FileOutputStream(file);
       byte[] fileReader = new byte[1024];
 
-      long total = response.h().contentLength();
+      long total = response.body().contentLength();
       long current = 0;
       int len = 0;
       while ((len = inputStream.read(fileReader)) != -1) {

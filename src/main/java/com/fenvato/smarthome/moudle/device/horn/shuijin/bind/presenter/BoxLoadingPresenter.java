@@ -10,7 +10,7 @@ import com.evrerel.universalapp.sdk.AndlinkManager3;
 import com.evrerel.universalapp.sdk.SearchDevice;
 import com.evrerel.universalapp.sdk.model.IResultListener;
 import com.evrerel.universalapp.sdk.model.ScanIotDevicesListener;
-import com.evrerel.universalapp.smarthome.a_2;
+import com.evrerel.universalapp.smarthome.SmartHomeModule;
 import com.evrerel.universalapp.smarthome.andlink.model.IotDevice;
 import com.fenvato.common.base.BaseActivity;
 import com.fenvato.common.base.BasePresenter;
@@ -242,7 +242,7 @@ public class BoxLoadingPresenter extends BasePresenter<BaseBindDeviceLoadingCont
             searchDevice.cancelSearch();
         }
 
-        a_2.a().c();
+        SmartHomeModule.getInstance().cancelScan();
 
         if (mAndlinkManager != null) {
             mAndlinkManager.cancelCountdown();
