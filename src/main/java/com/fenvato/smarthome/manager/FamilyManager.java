@@ -81,7 +81,7 @@ public class FamilyManager {
 
       @Override
       public void onResponse(DataResult<List<EFamily>> t) {
-        onFamiliesLoaded((DataResult<List<EFamily>>) t);
+        onFamiliesLoaded(t);
       }
 
       public void onFamiliesLoaded(DataResult<List<EFamily>> result) {
@@ -164,7 +164,7 @@ public class FamilyManager {
 
       @Override
       public void onResponse(DataResult<EFamily> t) {
-        onFamilyCreated((DataResult<EFamily>) t);
+        onFamilyCreated(t);
       }
 
       public void onFamilyCreated(DataResult<EFamily> data) {
@@ -202,7 +202,7 @@ public class FamilyManager {
 
       @Override
       public void onResponse(DataResult<Void> t) {
-        onFamilyUpdated((DataResult<Void>) t);
+        onFamilyUpdated(t);
       }
 
       public void onFamilyUpdated(DataResult<Void> result) {
@@ -229,7 +229,7 @@ public class FamilyManager {
 
       @Override
       public void onResponse(DataResult<Void> t) {
-        onFamilyQuit((DataResult<Void>) t);
+        onFamilyQuit(t);
       }
 
       public void onFamilyQuit(DataResult<Void> result) {
@@ -259,7 +259,7 @@ public class FamilyManager {
 
       @Override
       public void onResponse(DataResult<List<EUser>> t) {
-        onMembersLoaded((DataResult<List<EUser>>) t);
+        onMembersLoaded(t);
       }
 
       public void onMembersLoaded(DataResult<List<EUser>> result) {
@@ -296,7 +296,7 @@ public class FamilyManager {
 
           @Override
           public void onResponse(DataResult<Void> t) {
-            onMemberInvited((DataResult<Void>) t);
+            onMemberInvited(t);
           }
 
           public void onMemberInvited(DataResult<Void> result) {
@@ -334,7 +334,7 @@ public class FamilyManager {
 
       @Override
       public void onResponse(DataResult<Void> t) {
-        onMemberRemoved((DataResult<Void>) t);
+        onMemberRemoved(t);
       }
 
       public void onMemberRemoved(DataResult<Void> result) {
@@ -376,7 +376,7 @@ public class FamilyManager {
 
           @Override
           public void onResponse(DataResult<Void> t) {
-            onRelationshipChanged((DataResult<Void>) t);
+            onRelationshipChanged(t);
           }
 
           public void onRelationshipChanged(DataResult<Void> result) {

@@ -42,7 +42,7 @@ public class MaintenanceManager {
 
             @Override
             public void onResponse(DataPageResult<CommonOrder> t) {
-                onOrdersLoaded((DataPageResult<CommonOrder>) t);
+                onOrdersLoaded(t);
             }
 
             public void onOrdersLoaded(DataPageResult<CommonOrder> result) {
@@ -63,7 +63,7 @@ public class MaintenanceManager {
 
             @Override
             public void onResponse(DataResult<List<DeviceAdvice>> t) {
-                onFaultDictionaryLoaded((DataResult<List<DeviceAdvice>>) t);
+                onFaultDictionaryLoaded(t);
             }
 
             public void onFaultDictionaryLoaded(DataResult<List<DeviceAdvice>> result) {
@@ -84,7 +84,7 @@ public class MaintenanceManager {
 
             @Override
             public void onResponse(DataResult<Void> t) {
-                onOrderSubmitted((DataResult<Void>) t);
+                onOrderSubmitted(t);
             }
 
             public void onOrderSubmitted(DataResult<Void> result) {
@@ -105,7 +105,7 @@ public class MaintenanceManager {
 
             @Override
             public void onResponse(DataResult<CommonOrder> t) {
-                onOrderDetailLoaded((DataResult<CommonOrder>) t);
+                onOrderDetailLoaded(t);
             }
 
             public void onOrderDetailLoaded(DataResult<CommonOrder> result) {
@@ -126,7 +126,7 @@ public class MaintenanceManager {
 
             @Override
             public void onResponse(DataResult<Void> t) {
-                onEvaluateSaved((DataResult<Void>) t);
+                onEvaluateSaved(t);
             }
 
             public void onEvaluateSaved(DataResult<Void> result) {

@@ -51,7 +51,7 @@ public class UserSessionManager {
 
       @Override
       public void onResponse(DataResult<LoginResultVo> t) {
-        onLoginResponse((DataResult<LoginResultVo>) t);
+        onLoginResponse(t);
       }
 
       public void onLoginResponse(DataResult<LoginResultVo> result) {
@@ -78,7 +78,7 @@ public class UserSessionManager {
 
               @Override
               public void onResponse(DataResult<LoginResultVo> t) {
-                onOperatorSelected((DataResult<LoginResultVo>) t);
+                onOperatorSelected(t);
               }
 
               public void onOperatorSelected(DataResult<LoginResultVo> operatorResult) {
@@ -153,7 +153,7 @@ public class UserSessionManager {
 
       @Override
       public void onResponse(DataResult<Void> t) {
-        onPushBound((DataResult<Void>) t);
+        onPushBound(t);
       }
 
       public void onPushBound(DataResult<Void> result) {
@@ -207,7 +207,7 @@ public class UserSessionManager {
 
               @Override
               public void onResponse(DataResult<Void> t) {
-                onAndlinkBound((DataResult<Void>) t);
+                onAndlinkBound(t);
               }
 
               public void onAndlinkBound(DataResult<Void> result) {
@@ -245,7 +245,7 @@ public class UserSessionManager {
 
       @Override
       public void onResponse(DataResult<Void> t) {
-        onLoggedOut((DataResult<Void>) t);
+        onLoggedOut(t);
       }
 
       public void onLoggedOut(DataResult<Void> result) {

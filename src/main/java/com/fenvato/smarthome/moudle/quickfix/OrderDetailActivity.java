@@ -96,7 +96,7 @@ public class OrderDetailActivity extends BaseActivity {
                         public void onResponse(DataResult<CommonOrder> obj) {
                             // Assumes the manager delivers a DataResult<CommonOrder>; any other
                             // type fails this cast.
-                            bindOrderDetail((DataResult<CommonOrder>) obj);
+                            bindOrderDetail(obj);
                         }
 
                         @Override

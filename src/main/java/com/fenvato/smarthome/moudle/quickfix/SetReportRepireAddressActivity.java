@@ -13,9 +13,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
-import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
-import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.bigkoo.pickerview.d.d;
+import com.bigkoo.pickerview.f.b;
 import com.google.gson.reflect.TypeToken;
 import com.fenvato.common.base.BaseActivity;
 import com.fenvato.common.exception.AppException;
@@ -48,7 +47,7 @@ public class SetReportRepireAddressActivity extends BaseActivity {
     Button btnSave;
 
     private List<AddressVo> addressList;
-    OptionsPickerView<AddressVo> pickerView;
+    b pickerView;
     String pickedAddress;
     private List<List<AddressVo>> cityList;
     private List<List<List<AddressVo>>> districtList;
@@ -132,7 +131,7 @@ public class SetReportRepireAddressActivity extends BaseActivity {
         CommenService.queryAllPlace(new HttpCallback<DataResult<List<AddressVo>>>() {
             @Override
             public void onResponse(DataResult<List<AddressVo>> o) {
-                handleResult((DataResult) o);
+                handleResult(o);
             }
 
             public void handleResult(DataResult<List<AddressVo>> result) {
@@ -213,9 +212,9 @@ public class SetReportRepireAddressActivity extends BaseActivity {
         }
 
         if (pickerView == null) {
-            pickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
+            pickerView = new com.bigkoo.pickerview.b.a(this, new d() {
                 @Override
-                public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                public void a(int options1, int options2, int options3, View v) {
                     // pickedAddress keeps the "---" separators between levels. The text shown in
                     // tvAddress joins the same three names with no separator.
                     pickedAddress = addressList.get(options1).getPickerViewText()
@@ -232,14 +231,14 @@ public class SetReportRepireAddressActivity extends BaseActivity {
                     StatusBarUtils.showKeyboard(SetReportRepireAddressActivity.this, tvAddressDetail);
                 }
             })
-                    .setSubmitText("确定")
-                    .setCancelText("取消")
-                    .setTitleText("地区选择")
-                    .setOutSideCancelable(true)
-                    .isRestoreItem(true)
-                    .build();
-            pickerView.setPicker(addressList, cityList, districtList);
+                    .a("确定")
+                    .b("取消")
+                    .c("地区选择")
+                    .a(true)
+                    .b(true)
+                    .a();
+            pickerView.a(addressList, cityList, districtList);
         }
-        pickerView.show();
+        pickerView.d();
     }
 }

@@ -126,7 +126,7 @@ public class TotalOrderActivity extends BaseActivity implements View.OnClickList
                 new HttpCallback<DataPageResult<CommonOrder>>() {
                     @Override
                     public void onResponse(DataPageResult<CommonOrder> o) {
-                        handleResult((DataPageResult) o);
+                        handleResult(o);
                     }
 
                     public void handleResult(DataPageResult<CommonOrder> result) {

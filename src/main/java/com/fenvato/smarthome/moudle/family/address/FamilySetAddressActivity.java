@@ -107,7 +107,7 @@ public class FamilySetAddressActivity extends BaseActivity {
                 FamilyManager.getInstance().updateFamily(addressVo, new HttpCallback<DataResult<Void>>() {
                     @Override
                     public void onResponse(DataResult<Void> result) {
-                        handleResult((DataResult<Void>) result);
+                        handleResult(result);
                     }
 
                     private void handleResult(DataResult<Void> result) {

@@ -149,7 +149,7 @@ public class SmartScenceActivity extends BaseActivity implements View.OnClickLis
         SzsDeviceService.getDoorLookOpenPwdRecord(queryParams, new HttpCallback<DataPageResult<OpenDoorLookRecord>>() {
             @Override
             public void onResponse(DataPageResult<OpenDoorLookRecord> result) {
-                onRecordsLoaded((DataPageResult<OpenDoorLookRecord>) result);
+                onRecordsLoaded(result);
             }
 
             private void onRecordsLoaded(DataPageResult<OpenDoorLookRecord> result) {
@@ -206,7 +206,7 @@ public class SmartScenceActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onResponse(DataPageResult<RowsEntity> result) {
-                        onCloudPhotosLoaded((DataPageResult<RowsEntity>) result);
+                        onCloudPhotosLoaded(result);
                     }
 
                     private void onCloudPhotosLoaded(DataPageResult<RowsEntity> result) {

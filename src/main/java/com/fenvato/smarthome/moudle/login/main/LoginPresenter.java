@@ -55,7 +55,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> imple
             @Override
             public void onResponse(DataResult<LoginResultVo> object) {
                 // The callback delivers an Object, which is cast to DataResult here.
-                handleResult((DataResult<LoginResultVo>) object);
+                handleResult(object);
             }
 
             public void handleResult(DataResult<LoginResultVo> dataResult) {

@@ -72,7 +72,7 @@ public class LoginPresenter2 extends BasePresenter<MsgLoginContract.MsgLoginView
         UserSessionManager.getInstance().login(username, password, new HttpCallback<DataResult<LoginResultVo>>() {
             @Override
             public void onResponse(DataResult<LoginResultVo> object) {
-                onLoginResult((DataResult<LoginResultVo>) object);
+                onLoginResult(object);
             }
 
             @Override
@@ -101,7 +101,7 @@ public class LoginPresenter2 extends BasePresenter<MsgLoginContract.MsgLoginView
         CommenService.sendSmsLoginCode(phone, new HttpCallback<DataResult<Void>>() {
             @Override
             public void onResponse(DataResult<Void> object) {
-                handleSendResult((DataResult<Void>) object);
+                handleSendResult(object);
 
             }
 

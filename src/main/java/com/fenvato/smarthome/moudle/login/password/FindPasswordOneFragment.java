@@ -101,7 +101,7 @@ public class FindPasswordOneFragment extends BaseFragment {
         SzsUserService.checkHasUser(account, AccountTypeEnum.MOBILE_PHONE, new HttpCallback<DataResult<Boolean>>() {
             @Override
             public void onResponse(DataResult<Boolean> object) {
-                handleCheckResult((DataResult<Boolean>) object);
+                handleCheckResult(object);
 
             }
 

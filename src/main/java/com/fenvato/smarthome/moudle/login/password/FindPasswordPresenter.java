@@ -68,7 +68,7 @@ public class FindPasswordPresenter extends BasePresenter<FindPasswordPresenter.F
         CommenService.sendSmsCheckCode(phone, "2", new HttpCallback<DataResult<Void>>() {
             @Override
             public void onResponse(DataResult<Void> object) {
-                handleSendResult((DataResult<Void>) object);
+                handleSendResult(object);
 
             }
 
@@ -105,7 +105,7 @@ public class FindPasswordPresenter extends BasePresenter<FindPasswordPresenter.F
         SzsUserService.findUserPassword(phone, password, code, new HttpCallback<DataResult<Void>>() {
             @Override
             public void onResponse(DataResult<Void> object) {
-                handleResetResult((DataResult<Void>) object);
+                handleResetResult(object);
             }
 
             private void clearSmsCache() {

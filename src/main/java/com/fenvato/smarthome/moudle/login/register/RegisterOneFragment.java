@@ -106,7 +106,7 @@ public class RegisterOneFragment extends BaseFragment {
         SzsUserService.checkHasUser(phoneOrEmail, AccountTypeEnum.MOBILE_PHONE, new HttpCallback<DataResult<Boolean>>() {
             @Override
             public void onResponse(DataResult<Boolean> o) {
-                handleResult((DataResult) o);
+                handleResult(o);
             }
 
             public void handleResult(DataResult<Boolean> result) {

@@ -75,7 +75,7 @@ public class RegisterPresenter extends BasePresenter<RegisterPresenter.RegisterV
         CommenService.sendSmsCheckCode(phone, "1", new HttpCallback<DataResult<Void>>() {
             @Override
             public void onResponse(DataResult<Void> o) {
-                handleResult((DataResult) o);
+                handleResult(o);
             }
 
             public void handleResult(DataResult<Void> result) {
@@ -117,7 +117,7 @@ public class RegisterPresenter extends BasePresenter<RegisterPresenter.RegisterV
         SzsUserService.registerUser(phone, password, verifyCode, new HttpCallback<DataResult<Void>>() {
             @Override
             public void onResponse(DataResult<Void> o) {
-                handleResult((DataResult) o);
+                handleResult(o);
             }
 
             public void handleResult(DataResult<Void> result) {

@@ -101,7 +101,7 @@ public class FamilyMembersListActivity extends BaseActivity {
         DoorLockService.bindHitLockPasswordToUser(device != null ? device.devicePlatform : IotPlatformTypeEnums.GAOSHI, SessionManager.currentFamily.id, deviceId, lockPassword, item.getRelative(), item.getUserId(), startTime, endTime, new HttpCallback<DataResult<Void>>() {
             @Override
             public void onResponse(DataResult<Void> o) {
-                DataResult dataResult = (DataResult) o;
+                DataResult dataResult = o;
                 onLockPasswordBound(dataResult);
             }
 
@@ -148,7 +148,7 @@ public class FamilyMembersListActivity extends BaseActivity {
 
             @Override
             public void onResponse(DataResult<List<EUser>> o) {
-                DataResult dataResult = (DataResult) o;
+                DataResult dataResult = o;
                 onBindSuccess(dataResult);
             }
 

@@ -17,7 +17,6 @@ import com.fenvato.common.views.CustomTitleBar;
 import com.fenvato.common.views.EmptyView;
 import com.fenvato.smarthome.R;
 import com.fenvato.smarthome.entity.DataPageResult;
-import com.fenvato.smarthome.entity.DataResult;
 import com.fenvato.smarthome.entity.EUser;
 import com.fenvato.smarthome.entity.device.ECommDevice;
 import com.fenvato.smarthome.entity.device.doorlock.ENetopenLockPassword;
@@ -108,7 +107,7 @@ public class FamilyMembersLockPwdListActivity extends BaseActivity {
                 DoorLockService.getNoBindHitLockPasswordList(device.devicePlatform, device.deviceId, SessionManager.getCurrentFamilyCode(), new HttpCallback<DataPageResult<ENetopenLockPassword>>() {
                     @Override
                     public void onResponse(DataPageResult<ENetopenLockPassword> data) {
-                        DataPageResult<ENetopenLockPassword> result = (DataPageResult<ENetopenLockPassword>) data;
+                        DataPageResult<ENetopenLockPassword> result = data;
                         closeLoading();
                         if (result.isSuccess() && result.rows != null) {
                             // The whole server list is cached, but only passwords whose source is

@@ -89,7 +89,7 @@ public class MainPresenter extends BasePresenter<MainContract.View2> implements 
         FamilyManager.getInstance().queryFamilies(SessionManager.getCurrentUserId(), new HttpCallback<DataResult<List<EFamily>>>() {
             @Override
             public void onResponse(DataResult<List<EFamily>> result) {
-                DataResult<List<EFamily>> data = (DataResult<List<EFamily>>) result;
+                DataResult<List<EFamily>> data = result;
                 handleFamilies(data);
             }
 
@@ -125,7 +125,7 @@ public class MainPresenter extends BasePresenter<MainContract.View2> implements 
         FamilyManager.getInstance().queryFamilyMembers(family.familyCode, new HttpCallback<DataResult<List<EUser>>>() {
             @Override
             public void onResponse(DataResult<List<EUser>> result) {
-                DataResult<List<EUser>> data = (DataResult<List<EUser>>) result;
+                DataResult<List<EUser>> data = result;
                 handleMembers(data);
             }
 
@@ -149,7 +149,7 @@ public class MainPresenter extends BasePresenter<MainContract.View2> implements 
         DeviceManager.getInstance().fetchDeviceList(SessionManager.getCurrentFamilyCode(), new HttpCallback<DataResult<List<ECommDevice>>>() {
             @Override
             public void onResponse(DataResult<List<ECommDevice>> result) {
-                DataResult<List<ECommDevice>> data = (DataResult<List<ECommDevice>>) result;
+                DataResult<List<ECommDevice>> data = result;
                 handleDevices(data);
             }
 
