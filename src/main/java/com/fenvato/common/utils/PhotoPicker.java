@@ -22,7 +22,7 @@ import com.fenvato.smarthome.entity.DataResult;
 import com.fenvato.smarthome.entity.EFileUpload;
 import com.fenvato.smarthome.storage.szs.HttpCallback;
 import com.fenvato.smarthome.storage.szs.services.CommenService;
-import com.yanzhenjie.permission.a_2;
+import com.yanzhenjie.permission.Action;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -79,7 +79,7 @@ public class PhotoPicker {
             return;
         }
         callback = photoCallback;
-        permissionHelper.requestPermissions(new a_2() {
+        permissionHelper.requestPermissions(new Action() {
             @Override
             public void onAction(Object data) {
                 handleGranted((List<String>) data);
@@ -88,7 +88,7 @@ public class PhotoPicker {
             public void handleGranted(List<String> permissions) {
                 showPhotoDialog();
             }
-        }, new a_2() {
+        }, new Action() {
             @Override
             @SuppressLint("StringFormatInvalid")
             public void onAction(Object data) {

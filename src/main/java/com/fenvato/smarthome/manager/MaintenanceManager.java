@@ -30,11 +30,11 @@ public class MaintenanceManager {
     /**
      * 查询工单列表
      */
-    public void queryTotalOrders(int orderStatus, int pageIndex, int pageSize, HttpCallback<DataPageResult<CommonOrder>> callback) {
+    public void queryTotalOrders(long familyId, int pageIndex, int pageSize, HttpCallback<DataPageResult<CommonOrder>> callback) {
         // Every method in this class passes the service result straight to the caller. None checks
         // success or keeps local state, and errors are forwarded unchanged. Paging values are sent
         // exactly as given.
-        SzsMaintenanceService.queryTotalOrder(orderStatus, pageIndex, pageSize, new HttpCallback<DataPageResult<CommonOrder>>() {
+        SzsMaintenanceService.queryTotalOrder(familyId, pageIndex, pageSize, new HttpCallback<DataPageResult<CommonOrder>>() {
             @Override
             public void onError(AppException e) {
                 callback.onError(e);

@@ -13,8 +13,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bigkoo.pickerview.d.d;
-import com.bigkoo.pickerview.f.b;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.google.gson.reflect.TypeToken;
 import com.fenvato.common.base.BaseActivity;
 import com.fenvato.common.exception.AppException;
@@ -47,7 +48,7 @@ public class SetReportRepireAddressActivity extends BaseActivity {
     Button btnSave;
 
     private List<AddressVo> addressList;
-    b pickerView;
+    OptionsPickerView<AddressVo> pickerView;
     String pickedAddress;
     private List<List<AddressVo>> cityList;
     private List<List<List<AddressVo>>> districtList;
@@ -212,9 +213,9 @@ public class SetReportRepireAddressActivity extends BaseActivity {
         }
 
         if (pickerView == null) {
-            pickerView = new com.bigkoo.pickerview.b.a(this, new d() {
+            pickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
                 @Override
-                public void a(int options1, int options2, int options3, View v) {
+                public void onOptionsSelect(int options1, int options2, int options3, View v) {
                     // pickedAddress keeps the "---" separators between levels. The text shown in
                     // tvAddress joins the same three names with no separator.
                     pickedAddress = addressList.get(options1).getPickerViewText()
@@ -231,14 +232,14 @@ public class SetReportRepireAddressActivity extends BaseActivity {
                     StatusBarUtils.showKeyboard(SetReportRepireAddressActivity.this, tvAddressDetail);
                 }
             })
-                    .a("确定")
-                    .b("取消")
-                    .c("地区选择")
-                    .a(true)
-                    .b(true)
-                    .a();
-            pickerView.a(addressList, cityList, districtList);
+                    .setSubmitText("确定")
+                    .setCancelText("取消")
+                    .setTitleText("地区选择")
+                    .setOutSideCancelable(true)
+                    .isRestoreItem(true)
+                    .build();
+            pickerView.setPicker(addressList, cityList, districtList);
         }
-        pickerView.d();
+        pickerView.show();
     }
 }

@@ -131,7 +131,7 @@ public class FamilyChooseCommunityActivity extends BaseActivity {
         UpdateFamilyVo addressData = new UpdateFamilyVo();
         // City parts and the community name are joined with no separator. FamilySetAddressActivity
         // shows this as the community part of the address.
-        addressData.address = selectedCity.b() + selectedCity.h() + community.name;
+        addressData.address = selectedCity.getProvince() + selectedCity.getName() + community.name;
         addressData.familyCode = SessionManager.getCurrentFamilyCode();
         addressData.houseResourceType = "community";
         addressData.housesId = community.id;
@@ -200,7 +200,7 @@ public class FamilyChooseCommunityActivity extends BaseActivity {
                         adapter.notifyDataSetChanged();
                         StatusBarUtils.hideKeyboard(FamilyChooseCommunityActivity.this, et_community);
                         selectedCity = data;
-                        tvAddress.setText(data.b() + data.h());
+                        tvAddress.setText(data.getProvince() + data.getName());
                         et_community.setEnabled(true);
                         loadCommunities(data);
                     }
@@ -216,7 +216,7 @@ public class FamilyChooseCommunityActivity extends BaseActivity {
     public void loadCommunities(City city) {
         // With no city, no request is sent.
         if (city == null) return;
-        CommenService.findByDisrict(city.d(), new HttpCallback<DataResult<DataPageResult<ECommunity>>>() {
+        CommenService.findByDisrict(city.getCode(), new HttpCallback<DataResult<DataPageResult<ECommunity>>>() {
             @Override
             public void onResponse(DataResult<DataPageResult<ECommunity>> result) {
                 handleResult(result);

@@ -17,6 +17,7 @@ import com.fenvato.common.views.CustomTitleBar;
 import com.fenvato.common.views.EmptyView;
 import com.fenvato.smarthome.R;
 import com.fenvato.smarthome.entity.DataPageResult;
+import com.fenvato.smarthome.entity.DataResult;
 import com.fenvato.smarthome.entity.EUser;
 import com.fenvato.smarthome.entity.device.ECommDevice;
 import com.fenvato.smarthome.entity.device.doorlock.ENetopenLockPassword;
