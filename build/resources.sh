@@ -20,3 +20,12 @@ android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
 android_resource_apk=$(pwd)/$T/resources.ap_
 android_custom_package=com.fenvato.cmdc
 P
+# BuildConfig of the app module (the code imports com.fenvato.smarthome.BuildConfig), as the Android build writes it
+mkdir -p $T/generated-sources/r/com/fenvato/smarthome
+cat > $T/generated-sources/r/com/fenvato/smarthome/BuildConfig.java <<J
+package com.fenvato.smarthome;
+
+public final class BuildConfig {
+  public static final String BUILD_TYPE = "debug";
+}
+J

@@ -113,7 +113,7 @@ public class SmartHomeDeviceManager {
      */
     public static void fetchApiKey(GetResultListener listener) {
         // listener must not be null; it gets the SDK's string unchanged.
-        SmartGuide.getInstance().getRemoteApikey(s -> notifyApiKey(listener, s));
+        SmartGuide.getInstance().getRemoteApikey((GetResultListener<String>) s -> notifyApiKey(listener, s));
     }
 
     private static void notifyApiKey(GetResultListener listener, String s) {
