@@ -9,10 +9,15 @@ import com.fenvato.smarthome.storage.szs.HttpCallback;
 import com.fenvato.smarthome.storage.szs.HttpUtils;
 
 /**
- * Both callback and manager must be set before a response arrives, since every path dereferences
+ * Named UserSessionManager$1 before, which is the name javac gives the first anonymous class of
+ * UserSessionManager. Both callback and manager must be set before a response arrives, since every path dereferences
  * them.
  */
+<<<<<<<< HEAD:src/main/java/com/fenvato/smarthome/manager/UserSessionRestoreCallback.java
 class UserSessionRestoreCallback extends HttpCallback<DataResult<LoginResultVo>> {
+========
+class SessionRestoreCallback extends HttpCallback<DataResult<LoginResultVo>> {
+>>>>>>>> app:src/main/java/com/fenvato/smarthome/manager/SessionRestoreCallback.java
 
   HttpCallback callback; UserSessionManager manager;
 
@@ -23,7 +28,11 @@ class UserSessionRestoreCallback extends HttpCallback<DataResult<LoginResultVo>>
 
   @Override
   public void onResponse(DataResult<LoginResultVo> t) {
+<<<<<<<< HEAD:src/main/java/com/fenvato/smarthome/manager/UserSessionRestoreCallback.java
     onSessionRestored((DataResult<LoginResultVo>)t);
+========
+    onSessionRestored(t);
+>>>>>>>> app:src/main/java/com/fenvato/smarthome/manager/SessionRestoreCallback.java
   }
 
   public void onSessionRestored(DataResult<LoginResultVo> result) {
