@@ -43,7 +43,9 @@ import java.util.concurrent.TimeUnit;
  *   otherwise 11 (login error);
  * - a bind on a gateway (ClRFGWJionAction) adds an RF slave, unbinds remove them (event 4);
  * - the device list upload answers 2415, or 2416 when the list is not valid JSON with a dev_list;
- * - a doorbell streams pictures (202) and sound (203) while its video or a TF recording plays.
+ * - a doorbell streams pictures (202) and sound (203) while its video or a TF recording plays;
+ * - a visitor ringing a doorbell (visitorRings) is kept in the doorbell's history (1241, then the
+ *   records a history query asks for, 1242) and raised as an alarm (2001) to the phones logged in.
  */
 public class CLib {
 	public static final int RS_OK = 0;
@@ -74,7 +76,15 @@ public class CLib {
 		ArrayList<Slave> slaves = new ArrayList<>();
 		VideoStat stat = new VideoStat();
 		ArrayList<VtapInfo> vtaps = new ArrayList<>();
+		ArrayList<DoorbellHisItem> history = new ArrayList<>();
+		DevErrInfo errInfo = new DevErrInfo();
+		CommDevHistoryInfo hisInfo = new CommDevHistoryInfo();
 	}
+
+	/** Alarm type of a ring in the doorbell's error and history records. */
+	static final short RING = 12;
+	/** Records a doorbell keeps. */
+	static final int HISTORY_MAX = 100;
 
 	static class Login {
 		int handle;
@@ -120,17 +130,36 @@ public class CLib {
 		handler.sendMessage(msg);
 	}
 
+	/**
+	 * The world lives in memory only, so an init starts from an empty one, as a new process
+	 * would: no devices, logins, streams or lists are left from an earlier run.
+	 */
+	private static void newWorld() {
+		for (ScheduledFuture<?> f : streams.values())
+			f.cancel(false);
+		streams.clear();
+		frameNo.clear();
+		vtapQueries.clear();
+		devs.clear();
+		logins.clear();
+		devLists.clear();
+		configDev = null;
+		probing = false;
+		lanVersion = postedLanVersion = 0;
+		inited = true;
+	}
+
 	public static synchronized int ClInitV2(SdkInitParam param) {
 		if (param == null || param.uuid == null)
 			return RS_INVALID_PARAM;
-		inited = true;
+		newWorld();
 		return RS_OK;
 	}
 
 	public static synchronized int ClInit(int zone, int vvid, byte[] uuid, String serverIp, String dir, int appType) {
 		if (uuid == null)
 			return RS_INVALID_PARAM;
-		inited = true;
+		newWorld();
 		return RS_OK;
 	}
 
@@ -434,6 +463,14 @@ public class CLib {
 			copy.online = s.online;
 			copy.soft_version = s.soft_version;
 			objs.add(copy);
+		}
+		if (d.sub == DOORBELL_SUB) {
+			CommUdpInfo udp = new CommUdpInfo();
+			udp.is_support_dev_err_info = true;
+			udp.dev_err_info = d.errInfo;
+			udp.is_support_dev_history = true;
+			udp.dev_history = d.hisInfo;
+			di.com_udp_info = udp;
 		}
 		di.objs = objs.toArray(new Obj[0]);
 		di.num_objs = di.objs.length;
@@ -928,10 +965,66 @@ public class CLib {
 	}
 
 	/**
-	 * History records: the stand-in's devices keep none, so there is nothing to send.
+	 * A visitor rings the doorbell with this sn: the ring goes into its history (index counting
+	 * from 1) and becomes its pending push alarm; each phone logged in to it gets 2001 and 1241.
+	 */
+	public static synchronized void visitorRings(long sn) {
+		Dev d = findDev(String.valueOf(sn));
+		if (d == null || d.sub != DOORBELL_SUB)
+			return;
+		int now = (int) (System.currentTimeMillis() / 1000);
+		DoorbellHisItem item = new DoorbellHisItem();
+		item.sn = d.sn;
+		item.index = d.history.size() + 1;
+		item.timestamp = now;
+		item.type = RING;
+		item.valid = true;
+		d.history.add(item);
+		if (d.history.size() > HISTORY_MAX)
+			d.history.remove(0);
+		d.hisInfo.index_current = item.index;
+		d.hisInfo.max_count = HISTORY_MAX;
+		DevErrItem err = new DevErrItem();
+		err.err_id = item.index;
+		err.err_time = now;
+		err.err_type = RING;
+		d.errInfo.push_err_items = new DevErrItem[]{err};
+		d.errInfo.push_err_count = 1;
+		for (Login l : logins.values()) {
+			if (l.dev == d) {
+				post(2001, l.handle, 0);
+				post(1241, l.handle, 0);
+			}
+		}
+	}
+
+	/**
+	 * Hands over the history records with an index from start to start + num - 1 (1242).
 	 */
 	public static synchronized int ClSaPublicHistoryQuery(int handle, int start, int num) {
-		return loginDev(handle) == null ? RS_INVALID_HANDLE : RS_OK;
+		Dev d = loginDev(handle);
+		if (d == null)
+			return RS_INVALID_HANDLE;
+		if (num <= 0)
+			return RS_INVALID_PARAM;
+		ArrayList<CommDevHistoryItem> items = new ArrayList<>();
+		for (DoorbellHisItem h : d.history) {
+			if (h.index >= start && h.index < start + num) {
+				DoorbellHisItem copy = new DoorbellHisItem();
+				copy.sn = h.sn;
+				copy.index = h.index;
+				copy.timestamp = h.timestamp;
+				copy.type = h.type;
+				copy.valid = h.valid;
+				CommDevHistoryItem it = new CommDevHistoryItem();
+				it.u = copy;
+				items.add(it);
+			}
+		}
+		d.hisInfo.index = start;
+		d.hisInfo.items = items.toArray(new CommDevHistoryItem[0]);
+		post(1242, handle, 0);
+		return RS_OK;
 	}
 
 	public static synchronized int ClCommUdpRefreshDevAllInfo(int handle) {

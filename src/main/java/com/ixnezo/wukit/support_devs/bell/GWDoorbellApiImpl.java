@@ -7,6 +7,7 @@ import android.view.Surface;
 
 import com.ixnezo.clib.CLib;
 import com.ixnezo.clib.DevStateInfo;
+import com.ixnezo.clib.DoorbellHisItem;
 import com.ixnezo.utils.LogHelp.LogHelper;
 import com.ixnezo.wukit.dev.BaseWifiDev;
 import com.ixnezo.wukit.his.DevCommHistoryQueryHelper;
@@ -84,6 +85,9 @@ class GWDoorbellApiImpl implements GWkitEventHandler, GWDoorbellApi {
         BaseWifiDev dev = KitShareData.userManager.findWifiDev(mSn);
         if (dev instanceof CameraDev) {
             mHandle = dev.getHandle();
+            if(mHisQueryHelper == null){
+                mHisQueryHelper = new DevCommHistoryQueryHelper(mKit.getInitContext(), mHandle, DoorbellHisItem.class);
+            }
             if(!regain || mStateInfo == null){
                 mStateInfo = CLib.ClGetDevStateInfo(mHandle);
             }
@@ -291,8 +295,8 @@ class GWDoorbellApiImpl implements GWkitEventHandler, GWDoorbellApi {
     }
 
     /**
-     * Sends one setting or query to the device. On success the key is stored under cmd so the
-     * later state notification carries it, and a state refresh is scheduled. When a callback is
+     * Sends one setting or query to the device. On success the caller's tag (devKey) is stored
+     * under cmd so the later state notification carries it, and a state refresh is scheduled. When a callback is
      * set, a failure is reported to it with cmd 0 and the error code is returned.
      */
     @Override
@@ -364,10 +368,10 @@ class GWDoorbellApiImpl implements GWkitEventHandler, GWDoorbellApi {
 
         if (ret == 0) {
             // A newer key for the same cmd replaces a pending one.
-            mCmdList.put(cmd, key == null ? "" : key);
+            mCmdList.put(cmd, devKey == null ? "" : devKey);
         } else if (mCallback != null) {
             mCmdList.remove(cmd);
-            mCallback.GWOnNetAppNotify(key == null ? "" : key, 0, DataTransformHelper.buildErrorInfo().getBytes());
+            mCallback.GWOnNetAppNotify(devKey == null ? "" : devKey, 0, DataTransformHelper.buildErrorInfo().getBytes());
             return ret;
         }
         // All other commands wait DEF_DELAY_TIME (2000 ms) before the refresh.
@@ -547,7 +551,10 @@ class GWDoorbellApiImpl implements GWkitEventHandler, GWDoorbellApi {
                 break;
 
             case 314:
+                mHisQueryHelper.startQueryHistory();
+                break;
             case 315:
+                mHisQueryHelper.obtainHisFromSDK();
                 break;
 
             case 701:

@@ -859,7 +859,7 @@ public class GalaxyVedioActivity extends BaseActivity implements View.OnClickLis
 
     //银河平台
     @Override
-    public int GWOnNetAppConnectEvent(long l, final int err_status, int unread_msg_num) {
+    public int GWOnNetAppConnectEvent(long l, int unread_msg_num, final int err_status) {
         LogUtils.debug(TAG, "galaxy vedio connect status =" + err_status);
         switch (err_status) {
             case 1005:
