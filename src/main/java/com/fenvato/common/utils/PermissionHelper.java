@@ -53,19 +53,19 @@ public class PermissionHelper {
         // The grant listener forwards to grantedCallback. The deny listener does not call
         // deniedCallback: it opens the settings dialog, and deniedCallback is reached only through
         // Cancel or the recheck.
-        request.runtime().permission(permissions).onGranted(new Action() {
+        request.runtime().permission(permissions).onGranted(new Action<List<String>>() {
             @Override
-            public void onAction(Object data) {
-                onGranted((List<String>) data);
+            public void onAction(List<String> data) {
+                onGranted(data);
             }
 
             public void onGranted(List<String> permissions) {
                 PermissionHelper.this.grantedCallback.onAction(permissions);
             }
-        }).onDenied(new Action() {
+        }).onDenied(new Action<List<String>>() {
             @Override
-            public void onAction(@NonNull Object data) {
-                onDenied((List<String>) data);
+            public void onAction(@NonNull List<String> data) {
+                onDenied(data);
             }
 
             public void onDenied(@NonNull List<String> permissions) {

@@ -79,20 +79,20 @@ public class PhotoPicker {
             return;
         }
         callback = photoCallback;
-        permissionHelper.requestPermissions(new Action() {
+        permissionHelper.requestPermissions(new Action<List<String>>() {
             @Override
-            public void onAction(Object data) {
-                handleGranted((List<String>) data);
+            public void onAction(List<String> data) {
+                handleGranted(data);
             }
 
             public void handleGranted(List<String> permissions) {
                 showPhotoDialog();
             }
-        }, new Action() {
+        }, new Action<List<String>>() {
             @Override
             @SuppressLint("StringFormatInvalid")
-            public void onAction(Object data) {
-                handleDenied((List<String>) data);
+            public void onAction(List<String> data) {
+                handleDenied(data);
             }
 
             @SuppressLint("StringFormatInvalid")
