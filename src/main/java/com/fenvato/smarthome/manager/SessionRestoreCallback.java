@@ -13,11 +13,7 @@ import com.fenvato.smarthome.storage.szs.HttpUtils;
  * UserSessionManager. Both callback and manager must be set before a response arrives, since every path dereferences
  * them.
  */
-<<<<<<<< HEAD:src/main/java/com/fenvato/smarthome/manager/UserSessionRestoreCallback.java
-class UserSessionRestoreCallback extends HttpCallback<DataResult<LoginResultVo>> {
-========
 class SessionRestoreCallback extends HttpCallback<DataResult<LoginResultVo>> {
->>>>>>>> app:src/main/java/com/fenvato/smarthome/manager/SessionRestoreCallback.java
 
   HttpCallback callback; UserSessionManager manager;
 
@@ -28,11 +24,7 @@ class SessionRestoreCallback extends HttpCallback<DataResult<LoginResultVo>> {
 
   @Override
   public void onResponse(DataResult<LoginResultVo> t) {
-<<<<<<<< HEAD:src/main/java/com/fenvato/smarthome/manager/UserSessionRestoreCallback.java
-    onSessionRestored((DataResult<LoginResultVo>)t);
-========
     onSessionRestored(t);
->>>>>>>> app:src/main/java/com/fenvato/smarthome/manager/SessionRestoreCallback.java
   }
 
   public void onSessionRestored(DataResult<LoginResultVo> result) {

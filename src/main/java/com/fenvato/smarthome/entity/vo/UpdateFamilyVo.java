@@ -10,7 +10,7 @@ public class UpdateFamilyVo implements Parcelable {
     public String address; //家庭地址
     public String familyCode;
     public String houseResourceType;
-    public Long housesId;
+    public Integer housesId;
     public String name;
 
     public UpdateFamilyVo() {
@@ -20,12 +20,12 @@ public class UpdateFamilyVo implements Parcelable {
         address = in.readString();
         familyCode = in.readString();
         houseResourceType = in.readString();
-        // A marker byte comes before housesId so that a null Long survives the round trip: 0
-        // means null, and 1 means a long follows.
+        // A marker byte comes before housesId so that a null Integer survives the round trip: 0
+        // means null, and 1 means an int follows.
         if (in.readByte() == 0) {
             housesId = null;
         } else {
-            housesId = in.readLong();
+            housesId = in.readInt();
         }
         name = in.readString();
     }
@@ -52,13 +52,13 @@ public class UpdateFamilyVo implements Parcelable {
         dest.writeString(address);
         dest.writeString(familyCode);
         dest.writeString(houseResourceType);
-        // This is the write side of the null marker; the byte must come before the long, and both
+        // This is the write side of the null marker; the byte must come before the int, and both
         // before name, to match the read order.
         if (housesId == null) {
             dest.writeByte((byte) 0);
         } else {
             dest.writeByte((byte) 1);
-            dest.writeLong(housesId);
+            dest.writeInt(housesId);
         }
         dest.writeString(name);
     }
