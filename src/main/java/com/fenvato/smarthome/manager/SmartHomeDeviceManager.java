@@ -64,7 +64,7 @@ public class SmartHomeDeviceManager {
     }
 
     public void deleteDevice2(final String device, final GetResultListener listener) {
-        SmartGuide.getInstance().deleteDevice(device, false, false, false, false, new GetResultListener() {
+        SmartGuide.getInstance().deleteDevice(device, false, false, false, false, new GetResultListener<String>() {
             @Override
             public void getResult(String result) {
                 // Only the result "1" removes the device from the local cache. Every result,
@@ -113,7 +113,7 @@ public class SmartHomeDeviceManager {
      */
     public static void fetchApiKey(GetResultListener listener) {
         // listener must not be null; it gets the SDK's string unchanged.
-        SmartGuide.getInstance().getRemoteApikey(s -> notifyApiKey(listener, s));
+        SmartGuide.getInstance().getRemoteApikey((GetResultListener<String>) s -> notifyApiKey(listener, s));
     }
 
     private static void notifyApiKey(GetResultListener listener, String s) {

@@ -111,7 +111,7 @@ public class MessageFragment extends BaseFragment {
     }
 
     private void onEditClick(View view) {
-        // The toast and early return happen only when messages is empty and b() is false; when b()
+        // The toast and early return happen only when messages is empty and isEditMode() is false; when isEditMode()
         // is true the toggle always goes ahead.
         if (!messageAdapter.isEditMode() && messages.isEmpty()) {
             ResUtils.showToast("当前没有可编辑的消息!");
