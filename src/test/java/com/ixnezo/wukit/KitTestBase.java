@@ -12,6 +12,8 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.ixnezo.wukit.kits.GWkitEventHandler;
+import com.ixnezo.wukit.support_devs.bell.GWDoorbellApi;
+import com.ixnezo.wukit.support_devs.bell.GWDoorbellCallbackApi;
 import com.ixnezo.wukit.support_devs.config.GWOneKeyConfigKit;
 import com.ixnezo.wukit.user.KitLanDev;
 
@@ -21,7 +23,9 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -50,6 +54,44 @@ public abstract class KitTestBase {
             return null;
         }
     }
+
+    /** What the app's doorbell screens get: config result, connect states, replies by tag. */
+    protected static class Bell implements GWDoorbellCallbackApi {
+        public Integer configCode;
+        public long configSn;
+        public final List<Integer> states = new ArrayList<>();
+        public final Map<String, String> replies = new HashMap<>();
+
+        public int GWOnConfigStatus(int code, long sn) {
+            configCode = code;
+            configSn = sn;
+            return 0;
+        }
+
+        public int GWOnNetAppConnectEvent(long sn, int result, int status) {
+            states.add(status);
+            return 0;
+        }
+
+        public int GWOnNetAppNotify(String key, int cmd, byte[] data) {
+            replies.put(key, new String(data));
+            return 0;
+        }
+
+        public int GWOnNetLanDetect(int result, int status, String ip, int port, String mac, long sn) {
+            return 0;
+        }
+
+        public int GWOnNetAppRecvData(long sn, int src, byte[] data) {
+            return 0;
+        }
+
+        public int GWOnNetAppDeviceStatus(long sn, int status) {
+            return 0;
+        }
+    }
+
+    protected final Bell bell = new Bell();
 
     @Before
     public void startKit() {
@@ -94,5 +136,35 @@ public abstract class KitTestBase {
             if (dev.handle == ok[1])
                 return dev.dev_sn;
         throw new AssertionError("no LAN device for handle " + ok[1]);
+    }
+
+    /** BindGalaxyDoorPresenter's config: the doorbell's sn from GWOnConfigStatus. */
+    protected long configureDoorbell() {
+        kit.startDoorbellConfig(SSID, "secret", bell, 20000, 5000);
+        if (!waitFor(() -> bell.configCode != null, 15000))
+            throw new AssertionError("no doorbell config result");
+        kit.stopDoorbellConfig();
+        if (bell.configCode != 0)
+            throw new AssertionError("doorbell config failed");
+        return bell.configSn;
+    }
+
+    /** GalaxyVedioActivity's start: connect, build the API, register it; ready at the first state notice. */
+    protected GWDoorbellApi openDoorbell(long sn) {
+        kit.connectDev(String.valueOf(sn), "123456");
+        GWDoorbellApi api = kit.buildDoorbellApi(bell, sn);
+        api.GWRegisterApi();
+        if (!waitFor(() -> bell.replies.containsKey(""), 5000))
+            throw new AssertionError("doorbell not ready");
+        return api;
+    }
+
+    /** Pushes a command as the app's screens do (tag in the third argument) and waits for its reply. */
+    protected String push(GWDoorbellApi api, long sn, String tag, int cmd, String data) {
+        bell.replies.remove(tag);
+        api.GWNetAppPushCmd(sn, null, tag, cmd, 0, data);
+        if (!waitFor(() -> bell.replies.containsKey(tag), 10000))
+            throw new AssertionError("no reply under " + tag);
+        return bell.replies.get(tag);
     }
 }
