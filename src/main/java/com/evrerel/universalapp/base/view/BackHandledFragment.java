@@ -20,6 +20,12 @@ public abstract class BackHandledFragment extends BaseFragment {
      */
     public abstract void onBackPressed2();
 
+    /**
+     * 返回栈弹出后通知：有页面重新显示，子类按需刷新
+     */
+    public void onSectionShown() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * fragment基类
  */
-public abstract class ZBaseFragment2 extends BaseLazyFragment2 implements BaseView {
+public abstract class ZBaseFragment2 extends BaseLazyFragment implements BaseView {
     protected ContainerView activityHost;
 
     @Override

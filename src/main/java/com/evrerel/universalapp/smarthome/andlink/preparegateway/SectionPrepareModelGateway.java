@@ -191,7 +191,7 @@ public class SectionPrepareModelGateway extends BaseSection {
                 @Override
                 public void onClick(View v) {
                     //添加操作
-                    nextListener.onNext(getSectionType());
+                    nextListener.showSection(getSectionType());
                 }
             });
         } else {

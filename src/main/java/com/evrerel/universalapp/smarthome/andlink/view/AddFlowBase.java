@@ -39,6 +39,21 @@ public abstract class AddFlowBase implements AddFlowContract.Section {
     }
 
     @Override
+    public boolean isBackEnabled() {
+        return true;
+    }
+
+    @Override
+    public String getErrorMessage() {
+        return subtitle;
+    }
+
+    @Override
+    public int getStep(AddFlowConstant.SectionType sectionType) {
+        return sectionType.ordinal();
+    }
+
+    @Override
     public boolean isSectionVisible() {
         return false;
     }

@@ -17,6 +17,14 @@ public interface AddFlowContract {
         void setTitle(String title);
 
         Context getContext();
+
+        void setTitleBarVisibility(int visibility);
+
+        void setProgressVisibility(int visibility);
+
+        void showStep(int step);
+
+        void switchSection(Fragment fragment);
     }
 
     interface Section {
@@ -52,6 +60,22 @@ public interface AddFlowContract {
         String getSectionTitle(AddFlowConstant.SectionType sectionType);
 
         Fragment getFragment();
+
+        boolean isBackEnabled();
+
+        String getDeviceTypeId();
+
+        String getDeviceType();
+
+        int getFailedType();
+
+        String getErrorMessage();
+
+        int getStep(AddFlowConstant.SectionType sectionType);
+
+        void onDeviceConnected();
+
+        void cancelConnecting();
 
     }
 

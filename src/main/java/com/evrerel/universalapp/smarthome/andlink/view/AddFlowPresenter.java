@@ -31,6 +31,7 @@ public abstract class AddFlowPresenter extends AddFlowBase {
     private CountdownTask connectTask;
 
     private boolean running;
+    private int failedType;
 
     private Map<AddFlowConstant.SectionType, Fragment> sections = new HashMap<>();
 
@@ -63,6 +64,38 @@ public abstract class AddFlowPresenter extends AddFlowBase {
     @Override
     public String getDeviceId() {
         return deviceId;
+    }
+
+    /**
+     * 流程以设备类型创建：deviceId即设备类型id，deviceName即产品型号
+     */
+    @Override
+    public String getDeviceTypeId() {
+        return deviceId;
+    }
+
+    @Override
+    public String getDeviceType() {
+        return deviceName;
+    }
+
+    @Override
+    public int getFailedType() {
+        return failedType;
+    }
+
+    @Override
+    public void onDeviceConnected() {
+        cancelConnecting();
+    }
+
+    protected void goToSection(final AddFlowConstant.SectionType type) {
+        ThreadUtil.runInUIThread(new Runnable() {
+            @Override
+            public void run() {
+                view.switchSection(getSection(type));
+            }
+        });
     }
 
     @Override
@@ -138,6 +171,7 @@ public abstract class AddFlowPresenter extends AddFlowBase {
                 break;
             case FAILED:
             case TIMEOUT:
+                failedType = resultCode == AddFlowConstant.ResultCode.TIMEOUT ? 1 : 0;
                 showSection(AddFlowConstant.SectionType.CONNECT_FAILED);
                 break;
         }

@@ -101,7 +101,7 @@ public class ConnectDeviceSection extends AddFlowPresenter {
             setTimeoutSeconds(120);
         }
 
-        connector = new AndlinkSetupManager(host.getContext(), getProductType(), skipGateway, iotDevice);
+        connector = new AndlinkSetupManager(host.getContext(), getTimeoutSeconds(), skipGateway, iotDevice);
         SectionConnectFamilyWifi connectWifi = SectionConnectFamilyWifi.newInstance(connector, deviceTypeId);
         connectWifi.setStepListener(host);
         connectWifi.setSectionListener(this);

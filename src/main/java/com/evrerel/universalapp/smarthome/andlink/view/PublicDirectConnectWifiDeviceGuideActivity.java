@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evrerel.universalapp.R;
+import com.evrerel.universalapp.base.view.BackHandledFragment;
 import com.evrerel.universalapp.base.view.BaseAppCompatActivity;
 import com.evrerel.universalapp.base.view.ToastHelper;
 import com.evrerel.universalapp.base.view.ZBaseActivity;
@@ -189,7 +190,7 @@ public class PublicDirectConnectWifiDeviceGuideActivity extends ZBaseActivity im
      * Replace without addToBackStack makes the first section the base of the flow. The state-loss
      * commit avoids an exception if it runs after state has been saved.
      */
-    private void showFragment(Fragment fragment) {
+    public void showFragment(Fragment fragment) {
         if(null!=fragment) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.replace(R.id.frame_layout_fragment_container, fragment);
@@ -247,6 +248,21 @@ public class PublicDirectConnectWifiDeviceGuideActivity extends ZBaseActivity im
     @Override
     public void setTitle(String title) {
         titleText.setText(title);
+    }
+
+    @Override
+    public void setTimeoutSeconds(int timeout) {
+        // 本界面不显示倒计时，超时由流程控制者处理
+    }
+
+    @Override
+    public void setProgressVisibility(int visibility) {
+        // 本界面没有步骤进度条
+    }
+
+    @Override
+    public void showStep(int step) {
+        // 本界面没有步骤进度条
     }
 
     @Override

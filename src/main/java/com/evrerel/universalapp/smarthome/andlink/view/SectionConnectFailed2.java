@@ -142,7 +142,7 @@ public class SectionConnectFailed2 extends ZBaseActivity {
             @Override
             public void onClick(View v) {
                 finish();
-                new AddDeviceClickAction(SectionConnectFailed2.this).openAddDevice(DeviceRepositoryImpl.getInstance().getDeviceType(SectionConnectFailed2.this.deviceTypeId), isSelfDiscovered, iotDevice);
+                new AddDeviceClickAction(SectionConnectFailed2.this).openAddDevice(DeviceRepositoryImpl.getInstance().getDeviceTypeById(SectionConnectFailed2.this.deviceTypeId), isSelfDiscovered, iotDevice);
             }
         });
 

@@ -56,8 +56,8 @@ public class SectionConnectFamilyWifi extends BaseSection {
     private TextView tipText;
     private View noGatewayView;
     private TextView phoneText;
-    private SectionController controller;
-    private SectionView presenter;
+    private AddFlowContract.Section controller;
+    private AddFlowContract.View2 presenter;
     private GateWayManager gatewayInterface;
     private boolean hasGateway = false;
     private boolean gatewayBound = false;
@@ -353,7 +353,7 @@ public class SectionConnectFamilyWifi extends BaseSection {
      * Hands control back to the controller, which decides the next section.
      */
     private void goToBindGateway() {
-        controller.onSectionComplete(getSectionType());
+        controller.showSection(getSectionType());
     }
 
     /**

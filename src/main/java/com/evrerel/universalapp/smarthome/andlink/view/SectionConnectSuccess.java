@@ -19,10 +19,10 @@ import com.evrerel.universalapp.smarthome.http.repository.SmartHomeDeviceManager
  */
 public class SectionConnectSuccess extends BaseSection {
 
-    private SectionController controller;
+    private AddFlowContract.Section controller;
     private SmartHomeDeviceManager smarthomeManager;
     private String nickname;
-    private SectionView presenter;
+    private AddFlowContract.View2 presenter;
     private ImageView topImage;
     private TextView tipText;
     private TextView descriptionText;
@@ -48,7 +48,7 @@ public class SectionConnectSuccess extends BaseSection {
         }
 
         smarthomeManager = SmartHomeDeviceManager.getInstance();
-        nickname = controller.getDeviceNickname();
+        nickname = controller.getDeviceName();
         // onCreateView runs again whenever the view is recreated, so the controller may be told
         // more than once for the same fragment.
         controller.onDeviceConnected();

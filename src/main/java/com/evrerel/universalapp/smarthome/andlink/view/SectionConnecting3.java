@@ -129,8 +129,8 @@ public class SectionConnecting3 extends BaseSection {
       countdownText = (TextView) rootView.findViewById(R.id.text_view_countdown_second);
       // The current seconds are shown at once so the text is filled before the first countdown
       // event arrives.
-      showCountdown(String.valueOf(controller.getCountdownSeconds()));
-      controller.startCountdown();
+      showCountdown(String.valueOf(controller.getTimeoutSeconds()));
+      controller.startListening();
     }
 
     return rootView;
@@ -307,7 +307,7 @@ public class SectionConnecting3 extends BaseSection {
         // Retry dismisses the dialog, cancels the running connection, ends this flow and restarts
         // the direct-connect guide with the same model.
         failedDialog.dismiss();
-        controller.cancelConnect();
+        controller.cancelConnecting();
         getActivity().finish();
         PublicDirectConnectWifiDeviceGuideActivity.start(getActivity()
             , String.valueOf(controller.getDeviceTypeId()), controller.getDeviceName(), ""

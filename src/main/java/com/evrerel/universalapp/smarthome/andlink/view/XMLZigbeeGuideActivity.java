@@ -210,7 +210,7 @@ public class XMLZigbeeGuideActivity extends ZBaseActivity implements View.OnClic
         if (guidePage.isWindowPeriodShow()) {
             countdownSeconds = guideModel.getWindowPeriod();
             startCountdown();
-            SmartHomeDeviceManager.getInstance().startTimingRefresh(context, 5);
+            SmartHomeDeviceManager.getInstance().startTimingRefresh(this, 5);
         }
 
 
@@ -329,7 +329,7 @@ public class XMLZigbeeGuideActivity extends ZBaseActivity implements View.OnClic
     }
 
     private void goToFailedPage(final String info) {
-        AddDeviceFailedActivity.start(this, guideModel, info, parentDeviceIds, 1);
+        SectionConnectFailed2.start(this, null, Integer.parseInt(guideModel.getDeviceTypeId()), null, null, 1, guideModel, null, false, null);
     }
 
     @Override
@@ -389,7 +389,7 @@ public class XMLZigbeeGuideActivity extends ZBaseActivity implements View.OnClic
             // observer's handling.
             for (final String parentDeviceId : parentDeviceIds) {
                 ObserverTag observerTag = new ObserverTag.ObserverTagBuilder().setTag("espapi/cloud/json/devices/" + parentDeviceId + "/parameters").build();
-                new SmDeviceRepositoryImpl().updateDeviceParams(parentDeviceId, RetrofitManager.buildParamsBody(paramList))
+                new SmDeviceRepositoryImpl().updateDeviceType(parentDeviceId, RetrofitManager.buildParamsBody(paramList))
                         .subscribe(new SmBaseObserver(observerTag) {
                             @Override
                             protected void onSuccess(Object o, String baseTag) {

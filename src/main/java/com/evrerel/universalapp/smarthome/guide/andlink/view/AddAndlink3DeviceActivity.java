@@ -245,7 +245,7 @@ public class AddAndlink3DeviceActivity extends ZBaseActivity implements BackHand
 
   @Override
   public Context getViewContext() {
-    return context;
+    return this;
   }
 
   @Override

@@ -26,9 +26,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.evrerel.universalapp.R;
 import com.evrerel.universalapp.sdk.ThreadUtil;
 import com.evrerel.universalapp.sdk.model.ScanIotDevicesListener;
@@ -39,7 +39,7 @@ import com.evrerel.universalapp.smarthome.devicexml.SmartHomeDialogs;
 import com.evrerel.universalapp.smarthome.guide.andlink.presenter.AndlinkPresenter;
 import com.evrerel.universalapp.smarthome.http.model.GuidePage;
 import com.evrerel.universalapp.smarthome.http.model.GuideTip;
-import com.evrerel.universalapp.smarthome.model.SpacesItemDecoration;
+import com.evrerel.universalapp.smarthome.view.SpacesItemDecoration;
 import com.evrerel.universalapp.util.AppLogger;
 import com.evrerel.universalapp.util.DensityUtils;
 
@@ -197,9 +197,9 @@ public class SectionPrepareDevice extends AddAndlink3DeviceBaseSection {
                         if(!TextUtils.isEmpty(guideTip.getImageHttpUrl())) {
                             String rsDir = guideTip.getImageHttpUrl();
                             String picUrl = ConfigUtil.getImageUrl(getContext(), SmartHomeConstant.bindAction, rsDir);
-                            g options = new g().a(R.color.smart_home_background_1).b(R.color.smart_home_background_1).
-                                    b(h.a);
-                            c_2.b(getContext()).a(picUrl).a(options).a(tipsImage);
+                            RequestOptions options = new RequestOptions().placeholder(R.color.smart_home_background_1).error(R.color.smart_home_background_1).
+                                    diskCacheStrategy(DiskCacheStrategy.ALL);
+                            Glide.with(getContext()).load(picUrl).apply(options).into(tipsImage);
                         }
                     }
                     if (tipsText != null) {
