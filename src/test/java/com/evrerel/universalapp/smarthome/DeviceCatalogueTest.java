@@ -70,12 +70,14 @@ public class DeviceCatalogueTest {
         assertEquals("1002", DeviceRepositoryImpl.getInstance().getDeviceBrandById(30530).getBrandId());
         // the catalogue is kept in files for the next start (written after the answer, possibly by the sign-in's own refresh)
         List<SmartHomeDeviceType> cached = null;
-        for (int i = 0; i < 40 && (cached == null || cached.size() < 4); i++) {
+        String brandsFile = null;
+        for (int i = 0; i < 40 && (cached == null || cached.size() < 4 || brandsFile == null); i++) {
             Thread.sleep(50);
             cached = FileHelper.getInstance().readDeviceTypesFromFile(FileHelper.getInstance().getUserKey());
+            brandsFile = FileHelper.getInstance().readBrandsAndHotDevices();
         }
         assertEquals(4, cached.size());
-        assertTrue(FileHelper.getInstance().readBrandsAndHotDevices().contains("示例安防"));
+        assertTrue(brandsFile.contains("示例安防"));
     }
 
     @Test
