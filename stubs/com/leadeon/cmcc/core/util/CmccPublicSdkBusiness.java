@@ -1,0 +1,38 @@
+/*
+ * Stand-in for the host program's public SDK business class, which the SDK module reaches by
+ * reflection (com.evrerel.universalapp.sdk.CmccPublicSdkUtil). It keeps the host program's signed-in
+ * user: checkUid answers with that user's uid ({"status":1,"str":uid}), or status 0 when nobody is
+ * signed in to the host. Each method takes the callback's class name, (a request packet,) and the
+ * callback, and answers through the callback's responseCallBack(String).
+ */
+package com.leadeon.cmcc.core.util;
+
+import com.alibaba.fastjson.JSONObject;
+
+public class CmccPublicSdkBusiness {
+
+    /** uid of the user signed in to the host program, or null. */
+    private static volatile String signedInUid;
+
+    public static void signIn(String uid) {
+        signedInUid = uid;
+    }
+
+    public static void signOut() {
+        signedInUid = null;
+    }
+
+    private void checkUid(String callbackName, String packet, Object callback) throws Exception {
+        JSONObject request = JSONObject.parseObject(packet);
+        JSONObject answer = new JSONObject();
+        String uid = signedInUid;
+        boolean ok = uid != null && request != null && request.getString("domain") != null;
+        answer.put("status", ok ? 1 : 0);
+        if (ok) {
+            answer.put("str", uid);
+        }
+        java.lang.reflect.Method answerMethod = callback.getClass().getMethod("responseCallBack", String.class);
+        answerMethod.setAccessible(true);
+        answerMethod.invoke(callback, answer.toJSONString());
+    }
+}
