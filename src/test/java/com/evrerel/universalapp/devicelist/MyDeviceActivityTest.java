@@ -36,6 +36,8 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import standin.backend.Backend;
+
 /** S4: "my devices": the list, pull to refresh, a row switch, the new-device dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -87,7 +89,9 @@ public class MyDeviceActivityTest {
     @Test
     public void s4_listRefreshSwitchAndNewDeviceDialog() throws Exception {
         SdkSessionTest.start();
-        assertEquals("ok", SdkSessionTest.login("13800000001"));
+        // an account of its own, so the demo account's devices stay as they are
+        Backend.addAccount("13800000004", "列表用户");
+        assertEquals("ok", SdkSessionTest.login("13800000004"));
         SmartHomeDeviceTypeRepositoryImpl.getInstance().requestBindDevice("CMCC-S4-A", "30203", null);
         // the socket's model (its row switch) comes with its brand package, once the catalogue is in
         final AtomicReference<Object> model = new AtomicReference<>();
