@@ -31,14 +31,14 @@ import standin.backend.Backend;
 @Config(application = Application.class)
 public class SdkSessionTest {
 
-    static void await(AtomicReference<?> ref) throws InterruptedException {
+    public static void await(AtomicReference<?> ref) throws InterruptedException {
         for (int i = 0; i < 200 && ref.get() == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
-    static String login(String phone) throws InterruptedException {
+    public static String login(String phone) throws InterruptedException {
         final AtomicReference<String> result = new AtomicReference<>();
         LoginManager.getInstance().oldHewoXinlogin(phone, new LoginCallback() {
             @Override
@@ -60,7 +60,7 @@ public class SdkSessionTest {
         return result.get();
     }
 
-    static void start() {
+    public static void start() {
         Application app = RuntimeEnvironment.getApplication();
         Backend.start(app.getString(R.string.server_base_url));
         SDKConfiguration config = new SDKConfiguration();

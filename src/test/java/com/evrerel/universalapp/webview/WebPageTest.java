@@ -1,0 +1,128 @@
+package com.evrerel.universalapp.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.evrerel.universalapp.R;
+import com.evrerel.universalapp.core.AppContextHolder;
+import com.evrerel.universalapp.login.model.UserInfo2;
+import com.evrerel.universalapp.sdk.SdkSessionTest;
+
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Method;
+
+/** S17, S22: the SDK's web page, its placeholders and its JS bridge, driven the way a page's messages arrive. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class WebPageTest {
+
+    private Application app;
+    /** The first URL the page loaded, placeholders filled. */
+    private String loadedUrl;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        SdkSessionTest.start();
+        assertEquals("ok", SdkSessionTest.login("13800000001"));
+    }
+
+    /** Opens a link the way a page does: through the implicit cmcc://digitalhome/index/webview intent. */
+    WebView open(Intent intent) throws InterruptedException {
+        ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+        assertNotNull("the web page's intent filter", target);
+        assertEquals(IndexWebViewActivity.class.getName(), target.activityInfo.name);
+        IndexWebViewActivity activity = Robolectric.buildActivity(IndexWebViewActivity.class, intent).setup().get();
+        WebView webView = activity.findViewById(R.id.webView);
+        for (int i = 0; i < 200 && shadowOf(webView).getLastLoadedUrl() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        loadedUrl = shadowOf(webView).getLastLoadedUrl();
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, loadedUrl);
+        return webView;
+    }
+
+    WebView open(String url) throws InterruptedException {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cmcc://digitalhome/index/webview"));
+        intent.putExtra("url", url);
+        return open(intent);
+    }
+
+    /** Posts one message as the page's script does and returns what goes back to the page for it. */
+    static String fromPage(WebView webView, String handlerName, String data) throws Exception {
+        JSONObject message = new JSONObject();
+        message.put("handlerName", handlerName);
+        message.put("data", data);
+        message.put("callbackId", "cb_" + handlerName);
+        Object port = shadowOf(webView).getJavascriptInterface("JsBridgeNative");
+        Method post = port.getClass().getMethod("postMessage", String.class);
+        post.setAccessible(true);
+        post.invoke(port, message.toString());
+        JSONObject answer = null;
+        for (int i = 0; i < 200 && answer == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            JSONObject last = toPage(webView);
+            answer = last != null && ("cb_" + handlerName).equals(last.optString("responseId")) ? last : null;
+        }
+        assertNotNull("no answer to " + handlerName, answer);
+        return answer.optString("responseData");
+    }
+
+    static JSONObject toPage(WebView webView) throws Exception {
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        if (js == null || !js.startsWith("WebViewJavascriptBridge._handleMessageFromNative(")) {
+            return null;
+        }
+        String quoted = js.substring(js.indexOf('(') + 1, js.lastIndexOf(')'));
+        return new JSONObject((String) new JSONTokener(quoted).nextValue());
+    }
+
+    @Test
+    public void s17_placeholdersAreFilledBeforeThePageLoads() throws Exception {
+        open("http://127.0.0.1:18600/h5/page?passId=${passId}&sid=${JSESSIONID}&token=${token}");
+        Uri loaded = Uri.parse(loadedUrl);
+        assertEquals(UserInfo2.getInstance().getRealName(), loaded.getQueryParameter("passId"));
+        assertEquals(AppContextHolder.getInstance().getSessionId(), loaded.getQueryParameter("sid"));
+        // the token comes from the base server for this session and user
+        assertTrue(loaded.getQueryParameter("token").matches("[0-9a-f]{32}"));
+    }
+
+    @Test
+    public void s17_pageMessagesReachTheirHandlersAndUnknownNamesStillGetAnAnswer() throws Exception {
+        WebView webView = open("http://127.0.0.1:18600/h5/page");
+        // getUserInfo asks the host program for its session; this app is no such host, so the page is told "no user"
+        assertEquals("", fromPage(webView, "getUserInfo", ""));
+        assertEquals("not support this way to call native method !", fromPage(webView, "noSuchHandler", "{}"));
+    }
+
+    @Test
+    public void s22_networkChangesArePushedToThePage() throws Exception {
+        WebView webView = open("http://127.0.0.1:18600/h5/page");
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject pushed = toPage(webView);
+        assertEquals("wifiStatusJs", pushed.getString("handlerName"));
+        assertTrue(new JSONObject(pushed.getString("data")).has("networkType"));
+    }
+}
