@@ -39,7 +39,7 @@ public abstract class BaseAppCompatActivity extends RxAppCompatActivity {
             loadingViewHelper = new LoadingViewHelper(getLoadingTargetView());
         }
         initView();
-        initData(savedInstanceState);
+        initData(getIntent().getExtras());
     }
 
     @Override
@@ -80,7 +80,8 @@ public abstract class BaseAppCompatActivity extends RxAppCompatActivity {
 
     protected abstract void initView();
 
-    protected abstract void initData(Bundle savedInstanceState);
+    /** Gets the extras of the intent that started the activity (null when it had none). */
+    protected abstract void initData(Bundle extras);
 
     protected abstract View getLoadingTargetView();
 

@@ -77,8 +77,8 @@ public class AddDeviceByFilterActivity extends ZBaseActivity implements OnReques
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        brandName = savedInstanceState.getString("brand.name");
-        brandId = savedInstanceState.getString("brand.id");
+        brandName = savedInstanceState.getString("brandName");
+        brandId = savedInstanceState.getString("brandId");
     }
 
     @Override

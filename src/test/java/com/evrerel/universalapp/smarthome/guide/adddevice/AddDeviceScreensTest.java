@@ -1,0 +1,112 @@
+package com.evrerel.universalapp.smarthome.guide.adddevice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.evrerel.universalapp.R;
+import com.evrerel.universalapp.devicelist.AddDeviceByParentTypeIdActivity;
+import com.evrerel.universalapp.sdk.SdkSessionTest;
+import com.evrerel.universalapp.smarthome.guide.adddevice.repository.DeviceRepositoryImpl;
+import com.evrerel.universalapp.smarthome.guide.adddevice.view.AddDeviceByFilterActivity;
+import com.evrerel.universalapp.smarthome.guide.adddevice.view.AddDeviceMainActivity;
+import com.evrerel.universalapp.smarthome.guide.adddevice.view.AddDeviceManuallyActivity;
+import com.evrerel.universalapp.webview.IndexWebViewActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** S7 the add-device screens, S11 a chosen type opens its guide, S12 child types of a parent type. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AddDeviceScreensTest {
+
+    @Before
+    public void setUp() throws Exception {
+        SdkSessionTest.start();
+        assertEquals("ok", SdkSessionTest.login("13800000001"));
+        for (int i = 0; i < 200 && !DeviceRepositoryImpl.getInstance().hasDeviceTypes(); i++) {
+            Thread.sleep(25);
+        }
+    }
+
+    private static RecyclerView filled(Activity activity, int id, int atLeast) throws InterruptedException {
+        RecyclerView list = activity.findViewById(id);
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getItemCount() < atLeast); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        return list;
+    }
+
+    /** The next started page, past the scan's permission request. */
+    private static Intent nextPage() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null && intent.getComponent().getClassName().startsWith("com.evrerel.")) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void s7_s11_brandsSearchAndGuide() throws Exception {
+        AddDeviceMainActivity main = Robolectric.buildActivity(AddDeviceMainActivity.class).setup().get();
+        assertEquals(2, filled(main, R.id.hardware_list_device_brands, 2).getAdapter().getItemCount());
+
+        // search: one type matches; no match shows the empty row
+        main.findViewById(R.id.button_search).performClick();
+        EditText input = main.findViewById(R.id.input_search);
+        input.setText("插座");
+        RecyclerView results = filled(main, R.id.list_search_result, 1);
+        assertEquals(1, results.getAdapter().getItemCount());
+        input.setText("不存在的设备");
+        assertEquals(1, results.getAdapter().getItemCount());
+        assertEquals(2, results.getAdapter().getItemViewType(0));
+
+        // S11: choosing the type opens its guide page (guide XML from its brand package)
+        input.setText("插座");
+        results = filled(main, R.id.list_search_result, 1);
+        results.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent guide = nextPage();
+        assertNotNull(guide);
+        assertEquals(IndexWebViewActivity.class.getName(), guide.getComponent().getClassName());
+        assertTrue(guide.getStringExtra("url").contains("/ioe/h5/guide/?deviceType=30203"));
+
+        // manual add: the brands, then a brand's types
+        AddDeviceManuallyActivity manually = Robolectric.buildActivity(AddDeviceManuallyActivity.class).setup().get();
+        assertEquals(2, filled(manually, R.id.area_main, 2).getAdapter().getItemCount());
+        Intent byBrand = new Intent(RuntimeEnvironment.getApplication(), AddDeviceByFilterActivity.class)
+                .putExtra("brandName", "示例安防").putExtra("brandId", "1002");
+        AddDeviceByFilterActivity filter = Robolectric.buildActivity(AddDeviceByFilterActivity.class, byBrand).setup().get();
+        assertEquals(3, filled(filter, R.id.list_device_types, 3).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void s12_childTypesOfParentType() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddDeviceByParentTypeIdActivity.class)
+                .putExtra("device.type.id", 30129);
+        AddDeviceByParentTypeIdActivity activity = Robolectric.buildActivity(AddDeviceByParentTypeIdActivity.class, intent).setup().get();
+        RecyclerView list = filled(activity, R.id.list_device_types, 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+}
