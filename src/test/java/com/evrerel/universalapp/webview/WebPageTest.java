@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -17,6 +18,9 @@ import com.evrerel.universalapp.R;
 import com.evrerel.universalapp.core.AppContextHolder;
 import com.evrerel.universalapp.login.model.UserInfo2;
 import com.evrerel.universalapp.sdk.SdkSessionTest;
+import com.evrerel.universalapp.smarthome.SmartHomeConstant;
+import com.evrerel.universalapp.smarthome.guide.adddevice.model.SmartHomeDeviceTypeRepositoryImpl;
+import com.evrerel.universalapp.smarthome.http.repository.SmartHomeDeviceManager;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Method;
 
@@ -124,5 +129,39 @@ public class WebPageTest {
         JSONObject pushed = toPage(webView);
         assertEquals("wifiStatusJs", pushed.getString("handlerName"));
         assertTrue(new JSONObject(pushed.getString("data")).has("networkType"));
+    }
+
+    @Test
+    public void s20_deviceDataAndApiKeyAreAnsweredFromTheCloud() throws Exception {
+        SmartHomeDeviceTypeRepositoryImpl.getInstance().requestBindDevice("CMCC-S20-A", "30203", null);
+        WebView webView = open("http://127.0.0.1:18600/h5/page");
+        assertEquals(SmartHomeDeviceManager.getInstance().getToken(), fromPage(webView, "getApikey", ""));
+        String device = "{\"deviceId\":\"CMCC-S20-A\"}";
+        JSONObject info = new JSONObject(fromPage(webView, "fetchDeviceInfo", device));
+        for (int i = 0; i < 40 && info.getInt("resultCode") != 0; i++) {
+            info = new JSONObject(fromPage(webView, "fetchDeviceInfo", device));
+        }
+        assertEquals("CMCC-S20-A", info.getJSONObject("deviceInfo").getString("id"));
+
+        JSONObject set = new JSONObject(fromPage(webView, "fetchDeviceControlParam", "{\"deviceId\":\"CMCC-S20-A\","
+                + "\"parameters\":{\"param\":[{\"name\":\"outletStatus\",\"content\":\"1\"}]}}"));
+        assertEquals(0, set.getInt("resultCode"));
+        JSONObject current = new JSONObject(fromPage(webView, "fetchDeviceCurrentParam",
+                "{\"deviceId\":\"CMCC-S20-A\",\"paramName\":[\"outletStatus\"]}"));
+        JSONObject param = current.getJSONArray("devices").getJSONObject(0).getJSONArray("parameters").getJSONObject(0);
+        assertEquals("outletStatus", param.getString("name"));
+        assertEquals("1", param.getString("value"));
+    }
+
+    @Test
+    public void s20_quickConnectChecksTheUsersGatewaysAndTheRequest() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WebView webView = open("http://127.0.0.1:18600/h5/page");
+        // on Wi-Fi, but the user has no gateway in the cloud
+        assertEquals("2", new JSONObject(fromPage(webView, "checkIfReadyForAndlink", "")).getString("resultCode"));
+        assertEquals(SmartHomeConstant.paramErrorCode,
+                new JSONObject(fromPage(webView, "startAndlink", "{}")).getString("resultCode"));
     }
 }
