@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -15,10 +16,12 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.evrerel.universalapp.R;
+import com.evrerel.universalapp.base.AppConfig;
 import com.evrerel.universalapp.core.AppContextHolder;
 import com.evrerel.universalapp.login.model.UserInfo2;
 import com.evrerel.universalapp.sdk.SdkSessionTest;
 import com.evrerel.universalapp.smarthome.SmartHomeConstant;
+import com.evrerel.universalapp.smarthome.SmartHomeModule;
 import com.evrerel.universalapp.smarthome.guide.adddevice.model.SmartHomeDeviceTypeRepositoryImpl;
 import com.evrerel.universalapp.smarthome.http.repository.SmartHomeDeviceManager;
 
@@ -34,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Method;
+import java.net.URLEncoder;
 
 /** S17, S22: the SDK's web page, its placeholders and its JS bridge, driven the way a page's messages arrive. */
 @RunWith(RobolectricTestRunner.class)
@@ -163,5 +167,24 @@ public class WebPageTest {
         assertEquals("2", new JSONObject(fromPage(webView, "checkIfReadyForAndlink", "")).getString("resultCode"));
         assertEquals(SmartHomeConstant.paramErrorCode,
                 new JSONObject(fromPage(webView, "startAndlink", "{}")).getString("resultCode"));
+    }
+
+    @Test
+    public void s8_deviceControlAndMallPagesOpenInTheWebPage() throws Exception {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        SmartHomeModule.getInstance().openDeviceControl(list, "30203", "CMCC-S8-A");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent control = shadowOf(list).getNextStartedActivity();
+        assertEquals(IndexWebViewActivity.class.getName(), control.getComponent().getClassName());
+        assertEquals("CMCC-S8-A", control.getStringExtra("hardware_device_id"));
+        open(control);
+        assertEquals(AppConfig.mobileVersion + URLEncoder.encode("https://h5.iotportal.example/ioe/h5/30203/?deviceId=CMCC-S8-A", "UTF-8"),
+                loadedUrl);
+        assertTrue(loadedUrl.startsWith(app.getString(R.string.server_base_url)));
+
+        SmartHomeModule.getInstance().openMall(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        open(shadowOf(list).getNextStartedActivity());
+        assertEquals(AppConfig.appVersion + "mall", loadedUrl);
     }
 }
