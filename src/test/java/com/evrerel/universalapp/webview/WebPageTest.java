@@ -177,10 +177,16 @@ public class WebPageTest {
         Intent control = shadowOf(list).getNextStartedActivity();
         assertEquals(IndexWebViewActivity.class.getName(), control.getComponent().getClassName());
         assertEquals("CMCC-S8-A", control.getStringExtra("hardware_device_id"));
-        open(control);
+        WebView page = open(control);
         assertEquals(AppConfig.mobileVersion + URLEncoder.encode("https://h5.iotportal.example/ioe/h5/30203/?deviceId=CMCC-S8-A", "UTF-8"),
                 loadedUrl);
         assertTrue(loadedUrl.startsWith(app.getString(R.string.server_base_url)));
+        // its title-bar menu opens the device's detail page, placeholders filled
+        page.getRootView().findViewById(R.id.tv_toolbar_action1).performClick();
+        Intent detail = shadowOf((Activity) page.getContext()).getNextStartedActivity();
+        assertEquals(AppConfig.deviceId.replace("${passId}", UserInfo2.getInstance().getRealName())
+                .replace("${JSESSIONID}", AppContextHolder.getInstance().getSessionId()) + "&deviceId=CMCC-S8-A",
+                detail.getStringExtra("url"));
 
         SmartHomeModule.getInstance().openMall(list);
         shadowOf(Looper.getMainLooper()).idle();

@@ -9,7 +9,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.evrerel.universalapp.analytics.Analytics;
 import com.evrerel.universalapp.core.AppContextHolder;
 import com.evrerel.universalapp.base.AppConfig;
+import com.evrerel.universalapp.R;
 import com.evrerel.universalapp.base.router.Router;
+import com.evrerel.universalapp.base.router.RouterBuilder;
 import com.evrerel.universalapp.base.http2.HttpConstants;
 import com.evrerel.universalapp.sdk.AndlinkConnection;
 import com.evrerel.universalapp.sdk.AndlinkManager3;
@@ -337,11 +339,14 @@ public class AndlinkSmartHomeModule extends SmartHomeModule {
 
     AppLogger.getLogger("SmartHomeModuleImpl").logDebug("controllink = " + controllink);
 
-    Router.getInstance().newBuilder(IndexWebViewActivity.class)
+    RouterBuilder builder = Router.getInstance().newBuilder(IndexWebViewActivity.class)
             .putExtra("url", controllink)
             .putExtra("content_name", "deviceDetail")
-            .putExtra("hardware_device_id", deviceId)
-            .navigate(context);
+            .putExtra("hardware_device_id", deviceId);
+    // The "⋯" title-bar menu, which opens the device detail page for hardware_device_id, shows
+    // only for this res_id (SmartWebViewFragment).
+    builder.getExtras().putInt("res_id", R.drawable.bar_icon_sangedian_nor);
+    builder.navigate(context);
 
   }
 
