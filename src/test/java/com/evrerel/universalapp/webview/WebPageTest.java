@@ -5,18 +5,25 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import com.evrerel.universalapp.R;
+import com.evrerel.universalapp.base.AppConfig;
 import com.evrerel.universalapp.core.AppContextHolder;
 import com.evrerel.universalapp.login.model.UserInfo2;
 import com.evrerel.universalapp.sdk.SdkSessionTest;
+import com.evrerel.universalapp.smarthome.SmartHomeConstant;
+import com.evrerel.universalapp.smarthome.SmartHomeModule;
+import com.evrerel.universalapp.smarthome.guide.adddevice.model.SmartHomeDeviceTypeRepositoryImpl;
+import com.evrerel.universalapp.smarthome.http.repository.SmartHomeDeviceManager;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -27,8 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Method;
+import java.net.URLEncoder;
 
 /** S17, S22: the SDK's web page, its placeholders and its JS bridge, driven the way a page's messages arrive. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,5 +133,64 @@ public class WebPageTest {
         JSONObject pushed = toPage(webView);
         assertEquals("wifiStatusJs", pushed.getString("handlerName"));
         assertTrue(new JSONObject(pushed.getString("data")).has("networkType"));
+    }
+
+    @Test
+    public void s20_deviceDataAndApiKeyAreAnsweredFromTheCloud() throws Exception {
+        SmartHomeDeviceTypeRepositoryImpl.getInstance().requestBindDevice("CMCC-S20-A", "30203", null);
+        WebView webView = open("http://127.0.0.1:18600/h5/page");
+        assertEquals(SmartHomeDeviceManager.getInstance().getToken(), fromPage(webView, "getApikey", ""));
+        String device = "{\"deviceId\":\"CMCC-S20-A\"}";
+        JSONObject info = new JSONObject(fromPage(webView, "fetchDeviceInfo", device));
+        for (int i = 0; i < 40 && info.getInt("resultCode") != 0; i++) {
+            info = new JSONObject(fromPage(webView, "fetchDeviceInfo", device));
+        }
+        assertEquals("CMCC-S20-A", info.getJSONObject("deviceInfo").getString("id"));
+
+        JSONObject set = new JSONObject(fromPage(webView, "fetchDeviceControlParam", "{\"deviceId\":\"CMCC-S20-A\","
+                + "\"parameters\":{\"param\":[{\"name\":\"outletStatus\",\"content\":\"1\"}]}}"));
+        assertEquals(0, set.getInt("resultCode"));
+        JSONObject current = new JSONObject(fromPage(webView, "fetchDeviceCurrentParam",
+                "{\"deviceId\":\"CMCC-S20-A\",\"paramName\":[\"outletStatus\"]}"));
+        JSONObject param = current.getJSONArray("devices").getJSONObject(0).getJSONArray("parameters").getJSONObject(0);
+        assertEquals("outletStatus", param.getString("name"));
+        assertEquals("1", param.getString("value"));
+    }
+
+    @Test
+    public void s20_quickConnectChecksTheUsersGatewaysAndTheRequest() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WebView webView = open("http://127.0.0.1:18600/h5/page");
+        // on Wi-Fi, but the user has no gateway in the cloud
+        assertEquals("2", new JSONObject(fromPage(webView, "checkIfReadyForAndlink", "")).getString("resultCode"));
+        assertEquals(SmartHomeConstant.paramErrorCode,
+                new JSONObject(fromPage(webView, "startAndlink", "{}")).getString("resultCode"));
+    }
+
+    @Test
+    public void s8_deviceControlAndMallPagesOpenInTheWebPage() throws Exception {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        SmartHomeModule.getInstance().openDeviceControl(list, "30203", "CMCC-S8-A");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent control = shadowOf(list).getNextStartedActivity();
+        assertEquals(IndexWebViewActivity.class.getName(), control.getComponent().getClassName());
+        assertEquals("CMCC-S8-A", control.getStringExtra("hardware_device_id"));
+        WebView page = open(control);
+        assertEquals(AppConfig.mobileVersion + URLEncoder.encode("https://h5.iotportal.example/ioe/h5/30203/?deviceId=CMCC-S8-A", "UTF-8"),
+                loadedUrl);
+        assertTrue(loadedUrl.startsWith(app.getString(R.string.server_base_url)));
+        // its title-bar menu opens the device's detail page, placeholders filled
+        page.getRootView().findViewById(R.id.tv_toolbar_action1).performClick();
+        Intent detail = shadowOf((Activity) page.getContext()).getNextStartedActivity();
+        assertEquals(AppConfig.deviceId.replace("${passId}", UserInfo2.getInstance().getRealName())
+                .replace("${JSESSIONID}", AppContextHolder.getInstance().getSessionId()) + "&deviceId=CMCC-S8-A",
+                detail.getStringExtra("url"));
+
+        SmartHomeModule.getInstance().openMall(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        open(shadowOf(list).getNextStartedActivity());
+        assertEquals(AppConfig.appVersion + "mall", loadedUrl);
     }
 }
