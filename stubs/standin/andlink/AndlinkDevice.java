@@ -26,6 +26,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class AndlinkDevice {
 
     private static final Map<Integer, AndlinkDevice> RUNNING = new ConcurrentHashMap<>();
+    /** How long the device takes to join the network it was given before it reports. */
+    private static final long JOIN_MILLIS = 1000;
 
     private final CoapServer server;
     private final int port;
@@ -61,7 +63,8 @@ public final class AndlinkDevice {
             @Override
             public void handlePOST(CoapExchange exchange) {
                 JSONObject request = parse(exchange.getRequestText());
-                boolean ok = request != null && request.getString("SSID") != null;
+                // a Wi-Fi device takes a network to join; a cable device only the cloud gateway (CGW)
+                boolean ok = request != null && (request.getString("SSID") != null || request.getJSONObject("CGW") != null);
                 if (ok) {
                     netInfo = request;
                 }
@@ -156,6 +159,11 @@ public final class AndlinkDevice {
     }
 
     private void register(String target) {
+        try {
+            Thread.sleep(JOIN_MILLIS); // joins the network it was given first
+        } catch (InterruptedException e) {
+            return;
+        }
         JSONObject regist = new JSONObject();
         regist.put("deviceId", deviceId());
         regist.put("deviceType", String.valueOf(deviceType));

@@ -54,6 +54,7 @@ public final class SdkApi {
         // Andlink cloud
         Backend.route("GET", "/espapi/cloud/json/loginByKey", SdkApi::loginByKey);
         Backend.route("*", "/espapi/cloud/json/devices", SdkApi::devices);
+        Backend.route("GET", "/espapi/m2m/rest/devices/cgw", SdkApi::cloudGateway);
         // device-type catalogue, brands and popular types, brand XML packages
         Backend.route("GET", "/espapi/cloud/json/deviceTypes", SdkApi::deviceTypes);
         Backend.route("GET", "/appconfig/categories.json", SdkApi::categories);
@@ -173,6 +174,18 @@ public final class SdkApi {
         API_KEYS.put(key, passId);
         JSONObject body = sm(0, "success");
         body.put("key", key);
+        return Response.json(body);
+    }
+
+    /** The cloud gateway addresses a device is told to register at (sent with its network settings): this server. */
+    private static Response cloudGateway(Request r) {
+        String key = r.header("API_KEY");
+        if (key == null || !API_KEYS.containsKey(key)) {
+            return Response.json(sm(2, "API_KEY无效"));
+        }
+        JSONObject body = sm(0, "success");
+        body.put("gwAddress", r.header("Host"));
+        body.put("gwAddress2", r.header("Host"));
         return Response.json(body);
     }
 

@@ -394,7 +394,7 @@ public class AndlinkManager3 {
             progressCallback(listener, "action.key.switch.wifi", data);
 
             // The device is reached through the gateway address of its own AP, as read above.
-            mAndlinkConnection.setGatewayAddress(gatewayAddress);
+            mAndlinkConnection.setGatewayAddress(deviceAddress(gatewayAddress));
             outputLog("切换到设备ap成功，开始发送入网配置");
             mAndlinkConnection.sendNetinfo(mIsWithGateway, mNetInfo.getSsid(), mNetInfo.getPassword(), mNetInfo.getEncrypt(), mNetInfo.getChannel(), mNetInfo.getCgw().getUserKey(), mNetInfo.getCgw().getSecret(), mNetInfo.getCgw().getToken(), mNetInfo.getExtra(), new IResultListener() {
                         @Override
@@ -457,6 +457,12 @@ public class AndlinkManager3 {
     }
 
 
+    /** 设备的CoAP地址：ip加设置andlink_search_address中的端口（设置为空时5683） */
+    private String deviceAddress(String deviceIp) {
+        String setting = mContext.getString(com.evrerel.universalapp.R.string.andlink_search_address);
+        return deviceIp + (setting.contains(":") ? setting.substring(setting.lastIndexOf(':')) : ":5683");
+    }
+
     private void onSwitchWifiFailed(IResultListener listener) {
         outputLog("切换到设备ap失败");
         HashMap<String, String> data = new HashMap<>();
@@ -506,16 +512,22 @@ public class AndlinkManager3 {
 
                 mNetInfo.setCgw(new UserCredentials(userKey, secret, token));
 
-                mAndlinkConnection.setGatewayAddress(finalDeviceIp1 + ":5683");
+                mAndlinkConnection.setGatewayAddress(deviceAddress(finalDeviceIp1));
                 mAndlinkConnection.sendNetinfo(false, null, null, null, 0, userKey, secret, token, mNetInfo.getExtra(), new IResultListener() {
                     @Override
                     public void onSuccess(String action, Map<String, String> data) {
+                        if (data == null) {
+                            data = new HashMap<>();
+                        }
                         data.put(RESULT_TAG_SEND_NETINFO, RESULT_VALUE_SEND_NETINFO_SUCCESS);
                         successCallback(listener, action, data);
                     }
 
                     @Override
                     public void onFailed(String action, Map<String, String> data) {
+                        if (data == null) {
+                            data = new HashMap<>();
+                        }
                         data.put(RESULT_TAG_SEND_NETINFO, RESULT_VALUE_SEND_NETINFO_FAILED);
                         failedCallback(listener, action, data);
                     }

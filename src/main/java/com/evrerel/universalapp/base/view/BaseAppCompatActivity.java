@@ -38,8 +38,12 @@ public abstract class BaseAppCompatActivity extends RxAppCompatActivity {
         if (getLoadingTargetView() != null) {
             loadingViewHelper = new LoadingViewHelper(getLoadingTargetView());
         }
+        // 启动参数先于界面：initData 读取启动 Intent 的 extras，initView 用到其中的值
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            initData(extras);
+        }
         initView();
-        initData(savedInstanceState);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class SectionConnectFailed2 extends ZBaseActivity {
         guideModel = (GuideModel) getIntent().getExtras().getSerializable("guide_model");
         storeUrl = getIntent().getExtras().getString("storeUrl");
         isSelfDiscovered = getIntent().getExtras().getBoolean("is.self.discovered");
-        iotDevice = (IotDevice) getIntent().getSerializableExtra("iot.device");
+        iotDevice = (IotDevice) getIntent().getParcelableExtra("iot.device");
         System.out.println("mDeviceId:" + deviceId + ", mDeviceTypeId" + deviceTypeId);
 
         if (null == smartHomeDevice) {

@@ -54,7 +54,7 @@ public class XMLGuideGatewaySelectActivity extends ZBaseActivity implements View
         String deviceTypeIdsStr = getIntent().getStringExtra("top.device.type.id");
         storeUrl = getIntent().getStringExtra("storeUrl");
         selfDiscovered = getIntent().getBooleanExtra("is.self.discovered", false);
-        iotDevice = (IotDevice)getIntent().getSerializableExtra("iot.device");
+        iotDevice = (IotDevice)getIntent().getParcelableExtra("iot.device");
         if (TextUtils.isEmpty(deviceTypeIdsStr)) {
             finish();
         }

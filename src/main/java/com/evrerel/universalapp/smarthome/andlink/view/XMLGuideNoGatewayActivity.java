@@ -59,7 +59,7 @@ public class XMLGuideNoGatewayActivity extends ZBaseActivity implements View.OnC
         deviceTypeIds = topDeviceTypeId.split(",");
         storeUrl = getIntent().getStringExtra("storeUrl");
         selfDiscovered = getIntent().getBooleanExtra("is.self.discovered", false);
-        iotDevice = (IotDevice) getIntent().getSerializableExtra("iot.device");
+        iotDevice = (IotDevice) getIntent().getParcelableExtra("iot.device");
 
     }
 

@@ -340,12 +340,12 @@ public class AndlinkPresenterImpl implements AndlinkPresenter {
                                 @Override
                                 public void onProgress(String event, Map<String, String> params) {
                                     switch (event) {
-                                        // When this progress value is "0", the countdown starts. A
+                                        // Once the phone is on the device AP, the countdown starts. A
                                         // ready gateway gets an explicit 45; otherwise step 4 is
                                         // added and the manager's default countdown is used.
                                         case "action.key.switch.wifi":
-                                            String value = params.get("action.key.switch.wifi");
-                                            if (String.valueOf(0).equals(value)) {
+                                            String value = params.get(AndlinkManager3.RESULT_TAG_SWITCH_WIFI);
+                                            if (AndlinkManager3.RESULT_VALUE_SWITCH_TO_DEVICE_AP_SUCCESS.equals(value)) {
                                                 if (gatewayReady) {
                                                     andlinkManager.startCountdown(45, resultListener);
                                                 } else {

@@ -85,7 +85,7 @@ public class AddAndlink3DeviceActivity extends ZBaseActivity implements BackHand
     // which hands them to the presenter.
     deviceTypeId = bundle.getInt("device.type.id");
     selfDiscovered = bundle.getBoolean("is.self.discovered");
-    iotDevice = (IotDevice) bundle.getSerializable("iot.device");
+    iotDevice = (IotDevice) bundle.getParcelable("iot.device");
     guideModel = (GuideModel) bundle.getSerializable("guide.model");
   }
 
