@@ -609,9 +609,24 @@ public class CLib {
 		Dev d = gateway(gw);
 		if (d == null)
 			return RS_INVALID_HANDLE;
+		join(d, sn);
+		return RS_OK;
+	}
+
+	/**
+	 * A sensor put into pairing mode next to the gateway with this sn joins it; each phone logged
+	 * in to the gateway gets 4.
+	 */
+	public static synchronized void sensorPairs(long gatewaySn, long sensorSn) {
+		Dev d = findDev(String.valueOf(gatewaySn));
+		if (d != null && d.sub == GATEWAY_SUB)
+			join(d, sensorSn);
+	}
+
+	private static void join(Dev d, long sn) {
 		for (Slave s : d.slaves) {
 			if (s.sn == sn)
-				return RS_OK;
+				return;
 		}
 		Slave s = new Slave();
 		s.handle = nextHandle++;
@@ -623,8 +638,10 @@ public class CLib {
 		s.online = true;
 		s.soft_version = "1.0.0";
 		d.slaves.add(s);
-		post(4, gw, 0);
-		return RS_OK;
+		for (Login l : logins.values()) {
+			if (l.dev == d)
+				post(4, l.handle, 0);
+		}
 	}
 
 	public static synchronized int ClRFGWDevDel(int gw, int[] slaves) {
