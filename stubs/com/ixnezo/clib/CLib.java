@@ -36,12 +36,14 @@ import java.util.concurrent.TimeUnit;
  * "err_no") to the Handler given to setHander.
  *
  * The world is built from what the library is told:
- * - a Wi-Fi config (AirKiss, or the HiSilicon multicast through HisiLibApi) puts one new device on
- *   the network it names: an RF gateway (sub type 30) for AirKiss, a doorbell (sub type 155) for
- *   the multicast. The probe sees it (event 901) when that network is the one the phone is on;
+ * - a Wi-Fi config (AirKiss, or the HiSilicon multicast through HisiLibApi, or a Wi-Fi QR code a
+ *   doorbell reads) puts one new device on the network it names: an RF gateway (sub type 30)
+ *   for AirKiss, a doorbell (sub type 155) for the multicast and the QR code. The probe sees it
+ *   (event 901) when that network is the one the phone is on;
  * - a login (ClUserLoginV2) to a device on the network with its password gives events 3 and 4,
  *   otherwise 11 (login error);
- * - a bind on a gateway (ClRFGWJionAction) adds an RF slave, unbinds remove them (event 4);
+ * - a bind on a gateway (ClRFGWJionAction) or a sensor paired at it adds an RF slave, unbinds
+ *   remove them (event 4);
  * - the device list upload answers 2415, or 2416 when the list is not valid JSON with a dev_list;
  * - a doorbell streams pictures (202) and sound (203) while its video or a TF recording plays;
  * - a visitor ringing a doorbell (visitorRings) is kept in the doorbell's history (1241, then the
@@ -303,6 +305,19 @@ public class CLib {
 	 */
 	public static synchronized void hisiConfigHeard(String ssid, String pwd) {
 		configHeard(ssid, pwd, DOORBELL_SUB, DOORBELL_EXT);
+	}
+
+	/**
+	 * A doorbell held before a Wi-Fi QR code ({"SSID":..,"PWD":..}) reads it and joins that
+	 * network; any other code it ignores.
+	 */
+	public static synchronized void doorbellReadsQr(String text) {
+		try {
+			JSONObject wifi = new JSONObject(text);
+			configHeard(wifi.getString("SSID"), wifi.optString("PWD"), DOORBELL_SUB, DOORBELL_EXT);
+		} catch (Exception e) {
+			// not a Wi-Fi code
+		}
 	}
 
 	public static synchronized int ClStartSmartConfigByAirKissRawV2(byte[] ssid, String pwd, int cipher, int a, int b, int c) {
