@@ -20,10 +20,18 @@ import android.widget.TextView;
 import com.fenvato.common.exception.AppException;
 import com.fenvato.smarthome.R;
 import com.fenvato.smarthome.entity.DataResult;
+import com.fenvato.smarthome.entity.device.ECommDevice;
+import com.fenvato.smarthome.entity.emun.DeviceTypeEnums;
+import com.fenvato.smarthome.entity.emun.IotPlatformTypeEnums;
 import com.fenvato.smarthome.entity.vo.CreateFamilyVo;
+import com.fenvato.smarthome.manager.DeviceManager;
+import com.fenvato.smarthome.manager.SessionManager;
 import com.fenvato.smarthome.manager.FamilyManager;
 import com.fenvato.smarthome.manager.UserSessionManager;
 import com.fenvato.smarthome.storage.szs.HttpCallback;
+import com.ixnezo.clib.CLib;
+import com.ixnezo.wukit.support_devs.config.GWOneKeyConfigKit;
+import com.ixnezo.wukit.user.KitLanDev;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -32,6 +40,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -71,6 +80,30 @@ public abstract class GalaxyTestBase {
         done.set(null);
         FamilyManager.getInstance().createFamily(family, callback(done));
         await(done);
+    }
+
+    /**
+     * A Galaxy doorbell on the home Wi-Fi, bound to the family as the add flow binds it; its intent
+     * to the video screen, as the home list builds it.
+     */
+    protected Intent doorbellAtHome() {
+        CLib.doorbellReadsQr("{\"SSID\":\"" + SSID + "\",\"PWD\":\"secret-pass\"}");
+        GWOneKeyConfigKit kit = GWOneKeyConfigKit.getInstance();
+        if (!waitFor(() -> !kit.getLanDevInfo().isEmpty(), 5000))
+            throw new AssertionError("no doorbell on the LAN");
+        ArrayList<KitLanDev> lan = kit.getLanDevInfo();
+        ECommDevice bell = new ECommDevice();
+        bell.deviceId = String.valueOf(lan.get(lan.size() - 1).dev_sn);
+        bell.devicePlatform = IotPlatformTypeEnums.GALAXY_WIND;
+        bell.deviceType = DeviceTypeEnums.DOORBELL;
+        bell.deviceName = "门口门铃";
+        bell.secCode = bell.secVcode = "123456";
+        bell.familyCode = SessionManager.getCurrentFamilyCode();
+        AtomicReference<Object> done = new AtomicReference<>();
+        DeviceManager.getInstance().bindDevice(bell, callback(done));
+        await(done);
+        return new Intent(app, GalaxyVedioActivity.class).putExtra("DEVICE_ID", bell.deviceId)
+                .putExtra("DEVICE_PWD", bell.secCode).putExtra("DEVICE_NAME", bell.deviceName);
     }
 
     private static <T> HttpCallback<T> callback(AtomicReference<Object> done) {
