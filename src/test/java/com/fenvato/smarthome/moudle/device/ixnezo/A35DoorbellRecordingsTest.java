@@ -1,0 +1,40 @@
+package com.fenvato.smarthome.moudle.device.ixnezo;
+
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.fenvato.smarthome.R;
+import com.fenvato.smarthome.RobolectricApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** A35: the doorbell's storage: the TF recordings of a day are listed and one plays. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = RobolectricApp.class)
+public class A35DoorbellRecordingsTest extends GalaxyTestBase {
+
+    @Test
+    public void a35_recordingsOfTheDayListAndOnePlays() {
+        GalaxyVedioActivity video = open(doorbellAtHome());
+        click(video, R.id.iv_player_state);
+        assertTrue(waitFor(() -> video.findViewById(R.id.iv_player_state).getVisibility() == View.GONE, 5000));
+        click(video, R.id.ll_vedio_record);
+        GalaxyCloudStorageActivity storage = next(video, GalaxyCloudStorageActivity.class);
+        click(storage, R.id.rl_review_vedio);
+        GalaxyVedioListActivity list = next(storage, GalaxyVedioListActivity.class);
+
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> rows.getAdapter().getItemCount() > 0 && rows(rows).contains(":"), 5000));
+        rows.getChildAt(0).performClick();
+        GalaxyVedioReviewActivity review = next(list, GalaxyVedioReviewActivity.class);
+        assertTrue(waitFor(() -> review.findViewById(R.id.iv_player_loading).getVisibility() == View.GONE, 5000));
+        assertNotEquals("连接失败", ShadowToast.getTextOfLatestToast());
+    }
+}
