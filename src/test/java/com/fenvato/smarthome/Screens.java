@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,12 +16,20 @@ import android.os.Looper;
 import android.view.View;
 
 import com.fenvato.common.base.BaseApplication;
+import com.fenvato.smarthome.manager.SessionManager;
 import com.fenvato.smarthome.service.DeviceStateService;
+import com.fenvato.smarthome.storage.szs.HeadInterceptor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -32,6 +44,10 @@ public final class Screens {
     /** Starts the stand-in backend at the app's setting and grants the storage permissions the splash asks for. */
     public static void backend() {
         BaseApplication app = BaseApplication.getInstance();
+        // each test is a new process: no session is left in memory from the test before
+        SessionManager.setCurrentUser(null);
+        SessionManager.loggedIn = false;
+        HeadInterceptor.token = null;
         Backend.start(app.getString(R.string.server_base_url));
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -75,15 +91,66 @@ public final class Screens {
 
     /** Runs the looper until the condition holds (requests to the backend run on other threads). */
     public static void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.call(); i++) {
-            Thread.sleep(10);
+        for (int i = 0; i < 1000 && !condition.call(); i++) {
+            Thread.sleep(15);
             idle(10);
         }
     }
 
-    public static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
+    private static long lastClick;
+
+    public static void click(View root, int id) throws InterruptedException {
+        // the screens drop a second tap on a button of the same id within 500 ms (clock and looper)
+        Thread.sleep(Math.max(0, lastClick + 510 - System.currentTimeMillis()));
+        idle(600);
+        lastClick = System.currentTimeMillis();
+        root.findViewById(id).performClick();
         idle(0);
+    }
+
+    public static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+        idle(0);
+    }
+
+    /** The view of the fragment of this class on the activity (Fragmentation tags them by class). */
+    public static View fragment(Activity a, Class<?> fragmentClass) {
+        idle(0);
+        Fragment f = ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag(fragmentClass.getName());
+        return f == null || f.isHidden() ? null : f.getView();
+    }
+
+    /** The class of the activity started last, once one has been started. */
+    public static Class<?> started() throws Exception {
+        until(() -> shadowOf(BaseApplication.getInstance()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(BaseApplication.getInstance()).peekNextStartedActivity();
+        return intent == null ? null : Class.forName(intent.getComponent().getClassName());
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Taps a button of the dialog shown last. */
+    public static void dialogClick(int id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(id).performClick();
+        idle(0);
+    }
+
+    /** A request to the backend as another client would send it (JSON body, or none for GET). */
+    public static String call(String method, String path, String json) throws Exception {
+        URL url = new URL(BaseApplication.getInstance().getString(R.string.server_base_url) + path);
+        HttpURLConnection c = (HttpURLConnection) url.openConnection();
+        c.setRequestMethod(method);
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Draws the activity's window to target/<name>.png. */
