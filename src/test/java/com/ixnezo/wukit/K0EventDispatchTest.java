@@ -8,11 +8,9 @@ import com.ixnezo.wukit.kits.GWkitEventHandler;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** K0: library events reach the listeners registered for them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class K0EventDispatchTest extends KitTestBase {
 
     /** AddXunsuDoorlockScanActivity registers (415, 416) and waits for either end. */

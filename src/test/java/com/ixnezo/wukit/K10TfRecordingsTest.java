@@ -15,14 +15,12 @@ import com.ixnezo.wukit.support_devs.bell.VideoRecord;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 import java.util.List;
 
 /** K10: a day's TF-card recordings (GalaxyVedioListActivity) and playing one (GalaxyVedioReviewActivity). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class K10TfRecordingsTest extends KitTestBase {
 
     @Test

@@ -13,11 +13,9 @@ import com.ixnezo.wukit.support_devs.bell.GWDoorbellApi;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** K11: a doorbell's history is queried, kept in the app's database and answered to cmd 8. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class K11HistoryTest extends KitTestBase {
 
     @Test

@@ -10,14 +10,12 @@ import com.ixnezo.wukit.support_devs.bell.GWPushCallbackApi;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** K12: a doorbell's alarm reaches the push callback. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class K12AlarmPushTest extends KitTestBase {
 
     @Test

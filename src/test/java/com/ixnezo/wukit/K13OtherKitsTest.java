@@ -16,11 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** K13: the other kits: the engine as a service, the second product's kit. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class K13OtherKitsTest extends KitTestBase {
 
     /** Started with a server address, the service runs the engine; its events still reach the kit. */

@@ -10,11 +10,9 @@ import android.net.wifi.WifiManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** K2: one-key Wi-Fi config of a gateway. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class K2OneKeyConfigTest extends KitTestBase {
 
     @Test

@@ -7,11 +7,9 @@ import com.ixnezo.wukit.user.KitLanDev;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** K3: one-key Wi-Fi config of a doorbell (the HiSilicon multicast). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class K3DoorbellConfigTest extends KitTestBase {
 
     @Test

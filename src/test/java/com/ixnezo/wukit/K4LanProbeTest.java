@@ -7,11 +7,9 @@ import com.ixnezo.wukit.user.KitLanDev;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** K4: a freshly configured device is found on the LAN (the doorbell bind screens' way). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class K4LanProbeTest extends KitTestBase {
 
     @Test

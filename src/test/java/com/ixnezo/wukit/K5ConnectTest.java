@@ -9,11 +9,9 @@ import com.ixnezo.wukit.kits.BaseKit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** K5: connect to and disconnect from a device. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class K5ConnectTest extends KitTestBase {
 
     @Test

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** K6: the family's device list goes to the server (door lock and gateway bind screens). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class K6DevListTest extends KitTestBase {
 
     @Test

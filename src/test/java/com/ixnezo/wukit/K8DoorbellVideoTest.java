@@ -13,13 +13,11 @@ import com.ixnezo.wukit.support_devs.bell.trans.DoorbellBaseData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
 /** K8: doorbell live video, frames on the surface, two-way talk (as GalaxyVedioActivity). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class K8DoorbellVideoTest extends KitTestBase {
 
     private int talkEnable(GWDoorbellApi api, long sn) {

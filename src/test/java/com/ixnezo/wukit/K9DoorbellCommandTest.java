@@ -10,11 +10,9 @@ import com.ixnezo.wukit.support_devs.bell.trans.DoorbellBaseData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** K9: doorbell commands; each reply reaches the app under the tag it passed. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class K9DoorbellCommandTest extends KitTestBase {
 
     private static DoorbellBaseData data(String reply) {

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -22,7 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** S21: the latency check measures the round trip to the configured server and reports it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GateWayManagerTest {
 
     @Test

@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -32,7 +31,6 @@ import standin.andlink.AndlinkDevice;
 
 /** S10 (J10) device side: netinfo goes to the device over CoAP, the device reports qlink/regist to the phone's CoapServerService. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AndlinkConnectionTest {
 
     private final Map<String, Map<String, String>> results = new ConcurrentHashMap<>();

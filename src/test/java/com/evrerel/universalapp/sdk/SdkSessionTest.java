@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -28,7 +27,6 @@ import standin.backend.Backend;
 
 /** S1, S3: the SDK start, sign-in by phone (session, then the Andlink API key) and sign-out. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SdkSessionTest {
 
     static void await(AtomicReference<?> ref) throws InterruptedException {

@@ -3,7 +3,6 @@ package com.evrerel.universalapp.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.evrerel.universalapp.sdk.model.GetResultListener;
 import com.evrerel.universalapp.sdk.model.Param;
@@ -15,7 +14,6 @@ import com.evrerel.universalapp.smarthome.http.repository.RetrofitManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.List;
@@ -23,7 +21,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** S9: the SmartGuide calls the app makes: device list, control, delete. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SmartGuideTest {
 
     private static List<SmartHomeDevice> list() throws InterruptedException {

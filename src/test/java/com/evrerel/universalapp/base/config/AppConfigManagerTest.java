@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 
@@ -27,7 +26,6 @@ import standin.backend.Backend;
 
 /** S14: the remote app configuration is fetched after sign-in, stored and parsed into modules. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppConfigManagerTest {
 
     @Test

@@ -12,13 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /** N4/A44: synced messages are kept per user and family; the unread ones come back newest first. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DBMessageDaoTest {
 
     private static DBMessage message(long id, long userId, Long familyId, long time, boolean read) {
