@@ -2,7 +2,6 @@ package com.fenvato.smarthome.moudle.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -151,9 +150,9 @@ public class SignInTest {
         TextView info = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_info);
         ClickableSpan[] links = ((Spanned) info.getText()).getSpans(0, info.length(), ClickableSpan.class);
         links[0].onClick(info);
-        assertEquals(CommonTextActivity.class, Screens.started());
-        Intent shown = org.robolectric.Shadows.shadowOf(guide).getNextStartedActivity();
-        assertEquals("用户协议", shown.getStringExtra("COMMON_TITLE"));
+        Activity text = Screens.next(guide);
+        assertEquals(CommonTextActivity.class, text.getClass());
+        assertEquals("用户协议", text.getIntent().getStringExtra("COMMON_TITLE"));
         Screens.dialogClick(R.id.positive_btn);
         assertTrue(AppSp.getBoolean("ADMIRED_PROTOCAL", false));
     }
