@@ -743,7 +743,7 @@ public final class AppApi {
             JSONObject d = device(code, deviceId);
             return ok(Backend.obj("deviceType", d.get("deviceType"), "devicePlatform", d.get("devicePlatform"),
                     "name", d.get("deviceName"), "deviceUuid", deviceId, "deviceStatus",
-                    d.getIntValue("online") == 1 ? "online" : "offline", "battery", 100, "signal", 4,
+                    d.getIntValue("online") == 1 ? "online" : "offline", "battery", 100, "signal", 90,
                     "bindTime", d.get("bindTime"), "lastUpdateTime", System.currentTimeMillis()));
         });
     }
@@ -918,18 +918,20 @@ public final class AppApi {
             }
             String password = String.format("%06d", RANDOM.nextInt(1000000));
             JSONObject p = newLockPassword(deviceId, b.getString("userName"), password,
-                    b.getString("passwordType") == null ? "PASSWORD" : b.getString("passwordType"),
+                    b.getString("openType") == null ? "PASSWORD" : b.getString("openType"),
+                    b.getString("passwordType") == null ? "SCHEDULE" : b.getString("passwordType"),
                     "APP", "SCHEDULE", start, end);
             JSONObject data = Backend.obj("passwordId", p.getString("passwordId"), "password", password);
             return Response.json(Backend.obj("success", true, "errorCode", OK, "msg", "成功", "data", data));
         });
     }
 
-    private static JSONObject newLockPassword(String deviceId, String name, String password, String type,
-                                              String source, String role, Long start, Long end) {
+    /** openType, type, source and role take the app's names (FINGER/IC/PASSWORD, SCHEDULE/MASTER, APP/LOCK, MASTER/SCHEDULE). */
+    private static JSONObject newLockPassword(String deviceId, String name, String password, String openType,
+                                              String type, String source, String role, Long start, Long end) {
         List<JSONObject> list = LOCK_PASSWORDS.computeIfAbsent(deviceId, k -> new ArrayList<>());
         JSONObject p = Backend.obj("passwordId", String.valueOf(IDS.incrementAndGet()), "passwordName", name,
-                "password", password, "passwordType", type, "passwordOpenType", "PASSWORD", "passwordRole", role,
+                "password", password, "passwordType", type, "passwordOpenType", openType, "passwordRole", role,
                 "passwordSource", source, "createTime", start == null ? System.currentTimeMillis() : start,
                 "expired", end == null ? 0L : end);
         list.add(p);
@@ -950,16 +952,17 @@ public final class AppApi {
         String type = b.getString("type") == null ? "password" : b.getString("type");
         String passwordId = b.getString("passwordId");
         if (passwordId != null && lockPassword(deviceId, passwordId) == null) {
-            String kind = "finger".equals(type) ? "FINGERPRINT" : "IC".equalsIgnoreCase(type) ? "IC_CARD" : "PASSWORD";
-            newLockPassword(deviceId, b.getString("name"), null, kind, "LOCK", "ADMIN", null, null).put("passwordId", passwordId);
+            String kind = "finger".equals(type) ? "FINGER" : "IC".equalsIgnoreCase(type) ? "IC" : "PASSWORD";
+            newLockPassword(deviceId, b.getString("name"), null, kind, "MASTER", "LOCK", "MASTER", null, null)
+                    .put("passwordId", passwordId);
         }
         JSONObject p = passwordId == null ? null : lockPassword(deviceId, passwordId);
         String name = p != null && p.getString("passwordName") != null ? p.getString("passwordName") : b.getString("name");
         List<JSONObject> events = LOCK_EVENTS.computeIfAbsent(deviceId, k -> new ArrayList<>());
         JSONObject des = Backend.obj("type", type, "name", name, "passwordId", passwordId);
+        String at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         JSONObject event = Backend.obj("id", IDS.incrementAndGet(), "type", "DOOR_LOCK_EVENT_DOOR_OPENED",
-                "description", des.toJSONString(), "creationDate",
-                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "level", "1");
+                "description", des.toJSONString(), "creationDate", at, "lastUpdatedDate", at, "level", "1");
         events.add(event);
         JSONObject family = FAMILIES.get(code);
         JSONObject d = device(code, deviceId);

@@ -6,6 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ImageView;
+import com.fenvato.smarthome.entity.DataPageResult;
+import com.fenvato.smarthome.entity.device.ECommDevice;
+import com.fenvato.smarthome.entity.emun.IotPlatformTypeEnums;
+import com.fenvato.smarthome.moudle.device.gaoshi.doorlock.GaoshiDetailActivity;
+import com.fenvato.smarthome.moudle.device.xunsu.doorlock.bean.DoorLockVo;
+import com.fenvato.smarthome.storage.szs.services.SzsDeviceService;
+import org.robolectric.shadows.ShadowDialog;
+import java.util.List;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -118,7 +129,118 @@ public class DoorLockTest {
         assertEquals("前门锁", text(list.getChildAt(0), R.id.tv_name));
     }
 
+    @Test
+    public void a29_lockScreen_statusHelpAndSettings() throws Exception {
+        Activity main = lockScreen(lock("GS0000290001"));
+        ImageView signal = main.findViewById(R.id.iv_wifi_power);
+        until(() -> shadowOf(signal.getDrawable()).getCreatedFromResId() == R.drawable.signal_5);
+        assertEquals(R.drawable.signal_5, shadowOf(signal.getDrawable()).getCreatedFromResId());
+        main.findViewById(R.id.iv_right_2).performClick();
+        Intent help = shadowOf(main).getNextStartedActivity();
+        assertEquals("http://app.doorlock.example/lock/kkq6/", help.getStringExtra("URL"));
+        main.findViewById(R.id.iv_right).performClick();
+        Activity settings = next(main);
+        assertEquals(GaoshiDetailActivity.class, settings.getClass());
+        assertEquals("GS0000290001", text(settings, R.id.tv_device_id));
+    }
+
+    @Test
+    public void a30_openRecords_listTheLocksOpenings() throws Exception {
+        String lock = lock("GS0000300001");
+        assertEquals(200, post("/device/lock/reportEvent", "deviceId", lock, "type", "finger", "passwordId", "7", "name", "爸爸"));
+        assertEquals(200, post("/device/lock/reportEvent", "deviceId", lock, "type", "password", "passwordId", "8"));
+        Activity main = lockScreen(lock);
+        main.findViewById(R.id.ll_open_door).performClick();
+        Activity records = next(main);
+        RecyclerView list = records.findViewById(R.id.lv_open_door);
+        until(() -> list.getChildCount() == 2);
+        assertEquals("ID:8未关联用户 打开了门", text(list.getChildAt(0), R.id.tv_opendoor_type));
+        assertEquals("爸爸 打开了门", text(list.getChildAt(1), R.id.tv_opendoor_type));
+    }
+
+    @Test
+    public void a31_lockUsers_fingerprintGivenAName() throws Exception {
+        String lock = lock("GS0000310001");
+        assertEquals(200, post("/device/lock/reportEvent", "deviceId", lock, "type", "finger", "passwordId", "31"));
+        Activity main = lockScreen(lock);
+        main.findViewById(R.id.ll_user_manege).performClick();
+        Activity users = next(main);
+        users.findViewById(R.id.btn_manegement_two).performClick();
+        RecyclerView list = users.findViewById(R.id.lv_user_manegement);
+        until(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.tv_code_id) != null);
+        assertEquals("ID:31", text(list.getChildAt(0), R.id.tv_code_id));
+        list.getChildAt(0).findViewById(R.id.tv_right_click).performClick();
+        Activity rename = next(users);
+        RecyclerView members = rename.findViewById(R.id.rcl_content);
+        until(() -> members.getChildCount() == 2);
+        String member = "爸爸的指纹";
+        members.getChildAt(1).performClick(); // 自定义
+        Dialog custom = ShadowDialog.getLatestDialog();
+        ((EditText) custom.findViewById(R.id.dialog_edit)).setText(member);
+        custom.findViewById(R.id.positive_btn).performClick();
+        until(() -> rename.isFinishing());
+        shadowOf(users).receiveResult(shadowOf(users).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, shadowOf(rename).getResultIntent());
+        idle(0);
+        assertEquals(member, text(list.getChildAt(0), R.id.tv_name));
+        Activity again = next(main.findViewById(R.id.ll_user_manege), main);
+        again.findViewById(R.id.btn_manegement_two).performClick();
+        RecyclerView list2 = again.findViewById(R.id.lv_user_manegement);
+        until(() -> list2.getChildCount() == 1 && list2.getChildAt(0).findViewById(R.id.tv_name) != null);
+        assertEquals(member, text(list2.getChildAt(0), R.id.tv_name));
+    }
+
+    @Test
+    public void a32_temporaryPassword_createdAndSentBySms() throws Exception {
+        Activity main = lockScreen(lock("GS0000320001"));
+        main.findViewById(R.id.ll_send_passwrod).performClick();
+        Dialog check = ShadowDialog.getLatestDialog();
+        ((EditText) check.findViewById(R.id.dialog_edit)).setText(AppApi.DEMO_PASSWORD);
+        check.findViewById(R.id.positive_btn).performClick();
+        Activity[] send = new Activity[1];
+        until(() -> (send[0] = next(main)) != null);
+        send[0].findViewById(R.id.btn_creat_code).performClick();
+        until(() -> text(send[0], R.id.tv_code_useage).contains("密码是"));
+        String password = text(send[0], R.id.tv_code_useage).replaceAll("(?s).*密码是: (\\d{6}).*", "$1");
+        assertTrue(password.matches("\\d{6}"));
+        send[0].findViewById(R.id.btn_send_message).performClick();
+        Intent sms = shadowOf(send[0]).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertTrue(sms.getStringExtra("sms_body").contains("您的密码是：" + password));
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** A Gaoshi lock of the current family: the app asks for a code, the lock uses it, the app reloads its devices. */
+    private String lock(String deviceId) throws Exception {
+        DoorLockVo vo = new DoorLockVo();
+        vo.devicePlatform = IotPlatformTypeEnums.GAOSHI;
+        vo.familyCode = SessionManager.getCurrentFamilyCode();
+        String[] code = new String[1];
+        SzsDeviceService.secCode(vo, new HttpCallback<DataPageResult<DoorLockVo>>() {
+            @Override public void onResponse(DataPageResult<DoorLockVo> r) { code[0] = r.data.secCode; }
+            @Override public void onError(AppException e) { throw new AssertionError(e); }
+        });
+        until(() -> code[0] != null);
+        assertEquals(200, post("/device/lock/activate", "secCode", code[0], "deviceId", deviceId));
+        boolean[] done = new boolean[1];
+        DeviceManager.getInstance().fetchDeviceList(vo.familyCode, new HttpCallback<DataResult<List<ECommDevice>>>() {
+            @Override public void onResponse(DataResult<List<ECommDevice>> r) { done[0] = true; }
+            @Override public void onError(AppException e) { throw new AssertionError(e); }
+        });
+        until(() -> done[0]);
+        return deviceId;
+    }
+
+    /** The lock's main screen as the home list opens it. */
+    private static Activity lockScreen(String deviceId) {
+        return open(new Intent(BaseApplication.getInstance(), GaoshiDoorlockMainActivity.class).putExtra("DEVICE_ID", deviceId));
+    }
+
+    private static Activity next(View click, Activity from) {
+        click.performClick();
+        return next(from);
+    }
 
     private int post(String path, Object... kv) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
