@@ -27,6 +27,8 @@ import com.fenvato.smarthome.moudle.device.horn.shuijin.bind.BindBoxHelpActivity
 import com.fenvato.smarthome.moudle.device.horn.shuijin.bind.BindNoBoxActivity;
 import com.fenvato.smarthome.moudle.device.horn.shuijin.bind.BindNoWifiAcitivy;
 import com.fenvato.smarthome.moudle.device.horn.shuijin.bind.BindshuijinActivity;
+import com.fenvato.smarthome.manager.SessionManager;
+import com.fenvato.smarthome.moudle.device.xunsu.doorlock.bean.DoorLockVo;
 import com.fenvato.smarthome.moudle.device.xunsu.doorlock.bind.AddXunsuDoorlockOneActivity;
 import com.fenvato.smarthome.moudle.device.xunsu.doorlock.bind.AddXunsuDoorlockScanActivity;
 
@@ -96,6 +98,9 @@ public class AddDeviceManagerActivity extends BaseActivity {
                 break;
             case R.id.ll_lock_four://讯速门锁普通添加
                 intent.setClass(this, AddXunsuDoorlockOneActivity.class);
+                DoorLockVo doorLockVo = new DoorLockVo();
+                doorLockVo.familyCode = SessionManager.getCurrentFamilyCode();
+                intent.putExtra("ADD_DATA", doorLockVo);
                 startActivityForResult(intent, ADD_DEVIEC);
                 break;
             case R.id.ll_menling_one:

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
@@ -16,7 +17,12 @@ import com.fenvato.smarthome.moudle.device.gaoshi.doorlock.GaoshiDetailActivity;
 import com.fenvato.smarthome.moudle.device.xunsu.doorlock.bean.DoorLockVo;
 import com.fenvato.smarthome.storage.szs.services.SzsDeviceService;
 import org.robolectric.shadows.ShadowDialog;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import com.fenvato.smarthome.moudle.device.AddDeviceManagerActivity;
+import com.fenvato.smarthome.moudle.device.xunsu.doorlock.bind.AddXunsuDoorlockOneActivity;
+import com.fenvato.smarthome.moudle.device.xunsu.doorlock.bind.AddXunsuDoorlockScanActivity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -49,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -127,6 +134,53 @@ public class DoorLockTest {
         RecyclerView list = home.findViewById(R.id.rcl_devices);
         until(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.tv_name) != null);
         assertEquals("前门锁", text(list.getChildAt(0), R.id.tv_name));
+    }
+
+    @Test
+    public void a28_addXunsuLockByQr_kitGetsTheListThenBound() throws Exception {
+        shadowOf(BaseApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA); // the user lets the app scan
+        Activity menu = open(new Intent(BaseApplication.getInstance(), AddDeviceManagerActivity.class));
+        Activity scan = next(menu.findViewById(R.id.ll_lock_two), menu);
+        // the camera reads the lock's QR code
+        ((AddXunsuDoorlockScanActivity) scan).scanResult("{\"SerialNumber\":\"XS0000280000A1B2C3D4E5\",\"ModelNumber\":\"NB-P01\"}");
+        Activity[] one = new Activity[1];
+        until(() -> (one[0] = next(scan)) != null);
+        assertEquals(AddXunsuDoorlockOneActivity.class, one[0].getClass());
+        Activity bound = bindWithCode(one[0]);
+        assertTrue(bound.findViewById(R.id.ctl_success).isShown());
+        ((TextView) bound.findViewById(R.id.et_success_name)).setText("后门锁");
+        bound.findViewById(R.id.bt_success).performClick();
+        Activity[] lock = new Activity[1];
+        until(() -> (lock[0] = next(bound)) != null);
+        assertEquals(GaoshiDoorlockMainActivity.class, lock[0].getClass());
+        assertEquals("后门锁", DeviceManager.getInstance().findDevice("XS0000280000A1B2C3D4E5").deviceName);
+    }
+
+    @Test
+    public void a28_manualAdd_bindRefusedByBackendEndsOnFailure() throws Exception {
+        Activity menu = open(new Intent(BaseApplication.getInstance(), AddDeviceManagerActivity.class));
+        Activity one = next(menu.findViewById(R.id.ll_lock_four), menu);
+        Activity result = bindWithCode(one);
+        // the manual entry names no lock, so the backend refuses the bind
+        assertTrue(result.findViewById(R.id.ctl_failed).isShown());
+        assertEquals("设备ID不能为空", text(result, R.id.tv_faield));
+    }
+
+    /** From the Xunsu code step: the app fetches a code, the user types it as the lock shows it, the bind runs. */
+    private static Activity bindWithCode(Activity one) throws Exception {
+        one.findViewById(R.id.bt_next).performClick();
+        Activity[] third = new Activity[1];
+        until(() -> (third[0] = next(one)) != null);
+        String code = ((DoorLockVo) third[0].getIntent().getSerializableExtra("ADD_DATA")).secCode;
+        int[] boxes = {R.id.tv_confirm_one, R.id.tv_confirm_two, R.id.tv_confirm_three, R.id.tv_confirm_four,
+                R.id.tv_confirm_five, R.id.tv_confirm_six};
+        for (int i = 0; i < 6; i++) {
+            ((EditText) third[0].findViewById(boxes[i])).setText(code.substring(i, i + 1));
+        }
+        third[0].findViewById(R.id.bt_next).performClick();
+        Activity result = next(third[0]);
+        until(() -> result.findViewById(R.id.ctl_success).isShown() || result.findViewById(R.id.ctl_failed).isShown());
+        return result;
     }
 
     @Test
@@ -273,20 +327,30 @@ public class DoorLockTest {
         return null;
     }
 
+    private static final Map<Activity, ActivityController<? extends Activity>> SCREENS = new HashMap<>();
+
     private static Activity open(Intent intent) {
         try {
-            Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+            SCREENS.put(c.get(), c);
             idle(0);
-            return a;
+            return c.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
 
+    /** The screen `from` started, opened on top of it (`from` goes to the background, as on a phone). */
     private static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        return intent == null ? null : open(intent);
+        if (intent == null) {
+            return null;
+        }
+        if (!from.isFinishing()) {
+            SCREENS.get(from).pause().stop();
+        }
+        return open(intent);
     }
 
     private static void idle(long millis) {
