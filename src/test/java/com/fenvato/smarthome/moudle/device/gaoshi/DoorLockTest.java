@@ -1,5 +1,7 @@
 package com.fenvato.smarthome.moudle.device.gaoshi;
 
+import static com.fenvato.smarthome.Screens.idle;
+import static com.fenvato.smarthome.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,47 +10,42 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.widget.EditText;
-import android.widget.ImageView;
-import com.fenvato.smarthome.entity.DataPageResult;
-import com.fenvato.smarthome.entity.device.ECommDevice;
-import com.fenvato.smarthome.entity.emun.IotPlatformTypeEnums;
-import com.fenvato.smarthome.moudle.device.gaoshi.doorlock.GaoshiDetailActivity;
-import com.fenvato.smarthome.moudle.device.xunsu.doorlock.bean.DoorLockVo;
-import com.fenvato.smarthome.storage.szs.services.SzsDeviceService;
-import org.robolectric.shadows.ShadowDialog;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import com.fenvato.smarthome.moudle.device.AddDeviceManagerActivity;
-import com.fenvato.smarthome.moudle.device.xunsu.doorlock.bind.AddXunsuDoorlockOneActivity;
-import com.fenvato.smarthome.moudle.device.xunsu.doorlock.bind.AddXunsuDoorlockScanActivity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.app.hubert.guide.core.GuideLayout;
 import com.fenvato.common.base.BaseApplication;
 import com.fenvato.common.exception.AppException;
 import com.fenvato.smarthome.R;
+import com.fenvato.smarthome.Screens;
+import com.fenvato.smarthome.entity.DataPageResult;
 import com.fenvato.smarthome.entity.DataResult;
 import com.fenvato.smarthome.entity.EFamily;
+import com.fenvato.smarthome.entity.device.ECommDevice;
+import com.fenvato.smarthome.entity.emun.IotPlatformTypeEnums;
 import com.fenvato.smarthome.entity.vo.CreateFamilyVo;
 import com.fenvato.smarthome.entity.vo.LoginResultVo;
 import com.fenvato.smarthome.manager.DeviceManager;
 import com.fenvato.smarthome.manager.FamilyManager;
 import com.fenvato.smarthome.manager.SessionManager;
 import com.fenvato.smarthome.manager.UserSessionManager;
+import com.fenvato.smarthome.moudle.device.AddDeviceManagerActivity;
 import com.fenvato.smarthome.moudle.device.gaoshi.bind.AddGaoshiDoorlockActivity;
+import com.fenvato.smarthome.moudle.device.gaoshi.doorlock.GaoshiDetailActivity;
 import com.fenvato.smarthome.moudle.device.gaoshi.doorlock.GaoshiDoorlockMainActivity;
-import com.fenvato.smarthome.moudle.home.HomeActivity;
 import com.fenvato.smarthome.moudle.device.normal.BindLoadingActivity;
-import com.fenvato.smarthome.service.DeviceStateService;
+import com.fenvato.smarthome.moudle.device.xunsu.doorlock.bean.DoorLockVo;
+import com.fenvato.smarthome.moudle.device.xunsu.doorlock.bind.AddXunsuDoorlockOneActivity;
+import com.fenvato.smarthome.moudle.device.xunsu.doorlock.bind.AddXunsuDoorlockScanActivity;
+import com.fenvato.smarthome.moudle.home.HomeActivity;
 import com.fenvato.smarthome.storage.szs.HttpCallback;
+import com.fenvato.smarthome.storage.szs.services.SzsDeviceService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,35 +53,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import standin.backend.AppApi;
 import standin.backend.Backend;
 
 /** A27-A32: the door-lock jobs, driven through the app's screens against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DoorLockTest.App.class)
 public class DoorLockTest {
-
-    /** The app as it runs on a phone, where onTerminate (the kit's release: System.exit) is never called. */
-    public static class App extends BaseApplication {
-        @Override
-        public void onTerminate() {
-        }
-    }
-
-    private Backend backend;
 
     @Before
     public void signInWithNewFamily() throws Exception {
-        BaseApplication app = BaseApplication.getInstance();
-        backend = Backend.start(app.getString(R.string.server_base_url));
-        // the home screen binds the device-state service; Robolectric hands it the service's own binder
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DeviceStateService.class),
-                Robolectric.setupService(DeviceStateService.class).onBind(new Intent(app, DeviceStateService.class)));
+        Screens.backend();
         boolean[] done = new boolean[2];
         UserSessionManager.getInstance().login("13800000001", AppApi.DEMO_PASSWORD, new HttpCallback<DataResult<LoginResultVo>>() {
             @Override public void onResponse(DataResult<LoginResultVo> r) { done[0] = true; }
@@ -111,7 +95,7 @@ public class DoorLockTest {
                 + text(code[0], R.id.tv_confirm_three) + text(code[0], R.id.tv_confirm_four)
                 + text(code[0], R.id.tv_confirm_five) + text(code[0], R.id.tv_confirm_six);
         // the lock enters the shown code
-        assertEquals(200, post("/device/lock/activate", "secCode", secCode, "deviceId", "GS0000123456"));
+        assertTrue(lockCalls("/device/lock/activate", "secCode", secCode, "deviceId", "GS0000123456"));
         Activity[] result = new Activity[1];
         for (int i = 0; i < 20 && result[0] == null; i++) {
             idle(1000);
@@ -187,7 +171,7 @@ public class DoorLockTest {
     public void a29_lockScreen_statusHelpAndSettings() throws Exception {
         Activity main = lockScreen(lock("GS0000290001"));
         ImageView signal = main.findViewById(R.id.iv_wifi_power);
-        until(() -> shadowOf(signal.getDrawable()).getCreatedFromResId() == R.drawable.signal_5);
+        until(() -> signal.getDrawable() != null);
         assertEquals(R.drawable.signal_5, shadowOf(signal.getDrawable()).getCreatedFromResId());
         main.findViewById(R.id.iv_right_2).performClick();
         Intent help = shadowOf(main).getNextStartedActivity();
@@ -201,8 +185,8 @@ public class DoorLockTest {
     @Test
     public void a30_openRecords_listTheLocksOpenings() throws Exception {
         String lock = lock("GS0000300001");
-        assertEquals(200, post("/device/lock/reportEvent", "deviceId", lock, "type", "finger", "passwordId", "7", "name", "爸爸"));
-        assertEquals(200, post("/device/lock/reportEvent", "deviceId", lock, "type", "password", "passwordId", "8"));
+        assertTrue(lockCalls("/device/lock/reportEvent", "deviceId", lock, "type", "finger", "passwordId", "7", "name", "爸爸"));
+        assertTrue(lockCalls("/device/lock/reportEvent", "deviceId", lock, "type", "password", "passwordId", "8"));
         Activity main = lockScreen(lock);
         main.findViewById(R.id.ll_open_door).performClick();
         Activity records = next(main);
@@ -215,7 +199,7 @@ public class DoorLockTest {
     @Test
     public void a31_lockUsers_fingerprintGivenAName() throws Exception {
         String lock = lock("GS0000310001");
-        assertEquals(200, post("/device/lock/reportEvent", "deviceId", lock, "type", "finger", "passwordId", "31"));
+        assertTrue(lockCalls("/device/lock/reportEvent", "deviceId", lock, "type", "finger", "passwordId", "31"));
         Activity main = lockScreen(lock);
         main.findViewById(R.id.ll_user_manege).performClick();
         Activity users = next(main);
@@ -276,7 +260,7 @@ public class DoorLockTest {
             @Override public void onError(AppException e) { throw new AssertionError(e); }
         });
         until(() -> code[0] != null);
-        assertEquals(200, post("/device/lock/activate", "secCode", code[0], "deviceId", deviceId));
+        assertTrue(lockCalls("/device/lock/activate", "secCode", code[0], "deviceId", deviceId));
         boolean[] done = new boolean[1];
         DeviceManager.getInstance().fetchDeviceList(vo.familyCode, new HttpCallback<DataResult<List<ECommDevice>>>() {
             @Override public void onResponse(DataResult<List<ECommDevice>> r) { done[0] = true; }
@@ -296,14 +280,9 @@ public class DoorLockTest {
         return next(from);
     }
 
-    private int post(String path, Object... kv) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-                BaseApplication.getInstance().getString(R.string.server_base_url) + path.substring(1)).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(Backend.obj(kv).toJSONString().getBytes("UTF-8"));
-        return c.getResponseCode();
+    /** A call of the lock itself to the backend; true when the backend took it. */
+    private static boolean lockCalls(String path, Object... kv) throws Exception {
+        return JSON.parseObject(Screens.call("POST", path.substring(1), Backend.obj(kv).toJSONString())).getBooleanValue("success");
     }
 
     private static String text(Activity a, int id) {
@@ -353,15 +332,4 @@ public class DoorLockTest {
         return open(intent);
     }
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.call(); i++) {
-            Thread.sleep(10);
-            idle(10);
-        }
-    }
 }
