@@ -126,7 +126,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     /** Inflates the layout against the bound RecyclerView (call bindToRecyclerView first). */
     public void setEmptyView(int layoutResId) {
-        View view = LayoutInflater.from(recyclerView.getContext()).inflate(layoutResId, recyclerView, false);
+        View view = LayoutInflater.from(recyclerView.getContext()).inflate(layoutResId, (ViewGroup) recyclerView.getParent(), false);
         setEmptyView(view);
     }
 

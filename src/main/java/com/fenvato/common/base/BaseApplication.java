@@ -36,6 +36,8 @@ import com.fenvato.smarthome.storage.szs.HeadInterceptor;
 import com.fenvato.smarthome.storage.szs.LoggerInterceptor;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.beta.Beta;
+import com.tencent.bugly.crashreport.CrashReport;
+import com.fenvato.cmdc.R;
 
 import org.greenrobot.greendao.database.Database;
 
@@ -109,6 +111,8 @@ public class BaseApplication extends Application {
         Beta.canShowUpgradeActs.add(HomeActivity.class);
         Beta.enableNotification = true;
         Beta.autoDownloadOnWifi = false;
+        // Bugly 的上报地址指向 server_base_url 所设的服务器
+        CrashReport.setServerUrl(getString(R.string.server_base_url) + "rqd/async");
         Bugly.init(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
         /*bugly end*/
     }

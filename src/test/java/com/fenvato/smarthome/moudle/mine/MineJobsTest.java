@@ -1,0 +1,155 @@
+package com.fenvato.smarthome.moudle.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fenvato.cmdc.R;
+import com.fenvato.common.base.BaseApplication;
+import com.fenvato.smarthome.Account;
+import com.fenvato.smarthome.Screens;
+import com.fenvato.smarthome.entity.DataResult;
+import com.fenvato.smarthome.entity.vo.LoginResultVo;
+import com.fenvato.smarthome.manager.SessionManager;
+import com.fenvato.smarthome.manager.UserSessionManager;
+import com.fenvato.smarthome.moudle.common.WebActivity;
+import com.fenvato.smarthome.moudle.home.HomeActivity;
+import com.fenvato.smarthome.moudle.home.finder.FinderFragment;
+import com.fenvato.smarthome.moudle.home.mine.FeedbackHWActivity;
+import com.fenvato.smarthome.moudle.mine.userinfo.ModifyPasswordActivity;
+import com.fenvato.smarthome.moudle.mine.userinfo.UserInfoActivity;
+import com.fenvato.smarthome.storage.szs.HttpCallback;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The "mine" tab: profile, password, upgrade, help pages, customer service; the discover tab. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MineJobsTest {
+
+    /** The mine tab of a new signed-in user's home screen, then the view tapped there opened. */
+    private static Activity fromMineTab(int id) throws Exception {
+        Account.signedIn();
+        HomeActivity home = Account.home();
+        Screens.click(home, R.id.rb_four);
+        Screens.click(home, id);
+        return Screens.next(home);
+    }
+
+    @Test
+    public void a7_editNickname() throws Exception {
+        Activity info = fromMineTab(R.id.ll_mine_top);
+        assertEquals(UserInfoActivity.class, info.getClass());
+        Screens.click(info, R.id.view_nickname);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_edit)).setText("小明");
+        dialog.findViewById(R.id.positive_btn).performClick();
+        TextView nickname = info.findViewById(R.id.tv_nickname);
+        Screens.until(() -> "小明".equals(nickname.getText().toString()));
+        Screens.shot(info, "a7-user-info");
+        assertEquals("小明", nickname.getText().toString());
+        assertEquals("小明", SessionManager.getCurrentUser().nickName);
+    }
+
+    @Test
+    public void a8_changePassword() throws Exception {
+        String phone = Account.signedIn();
+        HomeActivity home = Account.home();
+        Screens.click(home, R.id.rb_four);
+        Screens.click(home, R.id.ll_mine_top);
+        Activity info = Screens.next(home);
+        Screens.click(info, R.id.view_password);
+        Activity modify = Screens.next(info);
+        assertEquals(ModifyPasswordActivity.class, modify.getClass());
+        ((EditText) modify.findViewById(R.id.etw_new_pwd)).setText("new12345");
+        ((EditText) modify.findViewById(R.id.etw_old_pwd)).setText(Account.PASSWORD);
+        ((EditText) modify.findViewById(R.id.etw_confirm_newpsd)).setText("new12345");
+        Screens.click(modify, R.id.userpwd_save);
+        Screens.until(modify::isFinishing);
+        assertTrue(modify.isFinishing());
+        Object[] login = new Object[1];
+        UserSessionManager.getInstance().login(phone, "new12345", new HttpCallback<DataResult<LoginResultVo>>() {
+            @Override
+            public void onResponse(DataResult<LoginResultVo> r) {
+                login[0] = r;
+            }
+
+            @Override
+            public void onError(com.fenvato.common.exception.AppException e) {
+                login[0] = e;
+            }
+        });
+        Screens.until(() -> login[0] != null);
+        assertTrue(String.valueOf(login[0]), login[0] instanceof DataResult);
+    }
+
+    @Test
+    public void a11_upgradeCheck() throws Exception {
+        Activity about = fromMineTab(R.id.view_about);
+        Screens.idle(3000);
+        Screens.shot(about, "a11-about");
+        assertEquals(BaseApplication.getInstance().getPackageManager()
+                .getPackageInfo(BaseApplication.getInstance().getPackageName(), 0).versionName,
+                ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+        // no upgrade on offer: the button stays hidden
+        assertEquals(View.INVISIBLE, about.findViewById(R.id.bt_upgrage).getVisibility());
+    }
+
+    @Test
+    public void a51_helpPages() throws Exception {
+        Activity web = fromMineTab(R.id.view_help2);
+        assertEquals(WebActivity.class, web.getClass());
+        Screens.shot(web, "a51-faq");
+        assertEquals("http://app.example/?type=faq", web.getIntent().getStringExtra("URL"));
+    }
+
+    @Test
+    public void a52_callCustomerService() throws Exception {
+        shadowOf(BaseApplication.getInstance()).grantPermissions(Manifest.permission.CALL_PHONE);
+        Activity feedback = fromMineTab(R.id.view_feedback);
+        assertEquals(FeedbackHWActivity.class, feedback.getClass());
+        Screens.click(feedback, R.id.tv_call_first);
+        Intent call = shadowOf(feedback).getNextStartedActivity();
+        assertNotNull(call);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:" + ((TextView) feedback.findViewById(R.id.tv_call_first)).getText().toString()
+                .replaceAll(" ", ""), call.getData().toString());
+    }
+
+    @Test
+    public void a53_discoverTab() throws Exception {
+        Account.signedIn();
+        HomeActivity home = Account.home();
+        Screens.click(home, R.id.rb_three);
+        FinderFragment finder = null;
+        for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FinderFragment) {
+                finder = (FinderFragment) f;
+            }
+        }
+        RecyclerView cards = finder.getView().findViewById(R.id.rcl_content);
+        Screens.idle(100);
+        Screens.shot(home, "a53-discover");
+        assertEquals(1, cards.getChildCount());
+        cards.getChildAt(0).performClick();
+        Screens.idle(0);
+        assertEquals("功能开发中,敬请期待~", ShadowToast.getTextOfLatestToast());
+    }
+}
