@@ -1195,13 +1195,13 @@ public final class AppApi {
         });
     }
 
-    /** The repair service's own call: the order is done and can be rated. */
+    /** The repair service's own call: the order is done and waits for the user's rating ("9"). */
     private static synchronized Response finishOrder(Request r) {
         JSONObject o = ORDERS.get(r.json().getString("orderId"));
         if (o == null) {
             return fail(BUSINESS_ERROR, "工单不存在");
         }
-        o.put("orderStauts", "5");
+        o.put("orderStauts", "9");
         o.put("updateTime", System.currentTimeMillis());
         return ok(null);
     }
@@ -1212,13 +1212,16 @@ public final class AppApi {
             if (o == null) {
                 return fail(BUSINESS_ERROR, "工单不存在");
             }
-            if (!"5".equals(o.getString("orderStauts"))) {
+            if (!"9".equals(o.getString("orderStauts"))) {
                 return fail(BUSINESS_ERROR, "工单未完成，不能评价");
+            }
+            if (b.getString("evaluateInfo") == null || b.getString("evaluateInfo").trim().isEmpty()) {
+                return fail(BUSINESS_ERROR, "评价不能为空");
             }
             JSONObject evaluate = new JSONObject(true);
             evaluate.putAll(b);
             o.put("evaluate", evaluate);
-            o.put("orderStauts", "4");
+            o.put("orderStauts", "10");
             o.put("updateTime", System.currentTimeMillis());
             return ok(null);
         });

@@ -102,8 +102,29 @@ public class MineJobsTest {
 
     @Test
     public void a11_upgradeCheck() throws Exception {
+        // every host that any HTTP client (the app's, Bugly's) asks a route for
+        java.util.List<String> seen = new java.util.concurrent.CopyOnWriteArrayList<>();
+        java.net.ProxySelector was = java.net.ProxySelector.getDefault();
+        java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
+            @Override
+            public java.util.List<java.net.Proxy> select(java.net.URI uri) {
+                seen.add(uri.getHost());
+                return was.select(uri);
+            }
+
+            @Override
+            public void connectFailed(java.net.URI uri, java.net.SocketAddress sa, java.io.IOException e) {
+            }
+        });
         Activity about = fromMineTab(R.id.view_about);
-        Screens.idle(3000);
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            Screens.idle(100);
+        }
+        java.net.ProxySelector.setDefault(was);
+        for (String host : seen) {
+            assertEquals("127.0.0.1", host);
+        }
         Screens.shot(about, "a11-about");
         assertEquals(BaseApplication.getInstance().getPackageManager()
                 .getPackageInfo(BaseApplication.getInstance().getPackageName(), 0).versionName,

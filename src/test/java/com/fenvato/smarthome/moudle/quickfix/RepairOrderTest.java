@@ -1,0 +1,129 @@
+package com.fenvato.smarthome.moudle.quickfix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.fenvato.cmdc.R;
+import com.fenvato.smarthome.Account;
+import com.fenvato.smarthome.Screens;
+import com.fenvato.smarthome.moudle.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+
+/** Repair orders from the mine tab: report (with the address picker), list and detail, rating. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class RepairOrderTest {
+
+    /** A new user with a family and a door lock reports a repair of the lock; the order list is returned. */
+    private static TotalOrderActivity reported() throws Exception {
+        Account.signedIn();
+        Account.withFamilyAndLock();
+        HomeActivity home = Account.home();
+        Screens.click(home, R.id.rb_four);
+        Screens.click(home, R.id.view_repire);
+        TotalOrderActivity orders = (TotalOrderActivity) Screens.next(home);
+        Screens.click(orders, R.id.btn_report);
+        Activity report = Screens.next(orders);
+        // the device
+        Screens.click(report, R.id.rl_device_name);
+        Activity devices = Screens.next(report);
+        RecyclerView list = devices.findViewById(R.id.rcl_content);
+        list.getChildAt(0).performClick();
+        GridView faults = report.findViewById(R.id.gv_sujust);
+        Screens.until(() -> faults.getCount() > 0);
+        faults.performItemClick(faults.getChildAt(0), 0, 0);
+        // the address: the family has none, so the address picker
+        Screens.click(report, R.id.tv_ownner_address);
+        Intent toAddress = shadowOf(report).getNextStartedActivity();
+        Activity address = Screens.open(toAddress);
+        Screens.until(() -> hasAddresses(address));
+        Screens.click(address, R.id.tv_address);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        ((EditText) address.findViewById(R.id.tv_address_detail)).setText("幸福路8号3单元");
+        Screens.click(address, R.id.btn_save);
+        shadowOf(report).receiveResult(toAddress, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+        ((EditText) report.findViewById(R.id.cet_question_detail)).setText("指纹无法识别");
+        Screens.shot(report, "a48-report");
+        Screens.click(report, R.id.btn_report);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+        Screens.until(report::isFinishing);
+        assertTrue(ShadowToast.getTextOfLatestToast(), report.isFinishing());
+        RecyclerView rows = orders.findViewById(R.id.rv_total_order);
+        Screens.until(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.tv_order_state) != null);
+        return orders;
+    }
+
+    private static boolean hasAddresses(Activity address) {
+        try {
+            java.lang.reflect.Field f = SetReportRepireAddressActivity.class.getDeclaredField("addressList");
+            f.setAccessible(true);
+            return f.get(address) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Clicks the view under root that shows the text. */
+    private static boolean click(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            root.performClick();
+            Screens.idle(0);
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (click(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void a48_reportRepairOrder() throws Exception {
+        TotalOrderActivity orders = reported();
+        Screens.shot(orders, "a48-orders");
+        View row = ((RecyclerView) orders.findViewById(R.id.rv_total_order)).getChildAt(0);
+        assertEquals("大门锁", text(row, R.id.tv_broken_device));
+        assertEquals("无法开锁", text(row, R.id.tv_broken_description));
+        assertEquals("未接单", text(row, R.id.tv_order_state));
+    }
+
+    @Test
+    public void a49_orderDetail() throws Exception {
+        TotalOrderActivity orders = reported();
+        ((RecyclerView) orders.findViewById(R.id.rv_total_order)).getChildAt(0).performClick();
+        Activity detail = Screens.next(orders);
+        TextView state = detail.findViewById(R.id.tv_order_state);
+        Screens.until(() -> "订单待处理".equals(state.getText().toString()));
+        Screens.shot(detail, "a49-detail");
+        assertEquals("订单待处理", state.getText().toString());
+        assertEquals("北京市北京市东城区幸福路8号3单元", text(detail.getWindow().getDecorView(), R.id.tv_repire_address));
+        assertEquals("指纹无法识别", text(detail.getWindow().getDecorView(), R.id.tv_detail_question));
+    }
+}
