@@ -15,8 +15,10 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.fenvato.cmdc.R;
+import com.fenvato.common.base.BaseApplication;
 import com.fenvato.smarthome.Account;
 import com.fenvato.smarthome.Screens;
+import com.fenvato.smarthome.manager.SessionManager;
 import com.fenvato.smarthome.moudle.home.HomeActivity;
 
 import org.junit.Test;
@@ -27,6 +29,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /** Repair orders from the mine tab: report (with the address picker), list and detail, rating. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,5 +131,54 @@ public class RepairOrderTest {
         assertEquals("订单待处理", state.getText().toString());
         assertEquals("北京市北京市东城区幸福路8号3单元", text(detail.getWindow().getDecorView(), R.id.tv_repire_address));
         assertEquals("指纹无法识别", text(detail.getWindow().getDecorView(), R.id.tv_detail_question));
+    }
+
+    /** The repair service finishes the order (its own call to the server); the user opens the list again and taps "rate". */
+    private static Activity rating(TotalOrderActivity orders) throws Exception {
+        String orderId = text(((RecyclerView) orders.findViewById(R.id.rv_total_order)).getChildAt(0), R.id.tv_order_detail);
+        HttpURLConnection c = (HttpURLConnection) new URL(BaseApplication.getInstance()
+                .getString(R.string.server_base_url) + "rep/finishOrder").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(("{\"orderId\":\"" + orderId + "\"}").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+        TotalOrderActivity again = (TotalOrderActivity) Screens.open(new Intent(orders, TotalOrderActivity.class));
+        RecyclerView rows = again.findViewById(R.id.rv_total_order);
+        Screens.until(() -> rows.getChildCount() > 0 && "待评价".equals(text(rows.getChildAt(0), R.id.tv_order_state)));
+        rows.getChildAt(0).findViewById(R.id.tv_order_colum).performClick();
+        return Screens.next(again);
+    }
+
+    @Test
+    public void a50_rateFinishedOrder() throws Exception {
+        Activity rate = rating(reported());
+        assertEquals(AdjustRepireActivity.class, rate.getClass());
+        ((EditText) rate.findViewById(R.id.cet_adjust)).setText("师傅很专业");
+        Screens.click(rate, R.id.btn_submit);
+        Screens.until(rate::isFinishing);
+        assertEquals("评价成功！", ShadowToast.getTextOfLatestToast());
+        TotalOrderActivity after = (TotalOrderActivity) Screens.open(new Intent(rate, TotalOrderActivity.class));
+        RecyclerView rows = after.findViewById(R.id.rv_total_order);
+        Screens.until(() -> rows.getChildCount() > 0 && "已完成".equals(text(rows.getChildAt(0), R.id.tv_order_state)));
+        assertEquals("已完成", text(rows.getChildAt(0), R.id.tv_order_state));
+    }
+
+    @Test
+    public void a50_emptyCommentRefused() throws Exception {
+        Activity rate = rating(reported());
+        Screens.click(rate, R.id.btn_submit);
+        Screens.idle(500);
+        assertEquals("评价不能为空！", ShadowToast.getTextOfLatestToast());
+        assertTrue(!rate.isFinishing());
+    }
+
+    @Test
+    public void a48_noFamilyRepairScreenCloses() throws Exception {
+        Account.signedIn();
+        SessionManager.currentFamily = null;
+        Activity report = Screens.open(new Intent(BaseApplication.getInstance(), ReportRepireActivity.class));
+        Screens.idle(100);
+        assertEquals("请先创建或加入家庭!", ShadowToast.getTextOfLatestToast());
+        assertTrue(report.isFinishing());
     }
 }
