@@ -34,13 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The "mine" tab: profile, password, upgrade, help pages, customer service; the discover tab. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MineJobsTest {
 
@@ -63,7 +61,6 @@ public class MineJobsTest {
         dialog.findViewById(R.id.positive_btn).performClick();
         TextView nickname = info.findViewById(R.id.tv_nickname);
         Screens.until(() -> "小明".equals(nickname.getText().toString()));
-        Screens.shot(info, "a7-user-info");
         assertEquals("小明", nickname.getText().toString());
         assertEquals("小明", SessionManager.getCurrentUser().nickName);
     }
@@ -125,7 +122,6 @@ public class MineJobsTest {
         for (String host : seen) {
             assertEquals("127.0.0.1", host);
         }
-        Screens.shot(about, "a11-about");
         assertEquals(BaseApplication.getInstance().getPackageManager()
                 .getPackageInfo(BaseApplication.getInstance().getPackageName(), 0).versionName,
                 ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
@@ -137,7 +133,6 @@ public class MineJobsTest {
     public void a51_helpPages() throws Exception {
         Activity web = fromMineTab(R.id.view_help2);
         assertEquals(WebActivity.class, web.getClass());
-        Screens.shot(web, "a51-faq");
         assertEquals("http://app.example/?type=faq", web.getIntent().getStringExtra("URL"));
     }
 
@@ -167,7 +162,6 @@ public class MineJobsTest {
         }
         RecyclerView cards = finder.getView().findViewById(R.id.rcl_content);
         Screens.idle(100);
-        Screens.shot(home, "a53-discover");
         assertEquals(1, cards.getChildCount());
         cards.getChildAt(0).performClick();
         Screens.idle(0);

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +35,6 @@ import java.nio.charset.StandardCharsets;
 
 /** Repair orders from the mine tab: report (with the address picker), list and detail, rating. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RepairOrderTest {
 
@@ -69,7 +67,6 @@ public class RepairOrderTest {
         Screens.click(address, R.id.btn_save);
         shadowOf(report).receiveResult(toAddress, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
         ((EditText) report.findViewById(R.id.cet_question_detail)).setText("指纹无法识别");
-        Screens.shot(report, "a48-report");
         Screens.click(report, R.id.btn_report);
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
         Screens.until(report::isFinishing);
@@ -113,7 +110,6 @@ public class RepairOrderTest {
     @Test
     public void a48_reportRepairOrder() throws Exception {
         TotalOrderActivity orders = reported();
-        Screens.shot(orders, "a48-orders");
         View row = ((RecyclerView) orders.findViewById(R.id.rv_total_order)).getChildAt(0);
         assertEquals("大门锁", text(row, R.id.tv_broken_device));
         assertEquals("无法开锁", text(row, R.id.tv_broken_description));
@@ -127,7 +123,6 @@ public class RepairOrderTest {
         Activity detail = Screens.next(orders);
         TextView state = detail.findViewById(R.id.tv_order_state);
         Screens.until(() -> "订单待处理".equals(state.getText().toString()));
-        Screens.shot(detail, "a49-detail");
         assertEquals("订单待处理", state.getText().toString());
         assertEquals("北京市北京市东城区幸福路8号3单元", text(detail.getWindow().getDecorView(), R.id.tv_repire_address));
         assertEquals("指纹无法识别", text(detail.getWindow().getDecorView(), R.id.tv_detail_question));
