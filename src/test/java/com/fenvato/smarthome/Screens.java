@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.fenvato.common.base.BaseApplication;
+import com.fenvato.smarthome.service.DeviceStateService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -33,6 +35,11 @@ public final class Screens {
         Backend.start(app.getString(R.string.server_base_url));
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Robolectric creates no service on bindService: the home screen's device-state service is
+        // created here and its binder handed to the binding, as the system would
+        DeviceStateService service = Robolectric.buildService(DeviceStateService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, DeviceStateService.class), service.onBind(null));
     }
 
     /** The launcher activity, as the home screen starts it. */
