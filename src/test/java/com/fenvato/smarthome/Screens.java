@@ -108,6 +108,10 @@ public final class Screens {
         idle(0);
     }
 
+    public static void click(Activity a, int id) throws InterruptedException {
+        click(a.getWindow().getDecorView(), id);
+    }
+
     public static void type(View root, int id, String text) {
         ((TextView) root.findViewById(id)).setText(text);
         idle(0);
