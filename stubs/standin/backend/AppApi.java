@@ -162,6 +162,18 @@ public final class AppApi {
 
     // ---------------------------------------------------------------- envelope
 
+    /** The push client id that the user of this phone bound, or null (tests read it as the push server would). */
+    public static synchronized String pushClientOf(String phone) {
+        JSONObject user = USERS.get(phone);
+        return user == null ? null : PUSH_CLIENTS.get(user.getLong("id"));
+    }
+
+    /** How many messages the backend keeps for the user of this phone. */
+    public static synchronized int messageCount(String phone) {
+        JSONObject user = USERS.get(phone);
+        return user == null ? 0 : MESSAGES.getOrDefault(user.getLong("id"), new ArrayList<>()).size();
+    }
+
     static Response ok(Object data) {
         return Response.json(Backend.obj("success", true, "errorCode", OK, "msg", "成功", "data", data));
     }

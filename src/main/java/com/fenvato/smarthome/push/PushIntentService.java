@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.fenvato.common.utils.JsonUtils;
 import com.fenvato.common.utils.LogUtils;
 import com.fenvato.smarthome.entity.db.DBMessage;
+import com.fenvato.smarthome.manager.SessionManager;
 import com.fenvato.smarthome.manager.UserSessionManager;
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.message.GTTransmitMessage;
@@ -24,7 +25,12 @@ public class PushIntentService extends GTIntentService {
     @Override
     public void onReceiveClientId(Context context, String clientid) {
         LogUtils.debug(TAG, "onReceiveClientId -> clientid = " + clientid);
-        mainHandler.post(() -> UserSessionManager.getInstance().bindPush(null));
+        // 与 BaseApplication 一样，只在已登录时绑定；未登录时登录流程会绑定
+        mainHandler.post(() -> {
+            if (SessionManager.getCurrentUser() != null) {
+                UserSessionManager.getInstance().bindPush(null);
+            }
+        });
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.fenvato.smarthome.entity.vo.CreateFamilyVo;
 import com.fenvato.smarthome.entity.vo.LoginResultVo;
 import com.fenvato.smarthome.manager.DeviceManager;
 import com.fenvato.smarthome.manager.FamilyManager;
+import com.fenvato.smarthome.manager.MessageManager;
 import com.fenvato.smarthome.manager.UserSessionManager;
 import com.fenvato.smarthome.storage.AppSp;
 import com.fenvato.smarthome.storage.szs.HttpCallback;
@@ -38,6 +39,8 @@ final class HomeSteps {
     static void signIn() throws Exception {
         Screens.backend();
         AppApi.reset();
+        // a sync that the test before left open never answers in this one (its looper is gone)
+        MessageManager.getInstance().syncing = false;
         AppSp.putBoolean("main_page", true);
         AtomicReference<Object> done = new AtomicReference<>();
         UserSessionManager.getInstance().login("13800000001", AppApi.DEMO_PASSWORD, new HttpCallback<DataResult<LoginResultVo>>() {

@@ -77,6 +77,7 @@ import com.fenvato.smarthome.moudle.device.horn.shuijin.ShuijinControlActivity;
 import com.fenvato.smarthome.moudle.family.FamilyManegeActivity;
 import com.fenvato.smarthome.moudle.family.util.FamilyGate;
 import com.fenvato.smarthome.moudle.family.bind.BindingActivity;
+import com.fenvato.smarthome.moudle.home.message.MessageSettingActivity;
 import com.fenvato.smarthome.moudle.home.main.mvp.MainContract;
 import com.fenvato.smarthome.moudle.home.main.mvp.MainPresenter;
 import com.fenvato.smarthome.moudle.home.main.adapter.Main2Adapter;
@@ -601,7 +602,7 @@ public class MainFragment extends BaseFragment implements MainContract.View2 {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.rl_message:
-
+                startActivity(new Intent(getActivity(), MessageSettingActivity.class));
                 break;
             case R.id.tv_title:
                 familyPopup.showAsDropDown(llHomeTitle,ResUtils.getDimensionPixelSize2(R.dimen.dp_10),0);
