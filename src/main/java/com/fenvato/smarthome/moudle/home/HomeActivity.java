@@ -121,6 +121,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         NotificationHelper.getInstance().deleteObserver(messageObserver);
     }
 
