@@ -1282,7 +1282,7 @@ public final class AppApi {
                 JSONObject user = userById(m.getLongValue("userId"));
                 rows.add(Backend.obj("userId", m.getLong("userId"), "familyId", family.getLong("id"),
                         "mobilePhone", user.getString("mobilePhone"), "deviceId", deviceId,
-                        "switchStatus", CALL_SWITCHES.getOrDefault(family.getLong("id") + "|" + deviceId + "|"
+                        "doorBellRingStatus", CALL_SWITCHES.getOrDefault(family.getLong("id") + "|" + deviceId + "|"
                                 + m.getLong("userId"), "on"),
                         "relative", m.get("relative"), "remarkOfFamily", m.get("remarkOfFamily")));
             }
