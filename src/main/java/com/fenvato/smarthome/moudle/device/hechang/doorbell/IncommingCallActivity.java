@@ -179,9 +179,9 @@ public class IncommingCallActivity extends BaseActivity implements View.OnClickL
             case R.id.rl_accept_phone:
                 // Only HECHANG goes to VedioDetailActivity. GALAXY_WIND and every other platform
                 // value go to GalaxyVedioActivity.
-                if (devicePlatform.equals(IotPlatformTypeEnums.GALAXY_WIND)) {
+                if (devicePlatform.equals(IotPlatformTypeEnums.GALAXY_WIND.toString())) {
                     gotoVedio();
-                } else if (devicePlatform.equals(IotPlatformTypeEnums.HECHANG)) {
+                } else if (devicePlatform.equals(IotPlatformTypeEnums.HECHANG.toString())) {
                     Intent intent = new Intent(this, VedioDetailActivity.class);
                     intent.putExtra("DEVICE_ID", deviceId);
                     intent.putExtra("devicePwd", devicePwd);

@@ -15,7 +15,23 @@ import com.fenvato.smarthome.entity.emun.DeviceTypeEnums;
 import com.fenvato.smarthome.entity.emun.IotPlatformTypeEnums;
 import com.fenvato.smarthome.moudle.device.DeviceJobs;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.fenvato.smarthome.manager.SessionManager;
+import com.fenvato.smarthome.moudle.home.HomeActivity;
+import com.fenvato.smarthome.push.PushIntentService;
+import com.igexin.sdk.PushManager;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +61,56 @@ public class HechangDoorbellTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IncommingCallSettingActivity.class);
         intent.putExtra("DEVICE_ID", BELL);
         return (IncommingCallSettingActivity) Screens.open(intent);
+    }
+
+    /** The push server sends the doorbell's ring to this phone; the app's push service takes it. */
+    private static void ring() {
+        Application app = RuntimeEnvironment.getApplication();
+        JSONObject device = new JSONObject();
+        device.put("deviceUuid", BELL);
+        device.put("deviceName", "门铃");
+        device.put("devicetype", "DOORBELL");
+        device.put("deviceIotPlatform", "HECHANG");
+        device.put("description", Collections.singletonMap("password", "888888"));
+        JSONObject msg = new JSONObject();
+        msg.put("msgType", "EQP_MSG");
+        msg.put("subType", "DOOR_BELL_RING");
+        msg.put("familyId", SessionManager.currentFamily.id);
+        msg.put("title", "门铃呼叫");
+        msg.put("eventTime", System.currentTimeMillis());
+        msg.put("data", device.toJSONString());
+        assertTrue(PushManager.getInstance().sendTransmitMessage(msg.toJSONString().getBytes(StandardCharsets.UTF_8)));
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (PushIntentService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildService(PushIntentService.class, started).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    @Test
+    public void a42_ringOpensCallScreenAndAnswerStartsView() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Screens.open(new Intent(app, HomeActivity.class));
+        ring();
+        AtomicReference<Intent> call = new AtomicReference<>();
+        Screens.until(() -> {
+            Intent i = shadowOf(app).getNextStartedActivity();
+            if (i != null && IncommingCallActivity.class.getName().equals(i.getComponent().getClassName())) {
+                call.set(i);
+            }
+            return call.get() != null;
+        });
+        Activity callScreen = Screens.open(call.get());
+        Screens.click(callScreen, R.id.rl_accept_phone);
+        Intent view = shadowOf(callScreen).getNextStartedActivity();
+        assertEquals(VedioDetailActivity.class.getName(), view.getComponent().getClassName());
+        assertTrue(callScreen.isFinishing());
+
+        VedioDetailActivity live = (VedioDetailActivity) Screens.open(view);
+        // the player's session comes up (media connected) and the doorbell is taken for the talk
+        Screens.until(() -> live.ivPlayerState.getVisibility() == View.GONE);
+        assertEquals(View.GONE, live.ivPlayerState.getVisibility());
     }
 
     @Test
