@@ -1,0 +1,106 @@
+package com.fenvato.smarthome.moudle.device.horn.shuijin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+
+import com.evrerel.universalapp.smarthome.SmartHomeModule;
+import com.evrerel.universalapp.smarthome.andlink.model.CoapServerService;
+import com.fenvato.smarthome.R;
+import com.fenvato.smarthome.Screens;
+import com.fenvato.smarthome.entity.emun.DeviceTypeEnums;
+import com.fenvato.smarthome.manager.DeviceManager;
+import com.fenvato.smarthome.moudle.device.AddDeviceManagerActivity;
+import com.fenvato.smarthome.moudle.device.DeviceJobs;
+import com.fenvato.smarthome.moudle.device.normal.BindLoadingActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedSystemClock;
+
+import standin.andlink.AndlinkDevice;
+
+/** The alarm box (Andlink) and the water-leak sensor that joins it: add, control, details. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HornDevicesTest.RealSleepClock.class)
+public class HornDevicesTest {
+
+    /** The Andlink search and countdown wait on pool threads with SystemClock.sleep: here they wait for real. */
+    @Implements(value = SystemClock.class, isInAndroidSdk = false)
+    public static class RealSleepClock extends ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long millis) {
+            ShadowPausedSystemClock.sleep(millis);
+            try {
+                Thread.sleep(millis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    private ServiceController<CoapServerService> coap;
+
+    @Before
+    public void setUp() throws Exception {
+        DeviceJobs.signedInWithFamily();
+        Application app = RuntimeEnvironment.getApplication();
+        // the phone's CoAP server that the device reports to, as bindService gives it
+        coap = Robolectric.buildService(CoapServerService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CoapServerService.class),
+                coap.get().onBind(new Intent(app, CoapServerService.class)));
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007F; // 127.0.0.1
+        shadowOf(app.getSystemService(WifiManager.class)).setDhcpInfo(dhcp);
+        Screens.until(() -> !TextUtils.isEmpty(SmartHomeModule.getInstance().getLocalApiKey()));
+    }
+
+    @After
+    public void tearDown() {
+        coap.destroy();
+    }
+
+    @Test
+    public void a38_alarmBoxFoundOnLanIsBound() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AndlinkDevice box = AndlinkDevice.start(app.getString(R.string.andlink_search_address), 30531)
+                .reportTo("127.0.0.1:5683");
+        Activity add = Screens.open(new Intent(app, AddDeviceManagerActivity.class));
+        Screens.click(add, R.id.ll_box_one);
+        Activity help = Screens.next(add);
+        Screens.click(help, R.id.bt_next);
+        Activity wifi = Screens.next(help);
+        ((EditText) wifi.findViewById(R.id.et_password)).setText("secret-1");
+        Screens.click(wifi, R.id.bt_next);
+        BindLoadingActivity loading = (BindLoadingActivity) Screens.next(wifi);
+        for (int i = 0; i < 300 && loading.findViewById(R.id.ctl_success).getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(100);
+            Screens.idle(0);
+        }
+        assertEquals(View.VISIBLE, loading.findViewById(R.id.ctl_success).getVisibility());
+        assertEquals(View.VISIBLE, loading.findViewById(R.id.bt_success_next).getVisibility());
+        assertNotNull(DeviceManager.getInstance().findDevice(box.deviceId()));
+        assertEquals(DeviceTypeEnums.HORN_BOX, DeviceManager.getInstance().findDevice(box.deviceId()).deviceType);
+    }
+}
