@@ -5,7 +5,8 @@
  * Tests and runs start it on the address that the setting andlink_search_address names.
  * Told where the phone's CoAP server is (reportTo), it then joins the network it was given and
  * reports its registration (qlink/regist: deviceId, deviceType, respCode 1) there, as a device does
- * once on the home Wi-Fi; a silent device takes the settings and never reports. It also takes the
+ * once on the home Wi-Fi, and registers at the cloud gateway it was given (CGW: gwAddress, user_key)
+ * under that user's key, so that it shows in the user's cloud device list; a silent device takes the settings and never reports. It also takes the
  * gateway-mode ack (qlink/ack) and the search acknowledgement (qlink/searchack).
  */
 package standin.andlink;
@@ -19,7 +20,12 @@ import org.eclipse.californium.core.coap.CoAP;
 import org.eclipse.californium.core.network.CoapEndpoint;
 import org.eclipse.californium.core.server.resources.CoapExchange;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -170,5 +176,29 @@ public final class AndlinkDevice {
         regist.put("respCode", 1);
         regist.put("respCont", "success");
         new CoapClient("coap://" + target + "/qlink/regist").setTimeout(5000L).post(regist.toJSONString(), 50);
+        JSONObject cgw = netInfo == null ? null : netInfo.getJSONObject("CGW");
+        if (cgw != null && cgw.getString("gwAddress") != null && cgw.getString("user_key") != null) {
+            registerAtCloud(cgw.getString("gwAddress"), cgw.getString("user_key"));
+        }
+    }
+
+    /** The device's registration at its cloud gateway, on the key of the user who set it up. */
+    private void registerAtCloud(String gateway, String userKey) {
+        try {
+            URL url = new URL("http://" + gateway + "/espapi/cloud/json/devices?deviceId=" + deviceId()
+                    + "&deviceType=" + deviceType);
+            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+            c.setRequestMethod("POST");
+            c.setRequestProperty("API_KEY", userKey);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write("{\"properties\":[]}".getBytes(StandardCharsets.UTF_8));
+            }
+            c.getResponseCode();
+            c.disconnect();
+        } catch (IOException e) {
+            // no cloud reachable: the device stays registered on the LAN only
+        }
     }
 }

@@ -308,7 +308,37 @@ public final class SdkApi {
             target.put("value", p.getString("content"));
         }
         device.put("lastDataReceivedDateMs", System.currentTimeMillis());
+        for (int i = 0; i < sent.size(); i++) {
+            if ("permitJoining".equals(sent.getJSONObject(i).getString("name"))
+                    && "1".equals(sent.getJSONObject(i).getString("content"))) {
+                joinPairingSensors(device);
+            }
+        }
         return Response.json(sm(0, "success"));
+    }
+
+    /** Sub-devices in pairing mode near a gateway (their pair button pressed): id to device type. */
+    static final Map<String, Integer> PAIRING = new ConcurrentHashMap<>();
+
+    /** A sensor is put in pairing mode: the next gateway that permits joining takes it as its sub-device. */
+    public static void pairing(String sensorId, int deviceType) {
+        PAIRING.put(sensorId, deviceType);
+    }
+
+    /** A gateway that permits joining takes the sensors in pairing mode; they show in the same user's list under it. */
+    private static void joinPairingSensors(JSONObject gateway) {
+        for (Map<String, JSONObject> devices : DEVICES.values()) {
+            if (devices.get(gateway.getString("id")) != gateway) {
+                continue;
+            }
+            for (String id : new ArrayList<>(PAIRING.keySet())) {
+                Integer type = PAIRING.remove(id);
+                JSONObject sensor = Backend.obj("id", id, "type", type, "desc", "", "newDevice", true,
+                        "connected", true, "shared", false, "proxyId", gateway.getString("id"),
+                        "parameters", new JSONArray(), "lastDataReceivedDateMs", System.currentTimeMillis());
+                devices.put(id, sensor);
+            }
+        }
     }
 
     // ---------------------------------------------------------------- device-type catalogue

@@ -1,7 +1,6 @@
 package com.fenvato.smarthome.moudle.device.horn.shuijin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +23,8 @@ import com.fenvato.smarthome.entity.emun.DeviceTypeEnums;
 import com.fenvato.smarthome.manager.DeviceManager;
 import com.fenvato.smarthome.moudle.device.AddDeviceManagerActivity;
 import com.fenvato.smarthome.moudle.device.DeviceJobs;
+import com.fenvato.smarthome.entity.device.ECommDevice;
+import com.fenvato.smarthome.moudle.device.horn.shuijin.bind.BindshuijinActivity;
 import com.fenvato.smarthome.moudle.device.normal.BindLoadingActivity;
 
 import org.junit.After;
@@ -40,6 +41,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 
 import standin.andlink.AndlinkDevice;
+import standin.backend.SdkApi;
 
 /** The alarm box (Andlink) and the water-leak sensor that joins it: add, control, details. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,11 +83,22 @@ public class HornDevicesTest {
         coap.destroy();
     }
 
-    @Test
-    public void a38_alarmBoxFoundOnLanIsBound() throws Exception {
+    private static boolean shows(Activity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** Waits (real time: the Andlink steps run on their own threads) until the bind screen shows success. */
+    private static void untilSuccess(Activity loading) throws Exception {
+        for (int i = 0; i < 300 && !shows(loading, R.id.ctl_success); i++) {
+            Thread.sleep(100);
+            Screens.idle(0);
+        }
+        assertTrue(shows(loading, R.id.ctl_success));
+    }
+
+    /** From the add-device screen: alarm box, its help page, the home Wi-Fi's password, then the bind screen. */
+    private static BindLoadingActivity addBox() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AndlinkDevice box = AndlinkDevice.start(app.getString(R.string.andlink_search_address), 30531)
-                .reportTo("127.0.0.1:5683");
         Activity add = Screens.open(new Intent(app, AddDeviceManagerActivity.class));
         Screens.click(add, R.id.ll_box_one);
         Activity help = Screens.next(add);
@@ -94,13 +107,41 @@ public class HornDevicesTest {
         ((EditText) wifi.findViewById(R.id.et_password)).setText("secret-1");
         Screens.click(wifi, R.id.bt_next);
         BindLoadingActivity loading = (BindLoadingActivity) Screens.next(wifi);
-        for (int i = 0; i < 300 && loading.findViewById(R.id.ctl_success).getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(100);
-            Screens.idle(0);
-        }
-        assertEquals(View.VISIBLE, loading.findViewById(R.id.ctl_success).getVisibility());
-        assertEquals(View.VISIBLE, loading.findViewById(R.id.bt_success_next).getVisibility());
-        assertNotNull(DeviceManager.getInstance().findDevice(box.deviceId()));
+        untilSuccess(loading);
+        return loading;
+    }
+
+    @Test
+    public void a38_alarmBoxFoundOnLanIsBound() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AndlinkDevice box = AndlinkDevice.start(app.getString(R.string.andlink_search_address), 30531)
+                .reportTo("127.0.0.1:5683");
+        BindLoadingActivity loading = addBox();
+        assertTrue(shows(loading, R.id.bt_success_next));
         assertEquals(DeviceTypeEnums.HORN_BOX, DeviceManager.getInstance().findDevice(box.deviceId()).deviceType);
+    }
+
+    @Test
+    public void a39_waterSensorJoinsTheBox() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AndlinkDevice box = AndlinkDevice.start(app.getString(R.string.andlink_search_address), 30531)
+                .reportTo("127.0.0.1:5683");
+        addBox().finish();
+        // the sensor's pair button is pressed; the box takes it when told to permit joining
+        SdkApi.pairing("SENSOR-0001", 30532);
+        Activity add = Screens.open(new Intent(app, AddDeviceManagerActivity.class));
+        Screens.click(add, R.id.ll_shuij_one);
+        Activity sensorHelp = Screens.next(add);
+        assertEquals(BindshuijinActivity.class, sensorHelp.getClass());
+        Screens.click(sensorHelp, R.id.bt_next);
+        BindLoadingActivity loading = (BindLoadingActivity) Screens.next(sensorHelp);
+        for (int i = 0; i < 30 && !shows(loading, R.id.ctl_success); i++) {
+            Screens.idle(1000);
+            Thread.sleep(100);
+        }
+        untilSuccess(loading);
+        ECommDevice sensor = DeviceManager.getInstance().findDevice("SENSOR-0001");
+        assertEquals(DeviceTypeEnums.WATER_LOGGING_SENSOR, sensor.deviceType);
+        assertEquals(box.deviceId(), sensor.deviceParentId);
     }
 }
