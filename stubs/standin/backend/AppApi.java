@@ -1309,6 +1309,14 @@ public final class AppApi {
         });
     }
 
+    /** Device side: a bound device loses its connection (false) or comes back (true). */
+    public static synchronized void setOnline(String deviceId, boolean online) {
+        String code = familyOfDevice(deviceId);
+        if (code != null) {
+            device(code, deviceId).put("online", online ? 1 : 0);
+        }
+    }
+
     /** Forgets every user, family, device and record (the demo account stays). Tests call it. */
     public static synchronized void reset() {
         USERS.clear();

@@ -60,6 +60,7 @@ public class BoxControlActivity extends BaseActivity {
         // initData runs after ButterKnife.bind because it hides btn_add_device, which is null
         // until binding.
         initData();
+        queryDeviceState();
     }
 
     @Override

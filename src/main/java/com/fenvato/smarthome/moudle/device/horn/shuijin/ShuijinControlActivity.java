@@ -63,6 +63,7 @@ public class ShuijinControlActivity extends BaseActivity {
             startActivity(intent);
         });
         initData();
+        queryDeviceState();
     }
 
     @Override

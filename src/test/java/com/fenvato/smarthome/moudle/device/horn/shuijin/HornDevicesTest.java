@@ -1,11 +1,13 @@
 package com.fenvato.smarthome.moudle.device.horn.shuijin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.DhcpInfo;
@@ -24,6 +26,8 @@ import com.fenvato.smarthome.manager.DeviceManager;
 import com.fenvato.smarthome.moudle.device.AddDeviceManagerActivity;
 import com.fenvato.smarthome.moudle.device.DeviceJobs;
 import com.fenvato.smarthome.entity.device.ECommDevice;
+import com.fenvato.smarthome.entity.emun.IotPlatformTypeEnums;
+import com.fenvato.smarthome.manager.SessionManager;
 import com.fenvato.smarthome.moudle.device.horn.shuijin.bind.BindshuijinActivity;
 import com.fenvato.smarthome.moudle.device.normal.BindLoadingActivity;
 
@@ -38,9 +42,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 
 import standin.andlink.AndlinkDevice;
+import standin.backend.AppApi;
 import standin.backend.SdkApi;
 
 /** The alarm box (Andlink) and the water-leak sensor that joins it: add, control, details. */
@@ -143,5 +149,31 @@ public class HornDevicesTest {
         ECommDevice sensor = DeviceManager.getInstance().findDevice("SENSOR-0001");
         assertEquals(DeviceTypeEnums.WATER_LOGGING_SENSOR, sensor.deviceType);
         assertEquals(box.deviceId(), sensor.deviceParentId);
+    }
+
+    @Test
+    public void a40_offlineBoxShownRefusesSensorAndIsRenamed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DeviceJobs.bound("CMCC-30531-BOX2", IotPlatformTypeEnums.ANDLINK, DeviceTypeEnums.HORN_BOX, "报警盒子");
+        AppApi.setOnline("CMCC-30531-BOX2", false);
+        Intent intent = new Intent(app, BoxControlActivity.class);
+        intent.putExtra("DEVICE_ID", "CMCC-30531-BOX2");
+        BoxControlActivity control = (BoxControlActivity) Screens.open(intent);
+        Screens.until(() -> app.getString(R.string.offline).equals(control.tvStatus.getText().toString()));
+        assertEquals(app.getString(R.string.offline), control.tvStatus.getText().toString());
+        // an offline box takes no sensor
+        Screens.click(control, R.id.btn_add_device);
+        assertNull(shadowOf(control).getNextStartedActivity());
+
+        Screens.click(control, R.id.iv_right);
+        BoxDetailActivity detail = (BoxDetailActivity) Screens.next(control);
+        Screens.click(detail, R.id.tv_device_name);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.dialog_edit)).setText("客厅报警盒");
+        rename.findViewById(R.id.positive_btn).performClick();
+        Screens.until(() -> "客厅报警盒".equals(detail.tvDeviceName.getText().toString()));
+        // the name the backend now holds, as the device list brings it
+        DeviceJobs.call(cb -> DeviceManager.getInstance().fetchDeviceList(SessionManager.getCurrentFamilyCode(), cb));
+        assertEquals("客厅报警盒", DeviceManager.getInstance().findDevice("CMCC-30531-BOX2").deviceName);
     }
 }
