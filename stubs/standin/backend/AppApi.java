@@ -68,6 +68,8 @@ public final class AppApi {
     private static final Map<String, String> CALL_SWITCHES = new LinkedHashMap<>();
     /** message switch per user: "familyCode|deviceId|userId" -> "on"/"off" */
     private static final Map<String, String> MSG_SWITCHES = new LinkedHashMap<>();
+    /** doorbell cloud files: deviceId, fileType (PHOTO/VIDEO), catalogName (yyyyMMdd), contentID, file */
+    private static final List<JSONObject> CLOUD_FILES = new ArrayList<>();
     /** uploaded files by name */
     private static final Map<String, byte[]> FILES = new LinkedHashMap<>();
 
@@ -152,7 +154,7 @@ public final class AppApi {
         Backend.route("POST", "/doorBell/setInCommingCallStatusForUser", AppApi::setCallSetting);
         Backend.route("POST", "/hcy/user/disk/capacity", r -> authed(r, (u, b) ->
                 ok(Backend.obj("diskSize", 5L * 1024 * 1024 * 1024, "freeDiskSize", 5L * 1024 * 1024 * 1024))));
-        Backend.route("POST", "/hcy/user/disk/catalog/files", r -> authed(r, (u, b) -> page(new JSONArray(), 0)));
+        Backend.route("POST", "/hcy/user/disk/catalog/files", AppApi::cloudFiles);
     }
 
     /** The last SMS code sent to a phone for a purpose ("1" register, "2" password, "login"). */
@@ -1309,6 +1311,47 @@ public final class AppApi {
         });
     }
 
+    /** Device side: a doorbell uploads a picture (PHOTO) or a video (VIDEO) it took today to the cloud disk. */
+    public static synchronized void cloudUpload(String deviceId, String fileType, byte[] content) {
+        String id = UUID.randomUUID().toString().replace("-", "");
+        String name = "files/cloud-" + id + ("VIDEO".equals(fileType) ? ".mp4" : ".jpg");
+        FILES.put(name, content);
+        CLOUD_FILES.add(Backend.obj("deviceId", deviceId, "fileType", fileType, "contentID", id, "file", name,
+                "contentSize", content.length, "catalogName",
+                java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE),
+                "uploadTime", String.valueOf(System.currentTimeMillis())));
+    }
+
+    /** One day's files (catalogName) of one type of a doorbell in the user's families, a page at a time. */
+    private static Response cloudFiles(Request r) throws Exception {
+        return authed(r, (u, b) -> {
+            String deviceId = b.getString("deviceId");
+            if (doorbellOf(u, deviceId) == null) {
+                return fail(DEVICE_NOT_FOUND, "设备不存在");
+            }
+            String base = "http://" + r.header("Host") + "/";
+            JSONArray all = new JSONArray();
+            for (JSONObject f : CLOUD_FILES) {
+                if (deviceId.equals(f.getString("deviceId")) && f.getString("fileType").equals(b.getString("fileType"))
+                        && f.getString("catalogName").equals(b.getString("catalogName"))) {
+                    String url = base + f.getString("file");
+                    all.add(Backend.obj("contentID", f.get("contentID"), "catalogName", f.get("catalogName"),
+                            "contentSize", f.get("contentSize"), "uploadTime", f.get("uploadTime"),
+                            "contentSuffix", f.getString("file").substring(f.getString("file").lastIndexOf('.') + 1),
+                            "presentURL", url, "presentLURL", url, "presentHURL", url,
+                            "thumbnailURL", url, "bigthumbnailURL", url));
+                }
+            }
+            int size = Math.max(1, b.getIntValue("pageSize"));
+            int from = Math.max(0, b.getIntValue("pageNumber") - 1) * size;
+            JSONArray rows = new JSONArray();
+            for (int i = from; i < Math.min(all.size(), from + size); i++) {
+                rows.add(all.get(i));
+            }
+            return page(rows, all.size());
+        });
+    }
+
     /** Device side: a bound device loses its connection (false) or comes back (true). */
     public static synchronized void setOnline(String deviceId, boolean online) {
         String code = familyOfDevice(deviceId);
@@ -1336,6 +1379,7 @@ public final class AppApi {
         CALL_SWITCHES.clear();
         MSG_SWITCHES.clear();
         FILES.clear();
+        CLOUD_FILES.clear();
         for (JSONObject account : Backend.ACCOUNTS.values()) {
             newUser(account.getString("mobileNumber"), DEMO_PASSWORD, account.getString("nickname"));
         }

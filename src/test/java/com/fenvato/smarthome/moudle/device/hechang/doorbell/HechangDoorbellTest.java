@@ -32,6 +32,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+
+import standin.backend.AppApi;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,6 +63,27 @@ public class HechangDoorbellTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IncommingCallSettingActivity.class);
         intent.putExtra("DEVICE_ID", BELL);
         return (IncommingCallSettingActivity) Screens.open(intent);
+    }
+
+    @Test
+    public void a37_todaysCloudPicturesListedAndOpened() throws Exception {
+        AppApi.cloudUpload(BELL, "PHOTO", new byte[]{1, 2, 3});
+        AppApi.cloudUpload(BELL, "PHOTO", new byte[]{4, 5});
+        AppApi.cloudUpload(BELL, "VIDEO", new byte[]{6});
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudMediaActivity.class);
+        intent.putExtra("deviceID", Long.parseLong(BELL));
+        intent.putExtra("isVedio", false);
+        Activity pictures = Screens.open(intent);
+        RecyclerView list = pictures.findViewById(R.id.recyclerView);
+        Screens.until(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(1).performClick();
+        Intent detail = shadowOf(pictures).getNextStartedActivity();
+        assertEquals(PhotoDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1, detail.getIntExtra("Position", -1));
     }
 
     /** The push server sends the doorbell's ring to this phone; the app's push service takes it. */
