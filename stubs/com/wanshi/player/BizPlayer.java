@@ -1,6 +1,6 @@
 // Stand-in for the HECHANG doorbell's native player SDK (com.wanshi.player.BizPlayer), written from the
 // app's calls. No doorbell exists here: the stand-in keeps the added devices and their sessions in
-// memory, answers session set-up (BizNetAppAddDevice, BizNetAppVodConnect) with the connect events the
+// memory, answers session set-up (BizNetAppConnect, BizNetAppVodConnect) with the connect events the
 // app waits for (start 2004, handshake 2010, media connected 2011) through the callback object given to
 // BizNetAppInit (called by method name, as the native library does), accepts commands only for a known
 // device with its password, and never has video frames (screenshot and recording fail).
@@ -57,10 +57,9 @@ public class BizPlayer {
         return OK;
     }
 
-    /** Registers a device; the session comes up and is reported by connect events. */
+    /** Registers a device with its password; its live session comes up on BizNetAppConnect. */
     public static synchronized int BizNetAppAddDevice(long deviceId, String password) {
         devices.put(deviceId, password);
-        connectEvents(deviceId, 0);
         return OK;
     }
 
@@ -69,6 +68,7 @@ public class BizPlayer {
             return ERROR;
         }
         liveSessions.add(deviceId);
+        connectEvents(deviceId, 0);
         return OK;
     }
 

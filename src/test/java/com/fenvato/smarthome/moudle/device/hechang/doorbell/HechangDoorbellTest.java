@@ -86,6 +86,26 @@ public class HechangDoorbellTest {
         assertEquals(1, detail.getIntExtra("Position", -1));
     }
 
+    @Test
+    public void a41_liveViewConnectsAndOpensSettingsAndStorage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VedioDetailActivity.class);
+        intent.putExtra("DEVICE_ID", BELL);
+        intent.putExtra("devicePwd", "888888");
+        intent.putExtra("deviceName", "门铃");
+        VedioDetailActivity live = (VedioDetailActivity) Screens.open(intent);
+        Screens.click(live, R.id.iv_player_state);
+        Screens.until(() -> live.ivPlayerState.getVisibility() == View.GONE);
+        assertEquals(View.GONE, live.ivPlayerState.getVisibility());
+
+        live.ctbTitle.findViewById(R.id.iv_right).performClick();
+        DeviceDetailActivity settings = (DeviceDetailActivity) Screens.next(live);
+        assertEquals("门铃", settings.loginAccount.getText().toString());
+        Screens.click(settings, R.id.rl_storage_manegement);
+        Intent storage = shadowOf(settings).getNextStartedActivity();
+        assertEquals(StorageMangementActivity.class.getName(), storage.getComponent().getClassName());
+        assertEquals(Long.parseLong(BELL), storage.getLongExtra("deviceID", 0));
+    }
+
     /** The push server sends the doorbell's ring to this phone; the app's push service takes it. */
     private static void ring() {
         Application app = RuntimeEnvironment.getApplication();
