@@ -31,6 +31,8 @@ public class SmartGuideTest {
         SmartGuide.getInstance().getRemoteSmartHomeDeviceList(new SmartHomePublicListener() {
             @Override
             public void onGetDeviceList(List<SmartHomeDevice> deviceList) {
+                // only this test's devices: other tests' Andlink devices register in the same account's cloud
+                deviceList.removeIf(d -> !d.getId().startsWith("CMCC-S9-"));
                 devices.set(deviceList);
             }
         });
