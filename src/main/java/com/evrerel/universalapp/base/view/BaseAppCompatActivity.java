@@ -84,8 +84,7 @@ public abstract class BaseAppCompatActivity extends RxAppCompatActivity {
 
     protected abstract void initView();
 
-    /** Gets the extras of the intent that started the activity (null when it had none). */
-    protected abstract void initData(Bundle extras);
+    protected abstract void initData(Bundle savedInstanceState);
 
     protected abstract View getLoadingTargetView();
 
