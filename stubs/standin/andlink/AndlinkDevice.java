@@ -27,7 +27,7 @@ public final class AndlinkDevice {
 
     private static final Map<Integer, AndlinkDevice> RUNNING = new ConcurrentHashMap<>();
     /** How long the device takes to join the network it was given before it reports. */
-    private static final long JOIN_MILLIS = 1000;
+    private static final long JOIN_MILLIS = 2000;
 
     private final CoapServer server;
     private final int port;
@@ -159,11 +159,7 @@ public final class AndlinkDevice {
     }
 
     private void register(String target) {
-        try {
-            Thread.sleep(JOIN_MILLIS); // joins the network it was given first
-        } catch (InterruptedException e) {
-            return;
-        }
+        android.os.SystemClock.sleep(JOIN_MILLIS); // joins the network it was given first (on the app's clock)
         JSONObject regist = new JSONObject();
         regist.put("deviceId", deviceId());
         regist.put("deviceType", String.valueOf(deviceType));

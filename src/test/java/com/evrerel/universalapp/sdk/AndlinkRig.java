@@ -83,17 +83,15 @@ final class AndlinkRig {
         shadowOf(wifi).setDhcpInfo(dhcp);
     }
 
-    /** Runs the main looper and moves the clock a second at a time until done() holds; false after maxSeconds. */
+    /** Runs the main looper and moves the clock 100 ms at a time until done() holds; false after maxSeconds. */
     static boolean runUntil(Callable<Boolean> done, int maxSeconds) throws Exception {
-        for (int s = 0; s <= maxSeconds; s++) {
-            for (int i = 0; i < 10; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (done.call()) {
-                    return true;
-                }
-                Thread.sleep(5);
+        for (int step = 0; step <= maxSeconds * 10; step++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return true;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         return false;
     }
