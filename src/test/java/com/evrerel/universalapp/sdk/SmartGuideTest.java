@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicReference;
 @Config(application = Application.class)
 public class SmartGuideTest {
 
-    private static List<SmartHomeDevice> list() throws InterruptedException {
+    static List<SmartHomeDevice> list() throws InterruptedException {
         final AtomicReference<List<SmartHomeDevice>> devices = new AtomicReference<>();
         SmartGuide.getInstance().getRemoteSmartHomeDeviceList(new SmartHomePublicListener() {
             @Override
