@@ -6,7 +6,8 @@
  * Told where the phone's CoAP server is (reportTo), it then joins the network it was given and
  * reports its registration (qlink/regist: deviceId, deviceType, respCode 1) there, as a device does
  * once on the home Wi-Fi; a silent device takes the settings and never reports. It also takes the
- * gateway-mode ack (qlink/ack) and the search acknowledgement (qlink/searchack).
+ * gateway-mode ack (qlink/ack: it stands for the home gateway too, which then lets the device in)
+ * and the search acknowledgement (qlink/searchack).
  */
 package standin.andlink;
 
@@ -86,6 +87,16 @@ public final class AndlinkDevice {
             @Override
             public void handlePOST(CoapExchange exchange) {
                 exchange.respond(CoAP.ResponseCode.CONTENT, "{\"respCode\":1}", 50);
+                // gateway mode: the gateway lets the waiting device in, which then reports
+                final String target = phoneServer;
+                if (!silent && target != null) {
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            register(target);
+                        }
+                    }).start();
+                }
             }
         });
         qlink.add(new CoapResource("searchack") {

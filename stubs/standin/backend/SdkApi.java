@@ -270,6 +270,9 @@ public final class SdkApi {
             device.put("shared", false);
             device.put("parameters", new JSONArray());
             device.put("lastDataReceivedDateMs", System.currentTimeMillis());
+            // a device of a gateway type counts among the user's gateways (/device/gateway)
+            JSONObject typeInfo = DEVICE_TYPES.get(Integer.parseInt(type));
+            device.put("typeCategory", typeInfo != null && "网关".equals(attribute(typeInfo, "cmccAppCategory")) ? 1 : 0);
             devices.put(id, device);
         }
         JSONArray properties = r.json().getJSONArray("properties");

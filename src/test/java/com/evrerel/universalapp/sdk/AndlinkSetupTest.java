@@ -89,7 +89,7 @@ public class AndlinkSetupTest {
     @Test
     public void s10_wifiDeviceTakesHomeWifiAndRegisters() throws Exception {
         final AndlinkDevice device = AndlinkDevice.start(AndlinkRig.searchAddress(), 30531).reportTo("127.0.0.1:5683");
-        AndlinkRig.joinWifi("home-ssid");
+        AndlinkRig.joinWifi(RuntimeEnvironment.getApplication(), "home-ssid");
         final AddAndlink3DeviceActivity activity = open(new IotDevice(1, "30531",
                 new IotDevice.WifiDevice("CMQLINK-30531-A1B2C3", "A1B2C3")));
         assertTrue(AndlinkRig.runUntil(() -> section(activity) instanceof SectionConfigWifi, 10));
@@ -98,7 +98,7 @@ public class AndlinkSetupTest {
         assertEquals("home-ssid", ((TextView) page.findViewById(R.id.text_wifi_ssid)).getText().toString());
         ((EditText) page.findViewById(R.id.edit_text_wifi_password)).setText("secret-1");
         // the phone is on the device's own AP when the settings go out
-        AndlinkRig.joinWifi("CMQLINK-30531-A1B2C3");
+        AndlinkRig.joinWifi(RuntimeEnvironment.getApplication(), "CMQLINK-30531-A1B2C3");
         page.findViewById(R.id.button_next_step).performClick();
 
         assertTrue(AndlinkRig.runUntil(() -> succeeded(activity, device.deviceId()), 30));

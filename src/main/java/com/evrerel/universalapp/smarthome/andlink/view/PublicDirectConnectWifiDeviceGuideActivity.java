@@ -247,7 +247,10 @@ public class PublicDirectConnectWifiDeviceGuideActivity extends ZBaseActivity im
 
     @Override
     public void setTitle(String title) {
-        titleText.setText(title);
+        // ZBaseActivity.setContentView sets the app name as title before initTitleBar has run
+        if (titleText != null) {
+            titleText.setText(title);
+        }
     }
 
     @Override
