@@ -74,9 +74,9 @@ public class ZigbeeGuideTest {
 
     @Test
     public void s19_childDeviceOpensItsGatewayForJoining() throws Exception {
-        SmartHomeDeviceTypeRepositoryImpl.getInstance().requestBindDevice("CMCC-S19-GW", "30129", null);
+        SmartHomeDeviceTypeRepositoryImpl.getInstance().requestBindDevice("0A0B0C0D0E0F", "30129", null);
         SmartHomeDevice gateway = new SmartHomeDevice();
-        gateway.setId("CMCC-S19-GW");
+        gateway.setId("0A0B0C0D0E0F");
         gateway.setDeviceTypeId(30129);
         SmartHomeDeviceManager.getInstance().updateDevice(gateway);
 
@@ -85,7 +85,7 @@ public class ZigbeeGuideTest {
         String joining = null;
         for (int i = 0; i < 20 && joining == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            joining = permitJoining("CMCC-S19-GW");
+            joining = permitJoining("0A0B0C0D0E0F");
         }
         assertEquals("true", joining);
 
