@@ -6,8 +6,9 @@
  * Told where the phone's CoAP server is (reportTo), it then joins the network it was given and
  * reports its registration (qlink/regist: deviceId, deviceType, respCode 1) there, as a device does
  * once on the home Wi-Fi, and registers at the cloud gateway it was given (CGW: gwAddress, user_key)
- * under that user's key, so that it shows in the user's cloud device list; a silent device takes the settings and never reports. It also takes the
- * gateway-mode ack (qlink/ack) and the search acknowledgement (qlink/searchack).
+ * under that user's key, so that it shows in the user's cloud device list; a silent device takes
+ * the settings and never reports. It also takes the gateway-mode ack (qlink/ack: it stands for the
+ * home gateway too, which then lets the device in) and the search acknowledgement (qlink/searchack).
  */
 package standin.andlink;
 
@@ -33,7 +34,7 @@ public final class AndlinkDevice {
 
     private static final Map<Integer, AndlinkDevice> RUNNING = new ConcurrentHashMap<>();
     /** How long the device takes to join the network it was given before it reports. */
-    private static final long JOIN_MILLIS = 1000;
+    private static final long JOIN_MILLIS = 2000;
 
     private final CoapServer server;
     private final int port;
@@ -92,6 +93,16 @@ public final class AndlinkDevice {
             @Override
             public void handlePOST(CoapExchange exchange) {
                 exchange.respond(CoAP.ResponseCode.CONTENT, "{\"respCode\":1}", 50);
+                // gateway mode: the gateway lets the waiting device in, which then reports
+                final String target = phoneServer;
+                if (!silent && target != null) {
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            register(target);
+                        }
+                    }).start();
+                }
             }
         });
         qlink.add(new CoapResource("searchack") {
@@ -165,11 +176,7 @@ public final class AndlinkDevice {
     }
 
     private void register(String target) {
-        try {
-            Thread.sleep(JOIN_MILLIS); // joins the network it was given first
-        } catch (InterruptedException e) {
-            return;
-        }
+        android.os.SystemClock.sleep(JOIN_MILLIS); // joins the network it was given first (on the app's clock)
         JSONObject regist = new JSONObject();
         regist.put("deviceId", deviceId());
         regist.put("deviceType", String.valueOf(deviceType));

@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -19,7 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
@@ -71,11 +76,17 @@ final class AndlinkRig {
         return service;
     }
 
-    /** The phone is on the Wi-Fi named ssid, whose gateway is this machine. */
-    static void joinWifi(String ssid) {
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Application.WIFI_SERVICE);
+    /** The phone is on the Wi-Fi named ssid (access point a1:b2:c3:d4:e5:f1), whose gateway is this machine. */
+    static void joinWifi(Context context, String ssid) {
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(network, "mTypeName", "WIFI");
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
+        shadowOf(info).setBSSID("a1:b2:c3:d4:e5:f1");
         shadowOf(info).setNetworkId(1);
         shadowOf(wifi).setConnectionInfo(info);
         DhcpInfo dhcp = new DhcpInfo();
@@ -83,17 +94,15 @@ final class AndlinkRig {
         shadowOf(wifi).setDhcpInfo(dhcp);
     }
 
-    /** Runs the main looper and moves the clock a second at a time until done() holds; false after maxSeconds. */
+    /** Runs the main looper and moves the clock 100 ms at a time until done() holds; false after maxSeconds. */
     static boolean runUntil(Callable<Boolean> done, int maxSeconds) throws Exception {
-        for (int s = 0; s <= maxSeconds; s++) {
-            for (int i = 0; i < 10; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (done.call()) {
-                    return true;
-                }
-                Thread.sleep(5);
+        for (int step = 0; step <= maxSeconds * 10; step++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return true;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         return false;
     }

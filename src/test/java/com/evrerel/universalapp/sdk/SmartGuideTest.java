@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class SmartGuideTest {
 
-    private static List<SmartHomeDevice> list() throws InterruptedException {
+    static List<SmartHomeDevice> list() throws InterruptedException {
         final AtomicReference<List<SmartHomeDevice>> devices = new AtomicReference<>();
         SmartGuide.getInstance().getRemoteSmartHomeDeviceList(new SmartHomePublicListener() {
             @Override
