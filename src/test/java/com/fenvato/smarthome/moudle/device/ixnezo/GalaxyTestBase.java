@@ -33,14 +33,17 @@ import com.ixnezo.clib.CLib;
 import com.ixnezo.wukit.support_devs.config.GWOneKeyConfigKit;
 import com.ixnezo.wukit.user.KitLanDev;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -143,14 +146,30 @@ public abstract class GalaxyTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
+
+    /** The test's screens close, so none stays registered with the kit for the next test. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : OPEN) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished
+            }
+        }
+        OPEN.clear();
+    }
+
     /** Opens the screen an intent names, as the system would. */
     protected static <T extends Activity> T open(Intent intent) {
         try {
             @SuppressWarnings("unchecked")
             Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            T a = Robolectric.buildActivity(c, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
+            OPEN.add(0, controller);
             idle();
-            return a;
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
