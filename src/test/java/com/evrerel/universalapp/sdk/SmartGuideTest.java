@@ -28,8 +28,6 @@ public class SmartGuideTest {
         SmartGuide.getInstance().getRemoteSmartHomeDeviceList(new SmartHomePublicListener() {
             @Override
             public void onGetDeviceList(List<SmartHomeDevice> deviceList) {
-                // only this test's devices: other tests' Andlink devices register in the same account's cloud
-                deviceList.removeIf(d -> !d.getId().startsWith("CMCC-S9-"));
                 devices.set(deviceList);
             }
         });
