@@ -1,0 +1,76 @@
+package com.fenvato.smarthome.moudle.family;
+
+import static org.junit.Assert.assertTrue;
+
+import com.fenvato.common.exception.AppException;
+import com.fenvato.smarthome.Screens;
+import com.fenvato.smarthome.entity.DataResult;
+import com.fenvato.smarthome.entity.EFamily;
+import com.fenvato.smarthome.entity.vo.CreateFamilyVo;
+import com.fenvato.smarthome.manager.FamilyManager;
+import com.fenvato.smarthome.manager.SessionManager;
+import com.fenvato.smarthome.manager.UserSessionManager;
+import com.fenvato.smarthome.storage.szs.HttpCallback;
+import com.fenvato.smarthome.storage.szs.services.CommenService;
+import com.fenvato.smarthome.storage.szs.services.SzsUserService;
+
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.backend.AppApi;
+
+/** New users of the family tests: registered and signed in through the app's own services. */
+final class FamilyUsers {
+
+    private static final AtomicLong PHONES = new AtomicLong(13912000000L);
+
+    private FamilyUsers() {
+    }
+
+    /** Calls the service with a callback and waits (looper running) for its answer. */
+    interface Call {
+        void run(HttpCallback cb);
+    }
+
+    static Object await(Call call) throws Exception {
+        AtomicReference<Object> done = new AtomicReference<>();
+        call.run(new HttpCallback<DataResult<Object>>() {
+            @Override
+            public void onError(AppException e) {
+                done.set(e);
+            }
+
+            @Override
+            public void onResponse(DataResult<Object> r) {
+                done.set(r);
+            }
+        });
+        Screens.until(() -> done.get() != null);
+        return done.get();
+    }
+
+    /** Registers a new phone with the SMS code the backend sent; returns the phone. */
+    static String register() throws Exception {
+        String phone = String.valueOf(PHONES.incrementAndGet());
+        await(cb -> CommenService.sendSmsCheckCode(phone, "1", cb));
+        Object r = await(cb -> SzsUserService.registerUser(phone, "123456", AppApi.smsCode(phone, "1"), cb));
+        assertTrue(r instanceof DataResult);
+        return phone;
+    }
+
+    /** Signs in as the app's login does and loads the user's families. */
+    static void signIn(String phone) throws Exception {
+        SessionManager.setFamilies(null);
+        SessionManager.setCurrentFamily(null);
+        assertTrue(await(cb -> UserSessionManager.getInstance().login(phone, "123456", cb)) instanceof DataResult);
+        await(cb -> FamilyManager.getInstance().queryFamilies(SessionManager.getCurrentUserId(), cb));
+    }
+
+    /** Creates a family as the signed-in user (through FamilyManager, as BindingActivity does). */
+    static EFamily createFamily(String name) throws Exception {
+        CreateFamilyVo vo = new CreateFamilyVo();
+        vo.name = name;
+        Object r = await(cb -> FamilyManager.getInstance().createFamily(vo, cb));
+        return ((DataResult<EFamily>) r).data;
+    }
+}
