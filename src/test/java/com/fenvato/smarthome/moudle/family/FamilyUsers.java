@@ -66,6 +66,16 @@ final class FamilyUsers {
         await(cb -> FamilyManager.getInstance().queryFamilies(SessionManager.getCurrentUserId(), cb));
     }
 
+    /** Types into the latest dialog's input (if given) and presses its confirm button. */
+    static void confirmDialog(String input) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (input != null) {
+            ((android.widget.EditText) d.findViewById(com.fenvato.smarthome.R.id.dialog_edit)).setText(input);
+        }
+        d.findViewById(com.fenvato.smarthome.R.id.positive_btn).performClick();
+        Screens.idle(0);
+    }
+
     /** Creates a family as the signed-in user (through FamilyManager, as BindingActivity does). */
     static EFamily createFamily(String name) throws Exception {
         CreateFamilyVo vo = new CreateFamilyVo();
