@@ -1,0 +1,303 @@
+package com.fenvato.smarthome.moudle.device.gaoshi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ImageView;
+import com.fenvato.smarthome.entity.DataPageResult;
+import com.fenvato.smarthome.entity.device.ECommDevice;
+import com.fenvato.smarthome.entity.emun.IotPlatformTypeEnums;
+import com.fenvato.smarthome.moudle.device.gaoshi.doorlock.GaoshiDetailActivity;
+import com.fenvato.smarthome.moudle.device.xunsu.doorlock.bean.DoorLockVo;
+import com.fenvato.smarthome.storage.szs.services.SzsDeviceService;
+import org.robolectric.shadows.ShadowDialog;
+import java.util.List;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.app.hubert.guide.core.GuideLayout;
+import com.fenvato.common.base.BaseApplication;
+import com.fenvato.common.exception.AppException;
+import com.fenvato.smarthome.R;
+import com.fenvato.smarthome.entity.DataResult;
+import com.fenvato.smarthome.entity.EFamily;
+import com.fenvato.smarthome.entity.vo.CreateFamilyVo;
+import com.fenvato.smarthome.entity.vo.LoginResultVo;
+import com.fenvato.smarthome.manager.DeviceManager;
+import com.fenvato.smarthome.manager.FamilyManager;
+import com.fenvato.smarthome.manager.SessionManager;
+import com.fenvato.smarthome.manager.UserSessionManager;
+import com.fenvato.smarthome.moudle.device.gaoshi.bind.AddGaoshiDoorlockActivity;
+import com.fenvato.smarthome.moudle.device.gaoshi.doorlock.GaoshiDoorlockMainActivity;
+import com.fenvato.smarthome.moudle.home.HomeActivity;
+import com.fenvato.smarthome.moudle.device.normal.BindLoadingActivity;
+import com.fenvato.smarthome.service.DeviceStateService;
+import com.fenvato.smarthome.storage.szs.HttpCallback;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import standin.backend.AppApi;
+import standin.backend.Backend;
+
+/** A27-A32: the door-lock jobs, driven through the app's screens against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DoorLockTest.App.class)
+public class DoorLockTest {
+
+    /** The app as it runs on a phone, where onTerminate (the kit's release: System.exit) is never called. */
+    public static class App extends BaseApplication {
+        @Override
+        public void onTerminate() {
+        }
+    }
+
+    private Backend backend;
+
+    @Before
+    public void signInWithNewFamily() throws Exception {
+        BaseApplication app = BaseApplication.getInstance();
+        backend = Backend.start(app.getString(R.string.server_base_url));
+        // the home screen binds the device-state service; Robolectric hands it the service's own binder
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DeviceStateService.class),
+                Robolectric.setupService(DeviceStateService.class).onBind(new Intent(app, DeviceStateService.class)));
+        boolean[] done = new boolean[2];
+        UserSessionManager.getInstance().login("13800000001", AppApi.DEMO_PASSWORD, new HttpCallback<DataResult<LoginResultVo>>() {
+            @Override public void onResponse(DataResult<LoginResultVo> r) { done[0] = true; }
+            @Override public void onError(AppException e) { throw new AssertionError(e); }
+        });
+        until(() -> done[0]);
+        CreateFamilyVo vo = new CreateFamilyVo();
+        vo.name = "我的家";
+        FamilyManager.getInstance().createFamily(vo, new HttpCallback<DataResult<EFamily>>() {
+            @Override public void onResponse(DataResult<EFamily> r) { done[1] = true; }
+            @Override public void onError(AppException e) { throw new AssertionError(e); }
+        });
+        until(() -> done[1]);
+    }
+
+    @Test
+    public void a27_addGaoshiLock_boundAndOnHomeList() throws Exception {
+        Activity add = open(new Intent(BaseApplication.getInstance(), AddGaoshiDoorlockActivity.class));
+        add.findViewById(R.id.cb_next).performClick();
+        add.findViewById(R.id.bt_next).performClick();
+        Activity[] code = new Activity[1];
+        until(() -> (code[0] = next(add)) != null);
+        String secCode = text(code[0], R.id.tv_confirm_one) + text(code[0], R.id.tv_confirm_two)
+                + text(code[0], R.id.tv_confirm_three) + text(code[0], R.id.tv_confirm_four)
+                + text(code[0], R.id.tv_confirm_five) + text(code[0], R.id.tv_confirm_six);
+        // the lock enters the shown code
+        assertEquals(200, post("/device/lock/activate", "secCode", secCode, "deviceId", "GS0000123456"));
+        Activity[] result = new Activity[1];
+        for (int i = 0; i < 20 && result[0] == null; i++) {
+            idle(1000);
+            result[0] = next(code[0]);
+        }
+        assertNotNull(result[0]);
+        assertEquals(BindLoadingActivity.class, result[0].getClass());
+        assertTrue(result[0].findViewById(R.id.ctl_success).isShown());
+        ((TextView) result[0].findViewById(R.id.et_success_name)).setText("前门锁");
+        result[0].findViewById(R.id.bt_success).performClick();
+        Activity[] lock = new Activity[1];
+        until(() -> (lock[0] = next(result[0])) != null);
+        assertEquals(GaoshiDoorlockMainActivity.class, lock[0].getClass());
+        // the home list, as the home screen loads it
+        Activity home = open(new Intent(BaseApplication.getInstance(), HomeActivity.class));
+        // a new user taps through the home screen's guide
+        for (View g; (g = guide(home.getWindow().getDecorView())) != null; idle(0)) {
+            g.performClick();
+        }
+        RecyclerView list = home.findViewById(R.id.rcl_devices);
+        until(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.tv_name) != null);
+        assertEquals("前门锁", text(list.getChildAt(0), R.id.tv_name));
+    }
+
+    @Test
+    public void a29_lockScreen_statusHelpAndSettings() throws Exception {
+        Activity main = lockScreen(lock("GS0000290001"));
+        ImageView signal = main.findViewById(R.id.iv_wifi_power);
+        until(() -> shadowOf(signal.getDrawable()).getCreatedFromResId() == R.drawable.signal_5);
+        assertEquals(R.drawable.signal_5, shadowOf(signal.getDrawable()).getCreatedFromResId());
+        main.findViewById(R.id.iv_right_2).performClick();
+        Intent help = shadowOf(main).getNextStartedActivity();
+        assertEquals("http://app.doorlock.example/lock/kkq6/", help.getStringExtra("URL"));
+        main.findViewById(R.id.iv_right).performClick();
+        Activity settings = next(main);
+        assertEquals(GaoshiDetailActivity.class, settings.getClass());
+        assertEquals("GS0000290001", text(settings, R.id.tv_device_id));
+    }
+
+    @Test
+    public void a30_openRecords_listTheLocksOpenings() throws Exception {
+        String lock = lock("GS0000300001");
+        assertEquals(200, post("/device/lock/reportEvent", "deviceId", lock, "type", "finger", "passwordId", "7", "name", "爸爸"));
+        assertEquals(200, post("/device/lock/reportEvent", "deviceId", lock, "type", "password", "passwordId", "8"));
+        Activity main = lockScreen(lock);
+        main.findViewById(R.id.ll_open_door).performClick();
+        Activity records = next(main);
+        RecyclerView list = records.findViewById(R.id.lv_open_door);
+        until(() -> list.getChildCount() == 2);
+        assertEquals("ID:8未关联用户 打开了门", text(list.getChildAt(0), R.id.tv_opendoor_type));
+        assertEquals("爸爸 打开了门", text(list.getChildAt(1), R.id.tv_opendoor_type));
+    }
+
+    @Test
+    public void a31_lockUsers_fingerprintGivenAName() throws Exception {
+        String lock = lock("GS0000310001");
+        assertEquals(200, post("/device/lock/reportEvent", "deviceId", lock, "type", "finger", "passwordId", "31"));
+        Activity main = lockScreen(lock);
+        main.findViewById(R.id.ll_user_manege).performClick();
+        Activity users = next(main);
+        users.findViewById(R.id.btn_manegement_two).performClick();
+        RecyclerView list = users.findViewById(R.id.lv_user_manegement);
+        until(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.tv_code_id) != null);
+        assertEquals("ID:31", text(list.getChildAt(0), R.id.tv_code_id));
+        list.getChildAt(0).findViewById(R.id.tv_right_click).performClick();
+        Activity rename = next(users);
+        RecyclerView members = rename.findViewById(R.id.rcl_content);
+        until(() -> members.getChildCount() == 2);
+        String member = "爸爸的指纹";
+        members.getChildAt(1).performClick(); // 自定义
+        Dialog custom = ShadowDialog.getLatestDialog();
+        ((EditText) custom.findViewById(R.id.dialog_edit)).setText(member);
+        custom.findViewById(R.id.positive_btn).performClick();
+        until(() -> rename.isFinishing());
+        shadowOf(users).receiveResult(shadowOf(users).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, shadowOf(rename).getResultIntent());
+        idle(0);
+        assertEquals(member, text(list.getChildAt(0), R.id.tv_name));
+        Activity again = next(main.findViewById(R.id.ll_user_manege), main);
+        again.findViewById(R.id.btn_manegement_two).performClick();
+        RecyclerView list2 = again.findViewById(R.id.lv_user_manegement);
+        until(() -> list2.getChildCount() == 1 && list2.getChildAt(0).findViewById(R.id.tv_name) != null);
+        assertEquals(member, text(list2.getChildAt(0), R.id.tv_name));
+    }
+
+    @Test
+    public void a32_temporaryPassword_createdAndSentBySms() throws Exception {
+        Activity main = lockScreen(lock("GS0000320001"));
+        main.findViewById(R.id.ll_send_passwrod).performClick();
+        Dialog check = ShadowDialog.getLatestDialog();
+        ((EditText) check.findViewById(R.id.dialog_edit)).setText(AppApi.DEMO_PASSWORD);
+        check.findViewById(R.id.positive_btn).performClick();
+        Activity[] send = new Activity[1];
+        until(() -> (send[0] = next(main)) != null);
+        send[0].findViewById(R.id.btn_creat_code).performClick();
+        until(() -> text(send[0], R.id.tv_code_useage).contains("密码是"));
+        String password = text(send[0], R.id.tv_code_useage).replaceAll("(?s).*密码是: (\\d{6}).*", "$1");
+        assertTrue(password.matches("\\d{6}"));
+        send[0].findViewById(R.id.btn_send_message).performClick();
+        Intent sms = shadowOf(send[0]).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertTrue(sms.getStringExtra("sms_body").contains("您的密码是：" + password));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** A Gaoshi lock of the current family: the app asks for a code, the lock uses it, the app reloads its devices. */
+    private String lock(String deviceId) throws Exception {
+        DoorLockVo vo = new DoorLockVo();
+        vo.devicePlatform = IotPlatformTypeEnums.GAOSHI;
+        vo.familyCode = SessionManager.getCurrentFamilyCode();
+        String[] code = new String[1];
+        SzsDeviceService.secCode(vo, new HttpCallback<DataPageResult<DoorLockVo>>() {
+            @Override public void onResponse(DataPageResult<DoorLockVo> r) { code[0] = r.data.secCode; }
+            @Override public void onError(AppException e) { throw new AssertionError(e); }
+        });
+        until(() -> code[0] != null);
+        assertEquals(200, post("/device/lock/activate", "secCode", code[0], "deviceId", deviceId));
+        boolean[] done = new boolean[1];
+        DeviceManager.getInstance().fetchDeviceList(vo.familyCode, new HttpCallback<DataResult<List<ECommDevice>>>() {
+            @Override public void onResponse(DataResult<List<ECommDevice>> r) { done[0] = true; }
+            @Override public void onError(AppException e) { throw new AssertionError(e); }
+        });
+        until(() -> done[0]);
+        return deviceId;
+    }
+
+    /** The lock's main screen as the home list opens it. */
+    private static Activity lockScreen(String deviceId) {
+        return open(new Intent(BaseApplication.getInstance(), GaoshiDoorlockMainActivity.class).putExtra("DEVICE_ID", deviceId));
+    }
+
+    private static Activity next(View click, Activity from) {
+        click.performClick();
+        return next(from);
+    }
+
+    private int post(String path, Object... kv) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                BaseApplication.getInstance().getString(R.string.server_base_url) + path.substring(1)).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(Backend.obj(kv).toJSONString().getBytes("UTF-8"));
+        return c.getResponseCode();
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static View guide(View v) {
+        if (v instanceof GuideLayout) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View g = guide(((ViewGroup) v).getChildAt(i));
+            if (g != null) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    private static Activity open(Intent intent) {
+        try {
+            Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+            idle(0);
+            return a;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return intent == null ? null : open(intent);
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400 && !condition.call(); i++) {
+            Thread.sleep(10);
+            idle(10);
+        }
+    }
+}
