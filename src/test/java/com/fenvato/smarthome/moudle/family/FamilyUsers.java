@@ -49,6 +49,31 @@ final class FamilyUsers {
         return done.get();
     }
 
+    /** A callback of a given answer type (the app parses the answer by its callback's type). */
+    static class Got<T> extends HttpCallback<T> {
+        volatile Object value;
+
+        @Override
+        public void onError(AppException e) {
+            value = e;
+        }
+
+        @Override
+        public void onResponse(T t) {
+            value = t;
+        }
+    }
+
+    interface TypedCall<C> {
+        void run(C cb);
+    }
+
+    static <C extends Got<?>> Object await(C got, TypedCall<C> call) throws Exception {
+        call.run(got);
+        Screens.until(() -> got.value != null);
+        return got.value;
+    }
+
     /** Registers a new phone with the SMS code the backend sent; returns the phone. */
     static String register() throws Exception {
         String phone = String.valueOf(PHONES.incrementAndGet());
