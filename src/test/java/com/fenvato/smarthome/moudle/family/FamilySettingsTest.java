@@ -142,6 +142,39 @@ public class FamilySettingsTest {
     }
 
     @Test
+    public void a20_adminChangesMemberRelationship() throws Exception {
+        Activity members = open(FamilyMembersActivity.class);
+        RecyclerView list = members.findViewById(R.id.rcl_data);
+        Screens.until(() -> list.getAdapter().getItemCount() == 2);
+        clickRow(list, SessionManager.userList.get(0).mobilePhone.equals(member) ? 0 : 1);
+        Activity edit = Screens.next(members);
+        Screens.click(edit, R.id.layout_remark);
+        Activity relation = Screens.next(edit);
+        android.widget.GridView grid = relation.findViewById(R.id.gv_family_member);
+        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+        FamilyMembersTest.answer(edit, relation);
+        Screens.click(edit, R.id.tv_right);
+        Screens.until(edit::isFinishing);
+        FamilyUsers.await(cb -> FamilyManager.getInstance().queryFamilyMembers(family.familyCode, cb));
+        for (com.fenvato.smarthome.entity.EUser u : SessionManager.userList) {
+            if (member.equals(u.mobilePhone)) {
+                assertEquals(RelativeEnum.values()[2], u.getRelativeEnum());
+            }
+        }
+    }
+
+    @Test
+    public void a23_adminDissolvesFamily() throws Exception {
+        Activity members = open(FamilyMembersActivity.class);
+        members.findViewById(R.id.iv_right).performClick();
+        FamilyUsers.confirmDialog(null);
+        Screens.until(() -> SessionManager.familyList.isEmpty());
+        assertEquals(null, SessionManager.currentFamily);
+        FamilyUsers.signIn(member);
+        assertTrue(SessionManager.familyList.isEmpty());
+    }
+
+    @Test
     public void a23_memberLeavesFamily() throws Exception {
         FamilyUsers.signIn(member);
         FamilyUsers.createFamily("小家");
