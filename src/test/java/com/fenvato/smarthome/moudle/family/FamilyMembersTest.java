@@ -29,6 +29,7 @@ import com.fenvato.smarthome.moudle.family.member.invite.InvitefamilyActivcity;
 import com.fenvato.smarthome.moudle.home.HomeActivity;
 import com.fenvato.smarthome.storage.AppSp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +82,7 @@ public class FamilyMembersTest {
     public void setUp() {
         Screens.backend();
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        shadowOf(BaseApplication.getInstance()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
     }
 
     /** Opens the screen that `from` started for a result, and hands its result back to `from`. */
@@ -89,6 +91,11 @@ public class FamilyMembersTest {
         shadowOf(from).receiveResult(started, shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
         Screens.idle(0);
         return from;
+    }
+
+    @After
+    public void tearDown() {
+        FamilyUsers.signOut();
     }
 
     @Test

@@ -101,6 +101,11 @@ final class FamilyUsers {
         Screens.idle(0);
     }
 
+    /** Signs out as the app's logout does, so that no session outlives the test. */
+    static void signOut() {
+        SessionManager.logout();
+    }
+
     /** Creates a family as the signed-in user (through FamilyManager, as BindingActivity does). */
     static EFamily createFamily(String name) throws Exception {
         CreateFamilyVo vo = new CreateFamilyVo();

@@ -1,5 +1,6 @@
 package com.fenvato.smarthome.moudle.family.member.invite;
 
+import android.Manifest;
 import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.fenvato.common.base.BaseActivity;
 import com.fenvato.common.utils.LogUtils;
+import com.fenvato.common.utils.PermissionHelper;
 import com.fenvato.common.views.ClearEditText;
 import com.fenvato.common.views.CustomTitleBar;
 import com.fenvato.common.views.SideBar;
@@ -28,7 +30,7 @@ import butterknife.ButterKnife;
 
 /**
  * 从手机通讯录选择联系人：按姓名首字母分组排序，可按姓名或号码筛选，右侧字母条快速定位；
- * 点选后以 select_phone_number 返回号码（由 InviteContactAdapter 完成）
+ * 点选后以 select_phone_number 返回号码（由 InviteContactAdapter 完成）；读取前申请通讯录权限，拒绝则关闭
  */
 public class ContactsActivity extends BaseActivity {
 
@@ -55,9 +57,13 @@ public class ContactsActivity extends BaseActivity {
         ButterKnife.bind(this);
         title.setIvLeftClickListener(v -> finish());
 
-        loadContacts();
         adapter = new InviteContactAdapter(this, new ArrayList<>(contacts));
         chooseFamilyList.setAdapter(adapter);
+        // 通讯录是运行时权限：授权后读取并显示
+        new PermissionHelper(this).requestPermissions(granted -> {
+            loadContacts();
+            adapter.setMembers(new ArrayList<>(contacts));
+        }, denied -> finish(), Manifest.permission.READ_CONTACTS);
 
         sideBar.setTextView(dialogTxt);
         sideBar.setOnTouchingLetterChangedListener(letter -> {
