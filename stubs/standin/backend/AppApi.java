@@ -68,6 +68,8 @@ public final class AppApi {
     private static final Map<String, String> CALL_SWITCHES = new LinkedHashMap<>();
     /** message switch per user: "familyCode|deviceId|userId" -> "on"/"off" */
     private static final Map<String, String> MSG_SWITCHES = new LinkedHashMap<>();
+    /** doorbell cloud files: deviceId, fileType (PHOTO/VIDEO), catalogName (yyyyMMdd), contentID, file */
+    private static final List<JSONObject> CLOUD_FILES = new ArrayList<>();
     /** uploaded files by name */
     private static final Map<String, byte[]> FILES = new LinkedHashMap<>();
 
@@ -152,7 +154,7 @@ public final class AppApi {
         Backend.route("POST", "/doorBell/setInCommingCallStatusForUser", AppApi::setCallSetting);
         Backend.route("POST", "/hcy/user/disk/capacity", r -> authed(r, (u, b) ->
                 ok(Backend.obj("diskSize", 5L * 1024 * 1024 * 1024, "freeDiskSize", 5L * 1024 * 1024 * 1024))));
-        Backend.route("POST", "/hcy/user/disk/catalog/files", r -> authed(r, (u, b) -> page(new JSONArray(), 0)));
+        Backend.route("POST", "/hcy/user/disk/catalog/files", AppApi::cloudFiles);
     }
 
     /** The last SMS code sent to a phone for a purpose ("1" register, "2" password, "login"). */
@@ -161,6 +163,18 @@ public final class AppApi {
     }
 
     // ---------------------------------------------------------------- envelope
+
+    /** The push client id that the user of this phone bound, or null (tests read it as the push server would). */
+    public static synchronized String pushClientOf(String phone) {
+        JSONObject user = USERS.get(phone);
+        return user == null ? null : PUSH_CLIENTS.get(user.getLong("id"));
+    }
+
+    /** How many messages the backend keeps for the user of this phone. */
+    public static synchronized int messageCount(String phone) {
+        JSONObject user = USERS.get(phone);
+        return user == null ? 0 : MESSAGES.getOrDefault(user.getLong("id"), new ArrayList<>()).size();
+    }
 
     static Response ok(Object data) {
         return Response.json(Backend.obj("success", true, "errorCode", OK, "msg", "成功", "data", data));
@@ -1198,13 +1212,13 @@ public final class AppApi {
         });
     }
 
-    /** The repair service's own call: the order is done and can be rated. */
+    /** The repair service's own call: the order is done and waits for the user's rating ("9"). */
     private static synchronized Response finishOrder(Request r) {
         JSONObject o = ORDERS.get(r.json().getString("orderId"));
         if (o == null) {
             return fail(BUSINESS_ERROR, "工单不存在");
         }
-        o.put("orderStauts", "5");
+        o.put("orderStauts", "9");
         o.put("updateTime", System.currentTimeMillis());
         return ok(null);
     }
@@ -1215,13 +1229,16 @@ public final class AppApi {
             if (o == null) {
                 return fail(BUSINESS_ERROR, "工单不存在");
             }
-            if (!"5".equals(o.getString("orderStauts"))) {
+            if (!"9".equals(o.getString("orderStauts"))) {
                 return fail(BUSINESS_ERROR, "工单未完成，不能评价");
+            }
+            if (b.getString("evaluateInfo") == null || b.getString("evaluateInfo").trim().isEmpty()) {
+                return fail(BUSINESS_ERROR, "评价不能为空");
             }
             JSONObject evaluate = new JSONObject(true);
             evaluate.putAll(b);
             o.put("evaluate", evaluate);
-            o.put("orderStauts", "4");
+            o.put("orderStauts", "10");
             o.put("updateTime", System.currentTimeMillis());
             return ok(null);
         });
@@ -1285,7 +1302,7 @@ public final class AppApi {
                 JSONObject user = userById(m.getLongValue("userId"));
                 rows.add(Backend.obj("userId", m.getLong("userId"), "familyId", family.getLong("id"),
                         "mobilePhone", user.getString("mobilePhone"), "deviceId", deviceId,
-                        "switchStatus", CALL_SWITCHES.getOrDefault(family.getLong("id") + "|" + deviceId + "|"
+                        "doorBellRingStatus", CALL_SWITCHES.getOrDefault(family.getLong("id") + "|" + deviceId + "|"
                                 + m.getLong("userId"), "on"),
                         "relative", m.get("relative"), "remarkOfFamily", m.get("remarkOfFamily")));
             }
@@ -1312,6 +1329,55 @@ public final class AppApi {
         });
     }
 
+    /** Device side: a doorbell uploads a picture (PHOTO) or a video (VIDEO) it took today to the cloud disk. */
+    public static synchronized void cloudUpload(String deviceId, String fileType, byte[] content) {
+        String id = UUID.randomUUID().toString().replace("-", "");
+        String name = "files/cloud-" + id + ("VIDEO".equals(fileType) ? ".mp4" : ".jpg");
+        FILES.put(name, content);
+        CLOUD_FILES.add(Backend.obj("deviceId", deviceId, "fileType", fileType, "contentID", id, "file", name,
+                "contentSize", content.length, "catalogName",
+                java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE),
+                "uploadTime", String.valueOf(System.currentTimeMillis())));
+    }
+
+    /** One day's files (catalogName) of one type of a doorbell in the user's families, a page at a time. */
+    private static Response cloudFiles(Request r) throws Exception {
+        return authed(r, (u, b) -> {
+            String deviceId = b.getString("deviceId");
+            if (doorbellOf(u, deviceId) == null) {
+                return fail(DEVICE_NOT_FOUND, "设备不存在");
+            }
+            String base = "http://" + r.header("Host") + "/";
+            JSONArray all = new JSONArray();
+            for (JSONObject f : CLOUD_FILES) {
+                if (deviceId.equals(f.getString("deviceId")) && f.getString("fileType").equals(b.getString("fileType"))
+                        && f.getString("catalogName").equals(b.getString("catalogName"))) {
+                    String url = base + f.getString("file");
+                    all.add(Backend.obj("contentID", f.get("contentID"), "catalogName", f.get("catalogName"),
+                            "contentSize", f.get("contentSize"), "uploadTime", f.get("uploadTime"),
+                            "contentSuffix", f.getString("file").substring(f.getString("file").lastIndexOf('.') + 1),
+                            "presentURL", url, "presentLURL", url, "presentHURL", url,
+                            "thumbnailURL", url, "bigthumbnailURL", url));
+                }
+            }
+            int size = Math.max(1, b.getIntValue("pageSize"));
+            int from = Math.max(0, b.getIntValue("pageNumber") - 1) * size;
+            JSONArray rows = new JSONArray();
+            for (int i = from; i < Math.min(all.size(), from + size); i++) {
+                rows.add(all.get(i));
+            }
+            return page(rows, all.size());
+        });
+    }
+
+    /** Device side: a bound device loses its connection (false) or comes back (true). */
+    public static synchronized void setOnline(String deviceId, boolean online) {
+        String code = familyOfDevice(deviceId);
+        if (code != null) {
+            device(code, deviceId).put("online", online ? 1 : 0);
+        }
+    }
+
     /** Forgets every user, family, device and record (the demo account stays). Tests call it. */
     public static synchronized void reset() {
         USERS.clear();
@@ -1331,6 +1397,7 @@ public final class AppApi {
         CALL_SWITCHES.clear();
         MSG_SWITCHES.clear();
         FILES.clear();
+        CLOUD_FILES.clear();
         for (JSONObject account : Backend.ACCOUNTS.values()) {
             newUser(account.getString("mobileNumber"), DEMO_PASSWORD, account.getString("nickname"));
         }

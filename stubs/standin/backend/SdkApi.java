@@ -54,6 +54,7 @@ public final class SdkApi {
         // Andlink cloud
         Backend.route("GET", "/espapi/cloud/json/loginByKey", SdkApi::loginByKey);
         Backend.route("*", "/espapi/cloud/json/devices", SdkApi::devices);
+        Backend.route("GET", "/espapi/m2m/rest/devices/cgw", SdkApi::cloudGateway);
         // device-type catalogue, brands and popular types, brand XML packages
         Backend.route("GET", "/espapi/cloud/json/deviceTypes", SdkApi::deviceTypes);
         Backend.route("GET", "/appconfig/categories.json", SdkApi::categories);
@@ -176,6 +177,18 @@ public final class SdkApi {
         return Response.json(body);
     }
 
+    /** The cloud gateway addresses a device is told to register at (sent with its network settings): this server. */
+    private static Response cloudGateway(Request r) {
+        String key = r.header("API_KEY");
+        if (key == null || !API_KEYS.containsKey(key)) {
+            return Response.json(sm(2, "API_KEY无效"));
+        }
+        JSONObject body = sm(0, "success");
+        body.put("gwAddress", r.header("Host"));
+        body.put("gwAddress2", r.header("Host"));
+        return Response.json(body);
+    }
+
     private static Map<String, JSONObject> devicesOf(String passId) {
         return DEVICES.computeIfAbsent(passId, k -> new LinkedHashMap<>());
     }
@@ -295,7 +308,37 @@ public final class SdkApi {
             target.put("value", p.getString("content"));
         }
         device.put("lastDataReceivedDateMs", System.currentTimeMillis());
+        for (int i = 0; i < sent.size(); i++) {
+            if ("permitJoining".equals(sent.getJSONObject(i).getString("name"))
+                    && "1".equals(sent.getJSONObject(i).getString("content"))) {
+                joinPairingSensors(device);
+            }
+        }
         return Response.json(sm(0, "success"));
+    }
+
+    /** Sub-devices in pairing mode near a gateway (their pair button pressed): id to device type. */
+    static final Map<String, Integer> PAIRING = new ConcurrentHashMap<>();
+
+    /** A sensor is put in pairing mode: the next gateway that permits joining takes it as its sub-device. */
+    public static void pairing(String sensorId, int deviceType) {
+        PAIRING.put(sensorId, deviceType);
+    }
+
+    /** A gateway that permits joining takes the sensors in pairing mode; they show in the same user's list under it. */
+    private static void joinPairingSensors(JSONObject gateway) {
+        for (Map<String, JSONObject> devices : DEVICES.values()) {
+            if (devices.get(gateway.getString("id")) != gateway) {
+                continue;
+            }
+            for (String id : new ArrayList<>(PAIRING.keySet())) {
+                Integer type = PAIRING.remove(id);
+                JSONObject sensor = Backend.obj("id", id, "type", type, "desc", "", "newDevice", true,
+                        "connected", true, "shared", false, "proxyId", gateway.getString("id"),
+                        "parameters", new JSONArray(), "lastDataReceivedDateMs", System.currentTimeMillis());
+                devices.put(id, sensor);
+            }
+        }
     }
 
     // ---------------------------------------------------------------- device-type catalogue

@@ -3,7 +3,6 @@ package com.evrerel.universalapp.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.evrerel.universalapp.sdk.model.GetResultListener;
 import com.evrerel.universalapp.sdk.model.Param;
@@ -15,7 +14,6 @@ import com.evrerel.universalapp.smarthome.http.repository.RetrofitManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.List;
@@ -23,7 +21,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** S9: the SmartGuide calls the app makes: device list, control, delete. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SmartGuideTest {
 
     private static List<SmartHomeDevice> list() throws InterruptedException {
@@ -31,6 +28,8 @@ public class SmartGuideTest {
         SmartGuide.getInstance().getRemoteSmartHomeDeviceList(new SmartHomePublicListener() {
             @Override
             public void onGetDeviceList(List<SmartHomeDevice> deviceList) {
+                // only this test's devices: other tests' Andlink devices register in the same account's cloud
+                deviceList.removeIf(d -> !d.getId().startsWith("CMCC-S9-"));
                 devices.set(deviceList);
             }
         });

@@ -1,83 +1,74 @@
 package com.fenvato.smarthome.moudle.device.gaoshi;
 
+import static com.fenvato.smarthome.Screens.idle;
+import static com.fenvato.smarthome.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.widget.EditText;
-import android.widget.ImageView;
-import com.fenvato.smarthome.entity.DataPageResult;
-import com.fenvato.smarthome.entity.device.ECommDevice;
-import com.fenvato.smarthome.entity.emun.IotPlatformTypeEnums;
-import com.fenvato.smarthome.moudle.device.gaoshi.doorlock.GaoshiDetailActivity;
-import com.fenvato.smarthome.moudle.device.xunsu.doorlock.bean.DoorLockVo;
-import com.fenvato.smarthome.storage.szs.services.SzsDeviceService;
-import org.robolectric.shadows.ShadowDialog;
-import java.util.List;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.app.hubert.guide.core.GuideLayout;
 import com.fenvato.common.base.BaseApplication;
 import com.fenvato.common.exception.AppException;
 import com.fenvato.smarthome.R;
+import com.fenvato.smarthome.Screens;
+import com.fenvato.smarthome.entity.DataPageResult;
 import com.fenvato.smarthome.entity.DataResult;
 import com.fenvato.smarthome.entity.EFamily;
+import com.fenvato.smarthome.entity.device.ECommDevice;
+import com.fenvato.smarthome.entity.emun.IotPlatformTypeEnums;
 import com.fenvato.smarthome.entity.vo.CreateFamilyVo;
 import com.fenvato.smarthome.entity.vo.LoginResultVo;
 import com.fenvato.smarthome.manager.DeviceManager;
 import com.fenvato.smarthome.manager.FamilyManager;
 import com.fenvato.smarthome.manager.SessionManager;
 import com.fenvato.smarthome.manager.UserSessionManager;
+import com.fenvato.smarthome.moudle.device.AddDeviceManagerActivity;
 import com.fenvato.smarthome.moudle.device.gaoshi.bind.AddGaoshiDoorlockActivity;
+import com.fenvato.smarthome.moudle.device.gaoshi.doorlock.GaoshiDetailActivity;
 import com.fenvato.smarthome.moudle.device.gaoshi.doorlock.GaoshiDoorlockMainActivity;
-import com.fenvato.smarthome.moudle.home.HomeActivity;
 import com.fenvato.smarthome.moudle.device.normal.BindLoadingActivity;
-import com.fenvato.smarthome.service.DeviceStateService;
+import com.fenvato.smarthome.moudle.device.xunsu.doorlock.bean.DoorLockVo;
+import com.fenvato.smarthome.moudle.device.xunsu.doorlock.bind.AddXunsuDoorlockOneActivity;
+import com.fenvato.smarthome.moudle.device.xunsu.doorlock.bind.AddXunsuDoorlockScanActivity;
+import com.fenvato.smarthome.moudle.home.HomeActivity;
 import com.fenvato.smarthome.storage.szs.HttpCallback;
+import com.fenvato.smarthome.storage.szs.services.SzsDeviceService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import standin.backend.AppApi;
 import standin.backend.Backend;
 
 /** A27-A32: the door-lock jobs, driven through the app's screens against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DoorLockTest.App.class)
 public class DoorLockTest {
-
-    /** The app as it runs on a phone, where onTerminate (the kit's release: System.exit) is never called. */
-    public static class App extends BaseApplication {
-        @Override
-        public void onTerminate() {
-        }
-    }
-
-    private Backend backend;
 
     @Before
     public void signInWithNewFamily() throws Exception {
-        BaseApplication app = BaseApplication.getInstance();
-        backend = Backend.start(app.getString(R.string.server_base_url));
-        // the home screen binds the device-state service; Robolectric hands it the service's own binder
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DeviceStateService.class),
-                Robolectric.setupService(DeviceStateService.class).onBind(new Intent(app, DeviceStateService.class)));
+        Screens.backend();
         boolean[] done = new boolean[2];
         UserSessionManager.getInstance().login("13800000001", AppApi.DEMO_PASSWORD, new HttpCallback<DataResult<LoginResultVo>>() {
             @Override public void onResponse(DataResult<LoginResultVo> r) { done[0] = true; }
@@ -104,7 +95,7 @@ public class DoorLockTest {
                 + text(code[0], R.id.tv_confirm_three) + text(code[0], R.id.tv_confirm_four)
                 + text(code[0], R.id.tv_confirm_five) + text(code[0], R.id.tv_confirm_six);
         // the lock enters the shown code
-        assertEquals(200, post("/device/lock/activate", "secCode", secCode, "deviceId", "GS0000123456"));
+        assertTrue(lockCalls("/device/lock/activate", "secCode", secCode, "deviceId", "GS0000123456"));
         Activity[] result = new Activity[1];
         for (int i = 0; i < 20 && result[0] == null; i++) {
             idle(1000);
@@ -130,10 +121,57 @@ public class DoorLockTest {
     }
 
     @Test
+    public void a28_addXunsuLockByQr_kitGetsTheListThenBound() throws Exception {
+        shadowOf(BaseApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA); // the user lets the app scan
+        Activity menu = open(new Intent(BaseApplication.getInstance(), AddDeviceManagerActivity.class));
+        Activity scan = next(menu.findViewById(R.id.ll_lock_two), menu);
+        // the camera reads the lock's QR code
+        ((AddXunsuDoorlockScanActivity) scan).scanResult("{\"SerialNumber\":\"XS0000280000A1B2C3D4E5\",\"ModelNumber\":\"NB-P01\"}");
+        Activity[] one = new Activity[1];
+        until(() -> (one[0] = next(scan)) != null);
+        assertEquals(AddXunsuDoorlockOneActivity.class, one[0].getClass());
+        Activity bound = bindWithCode(one[0]);
+        assertTrue(bound.findViewById(R.id.ctl_success).isShown());
+        ((TextView) bound.findViewById(R.id.et_success_name)).setText("后门锁");
+        bound.findViewById(R.id.bt_success).performClick();
+        Activity[] lock = new Activity[1];
+        until(() -> (lock[0] = next(bound)) != null);
+        assertEquals(GaoshiDoorlockMainActivity.class, lock[0].getClass());
+        assertEquals("后门锁", DeviceManager.getInstance().findDevice("XS0000280000A1B2C3D4E5").deviceName);
+    }
+
+    @Test
+    public void a28_manualAdd_bindRefusedByBackendEndsOnFailure() throws Exception {
+        Activity menu = open(new Intent(BaseApplication.getInstance(), AddDeviceManagerActivity.class));
+        Activity one = next(menu.findViewById(R.id.ll_lock_four), menu);
+        Activity result = bindWithCode(one);
+        // the manual entry names no lock, so the backend refuses the bind
+        assertTrue(result.findViewById(R.id.ctl_failed).isShown());
+        assertEquals("设备ID不能为空", text(result, R.id.tv_faield));
+    }
+
+    /** From the Xunsu code step: the app fetches a code, the user types it as the lock shows it, the bind runs. */
+    private static Activity bindWithCode(Activity one) throws Exception {
+        one.findViewById(R.id.bt_next).performClick();
+        Activity[] third = new Activity[1];
+        until(() -> (third[0] = next(one)) != null);
+        String code = ((DoorLockVo) third[0].getIntent().getSerializableExtra("ADD_DATA")).secCode;
+        int[] boxes = {R.id.tv_confirm_one, R.id.tv_confirm_two, R.id.tv_confirm_three, R.id.tv_confirm_four,
+                R.id.tv_confirm_five, R.id.tv_confirm_six};
+        for (int i = 0; i < 6; i++) {
+            ((EditText) third[0].findViewById(boxes[i])).setText(code.substring(i, i + 1));
+        }
+        third[0].findViewById(R.id.bt_next).performClick();
+        Activity result = next(third[0]);
+        until(() -> result.findViewById(R.id.ctl_success).isShown() || result.findViewById(R.id.ctl_failed).isShown());
+        return result;
+    }
+
+    @Test
     public void a29_lockScreen_statusHelpAndSettings() throws Exception {
         Activity main = lockScreen(lock("GS0000290001"));
         ImageView signal = main.findViewById(R.id.iv_wifi_power);
-        until(() -> shadowOf(signal.getDrawable()).getCreatedFromResId() == R.drawable.signal_5);
+        until(() -> signal.getDrawable() != null);
         assertEquals(R.drawable.signal_5, shadowOf(signal.getDrawable()).getCreatedFromResId());
         main.findViewById(R.id.iv_right_2).performClick();
         Intent help = shadowOf(main).getNextStartedActivity();
@@ -147,8 +185,8 @@ public class DoorLockTest {
     @Test
     public void a30_openRecords_listTheLocksOpenings() throws Exception {
         String lock = lock("GS0000300001");
-        assertEquals(200, post("/device/lock/reportEvent", "deviceId", lock, "type", "finger", "passwordId", "7", "name", "爸爸"));
-        assertEquals(200, post("/device/lock/reportEvent", "deviceId", lock, "type", "password", "passwordId", "8"));
+        assertTrue(lockCalls("/device/lock/reportEvent", "deviceId", lock, "type", "finger", "passwordId", "7", "name", "爸爸"));
+        assertTrue(lockCalls("/device/lock/reportEvent", "deviceId", lock, "type", "password", "passwordId", "8"));
         Activity main = lockScreen(lock);
         main.findViewById(R.id.ll_open_door).performClick();
         Activity records = next(main);
@@ -161,7 +199,7 @@ public class DoorLockTest {
     @Test
     public void a31_lockUsers_fingerprintGivenAName() throws Exception {
         String lock = lock("GS0000310001");
-        assertEquals(200, post("/device/lock/reportEvent", "deviceId", lock, "type", "finger", "passwordId", "31"));
+        assertTrue(lockCalls("/device/lock/reportEvent", "deviceId", lock, "type", "finger", "passwordId", "31"));
         Activity main = lockScreen(lock);
         main.findViewById(R.id.ll_user_manege).performClick();
         Activity users = next(main);
@@ -222,7 +260,7 @@ public class DoorLockTest {
             @Override public void onError(AppException e) { throw new AssertionError(e); }
         });
         until(() -> code[0] != null);
-        assertEquals(200, post("/device/lock/activate", "secCode", code[0], "deviceId", deviceId));
+        assertTrue(lockCalls("/device/lock/activate", "secCode", code[0], "deviceId", deviceId));
         boolean[] done = new boolean[1];
         DeviceManager.getInstance().fetchDeviceList(vo.familyCode, new HttpCallback<DataResult<List<ECommDevice>>>() {
             @Override public void onResponse(DataResult<List<ECommDevice>> r) { done[0] = true; }
@@ -242,14 +280,9 @@ public class DoorLockTest {
         return next(from);
     }
 
-    private int post(String path, Object... kv) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-                BaseApplication.getInstance().getString(R.string.server_base_url) + path.substring(1)).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(Backend.obj(kv).toJSONString().getBytes("UTF-8"));
-        return c.getResponseCode();
+    /** A call of the lock itself to the backend; true when the backend took it. */
+    private static boolean lockCalls(String path, Object... kv) throws Exception {
+        return JSON.parseObject(Screens.call("POST", path.substring(1), Backend.obj(kv).toJSONString())).getBooleanValue("success");
     }
 
     private static String text(Activity a, int id) {
@@ -273,31 +306,30 @@ public class DoorLockTest {
         return null;
     }
 
+    private static final Map<Activity, ActivityController<? extends Activity>> SCREENS = new HashMap<>();
+
     private static Activity open(Intent intent) {
         try {
-            Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+            SCREENS.put(c.get(), c);
             idle(0);
-            return a;
+            return c.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
 
+    /** The screen `from` started, opened on top of it (`from` goes to the background, as on a phone). */
     private static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        return intent == null ? null : open(intent);
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.call(); i++) {
-            Thread.sleep(10);
-            idle(10);
+        if (intent == null) {
+            return null;
         }
+        if (!from.isFinishing()) {
+            SCREENS.get(from).pause().stop();
+        }
+        return open(intent);
     }
+
 }

@@ -1,0 +1,174 @@
+package com.fenvato.smarthome.moudle.device.hechang.doorbell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
+
+import com.fenvato.smarthome.R;
+import com.fenvato.smarthome.Screens;
+import com.fenvato.smarthome.entity.emun.DeviceTypeEnums;
+import com.fenvato.smarthome.entity.emun.IotPlatformTypeEnums;
+import com.fenvato.smarthome.moudle.device.DeviceJobs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.fenvato.smarthome.manager.SessionManager;
+import com.fenvato.smarthome.moudle.home.HomeActivity;
+import com.fenvato.smarthome.push.PushIntentService;
+import com.igexin.sdk.PushManager;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import standin.backend.AppApi;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The Hechang doorbell: cloud media, live view and settings, an incoming call, ring settings per member. */
+@RunWith(RobolectricTestRunner.class)
+public class HechangDoorbellTest {
+
+    private static final String BELL = "1000123";
+
+    @Before
+    public void setUp() throws Exception {
+        DeviceJobs.signedInWithFamily();
+        DeviceJobs.bound(BELL, IotPlatformTypeEnums.HECHANG, DeviceTypeEnums.DOORBELL, "门铃");
+    }
+
+    private static CheckBox ringSwitch(Activity a) throws Exception {
+        RecyclerView list = a.findViewById(R.id.rcl_content);
+        Screens.until(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0
+                && list.getChildAt(0).findViewById(R.id.cb_incommig_call_setting) != null);
+        return list.getChildAt(0).findViewById(R.id.cb_incommig_call_setting);
+    }
+
+    private static IncommingCallSettingActivity ringSettings() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IncommingCallSettingActivity.class);
+        intent.putExtra("DEVICE_ID", BELL);
+        return (IncommingCallSettingActivity) Screens.open(intent);
+    }
+
+    @Test
+    public void a37_todaysCloudPicturesListedAndOpened() throws Exception {
+        AppApi.cloudUpload(BELL, "PHOTO", new byte[]{1, 2, 3});
+        AppApi.cloudUpload(BELL, "PHOTO", new byte[]{4, 5});
+        AppApi.cloudUpload(BELL, "VIDEO", new byte[]{6});
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudMediaActivity.class);
+        intent.putExtra("deviceID", Long.parseLong(BELL));
+        intent.putExtra("isVedio", false);
+        Activity pictures = Screens.open(intent);
+        RecyclerView list = pictures.findViewById(R.id.recyclerView);
+        Screens.until(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(1).performClick();
+        Intent detail = shadowOf(pictures).getNextStartedActivity();
+        assertEquals(PhotoDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1, detail.getIntExtra("Position", -1));
+    }
+
+    @Test
+    public void a41_liveViewConnectsAndOpensSettingsAndStorage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VedioDetailActivity.class);
+        intent.putExtra("DEVICE_ID", BELL);
+        intent.putExtra("devicePwd", "888888");
+        intent.putExtra("deviceName", "门铃");
+        VedioDetailActivity live = (VedioDetailActivity) Screens.open(intent);
+        Screens.click(live, R.id.iv_player_state);
+        Screens.until(() -> live.ivPlayerState.getVisibility() == View.GONE);
+        assertEquals(View.GONE, live.ivPlayerState.getVisibility());
+
+        live.ctbTitle.findViewById(R.id.iv_right).performClick();
+        DeviceDetailActivity settings = (DeviceDetailActivity) Screens.next(live);
+        assertEquals("门铃", settings.loginAccount.getText().toString());
+        Screens.click(settings, R.id.rl_storage_manegement);
+        Intent storage = shadowOf(settings).getNextStartedActivity();
+        assertEquals(StorageMangementActivity.class.getName(), storage.getComponent().getClassName());
+        assertEquals(Long.parseLong(BELL), storage.getLongExtra("deviceID", 0));
+    }
+
+    /** The push server sends the doorbell's ring to this phone; the app's push service takes it. */
+    private static void ring() {
+        Application app = RuntimeEnvironment.getApplication();
+        JSONObject device = new JSONObject();
+        device.put("deviceUuid", BELL);
+        device.put("deviceName", "门铃");
+        device.put("devicetype", "DOORBELL");
+        device.put("deviceIotPlatform", "HECHANG");
+        device.put("description", Collections.singletonMap("password", "888888"));
+        JSONObject msg = new JSONObject();
+        msg.put("msgType", "EQP_MSG");
+        msg.put("subType", "DOOR_BELL_RING");
+        msg.put("familyId", SessionManager.currentFamily.id);
+        msg.put("title", "门铃呼叫");
+        msg.put("eventTime", System.currentTimeMillis());
+        msg.put("data", device.toJSONString());
+        assertTrue(PushManager.getInstance().sendTransmitMessage(msg.toJSONString().getBytes(StandardCharsets.UTF_8)));
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (PushIntentService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildService(PushIntentService.class, started).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    @Test
+    public void a42_ringOpensCallScreenAndAnswerStartsView() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Screens.open(new Intent(app, HomeActivity.class));
+        ring();
+        AtomicReference<Intent> call = new AtomicReference<>();
+        Screens.until(() -> {
+            Intent i = shadowOf(app).getNextStartedActivity();
+            if (i != null && IncommingCallActivity.class.getName().equals(i.getComponent().getClassName())) {
+                call.set(i);
+            }
+            return call.get() != null;
+        });
+        Activity callScreen = Screens.open(call.get());
+        Screens.click(callScreen, R.id.rl_accept_phone);
+        Intent view = shadowOf(callScreen).getNextStartedActivity();
+        assertEquals(VedioDetailActivity.class.getName(), view.getComponent().getClassName());
+        assertTrue(callScreen.isFinishing());
+
+        VedioDetailActivity live = (VedioDetailActivity) Screens.open(view);
+        // the player's session comes up (media connected) and the doorbell is taken for the talk
+        Screens.until(() -> live.ivPlayerState.getVisibility() == View.GONE);
+        assertEquals(View.GONE, live.ivPlayerState.getVisibility());
+    }
+
+    @Test
+    public void a43_memberRingSwitchedOffStaysOff() throws Exception {
+        IncommingCallSettingActivity a = ringSettings();
+        CheckBox box = ringSwitch(a);
+        assertTrue(box.isChecked());
+        box.performClick();
+        Screens.idle(0);
+        // the last member who gets the ring is asked to confirm
+        ((android.app.Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.positive_btn).performClick();
+        Screens.until(() -> "off".equals(a.adapter.getItem(0).doorBellRingStatus));
+        a.finish();
+
+        CheckBox again = ringSwitch(ringSettings());
+        assertFalse(again.isChecked());
+    }
+}
