@@ -17,7 +17,6 @@ import com.fenvato.smarthome.moudle.home.HomeActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +30,6 @@ public class FamilyCreateSwitchTest {
     @Before
     public void setUp() {
         Screens.backend();
-    }
-
-    @After
-    public void tearDown() {
-        FamilyUsers.signOut();
     }
 
     @Test

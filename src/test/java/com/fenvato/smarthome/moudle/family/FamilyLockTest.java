@@ -33,7 +33,6 @@ import com.fenvato.smarthome.moudle.family.member.lockpwd.FamilyMembersListActiv
 import com.fenvato.smarthome.storage.szs.services.DoorLockService;
 import com.fenvato.smarthome.storage.szs.services.SzsDeviceService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,11 +116,6 @@ public class FamilyLockTest {
         assertEquals(count, guests.getAdapter().getItemCount());
         FamilySettingsTest.clickRow(guests, 0);
         return members;
-    }
-
-    @After
-    public void tearDown() {
-        FamilyUsers.signOut();
     }
 
     @Test

@@ -29,7 +29,6 @@ import com.fenvato.smarthome.moudle.family.member.invite.InvitefamilyActivcity;
 import com.fenvato.smarthome.moudle.home.HomeActivity;
 import com.fenvato.smarthome.storage.AppSp;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,11 +90,6 @@ public class FamilyMembersTest {
         shadowOf(from).receiveResult(started, shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
         Screens.idle(0);
         return from;
-    }
-
-    @After
-    public void tearDown() {
-        FamilyUsers.signOut();
     }
 
     @Test

@@ -28,7 +28,6 @@ import com.fenvato.smarthome.moudle.home.HomeActivity;
 import com.fenvato.smarthome.storage.FamilySp;
 import com.zaaach.citypicker.CityPickerDialogFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,11 +64,6 @@ public class FamilySettingsTest {
         list.layout(0, 0, 1920, 1920);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         Screens.idle(0);
-    }
-
-    @After
-    public void tearDown() {
-        FamilyUsers.signOut();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.fenvato.smarthome.moudle.family;
 import static org.junit.Assert.assertTrue;
 
 import com.fenvato.common.exception.AppException;
+import com.fenvato.smarthome.Account;
 import com.fenvato.smarthome.Screens;
 import com.fenvato.smarthome.entity.DataResult;
 import com.fenvato.smarthome.entity.EFamily;
@@ -19,10 +20,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import standin.backend.AppApi;
 
-/** New users of the family tests: registered and signed in through the app's own services. */
+/** The family tests' users: registered and signed in in turn through the app's own services. */
 final class FamilyUsers {
-
-    private static final AtomicLong PHONES = new AtomicLong(13912000000L);
 
     private FamilyUsers() {
     }
@@ -74,11 +73,17 @@ final class FamilyUsers {
         return got.value;
     }
 
-    /** Registers a new phone with the SMS code the backend sent; returns the phone. */
+    private static final AtomicLong PHONES = new AtomicLong(13912000000L);
+
+    /**
+     * Registers a new phone with Account.PASSWORD and the SMS code the backend sent. (Account.signedIn
+     * starts over with no session, which would cut off the requests a first user's sign-in still has
+     * under way: these tests hold two users.)
+     */
     static String register() throws Exception {
         String phone = String.valueOf(PHONES.incrementAndGet());
         await(cb -> CommenService.sendSmsCheckCode(phone, "1", cb));
-        Object r = await(cb -> SzsUserService.registerUser(phone, "123456", AppApi.smsCode(phone, "1"), cb));
+        Object r = await(cb -> SzsUserService.registerUser(phone, Account.PASSWORD, AppApi.smsCode(phone, "1"), cb));
         assertTrue(r instanceof DataResult);
         return phone;
     }
@@ -87,7 +92,7 @@ final class FamilyUsers {
     static void signIn(String phone) throws Exception {
         SessionManager.setFamilies(null);
         SessionManager.setCurrentFamily(null);
-        assertTrue(await(cb -> UserSessionManager.getInstance().login(phone, "123456", cb)) instanceof DataResult);
+        assertTrue(await(cb -> UserSessionManager.getInstance().login(phone, Account.PASSWORD, cb)) instanceof DataResult);
         await(cb -> FamilyManager.getInstance().queryFamilies(SessionManager.getCurrentUserId(), cb));
     }
 
@@ -99,11 +104,6 @@ final class FamilyUsers {
         }
         d.findViewById(com.fenvato.smarthome.R.id.positive_btn).performClick();
         Screens.idle(0);
-    }
-
-    /** Signs out as the app's logout does, so that no session outlives the test. */
-    static void signOut() {
-        SessionManager.logout();
     }
 
     /** Creates a family as the signed-in user (through FamilyManager, as BindingActivity does). */
