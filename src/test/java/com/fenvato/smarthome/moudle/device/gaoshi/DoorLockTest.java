@@ -98,6 +98,7 @@ public class DoorLockTest {
         assertTrue(lockCalls("/device/lock/activate", "secCode", secCode, "deviceId", "GS0000123456"));
         Activity[] result = new Activity[1];
         for (int i = 0; i < 20 && result[0] == null; i++) {
+            Thread.sleep(200); // the bind poll's answer comes on another thread
             idle(1000);
             result[0] = next(code[0]);
         }
