@@ -104,7 +104,8 @@ public class RepairOrderTest {
     }
 
     private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        TextView view = row.findViewById(id); // a row that is not yet bound (empty view) has none
+        return view == null ? null : view.getText().toString();
     }
 
     @Test
