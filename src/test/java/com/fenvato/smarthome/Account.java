@@ -115,7 +115,7 @@ public final class Account {
     }
 
     @SuppressWarnings("rawtypes")
-    interface Request {
+    public interface Request {
         void send(HttpCallback cb);
     }
 

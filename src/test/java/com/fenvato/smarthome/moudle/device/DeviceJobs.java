@@ -10,7 +10,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
-import com.fenvato.common.exception.AppException;
+import com.fenvato.smarthome.Account;
 import com.fenvato.smarthome.Screens;
 import com.fenvato.smarthome.entity.device.ECommDevice;
 import com.fenvato.smarthome.entity.emun.DeviceTypeEnums;
@@ -20,13 +20,11 @@ import com.fenvato.smarthome.manager.DeviceManager;
 import com.fenvato.smarthome.manager.FamilyManager;
 import com.fenvato.smarthome.manager.SessionManager;
 import com.fenvato.smarthome.manager.UserSessionManager;
-import com.fenvato.smarthome.storage.szs.HttpCallback;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 import standin.backend.AppApi;
 
@@ -49,10 +47,10 @@ public final class DeviceJobs {
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA);
-        call(cb -> UserSessionManager.getInstance().login("13800000001", AppApi.DEMO_PASSWORD, cb));
+        Account.call(cb -> UserSessionManager.getInstance().login("13800000001", AppApi.DEMO_PASSWORD, cb));
         CreateFamilyVo family = new CreateFamilyVo();
         family.name = "我的家";
-        call(cb -> FamilyManager.getInstance().createFamily(family, cb));
+        Account.call(cb -> FamilyManager.getInstance().createFamily(family, cb));
     }
 
     /** Binds a device in the current family through DeviceManager, as the add screens do. */
@@ -64,34 +62,7 @@ public final class DeviceJobs {
         d.familyCode = SessionManager.getCurrentFamilyCode();
         d.devicePlatform = platform;
         d.deviceType = type;
-        call(cb -> DeviceManager.getInstance().bindDevice(d, cb));
+        Account.call(cb -> DeviceManager.getInstance().bindDevice(d, cb));
         return d;
-    }
-
-    @SuppressWarnings("rawtypes")
-    public interface Request {
-        void send(HttpCallback cb);
-    }
-
-    /** Sends a request through the app's code and waits for its answer; an error fails. */
-    @SuppressWarnings("unchecked")
-    public static Object call(Request request) throws Exception {
-        AtomicReference<Object> done = new AtomicReference<>();
-        request.send(new HttpCallback<Object>() {
-            @Override
-            public void onResponse(Object r) {
-                done.set(r == null ? "null" : r);
-            }
-
-            @Override
-            public void onError(AppException e) {
-                done.set(e);
-            }
-        });
-        Screens.until(() -> done.get() != null);
-        if (done.get() instanceof AppException || done.get() == null) {
-            throw new AssertionError("request failed: " + done.get());
-        }
-        return done.get();
     }
 }

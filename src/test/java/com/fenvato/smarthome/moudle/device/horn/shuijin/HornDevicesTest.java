@@ -12,7 +12,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -40,10 +39,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedSystemClock;
+
+import com.evrerel.universalapp.smarthome.andlink2.NearbyDeviceScanTest;
+import com.fenvato.smarthome.Account;
 
 import standin.andlink.AndlinkDevice;
 import standin.backend.AppApi;
@@ -51,22 +50,8 @@ import standin.backend.SdkApi;
 
 /** The alarm box (Andlink) and the water-leak sensor that joins it: add, control, details. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HornDevicesTest.RealSleepClock.class)
+@Config(shadows = NearbyDeviceScanTest.RealSleepClock.class) // the Andlink search and countdown wait on pool threads for real
 public class HornDevicesTest {
-
-    /** The Andlink search and countdown wait on pool threads with SystemClock.sleep: here they wait for real. */
-    @Implements(value = SystemClock.class, isInAndroidSdk = false)
-    public static class RealSleepClock extends ShadowPausedSystemClock {
-        @Implementation
-        protected static void sleep(long millis) {
-            ShadowPausedSystemClock.sleep(millis);
-            try {
-                Thread.sleep(millis);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
 
     private ServiceController<CoapServerService> coap;
 
@@ -173,7 +158,7 @@ public class HornDevicesTest {
         rename.findViewById(R.id.positive_btn).performClick();
         Screens.until(() -> "客厅报警盒".equals(detail.tvDeviceName.getText().toString()));
         // the name the backend now holds, as the device list brings it
-        DeviceJobs.call(cb -> DeviceManager.getInstance().fetchDeviceList(SessionManager.getCurrentFamilyCode(), cb));
+        Account.call(cb -> DeviceManager.getInstance().fetchDeviceList(SessionManager.getCurrentFamilyCode(), cb));
         assertEquals("客厅报警盒", DeviceManager.getInstance().findDevice("CMCC-30531-BOX2").deviceName);
     }
 }
