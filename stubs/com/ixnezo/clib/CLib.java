@@ -11,7 +11,19 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import android.support.v4.graphics.ColorUtils;
+
 import com.gwcd.airplug.CLibApplication;
+import com.ixnezo.wukit.clibinterface.ClibAirconNcKeyInfo;
+import com.ixnezo.wukit.clibinterface.ClibAirplugMatchState;
+import com.ixnezo.wukit.clibinterface.ClibBaseTimer;
+import com.ixnezo.wukit.clibinterface.ClibElecInfo;
+import com.ixnezo.wukit.clibinterface.ClibEplugInfo;
+import com.ixnezo.wukit.clibinterface.ClibLedeInfo;
+import com.ixnezo.wukit.clibinterface.ClibLedeStat;
+import com.ixnezo.wukit.clibinterface.ClibLedeTimer;
+import com.ixnezo.wukit.clibinterface.ClibRcPairStat;
+import com.ixnezo.wukit.clibinterface.ClibTimerInfo;
 import com.ixnezo.wukit.clibinterface.ClibLanDevInfo;
 import com.ixnezo.wukit.clibinterface.ClibUser;
 import com.ixnezo.wukit.devdata.BaseRfDevinfo;
@@ -1066,31 +1078,105 @@ public class CLib {
 		return RS_OK;
 	}
 
-	// ---------------------------------------------------------------- air plugs (none in this world)
+	// ---------------------------------------------------------------- air plugs, LED lights and e-plugs
 
-	public static synchronized int ClSaAirCtrlLedPower(int h, int v) { return RS_INVALID_HANDLE; }
-	public static synchronized int ClStartCodeMatch(int h, boolean fast, int type) { return RS_INVALID_HANDLE; }
-	public static synchronized int ClStopCodeMatch(int h) { return RS_INVALID_HANDLE; }
+	/** Sub types of the air plug, the LED light and the e-plug lines. */
+	static final int AIRPLUG_SUB = 16, LEDE_SUB = 26, EPLUG_SUB = 21, EPLUG2_SUB = 22;
+
+	/**
+	 * A device of the given line joins the network ssid (a device set up by hand); returns its sn.
+	 */
+	public static synchronized long deviceJoins(String ssid, int sub, int ext) {
+		return configHeard(ssid, DEF_PASSWD, sub, ext).sn;
+	}
+
+	/** The device logged in with handle h when it is of one of the sub types, else null. */
+	private static Dev typed(int h, int... subs) {
+		Dev d = loginDev(h);
+		if (d != null)
+			for (int sub : subs)
+				if (d.sub == sub)
+					return d;
+		return null;
+	}
+
+	/** A command to such a device is taken (RS_OK); any other handle is not one of them. */
+	private static int answer(int h, int... subs) {
+		return typed(h, subs) == null ? RS_INVALID_HANDLE : RS_OK;
+	}
+
+	private static <T> T info(int h, T info, int... subs) {
+		return typed(h, subs) == null ? null : info;
+	}
+
+	public static synchronized int ClSaAirCtrlLedPower(int h, int v) { return answer(h, AIRPLUG_SUB); }
+	public static synchronized int ClStartCodeMatch(int h, boolean fast, int type) { return answer(h, AIRPLUG_SUB); }
+	public static synchronized int ClStopCodeMatch(int h) { return answer(h, AIRPLUG_SUB); }
 	public static synchronized CodeMatchState ClGetCodeMatchState(int h) { return null; }
-	public static synchronized int ClSaAirCtrlPower(int h, boolean on) { return RS_INVALID_HANDLE; }
-	public static synchronized int ClSaAirCtrlMode(int h, byte v) { return RS_INVALID_HANDLE; }
-	public static synchronized int ClSaAirCtrlTemp(int h, byte v) { return RS_INVALID_HANDLE; }
-	public static synchronized int ClSaAirCtrlWind(int h, byte v) { return RS_INVALID_HANDLE; }
-	public static synchronized int ClSaAirCtrlWindDirect(int h, byte v) { return RS_INVALID_HANDLE; }
-	public static synchronized int ClSaAirSetPeakTime(int h, short b, short l) { return RS_INVALID_HANDLE; }
-	public static synchronized int ClSaAirSetValleyTime(int h, short b, short l) { return RS_INVALID_HANDLE; }
-	public static synchronized int ClSaAirSetPeakPrice(int h, int p) { return RS_INVALID_HANDLE; }
-	public static synchronized int ClSaAirSetValleyPrice(int h, int p) { return RS_INVALID_HANDLE; }
-	public static synchronized int ClSaAirSetNormalPrice(int h, int p) { return RS_INVALID_HANDLE; }
-	public static synchronized int ClSaAirModifyTimer(int h, AirplugTimer t) { return RS_INVALID_HANDLE; }
-	public static synchronized int ClSaAirDeleteTimer(int h, byte id) { return RS_INVALID_HANDLE; }
-	public static synchronized int ClSaAirSetSmartPowerON(int h, boolean on) { return RS_INVALID_HANDLE; }
-	public static synchronized int ClSaAirSetSmartPowerOFF(int h, boolean on) { return RS_INVALID_HANDLE; }
-	public static synchronized int ClSaAirSetSmartSleep(int h, boolean on) { return RS_INVALID_HANDLE; }
-	public static synchronized int ClSaAirSetSmartOnDetail(int h, AirPlugSmartOn v) { return RS_INVALID_HANDLE; }
-	public static synchronized int ClSaAirSetSmartPowerOFFDetail(int h, AirPlugSmartOff v) { return RS_INVALID_HANDLE; }
-	public static synchronized int ClSaAirSetSmartSleepDetail(int h, AirPlugSmartSleep v) { return RS_INVALID_HANDLE; }
-	public static synchronized int ClElecClear(int h, int type) { return RS_INVALID_HANDLE; }
-	public static synchronized int ClRefreshElecInfo(int h) { return RS_INVALID_HANDLE; }
-	public static synchronized int ClSaAirSetLedColor(int h, int on, int off) { return RS_INVALID_HANDLE; }
+	public static synchronized int ClSaAirCtrlPower(int h, boolean on) { return answer(h, AIRPLUG_SUB); }
+	public static synchronized int ClSaAirCtrlMode(int h, byte v) { return answer(h, AIRPLUG_SUB); }
+	public static synchronized int ClSaAirCtrlTemp(int h, byte v) { return answer(h, AIRPLUG_SUB); }
+	public static synchronized int ClSaAirCtrlWind(int h, byte v) { return answer(h, AIRPLUG_SUB); }
+	public static synchronized int ClSaAirCtrlWindDirect(int h, byte v) { return answer(h, AIRPLUG_SUB); }
+	public static synchronized int ClSaAirSetPeakTime(int h, short b, short l) { return answer(h, AIRPLUG_SUB); }
+	public static synchronized int ClSaAirSetValleyTime(int h, short b, short l) { return answer(h, AIRPLUG_SUB); }
+	public static synchronized int ClSaAirSetPeakPrice(int h, int p) { return answer(h, AIRPLUG_SUB); }
+	public static synchronized int ClSaAirSetValleyPrice(int h, int p) { return answer(h, AIRPLUG_SUB); }
+	public static synchronized int ClSaAirSetNormalPrice(int h, int p) { return answer(h, AIRPLUG_SUB); }
+	public static synchronized int ClSaAirModifyTimer(int h, AirplugTimer t) { return answer(h, AIRPLUG_SUB); }
+	public static synchronized int ClSaAirDeleteTimer(int h, byte id) { return answer(h, AIRPLUG_SUB); }
+	public static synchronized int ClSaAirSetSmartPowerON(int h, boolean on) { return answer(h, AIRPLUG_SUB); }
+	public static synchronized int ClSaAirSetSmartPowerOFF(int h, boolean on) { return answer(h, AIRPLUG_SUB); }
+	public static synchronized int ClSaAirSetSmartSleep(int h, boolean on) { return answer(h, AIRPLUG_SUB); }
+	public static synchronized int ClSaAirSetSmartOnDetail(int h, AirPlugSmartOn v) { return answer(h, AIRPLUG_SUB); }
+	public static synchronized int ClSaAirSetSmartPowerOFFDetail(int h, AirPlugSmartOff v) { return answer(h, AIRPLUG_SUB); }
+	public static synchronized int ClSaAirSetSmartSleepDetail(int h, AirPlugSmartSleep v) { return answer(h, AIRPLUG_SUB); }
+	public static synchronized int ClElecClear(int h, int type) { return answer(h, AIRPLUG_SUB); }
+	public static synchronized int ClRefreshElecInfo(int h) { return answer(h, AIRPLUG_SUB); }
+	public static synchronized int ClSaAirSetLedColor(int h, int on, int off) { return answer(h, AIRPLUG_SUB); }
+	public static synchronized ClibAirplugMatchState ClGetCodeMatchStateV2(int h) { return info(h, new ClibAirplugMatchState(), AIRPLUG_SUB); }
+	public static synchronized ClibTimerInfo ClSdkGetTimerInfo(int h) { return info(h, new ClibTimerInfo(), AIRPLUG_SUB); }
+	public static synchronized int ClSdkSetTimer(int h, ClibBaseTimer t) { return t == null ? RS_INVALID_PARAM : answer(h, AIRPLUG_SUB); }
+	public static synchronized int ClSdkRefreshTimer(int h) { return answer(h, AIRPLUG_SUB); }
+	public static synchronized ClibElecInfo ClSdkGetElecInfo(int h) { return info(h, new ClibElecInfo(), AIRPLUG_SUB); }
+	public static synchronized ClibAirconNcKeyInfo ClSdkGetNcKeyInfo(int h) { return info(h, new ClibAirconNcKeyInfo(), AIRPLUG_SUB); }
+	public static synchronized int ClSdkNcSetPanelType(int h, byte type) { return answer(h, AIRPLUG_SUB); }
+	public static synchronized int ClSdkNcRefreshKeyInfo(int h) { return answer(h, AIRPLUG_SUB); }
+	public static synchronized int ClSdkNcSetKeyName(int h, byte key, String name) { return name == null ? RS_INVALID_PARAM : answer(h, AIRPLUG_SUB); }
+	public static synchronized int ClSdkNcDelKey(int h, byte key) { return answer(h, AIRPLUG_SUB); }
+	public static synchronized int ClSdkNcStartLearnKey(int h, byte key) { return answer(h, AIRPLUG_SUB); }
+	public static synchronized int ClSdkNcStopLearnKey(int h, byte key) { return answer(h, AIRPLUG_SUB); }
+	public static synchronized int ClSdkNcCtrlKey(int h, byte key) { return answer(h, AIRPLUG_SUB); }
+	public static synchronized int ClSdkEhacStartPair(int h, byte rc, int mode) { return answer(h, AIRPLUG_SUB); }
+	public static synchronized int ClSdkEhacStopPair(int h, byte rc) { return answer(h, AIRPLUG_SUB); }
+	public static synchronized ClibRcPairStat ClSdkEhacGetPairStat(int h) { return info(h, new ClibRcPairStat(), AIRPLUG_SUB); }
+	public static synchronized ClibLedeInfo ClSdkGetLedeInfo(int h) { return info(h, new ClibLedeInfo(), LEDE_SUB); }
+	public static synchronized int ClSdkLedeSetStat(int h, ClibLedeStat stat) { return stat == null ? RS_INVALID_PARAM : answer(h, LEDE_SUB); }
+	public static synchronized int ClSdkLedeSetTimer(int h, ClibLedeTimer timer) { return timer == null ? RS_INVALID_PARAM : answer(h, LEDE_SUB); }
+	public static synchronized int ClSdkLedeDelTimer(int h, int id) { return answer(h, LEDE_SUB); }
+	public static synchronized ClibEplugInfo ClSdkGetEplugInfo(int h) { return info(h, new ClibEplugInfo(), EPLUG_SUB, EPLUG2_SUB); }
+	public static synchronized int ClSdkEplugSetPower(int h, boolean on) { return answer(h, EPLUG_SUB, EPLUG2_SUB); }
+
+	/**
+	 * HSL (hue in degrees, saturation and lightness in percent) to a packed 0xRRGGBB colour.
+	 */
+	public static int ClColorHSL2RGB(float h, float s, float l) {
+		if (h < 0 || h > 360 || s < 0 || s > 100 || l < 0 || l > 100)
+			return RS_INVALID_PARAM;
+		return ColorUtils.HSLToColor(new float[]{h, s / 100, l / 100}) & 0xffffff;
+	}
+
+	/**
+	 * RGB (0-255 each) to HSL in hsl[0..2]: hue in degrees, saturation and lightness in percent.
+	 */
+	public static int ClColorRGB2HSL(int r, int g, int b, int[] hsl) {
+		if (hsl == null || hsl.length < 3 || (r | g | b) < 0 || r > 255 || g > 255 || b > 255)
+			return RS_INVALID_PARAM;
+		float[] f = new float[3];
+		ColorUtils.RGBToHSL(r, g, b, f);
+		hsl[0] = Math.round(f[0]);
+		hsl[1] = Math.round(f[1] * 100);
+		hsl[2] = Math.round(f[2] * 100);
+		return RS_OK;
+	}
 }
