@@ -95,7 +95,8 @@ public class MyDeviceActivityTest {
         SmartHomeDeviceTypeRepositoryImpl.getInstance().requestBindDevice("CMCC-S4-A", "30203", null);
         // the socket's model (its row switch) comes with its brand package, once the catalogue is in
         final AtomicReference<Object> model = new AtomicReference<>();
-        for (int i = 0; i < 40 && !(model.get() instanceof DeviceModel); i++) {
+        // by real time: under load the catalogue comes in late
+        for (long end = System.currentTimeMillis() + 30000; !(model.get() instanceof DeviceModel) && System.currentTimeMillis() < end; ) {
             model.set(null);
             SmartHomeDeviceManagerXml.getInstance().fetchDeviceModel("30203", m -> model.set(m == null ? "none" : m));
             SdkSessionTest.await(model);
