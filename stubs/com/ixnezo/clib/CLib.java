@@ -59,7 +59,9 @@ import java.util.concurrent.TimeUnit;
  * - the device list upload answers 2415, or 2416 when the list is not valid JSON with a dev_list;
  * - a doorbell streams pictures (202) and sound (203) while its video or a TF recording plays;
  * - a visitor ringing a doorbell (visitorRings) is kept in the doorbell's history (1241, then the
- *   records a history query asks for, 1242) and raised as an alarm (2001) to the phones logged in.
+ *   records a history query asks for, 1242) and raised as an alarm (2001) to the phones logged in;
+ * - an air plug, LED light or e-plug set up by hand (deviceJoins) takes the commands of its own
+ *   line (RS_OK) and keeps no state; other handles get RS_INVALID_HANDLE.
  */
 public class CLib {
 	public static final int RS_OK = 0;
