@@ -10,6 +10,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -129,55 +130,7 @@ public class DBMessageDao extends AbstractDao<DBMessage, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, DBMessage entity) {
-        stmt.clearBindings();
-
-        Long id = entity.id;
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        stmt.bindLong(2, entity.userId);
-
-        Long familyId = entity.familyId;
-        if (familyId != null) {
-            stmt.bindLong(3, familyId);
-        }
-
-        MessageTypeEnum msgType = entity.msgType;
-        if (msgType != null) {
-            stmt.bindString(4, msgTypeConverter.convertToDatabaseValue(msgType));
-        }
-
-        MessageDeviceTypeEnum subType = entity.subType;
-        if (subType != null) {
-            stmt.bindString(5, subTypeConverter.convertToDatabaseValue(subType));
-        }
-
-        Integer level = entity.level;
-        if (level != null) {
-            stmt.bindLong(6, level);
-        }
-
-        String title = entity.title;
-        if (title != null) {
-            stmt.bindString(7, title);
-        }
-
-        String description = entity.description;
-        if (description != null) {
-            stmt.bindString(8, description);
-        }
-
-        Long eventTime = entity.eventTime;
-        if (eventTime != null) {
-            stmt.bindLong(9, eventTime);
-        }
-        stmt.bindLong(10, entity.read ? 1L : 0L);
-        stmt.bindLong(11, entity.see ? 1L : 0L);
-
-        String data = entity.data;
-        if (data != null) {
-            stmt.bindString(12, data);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
