@@ -118,7 +118,6 @@ public class CLib {
 	private static final Map<String, String> devLists = new HashMap<>();
 	private static String devListAddr;
 	private static String serverDoname;
-	private static String authCode;
 	private static boolean inited;
 	private static boolean probing;
 	private static int lanVersion, postedLanVersion;
@@ -180,12 +179,11 @@ public class CLib {
 	}
 
 	/**
-	 * Keeps the app's authorisation code; without one the call fails.
+	 * Takes the app's authorisation code; without one the call fails.
 	 */
 	public static synchronized int ClSetAppAuthorize(String code) {
 		if (code == null || code.length() == 0)
 			return RS_ERROR;
-		authCode = code;
 		return RS_OK;
 	}
 

@@ -1,5 +1,5 @@
 // Stand-in for the Getui GS SDK's GsManager (com.getui.gs.sdk): the app only starts it. Nothing is
-// collected or sent here; init() records the application context.
+// collected or sent here, and init() keeps nothing.
 package com.getui.gs.sdk;
 
 import android.content.Context;
@@ -8,13 +8,10 @@ public class GsManager {
 
     private static final GsManager INSTANCE = new GsManager();
 
-    private Context context;
-
     public static GsManager getInstance() {
         return INSTANCE;
     }
 
-    public synchronized void init(Context context) {
-        this.context = context.getApplicationContext();
+    public void init(Context context) {
     }
 }

@@ -13,7 +13,6 @@ import com.fenvato.smarthome.entity.device.ECommDevice;
 import com.fenvato.smarthome.entity.emun.DeviceTypeEnums;
 import com.fenvato.smarthome.entity.emun.IotPlatformTypeEnums;
 import com.fenvato.smarthome.entity.vo.CreateFamilyVo;
-import com.fenvato.smarthome.entity.vo.LoginResultVo;
 import com.fenvato.smarthome.manager.DeviceManager;
 import com.fenvato.smarthome.manager.FamilyManager;
 import com.fenvato.smarthome.manager.SessionManager;
@@ -43,25 +42,15 @@ public final class Account {
     public static String signedIn() throws Exception {
         Screens.backend();
         String phone = "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
-        call(cb -> CommenService.sendSmsCheckCode(phone, "1", new Typed(cb)));
-        call(cb -> SzsUserService.registerUser(phone, PASSWORD, AppApi.smsCode(phone, "1"), new Typed(cb)));
-        AtomicReference<Object> done = new AtomicReference<>();
-        UserSessionManager.getInstance().login(phone, PASSWORD, new HttpCallback<DataResult<LoginResultVo>>() {
-            @Override
-            public void onResponse(DataResult<LoginResultVo> r) {
-                done.set(r);
-            }
-
-            @Override
-            public void onError(AppException e) {
-                done.set(e);
-            }
-        });
-        Screens.until(() -> done.get() != null);
-        if (!(done.get() instanceof DataResult)) {
-            throw new AssertionError("login: " + done.get());
-        }
+        call(cb -> CommenService.sendSmsCheckCode(phone, "1", cb));
+        call(cb -> SzsUserService.registerUser(phone, PASSWORD, AppApi.smsCode(phone, "1"), cb));
+        signIn(phone, PASSWORD);
         return phone;
+    }
+
+    /** Signs in as the app's login does and waits for it; a refusal fails. */
+    public static void signIn(String phone, String password) throws Exception {
+        call(cb -> UserSessionManager.getInstance().login(phone, password, cb));
     }
 
     /**
@@ -94,26 +83,6 @@ public final class Account {
         return SessionManager.currentFamily;
     }
 
-    /** A callback whose type argument the app's JsonCallback can read (a service call parses by it). */
-    static final class Typed extends HttpCallback<DataResult<Void>> {
-        @SuppressWarnings("rawtypes") private final HttpCallback to;
-
-        @SuppressWarnings("rawtypes") Typed(HttpCallback to) {
-            this.to = to;
-        }
-
-        @Override
-        @SuppressWarnings("unchecked")
-        public void onResponse(DataResult<Void> r) {
-            to.onResponse(r);
-        }
-
-        @Override
-        public void onError(AppException e) {
-            to.onError(e);
-        }
-    }
-
     @SuppressWarnings("rawtypes")
     public interface Request {
         void send(HttpCallback cb);
@@ -122,9 +91,9 @@ public final class Account {
     /** Sends a request through the app's service and waits for its answer; an error fails. */
     public static Object call(Request request) throws Exception {
         AtomicReference<Object> done = new AtomicReference<>();
-        request.send(new HttpCallback<Object>() {
+        request.send(new HttpCallback<DataResult<Object>>() {
             @Override
-            public void onResponse(Object r) {
+            public void onResponse(DataResult<Object> r) {
                 done.set(r == null ? "null" : r);
             }
 

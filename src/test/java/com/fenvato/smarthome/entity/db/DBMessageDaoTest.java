@@ -3,15 +3,18 @@ package com.fenvato.smarthome.entity.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.fenvato.common.base.BaseApplication;
+import com.fenvato.smarthome.entity.EFamily;
+import com.fenvato.smarthome.entity.EUser;
 import com.fenvato.smarthome.entity.emun.DeviceTypeEnums;
 import com.fenvato.smarthome.entity.emun.MessageDeviceTypeEnum;
 import com.fenvato.smarthome.entity.emun.MessageTypeEnum;
+import com.fenvato.smarthome.manager.MessageManager;
+import com.fenvato.smarthome.manager.SessionManager;
 
-import org.greenrobot.greendao.query.QueryBuilder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -26,20 +29,21 @@ public class DBMessageDaoTest {
 
     @Test
     public void n4_unreadMessagesOfUserAndFamilyNewestFirst() {
-        DBMessageDao dao = new DaoMaster(new DaoMaster.DevOpenHelper(RuntimeEnvironment.getApplication(), "cmcc-db")
-                .getWritableDb()).newSession().getDBMessageDao();
+        DBMessageDao dao = BaseApplication.getInstance().getDaoSession().getDBMessageDao();
         dao.insertOrReplace(message(1, 7, 100L, 1000, false));
         dao.insertOrReplace(message(2, 7, null, 3000, false));
         dao.insertOrReplace(message(3, 7, 100L, 2000, true));
         dao.insertOrReplace(message(4, 8, 100L, 4000, false));
         dao.insertOrReplace(message(5, 7, 200L, 5000, false));
+        EUser user = new EUser();
+        user.id = 7L;
+        SessionManager.setCurrentUser(user);
+        EFamily family = new EFamily();
+        family.id = 100L;
+        family.familyCode = "F100";
+        SessionManager.setCurrentFamily(family);
 
-        // the query MessageManager.queryUnreadMessages builds
-        QueryBuilder<DBMessage> qb = dao.queryBuilder();
-        List<DBMessage> list = qb.where(DBMessageDao.Properties.UserId.eq(7L),
-                qb.or(DBMessageDao.Properties.FamilyId.eq(100L), DBMessageDao.Properties.FamilyId.isNull()),
-                DBMessageDao.Properties.Read.eq(false))
-                .orderDesc(DBMessageDao.Properties.EventTime).list();
+        List<DBMessage> list = MessageManager.getInstance().queryUnreadMessages(null);
 
         assertEquals(2, list.size());
         assertEquals(Long.valueOf(2), list.get(0).getId());

@@ -19,7 +19,6 @@ import com.fenvato.smarthome.entity.vo.CreateFamilyVo;
 import com.fenvato.smarthome.manager.DeviceManager;
 import com.fenvato.smarthome.manager.FamilyManager;
 import com.fenvato.smarthome.manager.SessionManager;
-import com.fenvato.smarthome.manager.UserSessionManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -47,7 +46,7 @@ public final class DeviceJobs {
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA);
-        Account.call(cb -> UserSessionManager.getInstance().login("13800000001", AppApi.DEMO_PASSWORD, cb));
+        Account.signIn("13800000001", AppApi.DEMO_PASSWORD);
         CreateFamilyVo family = new CreateFamilyVo();
         family.name = "我的家";
         Account.call(cb -> FamilyManager.getInstance().createFamily(family, cb));

@@ -14,6 +14,7 @@ import android.widget.Button;
 
 import com.fenvato.common.base.BaseApplication;
 import com.fenvato.smarthome.R;
+import com.fenvato.smarthome.Account;
 import com.fenvato.smarthome.Screens;
 import com.fenvato.smarthome.entity.DataPageResult;
 import com.fenvato.smarthome.entity.DataResult;
@@ -59,7 +60,7 @@ public class FamilyLockTest {
         member = FamilyUsers.register();
         FamilyUsers.signIn(admin);
         family = FamilyUsers.createFamily("我的家");
-        FamilyUsers.await(cb -> FamilyManager.getInstance().inviteMember(family.familyCode, null, member,
+        Account.call(cb -> FamilyManager.getInstance().inviteMember(family.familyCode, null, member,
                 null, null, RelativeEnum.values()[1], "妈妈", cb));
         // a lock joins the family with the code the app asked for
         DoorLockVo vo = new DoorLockVo();
@@ -68,7 +69,7 @@ public class FamilyLockTest {
         Object code = FamilyUsers.await(new FamilyUsers.Got<DataPageResult<DoorLockVo>>() { }, cb -> SzsDeviceService.secCode(vo, cb));
         lock = "GS" + admin;
         post("/device/lock/activate", "secCode", ((DataPageResult<DoorLockVo>) code).data.secCode, "deviceId", lock);
-        FamilyUsers.await(cb -> DeviceManager.getInstance().fetchDeviceList(family.familyCode, cb));
+        Account.call(cb -> DeviceManager.getInstance().fetchDeviceList(family.familyCode, cb));
     }
 
     private static void post(String path, Object... kv) throws Exception {

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.fenvato.common.base.BaseApplication;
 import com.fenvato.smarthome.R;
+import com.fenvato.smarthome.Account;
 import com.fenvato.smarthome.Screens;
-import com.fenvato.smarthome.entity.DataResult;
 import com.fenvato.smarthome.entity.EFamily;
 import com.fenvato.smarthome.entity.emun.RelativeEnum;
 import com.fenvato.smarthome.manager.FamilyManager;
@@ -48,9 +48,8 @@ public class FamilySettingsTest {
         member = FamilyUsers.register();
         FamilyUsers.signIn(admin);
         family = FamilyUsers.createFamily("我的家");
-        Object r = FamilyUsers.await(cb -> FamilyManager.getInstance().inviteMember(family.familyCode, null, member,
+        Account.call(cb -> FamilyManager.getInstance().inviteMember(family.familyCode, null, member,
                 null, null, RelativeEnum.values()[1], "妈妈", cb));
-        assertTrue(r instanceof DataResult);
     }
 
     private static Activity open(Class<?> screen) {
@@ -155,7 +154,7 @@ public class FamilySettingsTest {
         FamilyMembersTest.answer(edit, relation);
         Screens.click(edit, R.id.tv_right);
         Screens.until(edit::isFinishing);
-        FamilyUsers.await(cb -> FamilyManager.getInstance().queryFamilyMembers(family.familyCode, cb));
+        Account.call(cb -> FamilyManager.getInstance().queryFamilyMembers(family.familyCode, cb));
         for (com.fenvato.smarthome.entity.EUser u : SessionManager.userList) {
             if (member.equals(u.mobilePhone)) {
                 assertEquals(RelativeEnum.values()[2], u.getRelativeEnum());
@@ -178,7 +177,7 @@ public class FamilySettingsTest {
     public void a23_memberLeavesFamily() throws Exception {
         FamilyUsers.signIn(member);
         FamilyUsers.createFamily("小家");
-        FamilyUsers.await(cb -> FamilyManager.getInstance().queryFamilies(SessionManager.getCurrentUserId(), cb));
+        Account.call(cb -> FamilyManager.getInstance().queryFamilies(SessionManager.getCurrentUserId(), cb));
         SessionManager.setCurrentFamily(SessionManager.getFamilyByCode(family.familyCode));
         Activity members = open(FamilyMembersActivity.class);
         members.findViewById(R.id.iv_right).performClick();

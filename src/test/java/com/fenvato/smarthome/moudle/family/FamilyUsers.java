@@ -1,7 +1,5 @@
 package com.fenvato.smarthome.moudle.family;
 
-import static org.junit.Assert.assertTrue;
-
 import com.fenvato.common.exception.AppException;
 import com.fenvato.smarthome.Account;
 import com.fenvato.smarthome.Screens;
@@ -10,13 +8,11 @@ import com.fenvato.smarthome.entity.EFamily;
 import com.fenvato.smarthome.entity.vo.CreateFamilyVo;
 import com.fenvato.smarthome.manager.FamilyManager;
 import com.fenvato.smarthome.manager.SessionManager;
-import com.fenvato.smarthome.manager.UserSessionManager;
 import com.fenvato.smarthome.storage.szs.HttpCallback;
 import com.fenvato.smarthome.storage.szs.services.CommenService;
 import com.fenvato.smarthome.storage.szs.services.SzsUserService;
 
 import java.util.concurrent.atomic.AtomicLong;
-import java.util.concurrent.atomic.AtomicReference;
 
 import standin.backend.AppApi;
 
@@ -24,28 +20,6 @@ import standin.backend.AppApi;
 final class FamilyUsers {
 
     private FamilyUsers() {
-    }
-
-    /** Calls the service with a callback and waits (looper running) for its answer. */
-    interface Call {
-        void run(HttpCallback cb);
-    }
-
-    static Object await(Call call) throws Exception {
-        AtomicReference<Object> done = new AtomicReference<>();
-        call.run(new HttpCallback<DataResult<Object>>() {
-            @Override
-            public void onError(AppException e) {
-                done.set(e);
-            }
-
-            @Override
-            public void onResponse(DataResult<Object> r) {
-                done.set(r);
-            }
-        });
-        Screens.until(() -> done.get() != null);
-        return done.get();
     }
 
     /** A callback of a given answer type (the app parses the answer by its callback's type). */
@@ -82,9 +56,8 @@ final class FamilyUsers {
      */
     static String register() throws Exception {
         String phone = String.valueOf(PHONES.incrementAndGet());
-        await(cb -> CommenService.sendSmsCheckCode(phone, "1", cb));
-        Object r = await(cb -> SzsUserService.registerUser(phone, Account.PASSWORD, AppApi.smsCode(phone, "1"), cb));
-        assertTrue(r instanceof DataResult);
+        Account.call(cb -> CommenService.sendSmsCheckCode(phone, "1", cb));
+        Account.call(cb -> SzsUserService.registerUser(phone, Account.PASSWORD, AppApi.smsCode(phone, "1"), cb));
         return phone;
     }
 
@@ -92,8 +65,8 @@ final class FamilyUsers {
     static void signIn(String phone) throws Exception {
         SessionManager.setFamilies(null);
         SessionManager.setCurrentFamily(null);
-        assertTrue(await(cb -> UserSessionManager.getInstance().login(phone, Account.PASSWORD, cb)) instanceof DataResult);
-        await(cb -> FamilyManager.getInstance().queryFamilies(SessionManager.getCurrentUserId(), cb));
+        Account.signIn(phone, Account.PASSWORD);
+        Account.call(cb -> FamilyManager.getInstance().queryFamilies(SessionManager.getCurrentUserId(), cb));
     }
 
     /** Types into the latest dialog's input (if given) and presses its confirm button. */
@@ -110,7 +83,7 @@ final class FamilyUsers {
     static EFamily createFamily(String name) throws Exception {
         CreateFamilyVo vo = new CreateFamilyVo();
         vo.name = name;
-        Object r = await(cb -> FamilyManager.getInstance().createFamily(vo, cb));
+        Object r = Account.call(cb -> FamilyManager.getInstance().createFamily(vo, cb));
         return ((DataResult<EFamily>) r).data;
     }
 }

@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.fenvato.common.base.BaseApplication;
-import com.fenvato.common.exception.AppException;
+import com.fenvato.smarthome.Account;
 import com.fenvato.smarthome.Screens;
 import com.fenvato.smarthome.entity.DataResult;
 import com.fenvato.smarthome.entity.EFamily;
@@ -15,17 +15,12 @@ import com.fenvato.smarthome.entity.device.ECommDevice;
 import com.fenvato.smarthome.entity.emun.DeviceTypeEnums;
 import com.fenvato.smarthome.entity.emun.IotPlatformTypeEnums;
 import com.fenvato.smarthome.entity.vo.CreateFamilyVo;
-import com.fenvato.smarthome.entity.vo.LoginResultVo;
 import com.fenvato.smarthome.manager.DeviceManager;
 import com.fenvato.smarthome.manager.FamilyManager;
 import com.fenvato.smarthome.manager.MessageManager;
-import com.fenvato.smarthome.manager.UserSessionManager;
 import com.fenvato.smarthome.storage.AppSp;
-import com.fenvato.smarthome.storage.szs.HttpCallback;
 
 import org.robolectric.Robolectric;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import standin.backend.AppApi;
 
@@ -42,39 +37,13 @@ final class HomeSteps {
         // a sync that the test before left open never answers in this one (its looper is gone)
         MessageManager.getInstance().syncing = false;
         AppSp.putBoolean("main_page", true);
-        AtomicReference<Object> done = new AtomicReference<>();
-        UserSessionManager.getInstance().login("13800000001", AppApi.DEMO_PASSWORD, new HttpCallback<DataResult<LoginResultVo>>() {
-            @Override
-            public void onResponse(DataResult<LoginResultVo> result) {
-                done.set(result);
-            }
-
-            @Override
-            public void onError(AppException e) {
-                done.set(e);
-            }
-        });
-        Screens.until(() -> done.get() != null);
-        assertTrue(String.valueOf(done.get()), done.get() instanceof DataResult);
+        Account.signIn("13800000001", AppApi.DEMO_PASSWORD);
     }
 
     static EFamily createFamily(String name) throws Exception {
         CreateFamilyVo vo = new CreateFamilyVo();
         vo.name = name;
-        AtomicReference<Object> done = new AtomicReference<>();
-        FamilyManager.getInstance().createFamily(vo, new HttpCallback<DataResult<EFamily>>() {
-            @Override
-            public void onResponse(DataResult<EFamily> result) {
-                done.set(result.data);
-            }
-
-            @Override
-            public void onError(AppException e) {
-                done.set(e);
-            }
-        });
-        Screens.until(() -> done.get() != null);
-        return (EFamily) done.get();
+        return ((DataResult<EFamily>) Account.call(cb -> FamilyManager.getInstance().createFamily(vo, cb))).data;
     }
 
     static ECommDevice bindDevice(String familyCode, String id, String name, DeviceTypeEnums type, IotPlatformTypeEnums platform) throws Exception {
@@ -85,20 +54,7 @@ final class HomeSteps {
         d.deviceType = type;
         d.devicePlatform = platform;
         d.familyCode = familyCode;
-        AtomicReference<Object> done = new AtomicReference<>();
-        DeviceManager.getInstance().bindDevice(d, new HttpCallback<DataResult<Void>>() {
-            @Override
-            public void onResponse(DataResult<Void> result) {
-                done.set(result);
-            }
-
-            @Override
-            public void onError(AppException e) {
-                done.set(e);
-            }
-        });
-        Screens.until(() -> done.get() != null);
-        assertTrue(String.valueOf(done.get()), done.get() instanceof DataResult);
+        Account.call(cb -> DeviceManager.getInstance().bindDevice(d, cb));
         return d;
     }
 

@@ -5,23 +5,19 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 
-import com.fenvato.common.exception.AppException;
 import com.fenvato.common.utils.PackageUtils;
+import com.fenvato.smarthome.Account;
 import com.fenvato.smarthome.Screens;
-import com.fenvato.smarthome.entity.DataResult;
-import com.fenvato.smarthome.entity.vo.LoginResultVo;
-import com.fenvato.smarthome.manager.UserSessionManager;
 import com.fenvato.smarthome.moudle.home.HomeActivity;
 import com.fenvato.smarthome.moudle.login.LoginActivity;
 import com.fenvato.smarthome.storage.AppSp;
-import com.fenvato.smarthome.storage.szs.HttpCallback;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.atomic.AtomicReference;
+import standin.backend.AppApi;
 
 /** The start: the real application, the launcher's splash, then guide, login or home. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,19 +42,7 @@ public class AppStartTest {
         Screens.idle(1000);
         assertEquals(LoginActivity.class, Screens.next(splash).getClass());
 
-        AtomicReference<Object> done = new AtomicReference<>();
-        UserSessionManager.getInstance().login("13800000001", "123456", new HttpCallback<DataResult<LoginResultVo>>() {
-            @Override
-            public void onError(AppException e) {
-                done.set(e);
-            }
-
-            @Override
-            public void onResponse(DataResult<LoginResultVo> r) {
-                done.set(r);
-            }
-        });
-        Screens.until(() -> done.get() != null);
+        Account.signIn("13800000001", AppApi.DEMO_PASSWORD);
         assertNotNull(AppSp.getString("login_user_json", null));
         splash = Screens.launch();
         Screens.idle(1000);

@@ -18,17 +18,13 @@ import com.fenvato.cmdc.R;
 import com.fenvato.common.base.BaseApplication;
 import com.fenvato.smarthome.Account;
 import com.fenvato.smarthome.Screens;
-import com.fenvato.smarthome.entity.DataResult;
-import com.fenvato.smarthome.entity.vo.LoginResultVo;
 import com.fenvato.smarthome.manager.SessionManager;
-import com.fenvato.smarthome.manager.UserSessionManager;
 import com.fenvato.smarthome.moudle.common.WebActivity;
 import com.fenvato.smarthome.moudle.home.HomeActivity;
 import com.fenvato.smarthome.moudle.home.finder.FinderFragment;
 import com.fenvato.smarthome.moudle.home.mine.FeedbackHWActivity;
 import com.fenvato.smarthome.moudle.mine.userinfo.ModifyPasswordActivity;
 import com.fenvato.smarthome.moudle.mine.userinfo.UserInfoActivity;
-import com.fenvato.smarthome.storage.szs.HttpCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,20 +77,7 @@ public class MineJobsTest {
         Screens.click(modify, R.id.userpwd_save);
         Screens.until(modify::isFinishing);
         assertTrue(modify.isFinishing());
-        Object[] login = new Object[1];
-        UserSessionManager.getInstance().login(phone, "new12345", new HttpCallback<DataResult<LoginResultVo>>() {
-            @Override
-            public void onResponse(DataResult<LoginResultVo> r) {
-                login[0] = r;
-            }
-
-            @Override
-            public void onError(com.fenvato.common.exception.AppException e) {
-                login[0] = e;
-            }
-        });
-        Screens.until(() -> login[0] != null);
-        assertTrue(String.valueOf(login[0]), login[0] instanceof DataResult);
+        Account.signIn(phone, "new12345");
     }
 
     @Test

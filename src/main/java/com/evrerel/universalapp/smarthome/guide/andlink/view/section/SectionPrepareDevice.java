@@ -41,7 +41,6 @@ import com.evrerel.universalapp.smarthome.http.model.GuidePage;
 import com.evrerel.universalapp.smarthome.http.model.GuideTip;
 import com.evrerel.universalapp.smarthome.view.SpacesItemDecoration;
 import com.evrerel.universalapp.util.AppLogger;
-import com.evrerel.universalapp.util.DensityUtils;
 
 import java.util.List;
 
@@ -130,12 +129,12 @@ public class SectionPrepareDevice extends AddAndlink3DeviceBaseSection {
 
                     // The 12dp side padding and 20dp bottom padding keep the bottom-anchored
                     // dialog off the screen edges. The window is full width and 80dp tall.
-                    window.getDecorView().setPadding(DensityUtils.dpToPx(getContext(), 12.0f), 0,
-                            DensityUtils.dpToPx(getContext(), 12.0f), DensityUtils.dpToPx(getContext(), 20.0f));
+                    window.getDecorView().setPadding(DisplayUtil.dpToPx(getContext(), 12.0f), 0,
+                            DisplayUtil.dpToPx(getContext(), 12.0f), DisplayUtil.dpToPx(getContext(), 20.0f));
 
                     WindowManager.LayoutParams lp = window.getAttributes();
                     lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-                    lp.height = DensityUtils.dpToPx(getContext(), 80.0f);
+                    lp.height = DisplayUtil.dpToPx(getContext(), 80.0f);
                     window.setAttributes(lp);
                     dialog.show();
                 }
