@@ -24,6 +24,7 @@ import com.fenvato.smarthome.moudle.login.password.FindPasswordFragment;
 import com.fenvato.smarthome.moudle.login.password.FindPasswordOneFragment;
 import com.fenvato.smarthome.moudle.login.register.RegisterFragment;
 import com.fenvato.smarthome.moudle.login.register.RegisterOneFragment;
+import com.fenvato.smarthome.moudle.login.register.UserAgreementFragment;
 import com.fenvato.smarthome.moudle.main.GuideActivity;
 import com.fenvato.smarthome.moudle.mine.CommonTextActivity;
 import com.fenvato.smarthome.moudle.mine.userinfo.UserInfoActivity;
@@ -35,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 import standin.backend.AppApi;
 
@@ -155,6 +158,12 @@ public class SignInTest {
         assertEquals("用户协议", text.getIntent().getStringExtra("COMMON_TITLE"));
         Screens.dialogClick(R.id.positive_btn);
         assertTrue(AppSp.getBoolean("ADMIRED_PROTOCAL", false));
+        // the register screen's 《用户协议》 shows the same text
+        Screens.click(Screens.fragment(login, LoginFragment.class), R.id.tv_account_register);
+        Screens.click(Screens.fragment(login, RegisterOneFragment.class), R.id.tv_account_agreement);
+        ArrayList<View> shown = new ArrayList<>();
+        Screens.fragment(login, UserAgreementFragment.class).findViewsWithText(shown, string(R.string.user_agreement_text), View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(shown.isEmpty());
     }
 
     @Test
