@@ -171,6 +171,7 @@ public class DoorLockTest {
     @Test
     public void a29_lockScreen_statusHelpAndSettings() throws Exception {
         Activity main = lockScreen(lock("GS0000290001"));
+        assertEquals(R.drawable.bg_lock, shadowOf(((ImageView) main.findViewById(R.id.iv_doorlock)).getDrawable()).getCreatedFromResId());
         ImageView signal = main.findViewById(R.id.iv_wifi_power);
         until(() -> signal.getDrawable() != null);
         assertEquals(R.drawable.signal_5, shadowOf(signal.getDrawable()).getCreatedFromResId());

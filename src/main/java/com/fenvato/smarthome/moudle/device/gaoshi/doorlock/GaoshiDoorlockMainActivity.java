@@ -50,8 +50,8 @@ public class GaoshiDoorlockMainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_doorlock);
         ButterKnife.bind(this);
-        initView();
         initData();
+        initView();
     }
 
     /**
