@@ -209,6 +209,8 @@ public class DoorLockTest {
         RecyclerView list = users.findViewById(R.id.lv_user_manegement);
         until(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.tv_code_id) != null);
         assertEquals("ID:31", text(list.getChildAt(0), R.id.tv_code_id));
+        assertTrue(list.getChildAt(0).findViewById(R.id.tv_code_id).getWidth() > 0);
+        assertEquals("重命名", text(list.getChildAt(0), R.id.tv_right_click));
         list.getChildAt(0).findViewById(R.id.tv_right_click).performClick();
         Activity rename = next(users);
         RecyclerView members = rename.findViewById(R.id.rcl_content);
