@@ -145,6 +145,7 @@ public class MineJobsTest {
         Intent call = shadowOf(feedback).getNextStartedActivity();
         assertNotNull(call);
         assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertTrue(call.getData().getSchemeSpecificPart().matches("[0-9]+"));
         assertEquals("tel:" + ((TextView) feedback.findViewById(R.id.tv_call_first)).getText().toString()
                 .replaceAll(" ", ""), call.getData().toString());
     }
