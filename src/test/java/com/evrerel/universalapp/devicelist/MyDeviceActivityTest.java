@@ -117,6 +117,7 @@ public class MyDeviceActivityTest {
         list.layout(0, 0, 480, 2000);
         SwitchButton sw = list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.sm_device_operate_sb);
         assertEquals(View.VISIBLE, sw.getVisibility());
+        assertTrue(sw.getLeft() > ((View) sw.getParent()).getWidth() / 2); // at the row's end, the arrow gone
         sw.setChecked(true);
         String value = null;
         for (int i = 0; i < 40 && !"1".equals(value); i++) {
