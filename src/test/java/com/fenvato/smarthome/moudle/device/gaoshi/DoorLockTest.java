@@ -171,6 +171,7 @@ public class DoorLockTest {
     @Test
     public void a29_lockScreen_statusHelpAndSettings() throws Exception {
         Activity main = lockScreen(lock("GS0000290001"));
+        assertEquals(R.drawable.bg_lock, shadowOf(((ImageView) main.findViewById(R.id.iv_doorlock)).getDrawable()).getCreatedFromResId());
         ImageView signal = main.findViewById(R.id.iv_wifi_power);
         until(() -> signal.getDrawable() != null);
         assertEquals(R.drawable.signal_5, shadowOf(signal.getDrawable()).getCreatedFromResId());
@@ -208,6 +209,8 @@ public class DoorLockTest {
         RecyclerView list = users.findViewById(R.id.lv_user_manegement);
         until(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.tv_code_id) != null);
         assertEquals("ID:31", text(list.getChildAt(0), R.id.tv_code_id));
+        assertTrue(list.getChildAt(0).findViewById(R.id.tv_code_id).getWidth() > 0);
+        assertEquals("重命名", text(list.getChildAt(0), R.id.tv_right_click));
         list.getChildAt(0).findViewById(R.id.tv_right_click).performClick();
         Activity rename = next(users);
         RecyclerView members = rename.findViewById(R.id.rcl_content);
