@@ -392,17 +392,17 @@ public final class AppApi {
     }
 
     /**
-     * The bytes of the first file part of a multipart body. Backend hands the body over as UTF-8
-     * text, so only text-safe content comes back unchanged.
+     * The bytes of the first file part of a multipart body, cut from the raw bytes (read one char a
+     * byte, so every byte comes back unchanged).
      */
     private static byte[] multipartFile(Request r) {
         String type = r.header("Content-Type");
         int at = type == null ? -1 : type.indexOf("boundary=");
-        if (at < 0 || r.body == null) {
+        if (at < 0 || r.raw == null) {
             return null;
         }
         String boundary = "--" + type.substring(at + 9).replace("\"", "");
-        String[] parts = r.body.split(java.util.regex.Pattern.quote(boundary));
+        String[] parts = new String(r.raw, StandardCharsets.ISO_8859_1).split(java.util.regex.Pattern.quote(boundary));
         for (String part : parts) {
             int head = part.indexOf("\r\n\r\n");
             if (head > 0 && part.substring(0, head).contains("filename=")) {
@@ -410,7 +410,7 @@ public final class AppApi {
                 if (data.endsWith("\r\n")) {
                     data = data.substring(0, data.length() - 2);
                 }
-                return data.getBytes(StandardCharsets.UTF_8);
+                return data.getBytes(StandardCharsets.ISO_8859_1);
             }
         }
         return null;

@@ -42,14 +42,17 @@ public final class Backend {
         public final Map<String, List<String>> query;
         public final Map<String, List<String>> headers;
         public final String body;
+        /** The body's bytes as sent (a multipart upload's file part is cut from these). */
+        public final byte[] raw;
 
         Request(String method, String path, Map<String, List<String>> query,
-                Map<String, List<String>> headers, String body) {
+                Map<String, List<String>> headers, byte[] raw) {
             this.method = method;
             this.path = path;
             this.query = query;
             this.headers = headers;
-            this.body = body;
+            this.raw = raw;
+            this.body = new String(raw, StandardCharsets.UTF_8);
         }
 
         /** First value of a query (or form) parameter, or null. */
@@ -74,9 +77,10 @@ public final class Backend {
             return null;
         }
 
-        /** The body as a JSON object; an empty object for an empty body. */
+        /** The body as a JSON object; an empty object for an empty body or one of another type (multipart). */
         public JSONObject json() {
-            if (body == null || body.trim().isEmpty()) {
+            String type = header("Content-Type");
+            if (body == null || body.trim().isEmpty() || type != null && !type.contains("json")) {
                 return new JSONObject();
             }
             return JSON.parseObject(body);
@@ -220,11 +224,11 @@ public final class Backend {
         try {
             URI uri = exchange.getRequestURI();
             String path = uri.getRawPath().replaceAll("/{2,}", "/");
-            String body = read(exchange.getRequestBody());
+            byte[] body = read(exchange.getRequestBody());
             Map<String, List<String>> query = parseQuery(uri.getRawQuery());
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-                query.putAll(parseQuery(body));
+                query.putAll(parseQuery(new String(body, StandardCharsets.UTF_8)));
             }
             Request request = new Request(exchange.getRequestMethod(), decode(path), query,
                     exchange.getRequestHeaders(), body);
@@ -253,14 +257,14 @@ public final class Backend {
         return best;
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;
         while ((n = in.read(buf)) > 0) {
             out.write(buf, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 
     private static Map<String, List<String>> parseQuery(String raw) {

@@ -1,5 +1,6 @@
 package com.fenvato.smarthome.moudle.mine;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +10,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,6 +36,7 @@ import com.fenvato.smarthome.moudle.home.mine.FeedbackHWActivity;
 import com.fenvato.smarthome.moudle.mine.userinfo.ModifyPasswordActivity;
 import com.fenvato.smarthome.moudle.mine.userinfo.UserInfoActivity;
 import com.fenvato.smarthome.storage.szs.HttpCallback;
+import com.fenvato.smarthome.storage.szs.HttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +44,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
 /** The "mine" tab: profile, password, upgrade, help pages, customer service; the discover tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +66,7 @@ public class MineJobsTest {
     }
 
     @Test
-    public void a7_editNickname() throws Exception {
+    public void a7_editNicknameAndAvatar() throws Exception {
         Activity info = fromMineTab(R.id.ll_mine_top);
         assertEquals(UserInfoActivity.class, info.getClass());
         Screens.click(info, R.id.view_nickname);
@@ -63,6 +77,34 @@ public class MineJobsTest {
         Screens.until(() -> "小明".equals(nickname.getText().toString()));
         assertEquals("小明", nickname.getText().toString());
         assertEquals("小明", SessionManager.getCurrentUser().nickName);
+        // the avatar: a picture from the gallery, cropped, uploaded as multipart
+        shadowOf(BaseApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA);
+        Environment.getExternalStorageDirectory().mkdirs();
+        File picked = new File(Environment.getExternalStorageDirectory(), "picked.jpg");
+        Bitmap image = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.rgb(200, 30, 90));
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            image.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Screens.click(info, R.id.view_head);
+        // 从相册选择
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_dialog_base)).getChildAt(1).performClick();
+        Intent gallery = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        // the system's crop screen writes its square where the app asked
+        Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+        Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(cropped.getPath())) {
+            image.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        Screens.until(() -> ShadowToast.getTextOfLatestToast().startsWith("头像"));
+        assertEquals("头像修改成功", ShadowToast.getTextOfLatestToast());
+        byte[] sent = Files.readAllBytes(new File(cropped.getPath()).toPath());
+        try (InputStream in = new URL(HttpUtils.getFileApiByAbsoluteUrl(SessionManager.getCurrentUser().icon)).openStream()) {
+            assertArrayEquals(sent, in.readAllBytes());
+        }
     }
 
     @Test
