@@ -133,6 +133,7 @@ public final class AppApi {
         Backend.route("DELETE", "/device/lock/password", AppApi::deleteLockPassword);
         Backend.route("POST", "/device/lock/setPassword", AppApi::setTempPassword);
         Backend.route("POST", "/device/lock/reportEvent", AppApi::lockEvent);
+        Backend.route("POST", "/device/lock/reportState", AppApi::lockState);
         Backend.route("POST", "/device/lock/findDeviceEventByPage", AppApi::lockEvents);
         Backend.route("POST", "/family/lockPassword/bind", AppApi::bindLockPassword);
         Backend.route("POST", "/family/lockPassword/unbind", AppApi::unbindLockPassword);
@@ -450,7 +451,8 @@ public final class AppApi {
                     "createBy", u.getLong("id"));
             FAMILIES.put(code, family);
             List<JSONObject> members = new ArrayList<>();
-            members.add(Backend.obj("userId", u.getLong("id"), "relative", 9, "remarkOfFamily", "",
+            // nobody chose the creator's relation: none
+            members.add(Backend.obj("userId", u.getLong("id"), "relative", null, "remarkOfFamily", null,
                     "joinFamilyTime", now));
             MEMBERS.put(code, members);
             return ok(family);
@@ -655,6 +657,17 @@ public final class AppApi {
                 return fail(BUSINESS_ERROR, "不是该家庭的成员");
             }
             String deviceId = b.getString("deviceId");
+            if ((deviceId == null || deviceId.isEmpty()) && b.getString("secVcode") != null) {
+                // a lock added by hand: the one that took this code (lockActivate)
+                JSONObject pending = SEC_CODES.get(b.getString("secVcode"));
+                JSONObject lock = pending == null || !code.equals(pending.getString("familyCode")) ? null
+                        : pending.getJSONObject("device");
+                if (lock == null) {
+                    return fail(BUSINESS_ERROR, "没有门锁使用该安全码");
+                }
+                SEC_CODES.remove(b.getString("secVcode"));
+                return ok(lock);
+            }
             if (deviceId == null || deviceId.isEmpty()) {
                 return fail(BUSINESS_ERROR, "设备ID不能为空");
             }
@@ -757,7 +770,8 @@ public final class AppApi {
             JSONObject d = device(code, deviceId);
             return ok(Backend.obj("deviceType", d.get("deviceType"), "devicePlatform", d.get("devicePlatform"),
                     "name", d.get("deviceName"), "deviceUuid", deviceId, "deviceStatus",
-                    d.getIntValue("online") == 1 ? "online" : "offline", "battery", 100, "signal", 90,
+                    d.getIntValue("online") == 1 ? "online" : "offline",
+                    "battery", d.get("battery"), "signal", d.get("signal"),
                     "bindTime", d.get("bindTime"), "lastUpdateTime", System.currentTimeMillis()));
         });
     }
@@ -986,6 +1000,19 @@ public final class AppApi {
                             : "DOOR_LOCK_EVENT_DOOR_OPENED",
                     "开门提醒", (name == null ? "" : name) + "打开了" + d.getString("deviceName"), d);
         }
+        return ok(null);
+    }
+
+    /** The lock's own report of its battery and signal (0-100); the device keeps the last one. */
+    private static synchronized Response lockState(Request r) {
+        JSONObject b = r.json();
+        String code = familyOfDevice(b.getString("deviceId"));
+        if (code == null) {
+            return fail(DEVICE_NOT_FOUND, "设备不存在");
+        }
+        JSONObject d = device(code, b.getString("deviceId"));
+        d.put("battery", b.getInteger("battery"));
+        d.put("signal", b.getInteger("signal"));
         return ok(null);
     }
 

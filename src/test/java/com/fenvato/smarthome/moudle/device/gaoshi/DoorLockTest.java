@@ -29,6 +29,7 @@ import com.fenvato.smarthome.entity.DataResult;
 import com.fenvato.smarthome.entity.EFamily;
 import com.fenvato.smarthome.entity.device.ECommDevice;
 import com.fenvato.smarthome.entity.emun.IotPlatformTypeEnums;
+import com.fenvato.smarthome.entity.emun.RelativeEnum;
 import com.fenvato.smarthome.entity.vo.CreateFamilyVo;
 import com.fenvato.smarthome.entity.vo.LoginResultVo;
 import com.fenvato.smarthome.manager.DeviceManager;
@@ -142,13 +143,28 @@ public class DoorLockTest {
     }
 
     @Test
-    public void a28_manualAdd_bindRefusedByBackendEndsOnFailure() throws Exception {
+    public void a28_manualAdd_bindsTheLockThatTookTheCode() throws Exception {
         Activity menu = open(new Intent(BaseApplication.getInstance(), AddDeviceManagerActivity.class));
         Activity one = next(menu.findViewById(R.id.ll_lock_four), menu);
         Activity result = bindWithCode(one);
-        // the manual entry names no lock, so the backend refuses the bind
+        // no lock took the code, so the backend refuses the bind
         assertTrue(result.findViewById(R.id.ctl_failed).isShown());
-        assertEquals("设备ID不能为空", text(result, R.id.tv_faield));
+        assertEquals("没有门锁使用该安全码", text(result, R.id.tv_faield));
+        // a lock takes a code fetched as the menu's entry asks; the bind that carries it (no device id) binds it
+        DoorLockVo vo = new DoorLockVo();
+        vo.familyCode = SessionManager.getCurrentFamilyCode();
+        ECommDevice bind = new ECommDevice();
+        bind.familyCode = vo.familyCode;
+        bind.devicePlatform = vo.devicePlatform;
+        bind.deviceType = vo.deviceType;
+        bind.secVcode = takenCode(vo, "XS0000280000F6A7B8C9D0E1");
+        boolean[] bound = new boolean[1];
+        DeviceManager.getInstance().bindDevice(bind, new HttpCallback<DataResult<Void>>() {
+            @Override public void onResponse(DataResult<Void> r) { bound[0] = true; }
+            @Override public void onError(AppException e) { throw new AssertionError(e); }
+        });
+        until(() -> bound[0]);
+        assertTrue(bound[0]);
     }
 
     /** From the Xunsu code step: the app fetches a code, the user types it as the lock shows it, the bind runs. */
@@ -170,10 +186,15 @@ public class DoorLockTest {
 
     @Test
     public void a29_lockScreen_statusHelpAndSettings() throws Exception {
-        Activity main = lockScreen(lock("GS0000290001"));
+        String lock = lock("GS0000290001");
+        // the lock reports its battery and signal; its screen's icons follow the report
+        assertTrue(lockCalls("/device/lock/reportState", "deviceId", lock, "battery", 20, "signal", 30));
+        Activity main = lockScreen(lock);
         ImageView signal = main.findViewById(R.id.iv_wifi_power);
         until(() -> signal.getDrawable() != null);
-        assertEquals(R.drawable.signal_5, shadowOf(signal.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.signal_2, shadowOf(signal.getDrawable()).getCreatedFromResId());
+        ImageView battery = main.findViewById(R.id.iv_battery);
+        assertEquals(R.drawable.battery_25, shadowOf(battery.getDrawable()).getCreatedFromResId());
         main.findViewById(R.id.iv_right_2).performClick();
         Intent help = shadowOf(main).getNextStartedActivity();
         assertEquals("http://app.doorlock.example/lock/kkq6/", help.getStringExtra("URL"));
@@ -212,6 +233,8 @@ public class DoorLockTest {
         Activity rename = next(users);
         RecyclerView members = rename.findViewById(R.id.rcl_content);
         until(() -> members.getChildCount() == 2);
+        // the owner, whose relation nobody chose
+        assertEquals(RelativeEnum.Other.getValue(), text(members.getChildAt(0), R.id.tv_name));
         String member = "爸爸的指纹";
         members.getChildAt(1).performClick(); // 自定义
         Dialog custom = ShadowDialog.getLatestDialog();
@@ -255,13 +278,7 @@ public class DoorLockTest {
         DoorLockVo vo = new DoorLockVo();
         vo.devicePlatform = IotPlatformTypeEnums.GAOSHI;
         vo.familyCode = SessionManager.getCurrentFamilyCode();
-        String[] code = new String[1];
-        SzsDeviceService.secCode(vo, new HttpCallback<DataPageResult<DoorLockVo>>() {
-            @Override public void onResponse(DataPageResult<DoorLockVo> r) { code[0] = r.data.secCode; }
-            @Override public void onError(AppException e) { throw new AssertionError(e); }
-        });
-        until(() -> code[0] != null);
-        assertTrue(lockCalls("/device/lock/activate", "secCode", code[0], "deviceId", deviceId));
+        takenCode(vo, deviceId);
         boolean[] done = new boolean[1];
         DeviceManager.getInstance().fetchDeviceList(vo.familyCode, new HttpCallback<DataResult<List<ECommDevice>>>() {
             @Override public void onResponse(DataResult<List<ECommDevice>> r) { done[0] = true; }
@@ -269,6 +286,18 @@ public class DoorLockTest {
         });
         until(() -> done[0]);
         return deviceId;
+    }
+
+    /** A code the app asks for as vo says, taken by the lock (its own call); returns the code. */
+    private static String takenCode(DoorLockVo vo, String deviceId) throws Exception {
+        String[] code = new String[1];
+        SzsDeviceService.secCode(vo, new HttpCallback<DataPageResult<DoorLockVo>>() {
+            @Override public void onResponse(DataPageResult<DoorLockVo> r) { code[0] = r.data.secCode; }
+            @Override public void onError(AppException e) { throw new AssertionError(e); }
+        });
+        until(() -> code[0] != null);
+        assertTrue(lockCalls("/device/lock/activate", "secCode", code[0], "deviceId", deviceId));
+        return code[0];
     }
 
     /** The lock's main screen as the home list opens it. */
