@@ -68,10 +68,15 @@ public final class AppApi {
     private static final Map<String, String> CALL_SWITCHES = new LinkedHashMap<>();
     /** message switch per user: "familyCode|deviceId|userId" -> "on"/"off" */
     private static final Map<String, String> MSG_SWITCHES = new LinkedHashMap<>();
-    /** doorbell cloud files: deviceId, fileType (PHOTO/VIDEO), catalogName (yyyyMMdd), contentID, file */
+    /** doorbell cloud files: deviceId, fileType (PHOTO/VIDEO), day (yyyyMMdd), catalogName (HHmmss), contentID, file */
     private static final List<JSONObject> CLOUD_FILES = new ArrayList<>();
     /** uploaded files by name */
     private static final Map<String, byte[]> FILES = new LinkedHashMap<>();
+    /** the stand-in's divisions: city code, province, city, its districts */
+    private static final String[][] DIVISIONS = {{"110100", "北京市", "北京市", "东城区", "朝阳区", "海淀区"},
+            {"440100", "广东省", "广州市", "天河区", "越秀区", "海珠区"}};
+    /** communities listed in a known division, by id: province, city, district */
+    private static final Map<Long, JSONObject> COMMUNITIES = new LinkedHashMap<>();
 
     private AppApi() {
     }
@@ -607,8 +612,13 @@ public final class AppApi {
             JSONArray rows = new JSONArray();
             String[] names = {"阳光花园", "幸福里", "锦绣苑"};
             for (int i = 0; i < names.length; i++) {
-                rows.add(Backend.obj("id", (long) (Math.abs(district.hashCode() % 100000) * 10 + i + 1),
-                        "name", names[i], "road", district + "路" + (i + 1) + "号"));
+                long id = Math.abs(district.hashCode() % 100000) * 10 + i + 1;
+                rows.add(Backend.obj("id", id, "name", names[i], "road", district + "路" + (i + 1) + "号"));
+                for (String[] d : DIVISIONS) {
+                    if (d[0].equals(district)) {
+                        COMMUNITIES.put(id, Backend.obj("province", d[1], "city", d[2], "district", d[3 + i]));
+                    }
+                }
             }
             return ok(Backend.obj("success", true, "errorCode", OK, "total", rows.size(), "rows", rows));
         });
@@ -616,16 +626,15 @@ public final class AppApi {
 
     private static JSONArray places() {
         JSONArray provinces = new JSONArray();
-        String[][] data = {{"北京市", "北京市", "东城区", "朝阳区", "海淀区"}, {"广东省", "广州市", "天河区", "越秀区", "海珠区"}};
         int id = 1;
-        for (String[] row : data) {
+        for (String[] row : DIVISIONS) {
             JSONArray districts = new JSONArray();
-            for (int i = 2; i < row.length; i++) {
+            for (int i = 3; i < row.length; i++) {
                 districts.add(Backend.obj("id", id++, "name", row[i], "list", new JSONArray()));
             }
             JSONArray cities = new JSONArray();
-            cities.add(Backend.obj("id", id++, "name", row[1], "list", districts));
-            provinces.add(Backend.obj("id", id++, "name", row[0], "list", cities));
+            cities.add(Backend.obj("id", id++, "name", row[2], "list", districts));
+            provinces.add(Backend.obj("id", id++, "name", row[1], "list", cities));
         }
         return provinces;
     }
@@ -1191,6 +1200,11 @@ public final class AppApi {
             long now = System.currentTimeMillis();
             JSONObject order = new JSONObject(true);
             order.putAll(b);
+            // the family's community (its address, A17) names the province, city and district
+            JSONObject place = COMMUNITIES.get(family.getLong("housesId"));
+            if (place != null) {
+                order.putAll(place);
+            }
             order.put("orderId", orderId);
             order.put("extOrderCode", "EXT" + orderId.substring(1));
             order.put("userUuid", u.getString("uuid"));
@@ -1361,13 +1375,13 @@ public final class AppApi {
         String id = UUID.randomUUID().toString().replace("-", "");
         String name = "files/cloud-" + id + ("VIDEO".equals(fileType) ? ".mp4" : ".jpg");
         FILES.put(name, content);
+        Date now = new Date();
         CLOUD_FILES.add(Backend.obj("deviceId", deviceId, "fileType", fileType, "contentID", id, "file", name,
-                "contentSize", content.length, "catalogName",
-                java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE),
-                "uploadTime", String.valueOf(System.currentTimeMillis())));
+                "contentSize", content.length, "day", new SimpleDateFormat("yyyyMMdd").format(now),
+                "catalogName", new SimpleDateFormat("HHmmss").format(now), "uploadTime", String.valueOf(now.getTime())));
     }
 
-    /** One day's files (catalogName) of one type of a doorbell in the user's families, a page at a time. */
+    /** One day's files (asked as catalogName) of one type of a doorbell in the user's families, a page at a time. */
     private static Response cloudFiles(Request r) throws Exception {
         return authed(r, (u, b) -> {
             String deviceId = b.getString("deviceId");
@@ -1378,7 +1392,7 @@ public final class AppApi {
             JSONArray all = new JSONArray();
             for (JSONObject f : CLOUD_FILES) {
                 if (deviceId.equals(f.getString("deviceId")) && f.getString("fileType").equals(b.getString("fileType"))
-                        && f.getString("catalogName").equals(b.getString("catalogName"))) {
+                        && f.getString("day").equals(b.getString("catalogName"))) {
                     String url = base + f.getString("file");
                     all.add(Backend.obj("contentID", f.get("contentID"), "catalogName", f.get("catalogName"),
                             "contentSize", f.get("contentSize"), "uploadTime", f.get("uploadTime"),

@@ -16,10 +16,18 @@ import android.widget.TextView;
 
 import com.fenvato.cmdc.R;
 import com.fenvato.common.base.BaseApplication;
+import com.fenvato.common.exception.AppException;
 import com.fenvato.smarthome.Account;
 import com.fenvato.smarthome.Screens;
+import com.fenvato.smarthome.entity.DataPageResult;
+import com.fenvato.smarthome.entity.DataResult;
+import com.fenvato.smarthome.entity.ECommunity;
+import com.fenvato.smarthome.entity.vo.UpdateFamilyVo;
+import com.fenvato.smarthome.manager.FamilyManager;
 import com.fenvato.smarthome.manager.SessionManager;
 import com.fenvato.smarthome.moudle.home.HomeActivity;
+import com.fenvato.smarthome.storage.szs.HttpCallback;
+import com.fenvato.smarthome.storage.szs.services.CommenService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,16 +40,24 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Repair orders from the mine tab: report (with the address picker), list and detail, rating. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RepairOrderTest {
 
-    /** A new user with a family and a door lock reports a repair of the lock; the order list is returned. */
-    private static TotalOrderActivity reported() throws Exception {
+    /**
+     * A new user with a family and a door lock reports a repair of the lock; the order list is returned.
+     * Without a family address the report takes one from the address picker.
+     */
+    private static TotalOrderActivity reported(boolean familyAddress) throws Exception {
         Account.signedIn();
         Account.withFamilyAndLock();
+        if (familyAddress) {
+            familyAddress();
+        }
         HomeActivity home = Account.home();
         Screens.click(home, R.id.rb_four);
         Screens.click(home, R.id.view_repire);
@@ -56,16 +72,18 @@ public class RepairOrderTest {
         GridView faults = report.findViewById(R.id.gv_sujust);
         Screens.until(() -> faults.getCount() > 0);
         faults.performItemClick(faults.getChildAt(0), 0, 0);
-        // the address: the family has none, so the address picker
-        Screens.click(report, R.id.tv_ownner_address);
-        Intent toAddress = shadowOf(report).getNextStartedActivity();
-        Activity address = Screens.open(toAddress);
-        Screens.until(() -> hasAddresses(address));
-        Screens.click(address, R.id.tv_address);
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        ((EditText) address.findViewById(R.id.tv_address_detail)).setText("幸福路8号3单元");
-        Screens.click(address, R.id.btn_save);
-        shadowOf(report).receiveResult(toAddress, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+        // the address: without the family's, the address picker
+        if (!familyAddress) {
+            Screens.click(report, R.id.tv_ownner_address);
+            Intent toAddress = shadowOf(report).getNextStartedActivity();
+            Activity address = Screens.open(toAddress);
+            Screens.until(() -> hasAddresses(address));
+            Screens.click(address, R.id.tv_address);
+            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+            ((EditText) address.findViewById(R.id.tv_address_detail)).setText("幸福路8号3单元");
+            Screens.click(address, R.id.btn_save);
+            shadowOf(report).receiveResult(toAddress, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
+        }
         ((EditText) report.findViewById(R.id.cet_question_detail)).setText("指纹无法识别");
         Screens.click(report, R.id.btn_report);
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
@@ -74,6 +92,26 @@ public class RepairOrderTest {
         RecyclerView rows = orders.findViewById(R.id.rv_total_order);
         Screens.until(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.tv_order_state) != null);
         return orders;
+    }
+
+    /**
+     * The family's address as the address screen saves it (A17): a community the backend lists for Beijing,
+     * and a detail.
+     */
+    private static void familyAddress() throws Exception {
+        List<ECommunity> listed = new ArrayList<>();
+        CommenService.findByDisrict("110100", new HttpCallback<DataResult<DataPageResult<ECommunity>>>() {
+            @Override public void onResponse(DataResult<DataPageResult<ECommunity>> r) { listed.addAll(r.data.rows); }
+            @Override public void onError(AppException e) { throw new AssertionError(e); }
+        });
+        Screens.until(() -> !listed.isEmpty());
+        UpdateFamilyVo vo = new UpdateFamilyVo();
+        vo.familyCode = SessionManager.getCurrentFamilyCode();
+        vo.houseResourceType = "community";
+        vo.housesId = listed.get(1).id.intValue();
+        vo.address = "北京北京" + listed.get(1).name + "---3号楼201";
+        Account.call(cb -> FamilyManager.getInstance().updateFamily(vo, cb));
+        SessionManager.currentFamily.address = vo.address;
     }
 
     private static boolean hasAddresses(Activity address) {
@@ -110,7 +148,7 @@ public class RepairOrderTest {
 
     @Test
     public void a48_reportRepairOrder() throws Exception {
-        TotalOrderActivity orders = reported();
+        TotalOrderActivity orders = reported(false);
         View row = ((RecyclerView) orders.findViewById(R.id.rv_total_order)).getChildAt(0);
         assertEquals("大门锁", text(row, R.id.tv_broken_device));
         assertEquals("无法开锁", text(row, R.id.tv_broken_description));
@@ -119,13 +157,14 @@ public class RepairOrderTest {
 
     @Test
     public void a49_orderDetail() throws Exception {
-        TotalOrderActivity orders = reported();
+        TotalOrderActivity orders = reported(true);
         ((RecyclerView) orders.findViewById(R.id.rv_total_order)).getChildAt(0).performClick();
         Activity detail = Screens.next(orders);
         TextView state = detail.findViewById(R.id.tv_order_state);
         Screens.until(() -> "订单待处理".equals(state.getText().toString()));
         assertEquals("订单待处理", state.getText().toString());
-        assertEquals("北京市北京市东城区幸福路8号3单元", text(detail.getWindow().getDecorView(), R.id.tv_repire_address));
+        // the family's address, after the province, city and district of its community
+        assertEquals("北京市北京市朝阳区北京北京幸福里---3号楼201", text(detail.getWindow().getDecorView(), R.id.tv_repire_address));
         assertEquals("指纹无法识别", text(detail.getWindow().getDecorView(), R.id.tv_detail_question));
     }
 
@@ -147,7 +186,7 @@ public class RepairOrderTest {
 
     @Test
     public void a50_rateFinishedOrder() throws Exception {
-        Activity rate = rating(reported());
+        Activity rate = rating(reported(false));
         assertEquals(AdjustRepireActivity.class, rate.getClass());
         ((EditText) rate.findViewById(R.id.cet_adjust)).setText("师傅很专业");
         Screens.click(rate, R.id.btn_submit);
@@ -161,7 +200,7 @@ public class RepairOrderTest {
 
     @Test
     public void a50_emptyCommentRefused() throws Exception {
-        Activity rate = rating(reported());
+        Activity rate = rating(reported(false));
         Screens.click(rate, R.id.btn_submit);
         Screens.idle(500);
         assertEquals("评价不能为空！", ShadowToast.getTextOfLatestToast());

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.fenvato.smarthome.R;
 import com.fenvato.smarthome.Screens;
@@ -27,6 +28,8 @@ import com.fenvato.smarthome.push.PushIntentService;
 import com.igexin.sdk.PushManager;
 
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -80,6 +83,10 @@ public class HechangDoorbellTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
+        // each row reads the day and the time of its upload
+        String today = LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE);
+        String row = ((TextView) list.getChildAt(0).findViewById(R.id.tv_media_desc)).getText().toString();
+        assertTrue(row, row.matches(today + "-\\d\\d:\\d\\d:\\d\\d"));
         list.getChildAt(1).performClick();
         Intent detail = shadowOf(pictures).getNextStartedActivity();
         assertEquals(PhotoDetailActivity.class.getName(), detail.getComponent().getClassName());
