@@ -68,10 +68,15 @@ public final class AppApi {
     private static final Map<String, String> CALL_SWITCHES = new LinkedHashMap<>();
     /** message switch per user: "familyCode|deviceId|userId" -> "on"/"off" */
     private static final Map<String, String> MSG_SWITCHES = new LinkedHashMap<>();
-    /** doorbell cloud files: deviceId, fileType (PHOTO/VIDEO), catalogName (yyyyMMdd), contentID, file */
+    /** doorbell cloud files: deviceId, fileType (PHOTO/VIDEO), day (yyyyMMdd), catalogName (HHmmss), contentID, file */
     private static final List<JSONObject> CLOUD_FILES = new ArrayList<>();
     /** uploaded files by name */
     private static final Map<String, byte[]> FILES = new LinkedHashMap<>();
+    /** the stand-in's divisions: city code, province, city, its districts */
+    private static final String[][] DIVISIONS = {{"110100", "北京市", "北京市", "东城区", "朝阳区", "海淀区"},
+            {"440100", "广东省", "广州市", "天河区", "越秀区", "海珠区"}};
+    /** communities listed in a known division, by id: province, city, district */
+    private static final Map<Long, JSONObject> COMMUNITIES = new LinkedHashMap<>();
 
     private AppApi() {
     }
@@ -133,6 +138,7 @@ public final class AppApi {
         Backend.route("DELETE", "/device/lock/password", AppApi::deleteLockPassword);
         Backend.route("POST", "/device/lock/setPassword", AppApi::setTempPassword);
         Backend.route("POST", "/device/lock/reportEvent", AppApi::lockEvent);
+        Backend.route("POST", "/device/lock/reportState", AppApi::lockState);
         Backend.route("POST", "/device/lock/findDeviceEventByPage", AppApi::lockEvents);
         Backend.route("POST", "/family/lockPassword/bind", AppApi::bindLockPassword);
         Backend.route("POST", "/family/lockPassword/unbind", AppApi::unbindLockPassword);
@@ -392,17 +398,17 @@ public final class AppApi {
     }
 
     /**
-     * The bytes of the first file part of a multipart body. Backend hands the body over as UTF-8
-     * text, so only text-safe content comes back unchanged.
+     * The bytes of the first file part of a multipart body, cut from the raw bytes (read one char a
+     * byte, so every byte comes back unchanged).
      */
     private static byte[] multipartFile(Request r) {
         String type = r.header("Content-Type");
         int at = type == null ? -1 : type.indexOf("boundary=");
-        if (at < 0 || r.body == null) {
+        if (at < 0 || r.raw == null) {
             return null;
         }
         String boundary = "--" + type.substring(at + 9).replace("\"", "");
-        String[] parts = r.body.split(java.util.regex.Pattern.quote(boundary));
+        String[] parts = new String(r.raw, StandardCharsets.ISO_8859_1).split(java.util.regex.Pattern.quote(boundary));
         for (String part : parts) {
             int head = part.indexOf("\r\n\r\n");
             if (head > 0 && part.substring(0, head).contains("filename=")) {
@@ -410,7 +416,7 @@ public final class AppApi {
                 if (data.endsWith("\r\n")) {
                     data = data.substring(0, data.length() - 2);
                 }
-                return data.getBytes(StandardCharsets.UTF_8);
+                return data.getBytes(StandardCharsets.ISO_8859_1);
             }
         }
         return null;
@@ -450,7 +456,8 @@ public final class AppApi {
                     "createBy", u.getLong("id"));
             FAMILIES.put(code, family);
             List<JSONObject> members = new ArrayList<>();
-            members.add(Backend.obj("userId", u.getLong("id"), "relative", 9, "remarkOfFamily", "",
+            // nobody chose the creator's relation: none
+            members.add(Backend.obj("userId", u.getLong("id"), "relative", null, "remarkOfFamily", null,
                     "joinFamilyTime", now));
             MEMBERS.put(code, members);
             return ok(family);
@@ -605,8 +612,13 @@ public final class AppApi {
             JSONArray rows = new JSONArray();
             String[] names = {"阳光花园", "幸福里", "锦绣苑"};
             for (int i = 0; i < names.length; i++) {
-                rows.add(Backend.obj("id", (long) (Math.abs(district.hashCode() % 100000) * 10 + i + 1),
-                        "name", names[i], "road", district + "路" + (i + 1) + "号"));
+                long id = Math.abs(district.hashCode() % 100000) * 10 + i + 1;
+                rows.add(Backend.obj("id", id, "name", names[i], "road", district + "路" + (i + 1) + "号"));
+                for (String[] d : DIVISIONS) {
+                    if (d[0].equals(district)) {
+                        COMMUNITIES.put(id, Backend.obj("province", d[1], "city", d[2], "district", d[3 + i]));
+                    }
+                }
             }
             return ok(Backend.obj("success", true, "errorCode", OK, "total", rows.size(), "rows", rows));
         });
@@ -614,16 +626,15 @@ public final class AppApi {
 
     private static JSONArray places() {
         JSONArray provinces = new JSONArray();
-        String[][] data = {{"北京市", "北京市", "东城区", "朝阳区", "海淀区"}, {"广东省", "广州市", "天河区", "越秀区", "海珠区"}};
         int id = 1;
-        for (String[] row : data) {
+        for (String[] row : DIVISIONS) {
             JSONArray districts = new JSONArray();
-            for (int i = 2; i < row.length; i++) {
+            for (int i = 3; i < row.length; i++) {
                 districts.add(Backend.obj("id", id++, "name", row[i], "list", new JSONArray()));
             }
             JSONArray cities = new JSONArray();
-            cities.add(Backend.obj("id", id++, "name", row[1], "list", districts));
-            provinces.add(Backend.obj("id", id++, "name", row[0], "list", cities));
+            cities.add(Backend.obj("id", id++, "name", row[2], "list", districts));
+            provinces.add(Backend.obj("id", id++, "name", row[1], "list", cities));
         }
         return provinces;
     }
@@ -655,6 +666,17 @@ public final class AppApi {
                 return fail(BUSINESS_ERROR, "不是该家庭的成员");
             }
             String deviceId = b.getString("deviceId");
+            if ((deviceId == null || deviceId.isEmpty()) && b.getString("secVcode") != null) {
+                // a lock added by hand: the one that took this code (lockActivate)
+                JSONObject pending = SEC_CODES.get(b.getString("secVcode"));
+                JSONObject lock = pending == null || !code.equals(pending.getString("familyCode")) ? null
+                        : pending.getJSONObject("device");
+                if (lock == null) {
+                    return fail(BUSINESS_ERROR, "没有门锁使用该安全码");
+                }
+                SEC_CODES.remove(b.getString("secVcode"));
+                return ok(lock);
+            }
             if (deviceId == null || deviceId.isEmpty()) {
                 return fail(BUSINESS_ERROR, "设备ID不能为空");
             }
@@ -757,7 +779,8 @@ public final class AppApi {
             JSONObject d = device(code, deviceId);
             return ok(Backend.obj("deviceType", d.get("deviceType"), "devicePlatform", d.get("devicePlatform"),
                     "name", d.get("deviceName"), "deviceUuid", deviceId, "deviceStatus",
-                    d.getIntValue("online") == 1 ? "online" : "offline", "battery", 100, "signal", 90,
+                    d.getIntValue("online") == 1 ? "online" : "offline",
+                    "battery", d.get("battery"), "signal", d.get("signal"),
                     "bindTime", d.get("bindTime"), "lastUpdateTime", System.currentTimeMillis()));
         });
     }
@@ -989,6 +1012,19 @@ public final class AppApi {
         return ok(null);
     }
 
+    /** The lock's own report of its battery and signal (0-100); the device keeps the last one. */
+    private static synchronized Response lockState(Request r) {
+        JSONObject b = r.json();
+        String code = familyOfDevice(b.getString("deviceId"));
+        if (code == null) {
+            return fail(DEVICE_NOT_FOUND, "设备不存在");
+        }
+        JSONObject d = device(code, b.getString("deviceId"));
+        d.put("battery", b.getInteger("battery"));
+        d.put("signal", b.getInteger("signal"));
+        return ok(null);
+    }
+
     private static Response lockEvents(Request r) throws Exception {
         return authed(r, (u, b) -> {
             String deviceId = b.getString("deviceId");
@@ -1164,6 +1200,11 @@ public final class AppApi {
             long now = System.currentTimeMillis();
             JSONObject order = new JSONObject(true);
             order.putAll(b);
+            // the family's community (its address, A17) names the province, city and district
+            JSONObject place = COMMUNITIES.get(family.getLong("housesId"));
+            if (place != null) {
+                order.putAll(place);
+            }
             order.put("orderId", orderId);
             order.put("extOrderCode", "EXT" + orderId.substring(1));
             order.put("userUuid", u.getString("uuid"));
@@ -1334,13 +1375,13 @@ public final class AppApi {
         String id = UUID.randomUUID().toString().replace("-", "");
         String name = "files/cloud-" + id + ("VIDEO".equals(fileType) ? ".mp4" : ".jpg");
         FILES.put(name, content);
+        Date now = new Date();
         CLOUD_FILES.add(Backend.obj("deviceId", deviceId, "fileType", fileType, "contentID", id, "file", name,
-                "contentSize", content.length, "catalogName",
-                java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE),
-                "uploadTime", String.valueOf(System.currentTimeMillis())));
+                "contentSize", content.length, "day", new SimpleDateFormat("yyyyMMdd").format(now),
+                "catalogName", new SimpleDateFormat("HHmmss").format(now), "uploadTime", String.valueOf(now.getTime())));
     }
 
-    /** One day's files (catalogName) of one type of a doorbell in the user's families, a page at a time. */
+    /** One day's files (asked as catalogName) of one type of a doorbell in the user's families, a page at a time. */
     private static Response cloudFiles(Request r) throws Exception {
         return authed(r, (u, b) -> {
             String deviceId = b.getString("deviceId");
@@ -1351,7 +1392,7 @@ public final class AppApi {
             JSONArray all = new JSONArray();
             for (JSONObject f : CLOUD_FILES) {
                 if (deviceId.equals(f.getString("deviceId")) && f.getString("fileType").equals(b.getString("fileType"))
-                        && f.getString("catalogName").equals(b.getString("catalogName"))) {
+                        && f.getString("day").equals(b.getString("catalogName"))) {
                     String url = base + f.getString("file");
                     all.add(Backend.obj("contentID", f.get("contentID"), "catalogName", f.get("catalogName"),
                             "contentSize", f.get("contentSize"), "uploadTime", f.get("uploadTime"),
