@@ -53,7 +53,8 @@ import java.util.concurrent.TimeUnit;
  *   for AirKiss, a doorbell (sub type 155) for the multicast and the QR code. The probe sees it
  *   (event 901) when that network is the one the phone is on;
  * - a login (ClUserLoginV2) to a device on the network with its password gives events 3 and 4,
- *   otherwise 11 (login error);
+ *   a wrong password 11 (login error), and one to a device off the network 11 after the login's
+ *   time-out;
  * - a bind on a gateway (ClRFGWJionAction) or a sensor paired at it adds an RF slave, unbinds
  *   remove them (event 4);
  * - the device list upload answers 2415, or 2416 when the list is not valid JSON with a dev_list;
@@ -76,6 +77,8 @@ public class CLib {
 	static final int SLAVE_SUB = 30, SLAVE_EXT = 0x27;
 	static final String DEF_PASSWD = "123456";
 	private static final int FRAME_MS = 200;
+	/** A login to a device that does not answer fails after this long, as on the network. */
+	static final int LOGIN_TIMEOUT_MS = 10000;
 
 	static class Dev {
 		long sn;
@@ -135,6 +138,10 @@ public class CLib {
 	}
 
 	static synchronized void post(int event, int handle, int err) {
+		post(event, handle, err, 0);
+	}
+
+	static synchronized void post(int event, int handle, int err, long delayMs) {
 		if (handler == null)
 			return;
 		Message msg = handler.obtainMessage();
@@ -143,7 +150,7 @@ public class CLib {
 		b.putInt("obj_handle", handle);
 		b.putInt("err_no", err);
 		msg.setData(b);
-		handler.sendMessage(msg);
+		handler.sendMessageDelayed(msg, delayMs);
 	}
 
 	/**
@@ -395,7 +402,8 @@ public class CLib {
 
 	/**
 	 * Starts a login; the handle is written to u.user_handle. The device answers with 3 and 4,
-	 * or 11 when it is not on the phone's network (-5) or the password is wrong (-1).
+	 * or 11 when the password is wrong (-1); one not on the phone's network does not answer, and
+	 * the login fails with 11 (-5) after LOGIN_TIMEOUT_MS.
 	 */
 	public static synchronized int ClUserLoginV2(ClibUser u) {
 		if (u == null || u.username == null || u.username.length() == 0)
@@ -409,7 +417,7 @@ public class CLib {
 		Dev d = findDev(u.username);
 		if (d == null || !lanDevs().contains(d)) {
 			l.lastErr = RS_INVALID_HANDLE;
-			post(11, l.handle, l.lastErr);
+			post(11, l.handle, l.lastErr, LOGIN_TIMEOUT_MS);
 		} else if (!d.passwd.equals(u.passwd)) {
 			l.lastErr = RS_ERROR;
 			post(11, l.handle, l.lastErr);

@@ -63,9 +63,7 @@ public abstract class GalaxyTestBase {
         app = RuntimeEnvironment.getApplication();
         Backend.start(app.getString(R.string.server_base_url));
         AppApi.reset();
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(SSID);
-        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(info);
+        phoneOn(SSID);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
@@ -83,6 +81,13 @@ public abstract class GalaxyTestBase {
         done.set(null);
         FamilyManager.getInstance().createFamily(family, callback(done));
         await(done);
+    }
+
+    /** The phone joins the Wi-Fi ssid. */
+    protected void phoneOn(String ssid) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(info);
     }
 
     /**
