@@ -155,6 +155,7 @@ public final class AppApi {
         Backend.route("POST", "/hcy/user/disk/capacity", r -> authed(r, (u, b) ->
                 ok(Backend.obj("diskSize", 5L * 1024 * 1024 * 1024, "freeDiskSize", 5L * 1024 * 1024 * 1024))));
         Backend.route("POST", "/hcy/user/disk/catalog/files", AppApi::cloudFiles);
+        Backend.route("GET", "/firmware", AppApi::firmware);
     }
 
     /** The last SMS code sent to a phone for a purpose ("1" register, "2" password, "login"). */
@@ -1368,6 +1369,22 @@ public final class AppApi {
             }
             return page(rows, all.size());
         });
+    }
+
+    /**
+     * A doorbell's firmware package at the URL the device library names, firmware/<sn>/<version>.bin:
+     * a header line naming the device and the version, then the image.
+     */
+    private static Response firmware(Request r) {
+        List<String> s = r.segmentsAfter("/firmware");
+        if (s.size() != 2 || !s.get(0).matches("\\d+") || !s.get(1).matches("\\d+(\\.\\d+)*\\.bin")) {
+            return Response.text(404, "no firmware " + r.path);
+        }
+        byte[] head = ("IXFW " + s.get(0) + " " + s.get(1).substring(0, s.get(1).length() - 4) + "\n")
+                .getBytes(StandardCharsets.UTF_8);
+        byte[] image = new byte[64 * 1024];
+        System.arraycopy(head, 0, image, 0, head.length);
+        return new Response(200, "application/octet-stream", image);
     }
 
     /** Device side: a bound device loses its connection (false) or comes back (true). */

@@ -749,6 +749,11 @@ public class CLib {
 		return null;
 	}
 
+	/** The maker's firmware server: the app's setting server_base_url (it ends with "/"). */
+	private static String firmwareServer() {
+		return CLibApplication.getAppContext().getString(com.fenvato.cmdc.R.string.server_base_url);
+	}
+
 	public static synchronized DevStateInfo ClGetDevStateInfo(int main) {
 		Dev d = loginDev(main);
 		if (d == null)
@@ -757,7 +762,7 @@ public class CLib {
 		info.upgrade_version = d.version;
 		info.new_version = d.newVersion;
 		info.can_update = d.newVersion != null;
-		info.release_url = d.newVersion == null ? null : "firmware/" + d.sn + "/" + d.newVersion + ".bin";
+		info.release_url = d.newVersion == null ? null : firmwareServer() + "firmware/" + d.sn + "/" + d.newVersion + ".bin";
 		return info;
 	}
 

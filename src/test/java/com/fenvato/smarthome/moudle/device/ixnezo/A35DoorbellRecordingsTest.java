@@ -1,5 +1,6 @@
 package com.fenvato.smarthome.moudle.device.ixnezo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,9 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A35: the doorbell's storage: the TF recordings of a day are listed and one plays. */
+/** A35: the doorbell's storage: the TF recordings of a day are listed and one plays; its firmware upgrades. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RobolectricApp.class)
 public class A35DoorbellRecordingsTest extends GalaxyTestBase {
@@ -36,5 +38,19 @@ public class A35DoorbellRecordingsTest extends GalaxyTestBase {
         GalaxyVedioReviewActivity review = next(list, GalaxyVedioReviewActivity.class);
         assertTrue(waitFor(() -> review.findViewById(R.id.iv_player_loading).getVisibility() == View.GONE, 5000));
         assertNotEquals("连接失败", ShadowToast.getTextOfLatestToast());
+
+        // settings → 固件升级: 1.0.0 → 1.0.1 is offered; 升级 downloads the package and the device runs it
+        video.findViewById(R.id.iv_right).performClick();
+        GalaxyDoorbellDetailActivity settings = next(video, GalaxyDoorbellDetailActivity.class);
+        assertTrue(waitFor(() -> "1.0.0".equals(text(settings, R.id.tv_main_version_name)), 5000));
+        click(settings, R.id.rl_check_update);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn) != null, 5000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+        assertTrue(waitFor(() -> "升级成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        settings.finish();
+        video.findViewById(R.id.iv_right).performClick();
+        GalaxyDoorbellDetailActivity again = next(video, GalaxyDoorbellDetailActivity.class);
+        assertTrue(waitFor(() -> "1.0.1".equals(text(again, R.id.tv_main_version_name)), 5000));
     }
 }
