@@ -3,12 +3,20 @@
 // memory, answers session set-up (BizNetAppConnect, BizNetAppVodConnect) with the connect events the
 // app waits for (start 2004, handshake 2010, media connected 2011) through the callback object given to
 // BizNetAppInit (called by method name, as the native library does), accepts commands only for a known
-// device with its password, and never has video frames (screenshot and recording fail).
+// device with its password, and never has video frames (screenshot and recording fail). Each device
+// keeps the settings the app sends ("key=value&..." of the keys it has) and answers every command
+// through OnBizNetAppNotify ({nCmd, nPacketType, result, data}): the device-data requests (2/1
+// settings, 6/1 storage, 19/5 battery) with its state, the firmware check (5/7) with its versions;
+// no newer firmware exists here.
 package com.wanshi.player;
 
 import android.view.Surface;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -29,6 +37,7 @@ public class BizPlayer {
     private static final Set<Long> liveSessions = new HashSet<>();
     private static final Set<Long> vodSessions = new HashSet<>();
     private static final Map<Long, Integer> talkModes = new HashMap<>();
+    private static final Map<Long, JSONObject> states = new HashMap<>();
     private static Object callbacks;
     private static String logPath;
     private static String uid;
@@ -92,7 +101,44 @@ public class BizPlayer {
     }
 
     public static synchronized int BizNetAppPushCmd(long deviceId, String password, String toUser, int cmd, int packetType, String msg) {
-        return known(deviceId, password) ? OK : ERROR;
+        if (!known(deviceId, password)) {
+            return ERROR;
+        }
+        try {
+            JSONObject state = state(deviceId);
+            for (String pair : msg == null ? new String[0] : msg.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0 && state.has(pair.substring(0, eq))) {
+                    String value = pair.substring(eq + 1);
+                    state.put(pair.substring(0, eq), value.matches("-?\\d+") ? (Object) Integer.parseInt(value) : value);
+                }
+            }
+            JSONObject reply = new JSONObject().put("nCmd", cmd).put("nPacketType", packetType).put("result", OK);
+            if (cmd == 2 && packetType == 1 || cmd == 6 && packetType == 1 || cmd == 19 && packetType == 5) {
+                reply.put("data", state.toString());
+            } else if (cmd == 5 && packetType == 7) {
+                String version = state.getString("Version");
+                reply.put("data", new JSONObject().put("chip", 0).put("mcu", 0).put("oldChipVer", version)
+                        .put("newChipVer", version).put("oldMcuVer", version).put("newMcuVer", version).toString());
+            }
+            callLater("OnBizNetAppNotify", new Class<?>[]{String.class, int.class, byte[].class},
+                    String.valueOf(deviceId), cmd, reply.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (JSONException e) {
+            return ERROR;
+        }
+        return OK;
+    }
+
+    /** A device's state as it left the factory, until the app changes its settings: sizes in MB. */
+    private static JSONObject state(long deviceId) throws JSONException {
+        JSONObject state = states.get(deviceId);
+        if (state == null) {
+            state = new JSONObject().put("Version", "1.0.0").put("bPirEnable", 0).put("bCloudStorage", 1)
+                    .put("bFriendAlarmEnable", 1).put("friendAlarmTime", 20).put("nMobileQuality", 2)
+                    .put("battery", 90).put("nTotalSize", "16384").put("nUsedSize", "4096");
+            states.put(deviceId, state);
+        }
+        return state;
     }
 
     public static synchronized int BizNetAppPush(long deviceId, String password, String fromUser, int type, byte[] data) {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.fenvato.smarthome.R;
 import com.fenvato.smarthome.Screens;
@@ -24,6 +25,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.fenvato.smarthome.manager.SessionManager;
 import com.fenvato.smarthome.moudle.home.HomeActivity;
 import com.fenvato.smarthome.push.PushIntentService;
+import com.fenvato.smarthome.storage.AppSp;
 import com.igexin.sdk.PushManager;
 
 import java.nio.charset.StandardCharsets;
@@ -96,14 +98,32 @@ public class HechangDoorbellTest {
         Screens.click(live, R.id.iv_player_state);
         Screens.until(() -> live.ivPlayerState.getVisibility() == View.GONE);
         assertEquals(View.GONE, live.ivPlayerState.getVisibility());
+        // the doorbell's storage sizes, asked for once connected, are kept for the storage screen
+        Screens.until(() -> !"0".equals(AppSp.getString("UsedSize", "0")));
 
         live.ctbTitle.findViewById(R.id.iv_right).performClick();
         DeviceDetailActivity settings = (DeviceDetailActivity) Screens.next(live);
         assertEquals("门铃", settings.loginAccount.getText().toString());
+        Screens.until(() -> "1.0.0".equals(settings.tvMainVersionName.getText().toString()));
+        assertEquals("1.0.0", settings.tvMainVersionName.getText().toString());
+        Screens.click(settings, R.id.rl_check_update);
+        Screens.until(() -> "已是最新版本".equals(Screens.toast()));
+        assertEquals("已是最新版本", Screens.toast());
+        assertFalse(settings.cbCheckMovestate.isChecked());
+        Screens.click(settings, R.id.cb_check_movestate);
         Screens.click(settings, R.id.rl_storage_manegement);
         Intent storage = shadowOf(settings).getNextStartedActivity();
         assertEquals(StorageMangementActivity.class.getName(), storage.getComponent().getClassName());
         assertEquals(Long.parseLong(BELL), storage.getLongExtra("deviceID", 0));
+        Activity sizes = Screens.open(storage);
+        assertEquals("4.00G", ((TextView) sizes.findViewById(R.id.tv_total_storage)).getText().toString());
+
+        // reopened, the settings screen shows motion detection on as the doorbell keeps it
+        settings.finish();
+        live.ctbTitle.findViewById(R.id.iv_right).performClick();
+        DeviceDetailActivity again = (DeviceDetailActivity) Screens.next(live);
+        Screens.until(() -> again.cbCheckMovestate.isChecked());
+        assertTrue(again.cbCheckMovestate.isChecked());
     }
 
     /** The push server sends the doorbell's ring to this phone; the app's push service takes it. */
