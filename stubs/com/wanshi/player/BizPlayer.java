@@ -129,13 +129,17 @@ public class BizPlayer {
         return OK;
     }
 
-    /** A device's state as it left the factory, until the app changes its settings: sizes in MB. */
+    /**
+     * A device's state as it left the factory, until the app changes its settings. Sizes in MB, as
+     * the app reads them: nUsedSize the card's size, nTotalSize less that the free room (a 16 GB
+     * card with 12 GB free).
+     */
     private static JSONObject state(long deviceId) throws JSONException {
         JSONObject state = states.get(deviceId);
         if (state == null) {
             state = new JSONObject().put("Version", "1.0.0").put("bPirEnable", 0).put("bCloudStorage", 1)
                     .put("bFriendAlarmEnable", 1).put("friendAlarmTime", 20).put("nMobileQuality", 2)
-                    .put("battery", 90).put("nTotalSize", "16384").put("nUsedSize", "4096");
+                    .put("battery", 90).put("nTotalSize", "28672").put("nUsedSize", "16384");
             states.put(deviceId, state);
         }
         return state;

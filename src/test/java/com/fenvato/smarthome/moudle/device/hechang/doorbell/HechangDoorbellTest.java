@@ -122,7 +122,7 @@ public class HechangDoorbellTest {
         assertEquals(StorageMangementActivity.class.getName(), storage.getComponent().getClassName());
         assertEquals(Long.parseLong(BELL), storage.getLongExtra("deviceID", 0));
         Activity sizes = Screens.open(storage);
-        assertEquals("4.00G", ((TextView) sizes.findViewById(R.id.tv_total_storage)).getText().toString());
+        assertEquals("16.00G", ((TextView) sizes.findViewById(R.id.tv_total_storage)).getText().toString());
 
         // reopened, the settings screen shows motion detection on as the doorbell keeps it
         settings.finish();
