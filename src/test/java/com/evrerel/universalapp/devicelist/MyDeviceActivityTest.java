@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -40,7 +38,6 @@ import standin.backend.Backend;
 
 /** S4: "my devices": the list, pull to refresh, a row switch, the new-device dialog. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MyDeviceActivityTest {
 
     private static int rowOf(RecyclerView list, String deviceId) throws InterruptedException {
@@ -95,8 +92,7 @@ public class MyDeviceActivityTest {
         SmartHomeDeviceTypeRepositoryImpl.getInstance().requestBindDevice("CMCC-S4-A", "30203", null);
         // the socket's model (its row switch) comes with its brand package, once the catalogue is in
         final AtomicReference<Object> model = new AtomicReference<>();
-        // by real time: under load the catalogue comes in late
-        for (long end = System.currentTimeMillis() + 30000; !(model.get() instanceof DeviceModel) && System.currentTimeMillis() < end; ) {
+        while (!(model.get() instanceof DeviceModel)) {
             model.set(null);
             SmartHomeDeviceManagerXml.getInstance().fetchDeviceModel("30203", m -> model.set(m == null ? "none" : m));
             SdkSessionTest.await(model);

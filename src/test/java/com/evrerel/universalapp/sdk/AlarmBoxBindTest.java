@@ -3,7 +3,6 @@ package com.evrerel.universalapp.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.evrerel.universalapp.sdk.model.IResultListener;
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.List;
@@ -33,7 +31,6 @@ import standin.andlink.AndlinkDevice;
  * out of the build) drives the SDK: search for the type, send the network, wait for qlink/regist.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AlarmBoxBindTest {
 
     private ServiceController<CoapServerService> service;

@@ -31,13 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 import standin.andlink.AndlinkDevice;
 
 /** S10: the Andlink 3 guided add (Wi-Fi and cable) from its screen, against the stand-in device. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AndlinkSetupTest {
 
     private ServiceController<CoapServerService> service;

@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,7 +38,6 @@ import standin.andlink.AndlinkDevice;
 
 /** S18: the sectioned Wi-Fi add flow through the user's home gateway, to its success and failure sections. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DirectConnectGuideTest {
 
     private ServiceController<CoapServerService> service;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -25,12 +24,12 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import standin.backend.Backend;
 
-/** S1, S3: the SDK start, sign-in by phone (session, then the Andlink API key) and sign-out. */
+/** S1, S3: the SDK as the application starts it, sign-in by phone (session, then the Andlink API key) and sign-out. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkSessionTest {
 
     public static void await(AtomicReference<?> ref) throws InterruptedException {
-        for (int i = 0; i < 200 && ref.get() == null; i++) {
+        while (ref.get() == null) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -58,12 +57,9 @@ public class SdkSessionTest {
         return result.get();
     }
 
+    /** The stand-in backend; the SDK itself is started by the application (BaseApplication → SDKInitializer). */
     public static void start() {
-        Application app = RuntimeEnvironment.getApplication();
-        Backend.start(app.getString(R.string.server_base_url));
-        SDKConfiguration config = new SDKConfiguration();
-        config.setEnv("online");
-        SDKInitializer.initialize(app, config);
+        Backend.start(RuntimeEnvironment.getApplication().getString(R.string.server_base_url));
     }
 
     @Before

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import android.text.TextUtils;
 
 import com.evrerel.universalapp.login.model.UserInfo2;
@@ -14,13 +13,11 @@ import com.leadeon.cmcc.core.util.CmccPublicSdkBusiness;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 /** S2: sign-in through the host program's uid. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SdkUidLoginTest {
 
     private static String login() throws InterruptedException {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -29,14 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
 /** S19: a Zigbee child device is added under the user's gateway; with no gateway the no-gateway screens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ZigbeeGuideTest {
 
     @Before

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.evrerel.universalapp.login.model.UserInfo2;
 import com.evrerel.universalapp.sdk.SdkSessionTest;
@@ -23,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.List;
@@ -31,7 +29,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** S13 the device-type catalogue and its cache, S15 a brand's XML package, S16 a device model from XML. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DeviceCatalogueTest {
 
     @Before

@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Method;
@@ -41,7 +40,6 @@ import java.net.URLEncoder;
 
 /** S17, S22: the SDK's web page, its placeholders and its JS bridge, driven the way a page's messages arrive. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class WebPageTest {
 
     private Application app;

@@ -29,7 +29,7 @@ import standin.andlink.AndlinkDevice;
 
 /** S6: the search for nearby unbound devices finds the Andlink device on the LAN (CoAP). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = NearbyDeviceScanTest.RealSleepClock.class)
+@Config(shadows = NearbyDeviceScanTest.RealSleepClock.class)
 public class NearbyDeviceScanTest {
 
     /** The scan keeps its window open with SystemClock.sleep, which Robolectric's clock skips: here it waits for real. */
