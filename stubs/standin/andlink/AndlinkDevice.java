@@ -3,12 +3,15 @@
  * 127.0.0.1 that answers the app's device search (qlink/searchdevice) with its device type, takes
  * the network settings the app sends it (qlink/netinfo) and tells the version of its command set.
  * Tests and runs start it on the address that the setting andlink_search_address names.
- * Told where the phone's CoAP server is (reportTo), it then joins the network it was given and
- * reports its registration (qlink/regist: deviceId, deviceType, respCode 1) there, as a device does
- * once on the home Wi-Fi, and registers at the cloud gateway it was given (CGW: gwAddress, user_key)
- * under that user's key, so that it shows in the user's cloud device list; a silent device takes
- * the settings and never reports. It also takes the gateway-mode ack (qlink/ack: it stands for the
+ * Told where the phone's CoAP server is (reportTo), it then joins the network it was given,
+ * registers at the cloud gateway it was given (CGW: gwAddress, user_key) under that user's key, so
+ * that it shows in the user's cloud device list, and reports its registration (qlink/regist:
+ * deviceId, deviceType, respCode 1) there, as a device does once on the home Wi-Fi; a silent
+ * device takes the settings and never reports. It also takes the gateway-mode ack (qlink/ack: it stands for the
  * home gateway too, which then lets the device in) and the search acknowledgement (qlink/searchack).
+ * Told which home gateway it plays (homeGateway), it answers the app's registration there
+ * (basic/regist: the gateway's id) and tells the gateway's Wi-Fi (qlink/wlantest); a device given no
+ * cloud gateway of its own is then let in by that gateway, which puts it on its owner's account.
  */
 package standin.andlink;
 
@@ -44,6 +47,11 @@ public final class AndlinkDevice {
     /** host:port of the phone's CoAP server that the device reports to, or null. */
     private volatile String phoneServer;
     private volatile boolean silent;
+    /** The home gateway played at the same address: its id on its owner's account, the cloud's base URL, its Wi-Fi. */
+    private volatile String gatewayId;
+    private volatile String cloud;
+    private volatile String gatewaySsid;
+    private volatile String gatewayPassword;
 
     private AndlinkDevice(String host, int port, int deviceType) {
         this.port = port;
@@ -111,7 +119,43 @@ public final class AndlinkDevice {
                 exchange.respond(CoAP.ResponseCode.CONTENT, "{\"respCode\":1}", 50);
             }
         });
+        qlink.add(new CoapResource("wlantest") {
+            @Override
+            public void handleGET(CoapExchange exchange) {
+                // the gateway's current Wi-Fi (the network a device in hotspot mode is given)
+                if (gatewaySsid == null) {
+                    exchange.respond(CoAP.ResponseCode.NOT_FOUND);
+                    return;
+                }
+                JSONObject wifi = new JSONObject(true);
+                wifi.put("SSID", gatewaySsid);
+                wifi.put("password", gatewayPassword);
+                wifi.put("encrypt", "WPA2");
+                exchange.respond(CoAP.ResponseCode.CONTENT, wifi.toJSONString(), 50);
+            }
+
+            @Override
+            public void handlePOST(CoapExchange exchange) {
+                exchange.respond(CoAP.ResponseCode.CONTENT, "{\"respCode\":1}", 50);
+            }
+        });
         server.add(qlink);
+        CoapResource basic = new CoapResource("basic");
+        basic.add(new CoapResource("regist") {
+            @Override
+            public void handlePOST(CoapExchange exchange) {
+                // the app registers with the home gateway and learns its id
+                JSONObject request = parse(exchange.getRequestText());
+                JSONObject reply = new JSONObject(true);
+                boolean ok = gatewayId != null && request != null && request.getString("userId") != null;
+                reply.put("result", ok ? 1 : 0);
+                if (ok) {
+                    reply.put("gwId", gatewayId);
+                }
+                exchange.respond(CoAP.ResponseCode.CONTENT, reply.toJSONString(), 50);
+            }
+        });
+        server.add(basic);
         CoapResource device = new CoapResource("device");
         CoapResource command = new CoapResource("command");
         command.add(new CoapResource("data") {
@@ -171,32 +215,45 @@ public final class AndlinkDevice {
         return this;
     }
 
+    /** The home gateway this stand-in also plays: its id, the cloud (base URL) it reports to, its Wi-Fi. */
+    public AndlinkDevice homeGateway(String id, String cloudBaseUrl, String ssid, String password) {
+        this.gatewayId = id;
+        this.cloud = cloudBaseUrl;
+        this.gatewaySsid = ssid;
+        this.gatewayPassword = password;
+        return this;
+    }
+
     public String deviceId() {
         return "CMCC-" + deviceType + "-" + String.format("%012X", port);
     }
 
     private void register(String target) {
         android.os.SystemClock.sleep(JOIN_MILLIS); // joins the network it was given first (on the app's clock)
+        String query = "?deviceId=" + deviceId() + "&deviceType=" + deviceType;
+        JSONObject cgw = netInfo == null ? null : netInfo.getJSONObject("CGW");
+        if (cgw != null && cgw.getString("gwAddress") != null && cgw.getString("user_key") != null) {
+            registerAtCloud("http://" + cgw.getString("gwAddress") + "/espapi/cloud/json/devices" + query, cgw.getString("user_key"));
+        } else if (cgw == null && gatewayId != null) {
+            // no cloud gateway of its own: the home gateway lets it in, onto the gateway owner's account
+            registerAtCloud(cloud + "espapi/m2m/rest/gateways/" + gatewayId + "/devices" + query, null);
+        }
         JSONObject regist = new JSONObject();
         regist.put("deviceId", deviceId());
         regist.put("deviceType", String.valueOf(deviceType));
         regist.put("respCode", 1);
         regist.put("respCont", "success");
         new CoapClient("coap://" + target + "/qlink/regist").setTimeout(5000L).post(regist.toJSONString(), 50);
-        JSONObject cgw = netInfo == null ? null : netInfo.getJSONObject("CGW");
-        if (cgw != null && cgw.getString("gwAddress") != null && cgw.getString("user_key") != null) {
-            registerAtCloud(cgw.getString("gwAddress"), cgw.getString("user_key"));
-        }
     }
 
-    /** The device's registration at its cloud gateway, on the key of the user who set it up. */
-    private void registerAtCloud(String gateway, String userKey) {
+    /** The device's registration in the cloud, on the key of the user who set it up (or through its home gateway). */
+    private void registerAtCloud(String address, String userKey) {
         try {
-            URL url = new URL("http://" + gateway + "/espapi/cloud/json/devices?deviceId=" + deviceId()
-                    + "&deviceType=" + deviceType);
-            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(address).openConnection();
             c.setRequestMethod("POST");
-            c.setRequestProperty("API_KEY", userKey);
+            if (userKey != null) {
+                c.setRequestProperty("API_KEY", userKey);
+            }
             c.setRequestProperty("Content-Type", "application/json");
             c.setDoOutput(true);
             try (OutputStream out = c.getOutputStream()) {

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the servers of the SDK module com.evrerel.universalapp: its base server (sign-in by
  * phone number or host uid, token, remote app configuration, gateway list) and the Andlink cloud
- * (API key, the user's devices, their parameters, binding and unbinding). State in memory; every
- * answer is computed from the requests. Registered by Backend.start.
+ * (API key, the user's devices, their parameters with their history and alarms, binding and
+ * unbinding, devices that a home gateway lets in). State in memory; every answer is computed from
+ * the requests. Registered by Backend.start.
  */
 package standin.backend;
 
@@ -37,6 +38,9 @@ public final class SdkApi {
     static final Map<String, String> API_KEYS = new ConcurrentHashMap<>();
     /** Each user's devices in the Andlink cloud: passId to (device id to device). */
     static final Map<String, Map<String, JSONObject>> DEVICES = new ConcurrentHashMap<>();
+    /** Each device's parameter changes (readings) and alarms, oldest first: device id to entries. */
+    static final Map<String, JSONArray> READINGS = new ConcurrentHashMap<>();
+    static final Map<String, JSONArray> ALERTS = new ConcurrentHashMap<>();
     /** The remote app configuration: module key (start_life …) to its JSON text. */
     static final Map<String, String> CONFIG = new ConcurrentHashMap<>();
     static volatile long configTime;
@@ -54,7 +58,9 @@ public final class SdkApi {
         // Andlink cloud
         Backend.route("GET", "/espapi/cloud/json/loginByKey", SdkApi::loginByKey);
         Backend.route("*", "/espapi/cloud/json/devices", SdkApi::devices);
+        Backend.route("GET", "/espapi/cloud/json/alerts", SdkApi::alerts);
         Backend.route("GET", "/espapi/m2m/rest/devices/cgw", SdkApi::cloudGateway);
+        Backend.route("POST", "/espapi/m2m/rest/gateways", SdkApi::letInByGateway);
         // device-type catalogue, brands and popular types, brand XML packages
         Backend.route("GET", "/espapi/cloud/json/deviceTypes", SdkApi::deviceTypes);
         Backend.route("GET", "/appconfig/categories.json", SdkApi::categories);
@@ -234,6 +240,11 @@ public final class SdkApi {
                         return Response.json(body);
                 }
             }
+            if ("parametersByDate".equals(parts.get(1)) && parts.size() > 2) {
+                JSONObject body = sm(0, "success");
+                body.put("readings", between(READINGS.get(device.getString("id")), r, Long.parseLong(parts.get(2))));
+                return Response.json(body);
+            }
             if ("parameters".equals(parts.get(1))) {
                 if ("PUT".equals(r.method)) {
                     return setParameters(r, device);
@@ -311,9 +322,18 @@ public final class SdkApi {
             target.put("value", p.getString("content"));
         }
         device.put("lastDataReceivedDateMs", System.currentTimeMillis());
+        JSONArray changed = new JSONArray();
         for (int i = 0; i < sent.size(); i++) {
+            JSONObject p = sent.getJSONObject(i);
+            changed.add(Backend.obj("name", p.getString("name"), "index", p.getString("index") == null ? "0" : p.getString("index"),
+                    "value", p.getString("content")));
+        }
+        record(READINGS, device.getString("id"), null, changed);
+        for (int i = 0; i < sent.size(); i++) {
+            // the guide sends "true" (permitJoinTag) or "1"
+            String permit = sent.getJSONObject(i).getString("content");
             if ("permitJoining".equals(sent.getJSONObject(i).getString("name"))
-                    && "1".equals(sent.getJSONObject(i).getString("content"))) {
+                    && ("1".equals(permit) || "true".equals(permit))) {
                 joinPairingSensors(device);
             }
         }
@@ -344,6 +364,81 @@ public final class SdkApi {
         }
     }
 
+    /** A device raises an alarm (its type and the parameters it reports), as the device sends it to the cloud. */
+    public static void alarm(String deviceId, String alertType, String name, String value) {
+        record(ALERTS, deviceId, alertType, new JSONArray(java.util.Collections.singletonList(
+                Backend.obj("name", name, "index", "0", "value", value))));
+    }
+
+    private static void record(Map<String, JSONArray> log, String deviceId, String alertType, JSONArray params) {
+        long now = System.currentTimeMillis();
+        JSONObject entry = Backend.obj("deviceId", deviceId, "timeStamp", java.time.Instant.ofEpochMilli(now).toString(),
+                "timeStampMs", now, "receivingDate", java.time.Instant.ofEpochMilli(now).toString(),
+                "receivingDateMs", now, "alertType", alertType, "params", params);
+        log.computeIfAbsent(deviceId, k -> new JSONArray()).add(entry);
+    }
+
+    /** The entries from start on (to endDate, of alertType, with the named parameters), as the query asks. */
+    private static JSONArray between(JSONArray entries, Request r, long start) {
+        long end = r.param("endDate") == null ? Long.MAX_VALUE : Long.parseLong(r.param("endDate"));
+        List<String> names = r.params("paramName");
+        JSONArray out = new JSONArray();
+        for (int i = 0; entries != null && i < entries.size(); i++) {
+            JSONObject e = entries.getJSONObject(i);
+            long t = e.getLongValue("timeStampMs");
+            if (t < start || t > end || (r.param("alertType") != null && !r.param("alertType").equals(e.getString("alertType")))) {
+                continue;
+            }
+            JSONArray params = new JSONArray();
+            for (Object p : e.getJSONArray("params")) {
+                if (names.isEmpty() || names.contains(((JSONObject) p).getString("name"))) {
+                    params.add(p);
+                }
+            }
+            if (!params.isEmpty()) {
+                JSONObject copy = new JSONObject(true);
+                copy.putAll(e);
+                copy.put("params", params);
+                out.add(copy);
+            }
+        }
+        return out;
+    }
+
+    private static Response alerts(Request r) {
+        String key = r.header("API_KEY");
+        String passId = key == null ? null : API_KEYS.get(key);
+        if (passId == null) {
+            return Response.json(sm(2, "API_KEY无效"));
+        }
+        String id = r.param("deviceId");
+        if (id == null || r.param("startDate") == null) {
+            return Response.json(sm(1002, "参数错误"));
+        }
+        if (!devicesOf(passId).containsKey(id)) {
+            return Response.json(sm(11, "设备不存在"));
+        }
+        JSONObject body = sm(0, "success");
+        body.put("alerts", between(ALERTS.get(id), r, Long.parseLong(r.param("startDate"))));
+        return Response.json(body);
+    }
+
+    /**
+     * /espapi/m2m/rest/gateways/{gatewayId}/devices?deviceId=&deviceType=: a home gateway lets a
+     * device into its network; the device goes onto the account that holds the gateway.
+     */
+    private static Response letInByGateway(Request r) {
+        List<String> parts = r.segmentsAfter("/espapi/m2m/rest/gateways");
+        for (Map<String, JSONObject> devices : DEVICES.values()) {
+            synchronized (devices) {
+                if (!parts.isEmpty() && devices.containsKey(parts.get(0))) {
+                    return bind(r, devices);
+                }
+            }
+        }
+        return Response.json(sm(11, "网关不存在"));
+    }
+
     // ---------------------------------------------------------------- device-type catalogue
 
     /** Brands of the catalogue: brandId to brand name. */
@@ -352,6 +447,12 @@ public final class SdkApi {
     static final Map<Integer, JSONObject> DEVICE_TYPES = new LinkedHashMap<>();
     /** Switch parameter of a type (instant switch or protection), written into its brand's device XML. */
     static final Map<Integer, String[]> SWITCHES = new ConcurrentHashMap<>();
+    /**
+     * Guide of a type in its brand's guide XML, one for each guide the SDK offers (GuideHelper):
+     * 2 with cloud support the Andlink 3 guide, 2 without the sectioned Wi-Fi flow, 1 the Zigbee
+     * guide; any other type 10, its guide link.
+     */
+    static final Map<Integer, String> GUIDES = new ConcurrentHashMap<>();
     /** Version of each brand's XML package. */
     static final Map<String, String> PACKAGE_VERSIONS = new ConcurrentHashMap<>();
     static String hotDeviceTypes = "";
@@ -366,6 +467,14 @@ public final class SdkApi {
         SWITCHES.put(30203, new String[]{"outletStatus", "instantSwitch"});
         SWITCHES.put(30531, new String[]{"protectionStatus", "instantProtect"});
         hotDeviceTypes = "30203,30531";
+        GUIDES.put(30203, "<guideType>2</guideType>\n<windowPeriod>60</windowPeriod>\n" + page("打开插座电源", "下一步", false));
+        GUIDES.put(30531, "<guideType>2</guideType>\n<supportCloud>true</supportCloud>\n");
+        GUIDES.put(30530, "<guideType>1</guideType>\n<permitJoinTag>true</permitJoinTag>\n" + page("长按配对键", "完成", true));
+    }
+
+    private static String page(String title, String nextButton, boolean sendRequest) {
+        return "<guidePage>\n<title>" + title + "</title>\n<nextButton>" + nextButton + "</nextButton>\n<sendRequest>"
+                + sendRequest + "</sendRequest>\n</guidePage>\n";
     }
 
     static synchronized void addBrand(String brandId, String name) {
@@ -462,7 +571,7 @@ public final class SdkApi {
             String link = host + "/ioe/h5/guide/?deviceType=" + id;
             guides.append("<deviceGuide>\n<deviceTypeId>").append(id).append("</deviceTypeId>\n<deviceName>")
                     .append(type.getString("name")).append("</deviceName>\n<deviceFactory>").append(brandName)
-                    .append("</deviceFactory>\n<guideType>10</guideType>\n<guideLink>").append(link)
+                    .append("</deviceFactory>\n").append(GUIDES.getOrDefault(id, "<guideType>10</guideType>\n")).append("<guideLink>").append(link)
                     .append("</guideLink>\n<guideTestLink>").append(link).append("</guideTestLink>\n</deviceGuide>\n");
         }
         devices.append("</devices>\n");

@@ -2,8 +2,10 @@
  * Stand-in for the host program's public SDK business class, which the SDK module reaches by
  * reflection (com.evrerel.universalapp.sdk.CmccPublicSdkUtil). It keeps the host program's signed-in
  * user: checkUid answers with that user's uid ({"status":1,"str":uid}), or status 0 when nobody is
- * signed in to the host. Each method takes the callback's class name, (a request packet,) and the
- * callback, and answers through the callback's responseCallBack(String).
+ * signed in to the host. qrScan answers with what the host's camera sees ({"status":"0","scanStr":
+ * text}), or status "1" when it sees no code; runs set what is in front of it (cameraSees). Each
+ * method takes the callback's class name, (a request packet,) and the callback, and answers through
+ * the callback's responseCallBack(String).
  */
 package com.leadeon.cmcc.core.util;
 
@@ -22,6 +24,23 @@ public class CmccPublicSdkBusiness {
         signedInUid = null;
     }
 
+    /** The code in front of the host's camera (the text it reads), or null for none. */
+    private static volatile String inFrontOfCamera;
+
+    public static void cameraSees(String text) {
+        inFrontOfCamera = text;
+    }
+
+    private void qrScan(String callbackName, Object callback) throws Exception {
+        JSONObject answer = new JSONObject();
+        String text = inFrontOfCamera;
+        answer.put("status", text == null ? "1" : "0");
+        if (text != null) {
+            answer.put("scanStr", text);
+        }
+        answer(callback, answer);
+    }
+
     private void checkUid(String callbackName, String packet, Object callback) throws Exception {
         JSONObject request = JSONObject.parseObject(packet);
         JSONObject answer = new JSONObject();
@@ -31,6 +50,10 @@ public class CmccPublicSdkBusiness {
         if (ok) {
             answer.put("str", uid);
         }
+        answer(callback, answer);
+    }
+
+    private static void answer(Object callback, JSONObject answer) throws Exception {
         java.lang.reflect.Method answerMethod = callback.getClass().getMethod("responseCallBack", String.class);
         answerMethod.setAccessible(true);
         answerMethod.invoke(callback, answer.toJSONString());

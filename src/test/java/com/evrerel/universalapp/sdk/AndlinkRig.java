@@ -13,9 +13,13 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Pair;
 
 import com.evrerel.universalapp.R;
 import com.evrerel.universalapp.smarthome.andlink.model.CoapServerService;
+import com.evrerel.universalapp.smarthome.andlink.model.IotDevice;
+import com.evrerel.universalapp.smarthome.andlink.view.AddDeviceClickAction;
+import com.evrerel.universalapp.smarthome.guide.adddevice.repository.DeviceRepositoryImpl;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,7 +34,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** What the Andlink flow tests share: the phone's CoAP server service, its Wi-Fi, and a clock that the test drives. */
+/** What the device-add tests share: choosing a type, the phone's CoAP server service, its Wi-Fi, and a clock that the test drives. */
 final class AndlinkRig {
 
     /**
@@ -92,6 +96,31 @@ final class AndlinkRig {
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.gateway = 0x0100007F; // 127.0.0.1
         shadowOf(wifi).setDhcpInfo(dhcp);
+    }
+
+    /** Chooses a type of the catalogue as the add-device screens do (its guide comes from its brand package); the screen it opens. */
+    static Intent choose(int typeId, boolean discovered, IotDevice device) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        while (!DeviceRepositoryImpl.getInstance().containsDeviceType(typeId)) {
+            Thread.sleep(25);
+        }
+        new AddDeviceClickAction(app).openAddDevice(DeviceRepositoryImpl.getInstance().getDeviceTypeById(typeId), discovered, device);
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) == null) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return started;
+    }
+
+    /** The system side of enableNetwork: the phone joins the network that the app enabled last. */
+    static void followWifi(Context context) {
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        Pair<Integer, Boolean> last = shadowOf(wifi).getLastEnabledNetwork();
+        String ssid = last == null ? null : shadowOf(wifi).getWifiConfiguration(last.first).SSID.replace("\"", "");
+        if (ssid != null && !ssid.equals(wifi.getConnectionInfo().getSSID().replace("\"", ""))) {
+            joinWifi(context, ssid);
+        }
     }
 
     /** Runs the main looper and moves the clock 100 ms at a time until done() holds; false after maxSeconds. */

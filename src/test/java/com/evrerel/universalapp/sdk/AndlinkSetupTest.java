@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -12,15 +11,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evrerel.universalapp.R;
-import com.evrerel.universalapp.sdk.model.SmartHomeDeviceType;
 import com.evrerel.universalapp.smarthome.andlink.model.CoapServerService;
 import com.evrerel.universalapp.smarthome.andlink.model.IotDevice;
 import com.evrerel.universalapp.smarthome.andlink.view.NewDeviceDialogActivity2;
 import com.evrerel.universalapp.smarthome.guide.andlink.view.AddAndlink3DeviceActivity;
 import com.evrerel.universalapp.smarthome.guide.andlink.view.section.SectionConfigWifi;
 import com.evrerel.universalapp.smarthome.guide.andlink.view.section.SectionConnectFailed;
-import com.evrerel.universalapp.smarthome.http.model.GuideModel;
-import com.evrerel.universalapp.smarthome.http.repository.GuideHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,17 +54,10 @@ public class AndlinkSetupTest {
         service.destroy();
     }
 
-    /** Chooses type 30531 (an Andlink 3 guide with cloud support) with the device found, and opens its screen. */
-    private AddAndlink3DeviceActivity open(IotDevice device) {
-        Application app = RuntimeEnvironment.getApplication();
-        GuideModel model = new GuideModel();
-        model.setGuideType(2);
-        model.setSupportCloud(true);
-        SmartHomeDeviceType type = new SmartHomeDeviceType();
-        type.setId(30531);
-        type.setName("智能插座");
-        GuideHelper.dispatchGuide(model, type, app, "", true, device);
-        Intent started = shadowOf(app).getNextStartedActivity();
+    /** Chooses type 30531 (its guide: Andlink 3 with cloud support) with the device found, and opens its screen. */
+    private AddAndlink3DeviceActivity open(IotDevice device) throws Exception {
+        Intent started = AndlinkRig.choose(30531, true, device);
+        assertEquals(AddAndlink3DeviceActivity.class.getName(), started.getComponent().getClassName());
         controller = Robolectric.buildActivity(AddAndlink3DeviceActivity.class, started).setup();
         return controller.get();
     }

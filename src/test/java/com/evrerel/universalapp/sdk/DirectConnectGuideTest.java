@@ -2,24 +2,19 @@ package com.evrerel.universalapp.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.evrerel.universalapp.R;
 import com.evrerel.universalapp.sdk.model.SmartHomeDevice;
-import com.evrerel.universalapp.sdk.model.SmartHomeDeviceType;
 import com.evrerel.universalapp.smarthome.andlink.model.CoapServerService;
+import com.evrerel.universalapp.smarthome.andlink.model.IotDevice;
 import com.evrerel.universalapp.smarthome.andlink.preparegateway.SectionPrepareModelGateway;
 import com.evrerel.universalapp.smarthome.andlink.view.PublicDirectConnectWifiDeviceGuideActivity;
 import com.evrerel.universalapp.smarthome.andlink.view.SectionConnectFailed;
 import com.evrerel.universalapp.smarthome.andlink.view.SectionConnectSuccess;
 import com.evrerel.universalapp.smarthome.guide.adddevice.model.SmartHomeDeviceTypeRepositoryImpl;
-import com.evrerel.universalapp.smarthome.http.model.GuideModel;
-import com.evrerel.universalapp.smarthome.http.model.GuidePage;
-import com.evrerel.universalapp.smarthome.http.repository.GuideHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,12 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-import java.util.ArrayList;
-import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
 
 import standin.andlink.AndlinkDevice;
 
-/** S18: the sectioned Wi-Fi add flow through the user's home gateway, to its success and failure sections. */
+/** S18: the sectioned Wi-Fi add flow through the user's home gateway (gateway and hotspot mode), to its success and failure sections. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectConnectGuideTest {
 
@@ -49,13 +43,9 @@ public class DirectConnectGuideTest {
         assertEquals("ok", SdkSessionTest.login("13800000001"));
         // the user's home gateway, whose access point the phone is on
         SmartHomeDeviceTypeRepositoryImpl.getInstance().requestBindDevice("A1B2C3D4E5F0", "30129", null);
-        boolean bound = false;
-        for (int i = 0; i < 40 && !bound; i++) {
-            for (SmartHomeDevice d : SmartGuideTest.list()) {
-                bound |= "A1B2C3D4E5F0".equals(d.getId());
-            }
+        while (!onAccount("A1B2C3D4E5F0")) {
+            Thread.sleep(25);
         }
-        assertTrue(bound);
         AndlinkRig.joinWifi(RuntimeEnvironment.getApplication(), "home-ssid");
         service = AndlinkRig.bindCoapService();
         AndlinkRig.DrivenClock.driven = true;
@@ -70,27 +60,18 @@ public class DirectConnectGuideTest {
         service.destroy();
     }
 
-    /** Chooses the plug (30203, a guide without cloud support), passes the gateway check and the prepare page. */
-    private PublicDirectConnectWifiDeviceGuideActivity openAndPrepare() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        GuidePage page = new GuidePage();
-        page.setTitle("打开插座电源");
-        page.setNextButton("下一步");
-        page.setGuideTipList(new ArrayList<>());
-        page.setNotReadyTips(new ArrayList<>());
-        GuideModel model = new GuideModel();
-        model.setGuideType(2);
-        model.setDeviceTypeId("30203");
-        model.setWindowPeriod(60);
-        model.setPageList(new ArrayList<>(Collections.singletonList(page)));
-        SmartHomeDeviceType type = new SmartHomeDeviceType();
-        type.setId(30203);
-        type.setName("智能插座");
-        GuideHelper.dispatchGuide(model, type, app, "", false, null);
-        Intent started = shadowOf(app).getNextStartedActivity();
+    /** Chooses the plug (30203, its guide: the sectioned flow, without cloud support), found nearby or not, and opens its screen. */
+    private PublicDirectConnectWifiDeviceGuideActivity open(boolean discovered, IotDevice device) throws Exception {
+        Intent started = AndlinkRig.choose(30203, discovered, device);
+        assertEquals(PublicDirectConnectWifiDeviceGuideActivity.class.getName(), started.getComponent().getClassName());
         controller = Robolectric.buildActivity(PublicDirectConnectWifiDeviceGuideActivity.class, started).setup();
-        final PublicDirectConnectWifiDeviceGuideActivity activity = controller.get();
-        AndlinkRig.joinWifi(activity, "home-ssid");
+        AndlinkRig.joinWifi(controller.get(), "home-ssid");
+        return controller.get();
+    }
+
+    /** Passes the gateway check and the prepare page. */
+    private PublicDirectConnectWifiDeviceGuideActivity openAndPrepare() throws Exception {
+        final PublicDirectConnectWifiDeviceGuideActivity activity = open(false, null);
         assertTrue(AndlinkRig.runUntil(() -> section(activity) instanceof SectionPrepareModelGateway, 20));
         section(activity).getView().findViewById(R.id.btn_add_next).performClick();
         return activity;
@@ -100,16 +81,54 @@ public class DirectConnectGuideTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout_fragment_container);
     }
 
+    /** The stand-in plays a plug that is not on the account and the user's home gateway (A1B2C3D4E5F0, Wi-Fi home-ssid). */
+    private static AndlinkDevice plug() throws InterruptedException {
+        AndlinkDevice plug = AndlinkDevice.start(AndlinkRig.searchAddress(), 30203).reportTo("127.0.0.1:5683").homeGateway("A1B2C3D4E5F0",
+                RuntimeEnvironment.getApplication().getString(R.string.server_base_url), "home-ssid", "home-secret");
+        if (onAccount(plug.deviceId())) {
+            AtomicReference<Object> deleted = new AtomicReference<>();
+            SmartGuide.getInstance().deleteDevice(plug.deviceId(), false, null, false, null, deleted::set);
+            SdkSessionTest.await(deleted);
+        }
+        return plug;
+    }
+
+    private static boolean onAccount(String deviceId) throws InterruptedException {
+        for (SmartHomeDevice d : SmartGuideTest.list()) {
+            if (deviceId.equals(d.getId())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void s18_deviceLetInByTheGatewayRegisters() throws Exception {
-        AndlinkDevice.start(AndlinkRig.searchAddress(), 30203).reportTo("127.0.0.1:5683");
+        AndlinkDevice device = plug();
         final PublicDirectConnectWifiDeviceGuideActivity activity = openAndPrepare();
         assertTrue(AndlinkRig.runUntil(() -> section(activity) instanceof SectionConnectSuccess, 30));
+        // the gateway put it on the account
+        assertTrue(onAccount(device.deviceId()));
+    }
+
+    @Test
+    public void s18_hotspotModeGivesTheDeviceTheGatewaysWifi() throws Exception {
+        AndlinkDevice device = plug();
+        final PublicDirectConnectWifiDeviceGuideActivity activity = open(true, new IotDevice(1, "30203",
+                new IotDevice.WifiDevice("CMQLINK-30203-A1B2C3", "A1B2C3")));
+        // the phone goes over to the device's access point and back as the app asks
+        assertTrue(AndlinkRig.runUntil(() -> {
+            AndlinkRig.followWifi(activity);
+            return section(activity) instanceof SectionConnectSuccess;
+        }, 60));
+        assertEquals("home-ssid", device.netInfo().getString("SSID"));
+        assertEquals("home-secret", device.netInfo().getString("password"));
+        assertTrue(onAccount(device.deviceId()));
     }
 
     @Test
     public void s18_silentDeviceFailsWhenTimeRunsOut() throws Exception {
-        AndlinkDevice.start(AndlinkRig.searchAddress(), 30203).reportTo("127.0.0.1:5683").silent();
+        plug().silent();
         final PublicDirectConnectWifiDeviceGuideActivity activity = openAndPrepare();
         assertTrue(!AndlinkRig.runUntil(() -> section(activity) instanceof SectionConnectFailed, 45));
         assertTrue(AndlinkRig.runUntil(() -> section(activity) instanceof SectionConnectFailed, 30));

@@ -32,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import standin.backend.SdkApi;
+
 /** S19: a Zigbee child device is added under the user's gateway; with no gateway the no-gateway screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ZigbeeGuideTest {
@@ -76,15 +78,25 @@ public class ZigbeeGuideTest {
         gateway.setId("0A0B0C0D0E0F");
         gateway.setDeviceTypeId(30129);
         SmartHomeDeviceManager.getInstance().updateDevice(gateway);
+        // a sensor with its pair button pressed
+        SdkApi.pairing("ZB-S19-A", 30530);
 
-        chooseWaterSensor("30129");
-        XMLZigbeeGuideActivity guide = next(XMLZigbeeGuideActivity.class);
+        // the water sensor of the catalogue: its guide is the Zigbee guide
+        Intent started = AndlinkRig.choose(30530, false, null);
+        assertEquals(XMLZigbeeGuideActivity.class.getName(), started.getComponent().getClassName());
+        XMLZigbeeGuideActivity guide = Robolectric.buildActivity(XMLZigbeeGuideActivity.class, started).setup().get();
         String joining = null;
         for (int i = 0; i < 20 && joining == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             joining = permitJoining("0A0B0C0D0E0F");
         }
         assertEquals("true", joining);
+        // the gateway let the sensor join: it shows under the gateway
+        SmartHomeDevice sensor = null;
+        for (SmartHomeDevice d : SmartGuideTest.list()) {
+            sensor = "ZB-S19-A".equals(d.getId()) ? d : sensor;
+        }
+        assertEquals("0A0B0C0D0E0F", sensor.getProxyId());
 
         guide.findViewById(R.id.btn_add_next).performClick();
         assertTrue(guide.isFinishing());

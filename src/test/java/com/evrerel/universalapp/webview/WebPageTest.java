@@ -38,6 +38,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
 
+import standin.andlink.AndlinkDevice;
+import standin.backend.SdkApi;
+
 /** S17, S22: the SDK's web page, its placeholders and its JS bridge, driven the way a page's messages arrive. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
@@ -81,6 +84,8 @@ public class WebPageTest {
         message.put("handlerName", handlerName);
         message.put("data", data);
         message.put("callbackId", "cb_" + handlerName);
+        // the answer to this message is the next script the bridge runs
+        webView.evaluateJavascript("", null);
         Object port = shadowOf(webView).getJavascriptInterface("JsBridgeNative");
         Method post = port.getClass().getMethod("postMessage", String.class);
         post.setAccessible(true);
@@ -136,6 +141,7 @@ public class WebPageTest {
     @Test
     public void s20_deviceDataAndApiKeyAreAnsweredFromTheCloud() throws Exception {
         SmartHomeDeviceTypeRepositoryImpl.getInstance().requestBindDevice("CMCC-S20-A", "30203", null);
+        long start = System.currentTimeMillis();
         WebView webView = open("http://127.0.0.1:18600/h5/page");
         assertEquals(SmartHomeDeviceManager.getInstance().getToken(), fromPage(webView, "getApikey", ""));
         String device = "{\"deviceId\":\"CMCC-S20-A\"}";
@@ -153,6 +159,14 @@ public class WebPageTest {
         JSONObject param = current.getJSONArray("devices").getJSONObject(0).getJSONArray("parameters").getJSONObject(0);
         assertEquals("outletStatus", param.getString("name"));
         assertEquals("1", param.getString("value"));
+
+        // its history holds the change, its alarms the one it raised
+        String since = "{\"deviceId\":\"CMCC-S20-A\",\"startDate\":" + start + "}";
+        JSONObject reading = new JSONObject(fromPage(webView, "fetchDeviceHistoryParam", since)).getJSONArray("readings").getJSONObject(0);
+        assertEquals("1", reading.getJSONArray("params").getJSONObject(0).getString("value"));
+        SdkApi.alarm("CMCC-S20-A", "overload", "power", "2600");
+        JSONObject alert = new JSONObject(fromPage(webView, "fetchDeviceAlarmParam", since)).getJSONArray("alerts").getJSONObject(0);
+        assertEquals("overload", alert.getString("alertType"));
     }
 
     @Test
@@ -163,6 +177,14 @@ public class WebPageTest {
         WebView webView = open("http://127.0.0.1:18600/h5/page");
         // on Wi-Fi, but the user has no gateway in the cloud
         assertEquals("2", new JSONObject(fromPage(webView, "checkIfReadyForAndlink", "")).getString("resultCode"));
+        // the user's gateway, which the phone is on, takes the app's registration: ready
+        SmartHomeDeviceTypeRepositoryImpl.getInstance().requestBindDevice("A1B2C3D4E5F0", "30129", null);
+        while (new JSONObject(fromPage(webView, "fetchDeviceInfo", "{\"deviceId\":\"A1B2C3D4E5F0\"}")).getInt("resultCode") != 0) {
+            Thread.sleep(25);
+        }
+        AndlinkDevice.start(app.getString(R.string.andlink_search_address), 30203)
+                .homeGateway("A1B2C3D4E5F0", app.getString(R.string.server_base_url), "home-ssid", "home-secret");
+        assertEquals("0", new JSONObject(fromPage(webView, "checkIfReadyForAndlink", "")).getString("resultCode"));
         assertEquals(SmartHomeConstant.paramErrorCode,
                 new JSONObject(fromPage(webView, "startAndlink", "{}")).getString("resultCode"));
     }

@@ -319,8 +319,10 @@ public class AndlinkSetupManager {
                                     switchWifi(netInfo.getSsid(), netInfo.getPassword(), 3, 5000);
                                 } else {
                                     // From here on, connection calls go to the device address
-                                    // instead of the gateway.
-                                    connection.setGatewayAddress(gateway);
+                                    // instead of the gateway: its ip with the port of the setting
+                                    // andlink_search_address, as AndlinkManager3 reaches it.
+                                    String port = context.getString(com.evrerel.universalapp.R.string.andlink_search_address);
+                                    connection.setGatewayAddress(gateway + (port.contains(":") ? port.substring(port.lastIndexOf(':')) : ":5683"));
 
                                     log("开始发送入网配置");
                                     connection.sendNetinfo(true, persistSsid, persistPassword, persistEncrypt, 0, "", "", "", null, new IResultListener() {

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.evrerel.universalapp.R;
 import com.evrerel.universalapp.devicelist.AddDeviceByParentTypeIdActivity;
@@ -20,6 +21,7 @@ import com.evrerel.universalapp.smarthome.guide.adddevice.view.AddDeviceByFilter
 import com.evrerel.universalapp.smarthome.guide.adddevice.view.AddDeviceMainActivity;
 import com.evrerel.universalapp.smarthome.guide.adddevice.view.AddDeviceManuallyActivity;
 import com.evrerel.universalapp.webview.IndexWebViewActivity;
+import com.leadeon.cmcc.core.util.CmccPublicSdkBusiness;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,8 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** S7 the add-device screens, S11 a chosen type opens its guide, S12 child types of a parent type. */
+/** S7 the add-device screens (QR scan to manual add), S11 a chosen type opens its guide, S12 child types of a parent type. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceScreensTest {
 
@@ -70,6 +73,15 @@ public class AddDeviceScreensTest {
         AddDeviceMainActivity main = Robolectric.buildActivity(AddDeviceMainActivity.class).setup().get();
         assertEquals(2, filled(main, R.id.hardware_list_device_brands, 2).getAdapter().getItemCount());
 
+        // QR: the host's camera reads a code that is no device's; the scan-failure dialog offers the manual add
+        CmccPublicSdkBusiness.cameraSees("https://shop.example/menu?table=7");
+        main.findViewById(R.id.hardware_button_add_device_by_scan_code).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.lvContent);
+        choices.performItemClick(null, 2, 2);
+        Intent manualAdd = nextPage();
+        assertEquals(AddDeviceManuallyActivity.class.getName(), manualAdd.getComponent().getClassName());
+
         // search: one type matches; no match shows the empty row
         main.findViewById(R.id.button_search).performClick();
         EditText input = main.findViewById(R.id.input_search);
@@ -80,14 +92,14 @@ public class AddDeviceScreensTest {
         assertEquals(1, results.getAdapter().getItemCount());
         assertEquals(2, results.getAdapter().getItemViewType(0));
 
-        // S11: choosing the type opens its guide page (guide XML from its brand package)
-        input.setText("插座");
+        // S11: choosing the type opens its guide (guide XML from its brand package): the gateway's is its guide link
+        input.setText("网关");
         results = filled(main, R.id.list_search_result, 1);
         results.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent guide = nextPage();
         assertNotNull(guide);
         assertEquals(IndexWebViewActivity.class.getName(), guide.getComponent().getClassName());
-        assertTrue(guide.getStringExtra("url").contains("/ioe/h5/guide/?deviceType=30203"));
+        assertTrue(guide.getStringExtra("url").contains("/ioe/h5/guide/?deviceType=30129"));
 
         // manual add: the brands, then a brand's types
         AddDeviceManuallyActivity manually = Robolectric.buildActivity(AddDeviceManuallyActivity.class).setup().get();
