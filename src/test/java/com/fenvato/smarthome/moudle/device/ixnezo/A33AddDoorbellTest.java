@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.fenvato.smarthome.R;
-import com.fenvato.smarthome.RobolectricApp;
 import com.fenvato.smarthome.moudle.device.AddDeviceManagerActivity;
 import com.fenvato.smarthome.moudle.device.hechang.doorbell.bind.AddDoorbellActivity;
 import com.fenvato.smarthome.moudle.device.hechang.doorbell.bind.AddDoorbellNoticeActivity;
@@ -36,11 +35,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** A33: add a video doorbell from a Wi-Fi QR code: the doorbell reads the code, the kit finds it, the cloud binds it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RobolectricApp.class)
 public class A33AddDoorbellTest extends GalaxyTestBase {
 
     @Test

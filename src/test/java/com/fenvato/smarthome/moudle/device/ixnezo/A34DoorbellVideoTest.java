@@ -10,21 +10,18 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.fenvato.smarthome.R;
-import com.fenvato.smarthome.RobolectricApp;
 import com.ixnezo.wukit.kits.GWkitEventHandler;
 import com.ixnezo.wukit.support_devs.config.GWOneKeyConfigKit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /** A34: watch and talk to a Galaxy doorbell; A25: open it away from home. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RobolectricApp.class)
 public class A34DoorbellVideoTest extends GalaxyTestBase {
 
     @Test

@@ -8,18 +8,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.fenvato.smarthome.R;
-import com.fenvato.smarthome.RobolectricApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A35: the doorbell's storage: the TF recordings of a day are listed and one plays; its firmware upgrades. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RobolectricApp.class)
 public class A35DoorbellRecordingsTest extends GalaxyTestBase {
 
     @Test

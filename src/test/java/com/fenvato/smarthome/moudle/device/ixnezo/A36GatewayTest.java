@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.fenvato.smarthome.R;
-import com.fenvato.smarthome.RobolectricApp;
 import com.fenvato.smarthome.manager.DeviceManager;
 import com.fenvato.smarthome.moudle.device.AddDeviceManagerActivity;
 import com.fenvato.smarthome.moudle.device.normal.BindLoadingActivity;
@@ -20,11 +19,9 @@ import com.ixnezo.wukit.support_devs.config.GWOneKeyConfigKit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** A36: add a Galaxy gateway by one-key Wi-Fi config, then manage its sub-devices. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = RobolectricApp.class)
 public class A36GatewayTest extends GalaxyTestBase {
 
     @Test
