@@ -300,6 +300,8 @@ public final class SdkApi {
             return Response.json(sm(1002, "参数错误"));
         }
         JSONArray held = device.getJSONArray("parameters");
+        JSONArray changed = new JSONArray();
+        boolean permitJoining = false;
         for (int i = 0; i < sent.size(); i++) {
             JSONObject p = sent.getJSONObject(i);
             String name = p.getString("name");
@@ -319,23 +321,16 @@ public final class SdkApi {
                 target = Backend.obj("name", name, "index", index == null ? "0" : index);
                 held.add(target);
             }
-            target.put("value", p.getString("content"));
+            String content = p.getString("content");
+            target.put("value", content);
+            changed.add(Backend.obj("name", name, "index", index == null ? "0" : index, "value", content));
+            // the guide sends "true" (permitJoinTag) or "1"
+            permitJoining |= "permitJoining".equals(name) && ("1".equals(content) || "true".equals(content));
         }
         device.put("lastDataReceivedDateMs", System.currentTimeMillis());
-        JSONArray changed = new JSONArray();
-        for (int i = 0; i < sent.size(); i++) {
-            JSONObject p = sent.getJSONObject(i);
-            changed.add(Backend.obj("name", p.getString("name"), "index", p.getString("index") == null ? "0" : p.getString("index"),
-                    "value", p.getString("content")));
-        }
         record(READINGS, device.getString("id"), null, changed);
-        for (int i = 0; i < sent.size(); i++) {
-            // the guide sends "true" (permitJoinTag) or "1"
-            String permit = sent.getJSONObject(i).getString("content");
-            if ("permitJoining".equals(sent.getJSONObject(i).getString("name"))
-                    && ("1".equals(permit) || "true".equals(permit))) {
-                joinPairingSensors(device);
-            }
+        if (permitJoining) {
+            joinPairingSensors(device);
         }
         return Response.json(sm(0, "success"));
     }
