@@ -5,8 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.evrerel.universalapp.devicelist.MyDeviceActivity;
-import com.evrerel.universalapp.sdk.LoginCallback;
-import com.evrerel.universalapp.sdk.LoginManager;
+import com.evrerel.universalapp.sdk.SdkUidLoginTest;
 import com.fenvato.common.base.BaseApplication;
 import com.leadeon.cmcc.core.util.CmccPublicSdkBusiness;
 
@@ -15,8 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import standin.backend.Backend;
 
@@ -38,25 +35,7 @@ public class SdkHostLauncher {
         Backend.start(app.getString(R.string.server_base_url));
         // the host program's user (the stand-in's demo account)
         CmccPublicSdkBusiness.signIn("U13800000001");
-        AtomicReference<String> signIn = new AtomicReference<>();
-        LoginManager.getInstance().Login(new LoginCallback() {
-            @Override
-            public void onSuccess(String message) {
-                signIn.set("ok");
-            }
-
-            @Override
-            public void onFailed(String code, String message) {
-                signIn.set("failed " + code + " " + message);
-            }
-
-            @Override
-            public void onException(String code, String message) {
-                signIn.set("exception " + code + " " + message);
-            }
-        });
-        Screens.until(() -> signIn.get() != null);
-        System.out.println("[host] SDK sign-in: " + signIn.get());
+        System.out.println("[host] SDK sign-in: " + SdkUidLoginTest.login());
 
         Activity devices = Screens.open(new Intent(app, MyDeviceActivity.class));
         RecyclerView list = devices.findViewById(com.evrerel.universalapp.R.id.recycler_view);

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.evrerel.universalapp.R;
-import com.evrerel.universalapp.sdk.model.SmartHomeDevice;
 import com.evrerel.universalapp.smarthome.andlink.model.CoapServerService;
 import com.evrerel.universalapp.smarthome.andlink.model.IotDevice;
 import com.evrerel.universalapp.smarthome.andlink.preparegateway.SectionPrepareModelGateway;
@@ -94,12 +93,7 @@ public class DirectConnectGuideTest {
     }
 
     private static boolean onAccount(String deviceId) throws InterruptedException {
-        for (SmartHomeDevice d : SmartGuideTest.list()) {
-            if (deviceId.equals(d.getId())) {
-                return true;
-            }
-        }
-        return false;
+        return SmartGuideTest.find(deviceId) != null;
     }
 
     @Test

@@ -20,7 +20,8 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class SdkUidLoginTest {
 
-    private static String login() throws InterruptedException {
+    /** The SDK's sign-in through its public call, as the host makes it; "ok", or how it failed. */
+    public static String login() throws InterruptedException {
         final AtomicReference<String> result = new AtomicReference<>();
         LoginManager.getInstance().Login(new LoginCallback() {
             @Override

@@ -35,6 +35,16 @@ public class SmartGuideTest {
         return devices.get();
     }
 
+    /** The device of that id on the account, or null. */
+    static SmartHomeDevice find(String deviceId) throws InterruptedException {
+        for (SmartHomeDevice d : list()) {
+            if (deviceId.equals(d.getId())) {
+                return d;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void s9_listControlAndDelete() throws Exception {
         SdkSessionTest.start();

@@ -92,11 +92,7 @@ public class ZigbeeGuideTest {
         }
         assertEquals("true", joining);
         // the gateway let the sensor join: it shows under the gateway
-        SmartHomeDevice sensor = null;
-        for (SmartHomeDevice d : SmartGuideTest.list()) {
-            sensor = "ZB-S19-A".equals(d.getId()) ? d : sensor;
-        }
-        assertEquals("0A0B0C0D0E0F", sensor.getProxyId());
+        assertEquals("0A0B0C0D0E0F", SmartGuideTest.find("ZB-S19-A").getProxyId());
 
         guide.findViewById(R.id.btn_add_next).performClick();
         assertTrue(guide.isFinishing());

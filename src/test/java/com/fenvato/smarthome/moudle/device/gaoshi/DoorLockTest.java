@@ -23,19 +23,16 @@ import com.app.hubert.guide.core.GuideLayout;
 import com.fenvato.common.base.BaseApplication;
 import com.fenvato.common.exception.AppException;
 import com.fenvato.smarthome.R;
+import com.fenvato.smarthome.Account;
 import com.fenvato.smarthome.Screens;
 import com.fenvato.smarthome.entity.DataPageResult;
-import com.fenvato.smarthome.entity.DataResult;
-import com.fenvato.smarthome.entity.EFamily;
 import com.fenvato.smarthome.entity.device.ECommDevice;
 import com.fenvato.smarthome.entity.emun.IotPlatformTypeEnums;
 import com.fenvato.smarthome.entity.emun.RelativeEnum;
 import com.fenvato.smarthome.entity.vo.CreateFamilyVo;
-import com.fenvato.smarthome.entity.vo.LoginResultVo;
 import com.fenvato.smarthome.manager.DeviceManager;
 import com.fenvato.smarthome.manager.FamilyManager;
 import com.fenvato.smarthome.manager.SessionManager;
-import com.fenvato.smarthome.manager.UserSessionManager;
 import com.fenvato.smarthome.moudle.device.AddDeviceManagerActivity;
 import com.fenvato.smarthome.moudle.device.gaoshi.bind.AddGaoshiDoorlockActivity;
 import com.fenvato.smarthome.moudle.device.gaoshi.doorlock.GaoshiDetailActivity;
@@ -57,7 +54,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import standin.backend.AppApi;
@@ -70,19 +66,10 @@ public class DoorLockTest {
     @Before
     public void signInWithNewFamily() throws Exception {
         Screens.backend();
-        boolean[] done = new boolean[2];
-        UserSessionManager.getInstance().login("13800000001", AppApi.DEMO_PASSWORD, new HttpCallback<DataResult<LoginResultVo>>() {
-            @Override public void onResponse(DataResult<LoginResultVo> r) { done[0] = true; }
-            @Override public void onError(AppException e) { throw new AssertionError(e); }
-        });
-        until(() -> done[0]);
+        Account.signIn("13800000001", AppApi.DEMO_PASSWORD);
         CreateFamilyVo vo = new CreateFamilyVo();
         vo.name = "我的家";
-        FamilyManager.getInstance().createFamily(vo, new HttpCallback<DataResult<EFamily>>() {
-            @Override public void onResponse(DataResult<EFamily> r) { done[1] = true; }
-            @Override public void onError(AppException e) { throw new AssertionError(e); }
-        });
-        until(() -> done[1]);
+        Account.call(cb -> FamilyManager.getInstance().createFamily(vo, cb));
     }
 
     @Test
@@ -158,13 +145,7 @@ public class DoorLockTest {
         bind.devicePlatform = vo.devicePlatform;
         bind.deviceType = vo.deviceType;
         bind.secVcode = takenCode(vo, "XS0000280000F6A7B8C9D0E1");
-        boolean[] bound = new boolean[1];
-        DeviceManager.getInstance().bindDevice(bind, new HttpCallback<DataResult<Void>>() {
-            @Override public void onResponse(DataResult<Void> r) { bound[0] = true; }
-            @Override public void onError(AppException e) { throw new AssertionError(e); }
-        });
-        until(() -> bound[0]);
-        assertTrue(bound[0]);
+        Account.call(cb -> DeviceManager.getInstance().bindDevice(bind, cb));
     }
 
     /** From the Xunsu code step: the app fetches a code, the user types it as the lock shows it, the bind runs. */
@@ -282,12 +263,7 @@ public class DoorLockTest {
         vo.devicePlatform = IotPlatformTypeEnums.GAOSHI;
         vo.familyCode = SessionManager.getCurrentFamilyCode();
         takenCode(vo, deviceId);
-        boolean[] done = new boolean[1];
-        DeviceManager.getInstance().fetchDeviceList(vo.familyCode, new HttpCallback<DataResult<List<ECommDevice>>>() {
-            @Override public void onResponse(DataResult<List<ECommDevice>> r) { done[0] = true; }
-            @Override public void onError(AppException e) { throw new AssertionError(e); }
-        });
-        until(() -> done[0]);
+        Account.call(cb -> DeviceManager.getInstance().fetchDeviceList(vo.familyCode, cb));
         return deviceId;
     }
 
