@@ -35,6 +35,12 @@ public class DeviceCatalogueTest {
     public void setUp() throws Exception {
         SdkSessionTest.start();
         assertEquals("ok", SdkSessionTest.login("13800000001"));
+        // the sign-in refreshes the catalogue on its own (LoginManager2.initSdk), and saves the brands last:
+        // the tests read the catalogue once this test's refresh has saved them
+        for (int i = 0; i < 800 && FileHelper.getInstance().readBrandsAndHotDevices() == null; i++) {
+            Thread.sleep(25);
+        }
+        assertNotNull(FileHelper.getInstance().readBrandsAndHotDevices());
     }
 
     static <T> T load(java.util.function.Consumer<OnRequestDataListener<T>> call) throws InterruptedException {
