@@ -6,8 +6,11 @@
 // device with its password, and never has video frames (screenshot and recording fail). Each device
 // keeps the settings the app sends ("key=value&..." of the keys it has) and answers every command
 // through OnBizNetAppNotify ({nCmd, nPacketType, result, data}): the device-data requests (2/1
-// settings, 6/1 storage, 19/5 battery) with its state, the firmware check (5/7) with its versions;
-// no newer firmware exists here.
+// settings, 6/1 storage, 19/5 battery) with its state, the firmware check (5/7) with its versions
+// against the maker's newest (the main chip's is newer than a new device's, the MCU's is the one it
+// has). The chip upgrade (BizVodSendData 103) installs the newest and answers 5/8 with result 1; the
+// MCU check (5/9) answers 1 while the MCU's is older, and its upgrade (5/10) installs it. The MCU
+// upgrade and the reboot (9/2) drop the device's sessions (2012), which come up again once it runs.
 package com.wanshi.player;
 
 import android.view.Surface;
@@ -31,6 +34,11 @@ public class BizPlayer {
     private static final int EVENT_START = 2004;
     private static final int EVENT_HANDSHAKE = 2010;
     private static final int EVENT_MEDIA_CONNECTED = 2011;
+    private static final int EVENT_MEDIA_DISCONNECTED = 2012;
+    private static final int CHIP_UPGRADE = 103;
+    /** The maker's newest firmware for the main chip and for the MCU. */
+    private static final String CHIP_FIRMWARE = "1.0.1";
+    private static final String MCU_FIRMWARE = "1.0.0";
 
     private static final ExecutorService EVENTS = Executors.newSingleThreadExecutor();
     private static final Map<Long, String> devices = new HashMap<>();
@@ -114,15 +122,23 @@ public class BizPlayer {
                 }
             }
             JSONObject reply = new JSONObject().put("nCmd", cmd).put("nPacketType", packetType).put("result", OK);
+            String mcuVersion = state.getString("McuVersion");
             if (cmd == 2 && packetType == 1 || cmd == 6 && packetType == 1 || cmd == 19 && packetType == 5) {
                 reply.put("data", state.toString());
             } else if (cmd == 5 && packetType == 7) {
                 String version = state.getString("Version");
-                reply.put("data", new JSONObject().put("chip", 0).put("mcu", 0).put("oldChipVer", version)
-                        .put("newChipVer", version).put("oldMcuVer", version).put("newMcuVer", version).toString());
+                reply.put("data", new JSONObject().put("chip", CHIP_FIRMWARE.equals(version) ? 0 : 1)
+                        .put("mcu", MCU_FIRMWARE.equals(mcuVersion) ? 0 : 1).put("oldChipVer", version)
+                        .put("newChipVer", CHIP_FIRMWARE).put("oldMcuVer", mcuVersion).put("newMcuVer", MCU_FIRMWARE).toString());
+            } else if (cmd == 5 && packetType == 9) {
+                reply.put("result", MCU_FIRMWARE.equals(mcuVersion) ? 0 : 1);
+            } else if (cmd == 5 && packetType == 10) {
+                state.put("McuVersion", MCU_FIRMWARE);
             }
-            callLater("OnBizNetAppNotify", new Class<?>[]{String.class, int.class, byte[].class},
-                    String.valueOf(deviceId), cmd, reply.toString().getBytes(StandardCharsets.UTF_8));
+            notifyApp(deviceId, cmd, reply);
+            if (cmd == 5 && packetType == 10 || cmd == 9 && packetType == 2) {
+                reboot(deviceId);
+            }
         } catch (JSONException e) {
             return ERROR;
         }
@@ -137,8 +153,8 @@ public class BizPlayer {
     private static JSONObject state(long deviceId) throws JSONException {
         JSONObject state = states.get(deviceId);
         if (state == null) {
-            state = new JSONObject().put("Version", "1.0.0").put("bPirEnable", 0).put("bCloudStorage", 1)
-                    .put("bFriendAlarmEnable", 1).put("friendAlarmTime", 20).put("nMobileQuality", 2)
+            state = new JSONObject().put("Version", "1.0.0").put("McuVersion", MCU_FIRMWARE).put("bPirEnable", 0)
+                    .put("bCloudStorage", 1).put("bFriendAlarmEnable", 1).put("friendAlarmTime", 20).put("nMobileQuality", 2)
                     .put("battery", 90).put("nTotalSize", "28672").put("nUsedSize", "16384");
             states.put(deviceId, state);
         }
@@ -167,8 +183,22 @@ public class BizPlayer {
         return vodSessions.contains(deviceId) ? OK : ERROR;
     }
 
+    /** Data over a playback session; type 103 installs the newest firmware on the main chip. */
     public static synchronized int BizVodSendData(long deviceId, int type, byte[] data) {
-        return vodSessions.contains(deviceId) ? OK : ERROR;
+        if (!vodSessions.contains(deviceId)) {
+            return ERROR;
+        }
+        if (type == CHIP_UPGRADE) {
+            try {
+                JSONObject state = state(deviceId);
+                int installed = CHIP_FIRMWARE.equals(state.getString("Version")) ? 0 : 1;
+                state.put("Version", CHIP_FIRMWARE);
+                notifyApp(deviceId, 5, new JSONObject().put("nCmd", 5).put("nPacketType", 8).put("result", installed));
+            } catch (JSONException e) {
+                return ERROR;
+            }
+        }
+        return OK;
     }
 
     public static synchronized int BizPlayerForeground(Surface target) {
@@ -193,6 +223,22 @@ public class BizPlayer {
     private static boolean known(long deviceId, String password) {
         String pwd = devices.get(deviceId);
         return pwd != null && pwd.equals(password);
+    }
+
+    private static void notifyApp(long deviceId, int cmd, JSONObject reply) {
+        callLater("OnBizNetAppNotify", new Class<?>[]{String.class, int.class, byte[].class},
+                String.valueOf(deviceId), cmd, reply.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The device restarts: each open session with it drops and comes up again once it runs. */
+    private static void reboot(long deviceId) {
+        for (int vod = 0; vod <= 1; vod++) {
+            if ((vod == 1 ? vodSessions : liveSessions).contains(deviceId)) {
+                callLater("OnBizNetAppConnectEvent", new Class<?>[]{long.class, int.class, int.class},
+                        deviceId, vod, EVENT_MEDIA_DISCONNECTED);
+                connectEvents(deviceId, vod);
+            }
+        }
     }
 
     private static void connectEvents(long deviceId, int vod) {

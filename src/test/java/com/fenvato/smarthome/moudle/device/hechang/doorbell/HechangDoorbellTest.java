@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class HechangDoorbellTest {
 
     private static final String BELL = "1000123";
+    private static final String OTHER_BELL = "1000124";
 
     @Before
     public void setUp() throws Exception {
@@ -112,9 +113,13 @@ public class HechangDoorbellTest {
         assertEquals("门铃", settings.loginAccount.getText().toString());
         Screens.until(() -> "1.0.0".equals(settings.tvMainVersionName.getText().toString()));
         assertEquals("1.0.0", settings.tvMainVersionName.getText().toString());
+        // the doorbell has a newer firmware: 升级 installs it, the doorbell restarts and comes back
         Screens.click(settings, R.id.rl_check_update);
-        Screens.until(() -> "已是最新版本".equals(Screens.toast()));
-        assertEquals("已是最新版本", Screens.toast());
+        Screens.until(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn) != null);
+        Screens.dialogClick(R.id.positive_btn);
+        Screens.until(() -> "升级成功".equals(Screens.toast()));
+        assertEquals("升级成功", Screens.toast());
         assertFalse(settings.cbCheckMovestate.isChecked());
         Screens.click(settings, R.id.cb_check_movestate);
         Screens.click(settings, R.id.rl_storage_manegement);
@@ -124,12 +129,22 @@ public class HechangDoorbellTest {
         Activity sizes = Screens.open(storage);
         assertEquals("16.00G", ((TextView) sizes.findViewById(R.id.tv_total_storage)).getText().toString());
 
-        // reopened, the settings screen shows motion detection on as the doorbell keeps it
+        // reopened, the settings screen shows motion detection on and the new version, as the doorbell reports them
         settings.finish();
         live.ctbTitle.findViewById(R.id.iv_right).performClick();
         DeviceDetailActivity again = (DeviceDetailActivity) Screens.next(live);
-        Screens.until(() -> again.cbCheckMovestate.isChecked());
+        Screens.until(() -> again.cbCheckMovestate.isChecked()
+                && "1.0.1".equals(again.tvMainVersionName.getText().toString()));
         assertTrue(again.cbCheckMovestate.isChecked());
+        assertEquals("1.0.1", again.tvMainVersionName.getText().toString());
+
+        // another doorbell of the family keeps its firmware
+        DeviceJobs.bound(OTHER_BELL, IotPlatformTypeEnums.HECHANG, DeviceTypeEnums.DOORBELL, "后门");
+        intent = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class)
+                .putExtra("deviceID", Long.parseLong(OTHER_BELL)).putExtra("devicePwd", "888888");
+        DeviceDetailActivity other = (DeviceDetailActivity) Screens.open(intent);
+        Screens.until(() -> other.tvMainVersionName.length() > 0);
+        assertEquals("1.0.0", other.tvMainVersionName.getText().toString());
     }
 
     /** The push server sends the doorbell's ring to this phone; the app's push service takes it. */
