@@ -605,20 +605,21 @@ public final class AppApi {
         });
     }
 
-    /** A small dictionary of communities: each district has three, with ids derived from its code. */
+    /**
+     * A small dictionary of communities: each city of DIVISIONS has three, one in each of its
+     * districts, with ids derived from its code; any other city has none.
+     */
     private static Response communities(Request r) throws Exception {
         return authed(r, (u, b) -> {
             List<String> segments = r.segmentsAfter("/community/findByDistrict");
             String district = segments.isEmpty() ? "" : segments.get(0);
             JSONArray rows = new JSONArray();
             String[] names = {"阳光花园", "幸福里", "锦绣苑"};
-            for (int i = 0; i < names.length; i++) {
-                long id = Math.abs(district.hashCode() % 100000) * 10 + i + 1;
-                rows.add(Backend.obj("id", id, "name", names[i], "road", district + "路" + (i + 1) + "号"));
-                for (String[] d : DIVISIONS) {
-                    if (d[0].equals(district)) {
-                        COMMUNITIES.put(id, Backend.obj("province", d[1], "city", d[2], "district", d[3 + i]));
-                    }
+            for (String[] d : DIVISIONS) {
+                for (int i = 0; d[0].equals(district) && i < names.length; i++) {
+                    long id = Math.abs(district.hashCode() % 100000) * 10 + i + 1;
+                    rows.add(Backend.obj("id", id, "name", names[i], "road", district + "路" + (i + 1) + "号"));
+                    COMMUNITIES.put(id, Backend.obj("province", d[1], "city", d[2], "district", d[3 + i]));
                 }
             }
             return ok(Backend.obj("success", true, "errorCode", OK, "total", rows.size(), "rows", rows));

@@ -25,9 +25,11 @@ import com.fenvato.smarthome.entity.ECommunity;
 import com.fenvato.smarthome.entity.vo.UpdateFamilyVo;
 import com.fenvato.smarthome.manager.FamilyManager;
 import com.fenvato.smarthome.manager.SessionManager;
+import com.fenvato.smarthome.moudle.family.address.FamilyChooseCommunityActivity;
 import com.fenvato.smarthome.moudle.home.HomeActivity;
 import com.fenvato.smarthome.storage.szs.HttpCallback;
 import com.fenvato.smarthome.storage.szs.services.CommenService;
+import com.zaaach.citypicker.model.City;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -166,6 +168,12 @@ public class RepairOrderTest {
         // the family's address, after the province, city and district of its community
         assertEquals("北京市北京市朝阳区北京北京幸福里---3号楼201", text(detail.getWindow().getDecorView(), R.id.tv_repire_address));
         assertEquals("指纹无法识别", text(detail.getWindow().getDecorView(), R.id.tv_detail_question));
+        // a city whose divisions the server does not hold (杭州) has no community to choose
+        FamilyChooseCommunityActivity choose = (FamilyChooseCommunityActivity) Screens.open(
+                new Intent(detail, FamilyChooseCommunityActivity.class));
+        choose.loadCommunities(new City("杭州", "浙江", "330100"));
+        Screens.until(() -> "没有查到该城市下的房源信息".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("没有查到该城市下的房源信息", ShadowToast.getTextOfLatestToast());
     }
 
     /** The repair service finishes the order (its own call to the server); the user opens the list again and taps "rate". */
