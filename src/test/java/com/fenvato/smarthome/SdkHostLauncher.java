@@ -34,7 +34,7 @@ public class SdkHostLauncher {
         BaseApplication app = BaseApplication.getInstance();
         Backend.start(app.getString(R.string.server_base_url));
         // the host program's user (the stand-in's demo account)
-        CmccPublicSdkBusiness.signIn("U13800000001");
+        CmccPublicSdkBusiness.signIn("U13800000001", "北京", "北京");
         System.out.println("[host] SDK sign-in: " + SdkUidLoginTest.login());
 
         Activity devices = Screens.open(new Intent(app, MyDeviceActivity.class));

@@ -1,9 +1,13 @@
 /*
  * Stand-in for the host program's public SDK business class, which the SDK module reaches by
  * reflection (com.evrerel.universalapp.sdk.CmccPublicSdkUtil). It keeps the host program's signed-in
- * user: checkUid answers with that user's uid ({"status":1,"str":uid}), or status 0 when nobody is
- * signed in to the host. qrScan answers with what the host's camera sees ({"status":"0","scanStr":
- * text}), or status "1" when it sees no code; runs set what is in front of it (cameraSees). Each
+ * user (uid, province, city): checkUid answers with that user's uid ({"status":1,"str":uid}), or
+ * status 0 when nobody is signed in to the host; checkSession status "0" while a user is signed in,
+ * "1" otherwise; sessionInvalid ends the host's session; getUserInfo gives the user's province and
+ * city; webtrendsStatistics takes a statistics event ({"eventId":…}; events) and answers status
+ * "0", or "1" for a packet that is no event. qrScan answers with what the host's camera sees
+ * ({"status":"0","scanStr":text}), or status "1" when it sees no code; runs set what is in front of
+ * it (cameraSees). Each
  * method takes the callback's class name, (a request packet,) and the callback, and answers through
  * the callback's responseCallBack(String).
  */
@@ -11,12 +15,19 @@ package com.leadeon.cmcc.core.util;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 public class CmccPublicSdkBusiness {
 
-    /** uid of the user signed in to the host program, or null. */
+    /** uid of the user signed in to the host program, or null; where that user lives. */
     private static volatile String signedInUid;
+    private static volatile String province;
+    private static volatile String city;
 
-    public static void signIn(String uid) {
+    public static void signIn(String uid, String userProvince, String userCity) {
+        province = userProvince;
+        city = userCity;
         signedInUid = uid;
     }
 
@@ -50,6 +61,46 @@ public class CmccPublicSdkBusiness {
         if (ok) {
             answer.put("str", uid);
         }
+        answer(callback, answer);
+    }
+
+    private void checkSession(String callbackName, Object callback) throws Exception {
+        JSONObject answer = new JSONObject();
+        answer.put("status", signedInUid != null ? "0" : "1");
+        answer(callback, answer);
+    }
+
+    private void sessionInvalid(String callbackName, Object callback) throws Exception {
+        signOut();
+        JSONObject answer = new JSONObject();
+        answer.put("status", "0");
+        answer(callback, answer);
+    }
+
+    private void getUserInfo(String callbackName, Object callback) throws Exception {
+        JSONObject answer = new JSONObject();
+        if (signedInUid != null) {
+            answer.put("province", province);
+            answer.put("city", city);
+        }
+        answer(callback, answer);
+    }
+
+    /** The statistics events the host took, oldest first. */
+    private static final List<String> events = new CopyOnWriteArrayList<>();
+
+    public static List<String> events() {
+        return events;
+    }
+
+    private void webtrendsStatistics(String callbackName, String packet, Object callback) throws Exception {
+        JSONObject event = JSONObject.parseObject(packet);
+        boolean ok = event != null && event.getString("eventId") != null;
+        if (ok) {
+            events.add(packet);
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("status", ok ? "0" : "1");
         answer(callback, answer);
     }
 

@@ -50,7 +50,7 @@ public class SdkUidLoginTest {
         assertEquals("exception:-1", login());
         assertNull(UserInfo2.getInstance().getUserId());
 
-        CmccPublicSdkBusiness.signIn("U13800000001");
+        CmccPublicSdkBusiness.signIn("U13800000001", "北京", "北京");
         assertEquals("ok", login());
         assertEquals("13800000001", UserInfo2.getInstance().getUserId());
         assertFalse(TextUtils.isEmpty(SmartHomeDeviceManager.getInstance().getToken()));

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.evrerel.universalapp.R;
+import com.evrerel.universalapp.analytics.Analytics;
 import com.evrerel.universalapp.base.AppConfig;
 import com.evrerel.universalapp.core.AppContextHolder;
 import com.evrerel.universalapp.login.model.UserInfo2;
@@ -24,6 +25,7 @@ import com.evrerel.universalapp.smarthome.SmartHomeConstant;
 import com.evrerel.universalapp.smarthome.SmartHomeModule;
 import com.evrerel.universalapp.smarthome.guide.adddevice.model.SmartHomeDeviceTypeRepositoryImpl;
 import com.evrerel.universalapp.smarthome.http.repository.SmartHomeDeviceManager;
+import com.leadeon.cmcc.core.util.CmccPublicSdkBusiness;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -123,9 +125,16 @@ public class WebPageTest {
     @Test
     public void s17_pageMessagesReachTheirHandlersAndUnknownNamesStillGetAnAnswer() throws Exception {
         WebView webView = open("http://127.0.0.1:18600/h5/page");
-        // getUserInfo asks the host program for its session; this app is no such host, so the page is told "no user"
-        assertEquals("", fromPage(webView, "getUserInfo", ""));
+        // getUserInfo asks the host program for its session, getCityInfo for where its user lives
+        CmccPublicSdkBusiness.signIn("U13800000001", "北京", "北京");
+        assertEquals("13800000001", new JSONObject(fromPage(webView, "getUserInfo", "")).getString("mobileNumber"));
+        JSONObject city = new JSONObject(fromPage(webView, "getCityInfo", ""));
+        assertEquals("北京", city.getString("city"));
+        assertEquals("北京", city.getString("province"));
         assertEquals("not support this way to call native method !", fromPage(webView, "noSuchHandler", "{}"));
+        // the SDK's statistics events reach the host
+        Analytics.onEvent("Jtzt_AddDevice");
+        assertTrue(CmccPublicSdkBusiness.events().toString().contains("\"Jtzt_AddDevice\""));
     }
 
     @Test
