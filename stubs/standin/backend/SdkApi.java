@@ -2,8 +2,9 @@
  * Stand-in for the servers of the SDK module com.evrerel.universalapp: its base server (sign-in by
  * phone number or host uid, token, remote app configuration, gateway list) and the Andlink cloud
  * (API key, the user's devices, their parameters with their history and alarms, binding and
- * unbinding, devices that a home gateway lets in). State in memory; every answer is computed from
- * the requests. Registered by Backend.start.
+ * unbinding, devices that a home gateway lets in, the type of a device by the code on its label).
+ * A new device is named after its type. State in memory; every answer is computed from the
+ * requests. Registered by Backend.start.
  */
 package standin.backend;
 
@@ -272,17 +273,18 @@ public final class SdkApi {
         }
         JSONObject device = devices.get(id);
         if (device == null) {
+            JSONObject typeInfo = DEVICE_TYPES.get(Integer.parseInt(type));
             device = new JSONObject(true);
             device.put("id", id);
             device.put("type", Integer.parseInt(type));
-            device.put("desc", "");
+            // a new device is named after its type
+            device.put("desc", typeInfo == null ? "" : typeInfo.getString("name"));
             device.put("newDevice", true);
             device.put("connected", true);
             device.put("shared", false);
             device.put("parameters", new JSONArray());
             device.put("lastDataReceivedDateMs", System.currentTimeMillis());
             // a device of a gateway type counts among the user's gateways (/device/gateway)
-            JSONObject typeInfo = DEVICE_TYPES.get(Integer.parseInt(type));
             device.put("typeCategory", typeInfo != null && "网关".equals(attribute(typeInfo, "cmccAppCategory")) ? 1 : 0);
             devices.put(id, device);
         }
@@ -351,8 +353,9 @@ public final class SdkApi {
             }
             for (String id : new ArrayList<>(PAIRING.keySet())) {
                 Integer type = PAIRING.remove(id);
-                JSONObject sensor = Backend.obj("id", id, "type", type, "desc", "", "newDevice", true,
-                        "connected", true, "shared", false, "proxyId", gateway.getString("id"),
+                JSONObject typeInfo = DEVICE_TYPES.get(type);
+                JSONObject sensor = Backend.obj("id", id, "type", type, "desc", typeInfo == null ? "" : typeInfo.getString("name"),
+                        "newDevice", true, "connected", true, "shared", false, "proxyId", gateway.getString("id"),
                         "parameters", new JSONArray(), "lastDataReceivedDateMs", System.currentTimeMillis());
                 devices.put(id, sensor);
             }

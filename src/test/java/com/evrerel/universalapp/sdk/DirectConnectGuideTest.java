@@ -101,8 +101,8 @@ public class DirectConnectGuideTest {
         AndlinkDevice device = plug();
         final PublicDirectConnectWifiDeviceGuideActivity activity = openAndPrepare();
         assertTrue(AndlinkRig.runUntil(() -> section(activity) instanceof SectionConnectSuccess, 30));
-        // the gateway put it on the account
-        assertTrue(onAccount(device.deviceId()));
+        // the gateway put it on the account, named after its type
+        assertEquals("智能插座", SmartGuideTest.find(device.deviceId()).getDesc());
     }
 
     @Test

@@ -91,8 +91,10 @@ public class ZigbeeGuideTest {
             joining = permitJoining("0A0B0C0D0E0F");
         }
         assertEquals("true", joining);
-        // the gateway let the sensor join: it shows under the gateway
-        assertEquals("0A0B0C0D0E0F", SmartGuideTest.find("ZB-S19-A").getProxyId());
+        // the gateway let the sensor join: it shows under the gateway, named after its type
+        SmartHomeDevice sensor = SmartGuideTest.find("ZB-S19-A");
+        assertEquals("0A0B0C0D0E0F", sensor.getProxyId());
+        assertEquals("水浸传感器", sensor.getDesc());
 
         guide.findViewById(R.id.btn_add_next).performClick();
         assertTrue(guide.isFinishing());
