@@ -64,6 +64,7 @@ public final class SdkApi {
         Backend.route("POST", "/espapi/m2m/rest/gateways", SdkApi::letInByGateway);
         // device-type catalogue, brands and popular types, brand XML packages
         Backend.route("GET", "/espapi/cloud/json/deviceTypes", SdkApi::deviceTypes);
+        Backend.route("GET", "/partner/app/deviceId/attributes", SdkApi::deviceAttributes);
         Backend.route("GET", "/appconfig/categories.json", SdkApi::categories);
         Backend.route("GET", "/presence/appconfig/categories.json", SdkApi::categories);
         Backend.route("POST", "/base/app/getAppList", SdkApi::appList);
@@ -514,6 +515,23 @@ public final class SdkApi {
         }
         JSONObject body = sm(0, "success");
         body.put("deviceTypes", list);
+        return Response.json(body);
+    }
+
+    /** Devices made, by the code on their label (CMEI): code to device type. */
+    static final Map<String, Integer> MADE = new ConcurrentHashMap<>();
+
+    /** A device is made with that code on its label; the cloud tells its type by the code. */
+    public static void made(String cmei, int deviceType) {
+        MADE.put(cmei, deviceType);
+    }
+
+    /** The type (from the catalogue) of the device that carries the scanned code; none for a code that no device carries. */
+    private static synchronized Response deviceAttributes(Request r) {
+        Integer type = r.param("deviceId") == null ? null : MADE.get(r.param("deviceId"));
+        JSONObject typeInfo = type == null ? null : DEVICE_TYPES.get(type);
+        JSONObject body = sm(0, "success");
+        body.put("deviceTypes", typeInfo == null ? new JSONArray() : new JSONObject[]{typeInfo});
         return Response.json(body);
     }
 

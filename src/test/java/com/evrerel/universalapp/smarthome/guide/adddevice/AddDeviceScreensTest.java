@@ -31,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.backend.SdkApi;
+
 /** S7 the add-device screens (QR scan to manual add), S11 a chosen type opens its guide, S12 child types of a parent type. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceScreensTest {
@@ -73,11 +75,15 @@ public class AddDeviceScreensTest {
         AddDeviceMainActivity main = Robolectric.buildActivity(AddDeviceMainActivity.class).setup().get();
         assertEquals(2, filled(main, R.id.hardware_list_device_brands, 2).getAdapter().getItemCount());
 
-        // QR: the host's camera reads a code that is no device's; the scan-failure dialog offers the manual add
-        CmccPublicSdkBusiness.cameraSees("https://shop.example/menu?table=7");
+        // QR: the host's camera reads a code that no device carries; the scan-failure dialog offers the manual add
+        CmccPublicSdkBusiness.cameraSees("860000000000000");
         main.findViewById(R.id.hardware_button_add_device_by_scan_code).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.lvContent);
+        ListView choices = null;
+        for (int i = 0; i < 200 && choices == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            choices = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.lvContent);
+        }
         choices.performItemClick(null, 2, 2);
         Intent manualAdd = nextPage();
         assertEquals(AddDeviceManuallyActivity.class.getName(), manualAdd.getComponent().getClassName());
@@ -108,6 +114,16 @@ public class AddDeviceScreensTest {
                 .putExtra("brandName", "示例安防").putExtra("brandId", "1002");
         AddDeviceByFilterActivity filter = Robolectric.buildActivity(AddDeviceByFilterActivity.class, byBrand).setup().get();
         assertEquals(3, filled(filter, R.id.list_device_types, 3).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void s7_scannedDeviceCodeOpensItsGuide() throws Exception {
+        // the host's camera reads a gateway's CMEI URL: the cloud tells the type of the device that carries it
+        SdkApi.made("864512301290001", 30129);
+        CmccPublicSdkBusiness.cameraSees("https://qr.example/d?cmei=864512301290001");
+        AddDeviceMainActivity main = Robolectric.buildActivity(AddDeviceMainActivity.class).setup().get();
+        main.findViewById(R.id.hardware_button_add_device_by_scan_code).performClick();
+        assertTrue(nextPage().getStringExtra("url").contains("/ioe/h5/guide/?deviceType=30129"));
     }
 
     @Test
