@@ -2,8 +2,9 @@
  * Stand-in for the servers of the SDK module com.evrerel.universalapp: its base server (sign-in by
  * phone number or host uid, token, remote app configuration, gateway list) and the Andlink cloud
  * (API key, the user's devices, their parameters with their history and alarms, binding and
- * unbinding, devices that a home gateway lets in). State in memory; every answer is computed from
- * the requests. Registered by Backend.start.
+ * unbinding, devices that a home gateway lets in, the type of a device by the code on its label).
+ * A new device is named after its type. State in memory; every answer is computed from the
+ * requests. Registered by Backend.start.
  */
 package standin.backend;
 
@@ -63,6 +64,7 @@ public final class SdkApi {
         Backend.route("POST", "/espapi/m2m/rest/gateways", SdkApi::letInByGateway);
         // device-type catalogue, brands and popular types, brand XML packages
         Backend.route("GET", "/espapi/cloud/json/deviceTypes", SdkApi::deviceTypes);
+        Backend.route("GET", "/partner/app/deviceId/attributes", SdkApi::deviceAttributes);
         Backend.route("GET", "/appconfig/categories.json", SdkApi::categories);
         Backend.route("GET", "/presence/appconfig/categories.json", SdkApi::categories);
         Backend.route("POST", "/base/app/getAppList", SdkApi::appList);
@@ -272,17 +274,18 @@ public final class SdkApi {
         }
         JSONObject device = devices.get(id);
         if (device == null) {
+            JSONObject typeInfo = DEVICE_TYPES.get(Integer.parseInt(type));
             device = new JSONObject(true);
             device.put("id", id);
             device.put("type", Integer.parseInt(type));
-            device.put("desc", "");
+            // a new device is named after its type
+            device.put("desc", typeInfo == null ? "" : typeInfo.getString("name"));
             device.put("newDevice", true);
             device.put("connected", true);
             device.put("shared", false);
             device.put("parameters", new JSONArray());
             device.put("lastDataReceivedDateMs", System.currentTimeMillis());
             // a device of a gateway type counts among the user's gateways (/device/gateway)
-            JSONObject typeInfo = DEVICE_TYPES.get(Integer.parseInt(type));
             device.put("typeCategory", typeInfo != null && "网关".equals(attribute(typeInfo, "cmccAppCategory")) ? 1 : 0);
             devices.put(id, device);
         }
@@ -351,8 +354,9 @@ public final class SdkApi {
             }
             for (String id : new ArrayList<>(PAIRING.keySet())) {
                 Integer type = PAIRING.remove(id);
-                JSONObject sensor = Backend.obj("id", id, "type", type, "desc", "", "newDevice", true,
-                        "connected", true, "shared", false, "proxyId", gateway.getString("id"),
+                JSONObject typeInfo = DEVICE_TYPES.get(type);
+                JSONObject sensor = Backend.obj("id", id, "type", type, "desc", typeInfo == null ? "" : typeInfo.getString("name"),
+                        "newDevice", true, "connected", true, "shared", false, "proxyId", gateway.getString("id"),
                         "parameters", new JSONArray(), "lastDataReceivedDateMs", System.currentTimeMillis());
                 devices.put(id, sensor);
             }
@@ -511,6 +515,23 @@ public final class SdkApi {
         }
         JSONObject body = sm(0, "success");
         body.put("deviceTypes", list);
+        return Response.json(body);
+    }
+
+    /** Devices made, by the code on their label (CMEI): code to device type. */
+    static final Map<String, Integer> MADE = new ConcurrentHashMap<>();
+
+    /** A device is made with that code on its label; the cloud tells its type by the code. */
+    public static void made(String cmei, int deviceType) {
+        MADE.put(cmei, deviceType);
+    }
+
+    /** The type (from the catalogue) of the device that carries the scanned code; none for a code that no device carries. */
+    private static synchronized Response deviceAttributes(Request r) {
+        Integer type = r.param("deviceId") == null ? null : MADE.get(r.param("deviceId"));
+        JSONObject typeInfo = type == null ? null : DEVICE_TYPES.get(type);
+        JSONObject body = sm(0, "success");
+        body.put("deviceTypes", typeInfo == null ? new JSONArray() : new JSONObject[]{typeInfo});
         return Response.json(body);
     }
 
