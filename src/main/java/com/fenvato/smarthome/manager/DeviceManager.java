@@ -188,6 +188,26 @@ public class DeviceManager {
             }
 
             private void handleResult(DataResult<Void> result) {
+                if (TextUtils.isEmpty(device.deviceId)) {
+                    // 手动添加的门锁没有设备id：重新获取家庭设备列表，取用该安全码绑定的门锁的id
+                    fetchDeviceList(device.familyCode, new HttpCallback<DataResult<List<ECommDevice>>>() {
+                        @Override
+                        public void onResponse(DataResult<List<ECommDevice>> list) {
+                            for (ECommDevice item : deviceList) {
+                                if (device.secVcode.equals(item.secCode)) {
+                                    device.deviceId = item.deviceId;
+                                }
+                            }
+                            callback.onResponse(result);
+                        }
+
+                        @Override
+                        public void onError(AppException e) {
+                            callback.onError(e);
+                        }
+                    });
+                    return;
+                }
                 // The bound device replaces the entry with the same deviceId at its position, or
                 // is appended if none matches.
                 int pos = -1;

@@ -26,7 +26,6 @@ import com.fenvato.smarthome.R;
 import com.fenvato.smarthome.Account;
 import com.fenvato.smarthome.Screens;
 import com.fenvato.smarthome.entity.DataPageResult;
-import com.fenvato.smarthome.entity.device.ECommDevice;
 import com.fenvato.smarthome.entity.emun.IotPlatformTypeEnums;
 import com.fenvato.smarthome.entity.emun.RelativeEnum;
 import com.fenvato.smarthome.entity.vo.CreateFamilyVo;
@@ -42,6 +41,7 @@ import com.fenvato.smarthome.moudle.device.xunsu.doorlock.bean.DoorLockVo;
 import com.fenvato.smarthome.moudle.device.xunsu.doorlock.bind.AddXunsuDoorlockOneActivity;
 import com.fenvato.smarthome.moudle.device.xunsu.doorlock.bind.AddXunsuDoorlockScanActivity;
 import com.fenvato.smarthome.moudle.home.HomeActivity;
+import com.fenvato.smarthome.moudle.home.main.adapter.MainDeviceAdapter;
 import com.fenvato.smarthome.storage.szs.HttpCallback;
 import com.fenvato.smarthome.storage.szs.services.SzsDeviceService;
 
@@ -98,15 +98,7 @@ public class DoorLockTest {
         Activity[] lock = new Activity[1];
         until(() -> (lock[0] = next(result[0])) != null);
         assertEquals(GaoshiDoorlockMainActivity.class, lock[0].getClass());
-        // the home list, as the home screen loads it
-        Activity home = open(new Intent(BaseApplication.getInstance(), HomeActivity.class));
-        // a new user taps through the home screen's guide
-        for (View g; (g = guide(home.getWindow().getDecorView())) != null; idle(0)) {
-            g.performClick();
-        }
-        RecyclerView list = home.findViewById(R.id.rcl_devices);
-        until(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.tv_name) != null);
-        assertEquals("前门锁", text(list.getChildAt(0), R.id.tv_name));
+        assertEquals("前门锁", text(homeList(1).getChildAt(0), R.id.tv_name));
     }
 
     @Test
@@ -119,7 +111,7 @@ public class DoorLockTest {
         Activity[] one = new Activity[1];
         until(() -> (one[0] = next(scan)) != null);
         assertEquals(AddXunsuDoorlockOneActivity.class, one[0].getClass());
-        Activity bound = bindWithCode(one[0]);
+        Activity bound = bindWithCode(one[0], null);
         assertTrue(bound.findViewById(R.id.ctl_success).isShown());
         ((TextView) bound.findViewById(R.id.et_success_name)).setText("后门锁");
         bound.findViewById(R.id.bt_success).performClick();
@@ -132,28 +124,38 @@ public class DoorLockTest {
     @Test
     public void a28_manualAdd_bindsTheLockThatTookTheCode() throws Exception {
         Activity menu = open(new Intent(BaseApplication.getInstance(), AddDeviceManagerActivity.class));
-        Activity one = next(menu.findViewById(R.id.ll_lock_four), menu);
-        Activity result = bindWithCode(one);
+        Activity result = bindWithCode(next(menu.findViewById(R.id.ll_lock_four), menu), null);
         // no lock took the code, so the backend refuses the bind
         assertTrue(result.findViewById(R.id.ctl_failed).isShown());
         assertEquals("没有门锁使用该安全码", text(result, R.id.tv_faield));
-        // a lock takes a code fetched as the menu's entry asks; the bind that carries it (no device id) binds it
-        DoorLockVo vo = new DoorLockVo();
-        vo.familyCode = SessionManager.getCurrentFamilyCode();
-        ECommDevice bind = new ECommDevice();
-        bind.familyCode = vo.familyCode;
-        bind.devicePlatform = vo.devicePlatform;
-        bind.deviceType = vo.deviceType;
-        bind.secVcode = takenCode(vo, "XS0000280000F6A7B8C9D0E1");
-        Account.call(cb -> DeviceManager.getInstance().bindDevice(bind, cb));
+        String[][] locks = {{"XS0000280000F6A7B8C9D0E1", "大门锁"}, {"XS0000280000F6A7B8C9D0E2", "车库锁"}};
+        for (String[] lock : locks) {
+            Activity add = open(new Intent(BaseApplication.getInstance(), AddDeviceManagerActivity.class));
+            Activity bound = bindWithCode(next(add.findViewById(R.id.ll_lock_four), add), lock[0]);
+            assertTrue(bound.findViewById(R.id.ctl_success).isShown());
+            ((TextView) bound.findViewById(R.id.et_success_name)).setText(lock[1]);
+            bound.findViewById(R.id.bt_success).performClick();
+            Activity[] main = new Activity[1];
+            until(() -> (main[0] = next(bound)) != null);
+            assertEquals(lock[0], main[0].getIntent().getStringExtra("DEVICE_ID"));
+        }
+        RecyclerView list = homeList(2);
+        for (int i = 0; i < 2; i++) {
+            assertEquals(locks[i][1], text(list.getChildAt(i), R.id.tv_name));
+            assertEquals(locks[i][0], ((MainDeviceAdapter) list.getAdapter()).getItem(i).deviceId);
+        }
     }
 
-    /** From the Xunsu code step: the app fetches a code, the user types it as the lock shows it, the bind runs. */
-    private static Activity bindWithCode(Activity one) throws Exception {
+    /**
+     * From the Xunsu code step: the app fetches a code, the lock (when one is named) takes it, the user types it
+     * as the lock shows it, the bind runs.
+     */
+    private static Activity bindWithCode(Activity one, String lock) throws Exception {
         one.findViewById(R.id.bt_next).performClick();
         Activity[] third = new Activity[1];
         until(() -> (third[0] = next(one)) != null);
         String code = ((DoorLockVo) third[0].getIntent().getSerializableExtra("ADD_DATA")).secCode;
+        assertTrue(lock == null || lockCalls("/device/lock/activate", "secCode", code, "deviceId", lock));
         int[] boxes = {R.id.tv_confirm_one, R.id.tv_confirm_two, R.id.tv_confirm_three, R.id.tv_confirm_four,
                 R.id.tv_confirm_five, R.id.tv_confirm_six};
         for (int i = 0; i < 6; i++) {
@@ -277,6 +279,17 @@ public class DoorLockTest {
         until(() -> code[0] != null);
         assertTrue(lockCalls("/device/lock/activate", "secCode", code[0], "deviceId", deviceId));
         return code[0];
+    }
+
+    /** The home screen's device list once it shows n devices, after a new user taps through its guide. */
+    private static RecyclerView homeList(int n) throws Exception {
+        Activity home = open(new Intent(BaseApplication.getInstance(), HomeActivity.class));
+        for (View g; (g = guide(home.getWindow().getDecorView())) != null; idle(0)) {
+            g.performClick();
+        }
+        RecyclerView list = home.findViewById(R.id.rcl_devices);
+        until(() -> list.getChildCount() == n && list.getChildAt(n - 1).findViewById(R.id.tv_name) != null);
+        return list;
     }
 
     /** The lock's main screen as the home list opens it. */
