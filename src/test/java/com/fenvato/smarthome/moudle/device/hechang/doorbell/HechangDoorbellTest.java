@@ -78,6 +78,11 @@ public class HechangDoorbellTest {
         intent.putExtra("deviceID", Long.parseLong(BELL));
         intent.putExtra("isVedio", false);
         Activity pictures = Screens.open(intent);
+        // the lock screens' labels (密码 | 指纹) are not on this screen
+        for (int id : new int[]{R.id.btn_manegement_one, R.id.btn_manegement_two}) {
+            TextView label = pictures.findViewById(id);
+            assertFalse(label.isShown() && label.length() > 0);
+        }
         RecyclerView list = pictures.findViewById(R.id.recyclerView);
         Screens.until(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
