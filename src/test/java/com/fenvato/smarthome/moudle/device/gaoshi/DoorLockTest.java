@@ -124,14 +124,16 @@ public class DoorLockTest {
     @Test
     public void a28_manualAdd_bindsTheLockThatTookTheCode() throws Exception {
         Activity menu = open(new Intent(BaseApplication.getInstance(), AddDeviceManagerActivity.class));
-        Activity result = bindWithCode(next(menu.findViewById(R.id.ll_lock_four), menu), null);
+        Screens.click(menu, R.id.ll_lock_four);
+        Activity result = bindWithCode(next(menu), null);
         // no lock took the code, so the backend refuses the bind
         assertTrue(result.findViewById(R.id.ctl_failed).isShown());
         assertEquals("没有门锁使用该安全码", text(result, R.id.tv_faield));
         String[][] locks = {{"XS0000280000F6A7B8C9D0E1", "大门锁"}, {"XS0000280000F6A7B8C9D0E2", "车库锁"}};
         for (String[] lock : locks) {
             Activity add = open(new Intent(BaseApplication.getInstance(), AddDeviceManagerActivity.class));
-            Activity bound = bindWithCode(next(add.findViewById(R.id.ll_lock_four), add), lock[0]);
+            Screens.click(add, R.id.ll_lock_four);
+            Activity bound = bindWithCode(next(add), lock[0]);
             assertTrue(bound.findViewById(R.id.ctl_success).isShown());
             ((TextView) bound.findViewById(R.id.et_success_name)).setText(lock[1]);
             bound.findViewById(R.id.bt_success).performClick();
