@@ -189,13 +189,14 @@ public class DeviceManager {
 
             private void handleResult(DataResult<Void> result) {
                 if (TextUtils.isEmpty(device.deviceId)) {
-                    // 手动添加的门锁没有设备id：重新获取家庭设备列表，取用该安全码绑定的门锁的id
+                    // 手动添加的门锁没有设备id：重新获取家庭设备列表，取用该安全码绑定的门锁的id，并以绑定的设备替换它
                     fetchDeviceList(device.familyCode, new HttpCallback<DataResult<List<ECommDevice>>>() {
                         @Override
                         public void onResponse(DataResult<List<ECommDevice>> list) {
-                            for (ECommDevice item : deviceList) {
-                                if (device.secVcode.equals(item.secCode)) {
-                                    device.deviceId = item.deviceId;
+                            for (int i = 0; i < deviceList.size(); i++) {
+                                if (device.secVcode.equals(deviceList.get(i).secCode)) {
+                                    device.deviceId = deviceList.get(i).deviceId;
+                                    deviceList.set(i, device);
                                 }
                             }
                             callback.onResponse(result);
