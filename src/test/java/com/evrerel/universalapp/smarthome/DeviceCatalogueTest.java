@@ -33,10 +33,17 @@ public class DeviceCatalogueTest {
 
     @Before
     public void setUp() throws Exception {
+        signIn();
+    }
+
+    /**
+     * Signs in. The sign-in refreshes the catalogue on its own (LoginManager2.initSdk) and saves the
+     * brands last: this returns once this sign-in's refresh has saved them, so a test reads the catalogue
+     * that refresh rebuilt, not one it is still rebuilding.
+     */
+    public static void signIn() throws Exception {
         SdkSessionTest.start();
         assertEquals("ok", SdkSessionTest.login("13800000001"));
-        // the sign-in refreshes the catalogue on its own (LoginManager2.initSdk), and saves the brands last:
-        // the tests read the catalogue once this test's refresh has saved them
         for (int i = 0; i < 800 && FileHelper.getInstance().readBrandsAndHotDevices() == null; i++) {
             Thread.sleep(25);
         }

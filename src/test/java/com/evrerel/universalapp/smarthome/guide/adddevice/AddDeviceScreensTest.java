@@ -15,8 +15,7 @@ import android.widget.ListView;
 
 import com.evrerel.universalapp.R;
 import com.evrerel.universalapp.devicelist.AddDeviceByParentTypeIdActivity;
-import com.evrerel.universalapp.sdk.SdkSessionTest;
-import com.evrerel.universalapp.smarthome.guide.adddevice.repository.DeviceRepositoryImpl;
+import com.evrerel.universalapp.smarthome.DeviceCatalogueTest;
 import com.evrerel.universalapp.smarthome.guide.adddevice.view.AddDeviceByFilterActivity;
 import com.evrerel.universalapp.smarthome.guide.adddevice.view.AddDeviceMainActivity;
 import com.evrerel.universalapp.smarthome.guide.adddevice.view.AddDeviceManuallyActivity;
@@ -39,11 +38,7 @@ public class AddDeviceScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        SdkSessionTest.start();
-        assertEquals("ok", SdkSessionTest.login("13800000001"));
-        for (int i = 0; i < 200 && !DeviceRepositoryImpl.getInstance().hasDeviceTypes(); i++) {
-            Thread.sleep(25);
-        }
+        DeviceCatalogueTest.signIn();
     }
 
     private static RecyclerView filled(Activity activity, int id, int atLeast) throws InterruptedException {
