@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.evrerel.universalapp.R;
 import com.evrerel.universalapp.devicelist.AddDeviceByParentTypeIdActivity;
 import com.evrerel.universalapp.smarthome.DeviceCatalogueTest;
+import com.evrerel.universalapp.smarthome.andlink.view.AddDeviceClickAction;
 import com.evrerel.universalapp.smarthome.guide.adddevice.view.AddDeviceByFilterActivity;
 import com.evrerel.universalapp.smarthome.guide.adddevice.view.AddDeviceMainActivity;
 import com.evrerel.universalapp.smarthome.guide.adddevice.view.AddDeviceManuallyActivity;
@@ -30,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+
 import standin.backend.SdkApi;
 
 /** S7 the add-device screens (QR scan to manual add), S11 a chosen type opens its guide, S12 child types of a parent type. */
@@ -39,6 +42,10 @@ public class AddDeviceScreensTest {
     @Before
     public void setUp() throws Exception {
         DeviceCatalogueTest.signIn();
+        // each test is a fresh start of the app: no add-device tap came before it (the app's double-tap guard is static)
+        Field lastClick = AddDeviceClickAction.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
     }
 
     private static RecyclerView filled(Activity activity, int id, int atLeast) throws InterruptedException {
