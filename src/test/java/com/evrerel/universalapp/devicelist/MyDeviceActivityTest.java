@@ -20,6 +20,7 @@ import com.evrerel.universalapp.sdk.SmartGuide;
 import com.evrerel.universalapp.sdk.SmartHomePublicListener;
 import com.evrerel.universalapp.sdk.model.Parameter;
 import com.evrerel.universalapp.sdk.model.SmartHomeDevice;
+import com.evrerel.universalapp.smarthome.DeviceCatalogueTest;
 import com.evrerel.universalapp.smarthome.andlink.view.NewDeviceDialogActivity2;
 import com.evrerel.universalapp.smarthome.guide.adddevice.model.SmartHomeDeviceTypeRepositoryImpl;
 import com.evrerel.universalapp.smarthome.http.model.DeviceModel;
@@ -88,7 +89,9 @@ public class MyDeviceActivityTest {
         SdkSessionTest.start();
         // an account of its own, so the demo account's devices stay as they are
         Backend.addAccount("13800000004", "列表用户");
-        assertEquals("ok", SdkSessionTest.login("13800000004"));
+        // the sign-in's own catalogue refresh first: a model fetched while it still runs starts
+        // catalogue loads of its own, which may clear the catalogue under the list's first bind
+        DeviceCatalogueTest.signIn("13800000004");
         SmartHomeDeviceTypeRepositoryImpl.getInstance().requestBindDevice("CMCC-S4-A", "30203", null);
         // the socket's model (its row switch) comes with its brand package, once the catalogue is in
         final AtomicReference<Object> model = new AtomicReference<>();

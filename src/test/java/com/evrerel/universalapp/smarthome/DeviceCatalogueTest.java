@@ -36,14 +36,18 @@ public class DeviceCatalogueTest {
         signIn();
     }
 
+    public static void signIn() throws Exception {
+        SdkSessionTest.start();
+        signIn("13800000001");
+    }
+
     /**
      * Signs in. The sign-in refreshes the catalogue on its own (LoginManager2.initSdk) and saves the
      * brands last: this returns once this sign-in's refresh has saved them, so a test reads the catalogue
      * that refresh rebuilt, not one it is still rebuilding.
      */
-    public static void signIn() throws Exception {
-        SdkSessionTest.start();
-        assertEquals("ok", SdkSessionTest.login("13800000001"));
+    public static void signIn(String phone) throws Exception {
+        assertEquals("ok", SdkSessionTest.login(phone));
         for (int i = 0; i < 800 && FileHelper.getInstance().readBrandsAndHotDevices() == null; i++) {
             Thread.sleep(25);
         }
