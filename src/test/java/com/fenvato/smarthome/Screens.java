@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.fenvato.common.base.BaseApplication;
 import com.fenvato.smarthome.manager.SessionManager;
@@ -155,6 +156,18 @@ public final class Screens {
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** The words that a view shows: its own text, or the texts shown inside it. */
+    public static String words(View v) {
+        if (v instanceof TextView) {
+            return v.isShown() ? ((TextView) v).getText().toString() : "";
+        }
+        StringBuilder words = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            words.append(words(((ViewGroup) v).getChildAt(i)));
+        }
+        return words.toString();
     }
 
     /** Draws the activity's window to target/<name>.png. */

@@ -57,6 +57,7 @@ public class MineJobsTest {
         Account.signedIn();
         HomeActivity home = Account.home();
         Screens.click(home, R.id.rb_four);
+        assertTrue(Screens.words(home.findViewById(id)).length() > 0);
         Screens.click(home, id);
         return Screens.next(home);
     }

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.fenvato.smarthome.R;
+import com.fenvato.smarthome.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,11 +25,14 @@ public class A35DoorbellRecordingsTest extends GalaxyTestBase {
         GalaxyVedioActivity video = open(doorbellAtHome());
         click(video, R.id.iv_player_state);
         assertTrue(waitFor(() -> video.findViewById(R.id.iv_player_state).getVisibility() == View.GONE, 5000));
+        assertEquals("录像", Screens.words(video.findViewById(R.id.ll_vedio_record)));
         click(video, R.id.ll_vedio_record);
         GalaxyCloudStorageActivity storage = next(video, GalaxyCloudStorageActivity.class);
+        assertTrue(waitFor(() -> storage.findViewById(R.id.rl_review_vedio).getWidth() > 0, 5000));
         click(storage, R.id.rl_review_vedio);
         GalaxyVedioListActivity list = next(storage, GalaxyVedioListActivity.class);
 
+        assertTrue(list.findViewById(R.id.calander_title).getWidth() > 0);
         RecyclerView rows = list.findViewById(R.id.recyclerView);
         assertTrue(waitFor(() -> rows.getAdapter().getItemCount() > 0 && rows(rows).contains(":"), 5000));
         rows.getChildAt(0).performClick();

@@ -191,6 +191,7 @@ public class HechangDoorbellTest {
             return call.get() != null;
         });
         Activity callScreen = Screens.open(call.get());
+        assertEquals("接听", Screens.words(callScreen.findViewById(R.id.rl_accept_phone)));
         Screens.click(callScreen, R.id.rl_accept_phone);
         Intent view = shadowOf(callScreen).getNextStartedActivity();
         assertEquals(VedioDetailActivity.class.getName(), view.getComponent().getClassName());
