@@ -70,6 +70,8 @@ public final class AppApi {
     private static final Map<String, String> MSG_SWITCHES = new LinkedHashMap<>();
     /** doorbell cloud files: deviceId, fileType (PHOTO/VIDEO), day (yyyyMMdd), catalogName (HHmmss), contentID, file */
     private static final List<JSONObject> CLOUD_FILES = new ArrayList<>();
+    /** each family's cloud disk, in MB */
+    private static final long CLOUD_QUOTA_MB = 5120;
     /** uploaded files by name */
     private static final Map<String, byte[]> FILES = new LinkedHashMap<>();
     /** the stand-in's divisions: city code, province, city, its districts */
@@ -158,8 +160,7 @@ public final class AppApi {
         Backend.route("POST", "/doorBell/setPlayState", AppApi::setPlayState);
         Backend.route("POST", "/doorBell/queryInCommingCallSettings", AppApi::callSettings);
         Backend.route("POST", "/doorBell/setInCommingCallStatusForUser", AppApi::setCallSetting);
-        Backend.route("POST", "/hcy/user/disk/capacity", r -> authed(r, (u, b) ->
-                ok(Backend.obj("diskSize", 5L * 1024 * 1024 * 1024, "freeDiskSize", 5L * 1024 * 1024 * 1024))));
+        Backend.route("POST", "/hcy/user/disk/capacity", AppApi::cloudCapacity);
         Backend.route("POST", "/hcy/user/disk/catalog/files", AppApi::cloudFiles);
         Backend.route("GET", "/firmware", AppApi::firmware);
     }
@@ -1381,6 +1382,20 @@ public final class AppApi {
         CLOUD_FILES.add(Backend.obj("deviceId", deviceId, "fileType", fileType, "contentID", id, "file", name,
                 "contentSize", content.length, "day", new SimpleDateFormat("yyyyMMdd").format(now),
                 "catalogName", new SimpleDateFormat("HHmmss").format(now), "uploadTime", String.valueOf(now.getTime())));
+    }
+
+    /** A family's cloud disk in MB: a fixed quota, and free what its doorbells' stored files leave of it. */
+    private static Response cloudCapacity(Request r) throws Exception {
+        return authed(r, (u, b) -> {
+            long used = 0;
+            for (JSONObject f : CLOUD_FILES) {
+                if (b.getString("familyCode").equals(familyOfDevice(f.getString("deviceId")))) {
+                    used += f.getLongValue("contentSize");
+                }
+            }
+            long mb = 1024 * 1024;
+            return ok(Backend.obj("diskSize", CLOUD_QUOTA_MB, "freeDiskSize", CLOUD_QUOTA_MB - (used + mb - 1) / mb));
+        });
     }
 
     /** One day's files (asked as catalogName) of one type of a doorbell in the user's families, a page at a time. */

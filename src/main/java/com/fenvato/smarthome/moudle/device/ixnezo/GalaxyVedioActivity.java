@@ -656,6 +656,7 @@ public class GalaxyVedioActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.iv_fullscreen_back://全屏界面退出全屏
             case R.id.ll_fullscreen://初始界面全屏点击
+            case R.id.ll_screen_size://全屏按钮
             case R.id.iv_normal_screen://全屏界面的退出全屏点击
                 // Only the flag and the requested orientation change here. The layout itself is
                 // switched in onConfigurationChanged.

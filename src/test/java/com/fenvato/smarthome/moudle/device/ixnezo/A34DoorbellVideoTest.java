@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
@@ -38,6 +39,8 @@ public class A34DoorbellVideoTest extends GalaxyTestBase {
         Thread.sleep(2100); // the talk button takes a tap each 2 s
         click(video, R.id.ll_press_talk);
         assertEquals(R.mipmap.btn_holdandtalk, shadowOf(talk.getDrawable()).getCreatedFromResId());
+        click(video, R.id.ll_screen_size);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, video.getRequestedOrientation());
 
         // away from home the doorbell is not on the phone's Wi-Fi. Failed logins (9) by the
         // looper's clock: one failing at once is tried again at once, and the looper never idles

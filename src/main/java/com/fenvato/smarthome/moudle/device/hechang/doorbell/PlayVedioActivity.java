@@ -982,6 +982,7 @@ public class PlayVedioActivity extends BaseActivity implements SurfaceHolder.Cal
                 }
                 break;
             case R.id.ll_fullscreen:
+            case R.id.ll_screen_size:
                 if (isProtrite) {
                     isProtrite = false;
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
