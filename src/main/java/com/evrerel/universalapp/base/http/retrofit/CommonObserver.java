@@ -63,9 +63,8 @@ public abstract class CommonObserver<T> extends io.reactivex.observers.Disposabl
         ErrorHandler errorHandler = new ErrorHandler();
         errorHandler.handle(e);
         resultMessage = errorHandler.getErrorMessage();
-        // onFailed receives the raw exception message, which may be null. The text from
-        // ErrorHandler is kept only in resultMessage.
-        onFailed("exception", e.getMessage());
+        // onFailed receives the text from ErrorHandler, which is also kept in resultMessage.
+        onFailed("exception", resultMessage);
     }
 
     protected abstract void onSuccess(T responseBody, String resultMessage);
