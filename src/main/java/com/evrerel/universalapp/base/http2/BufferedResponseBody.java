@@ -27,11 +27,14 @@ public class BufferedResponseBody implements ResponseBody {
         }
         BufferedReader reader = new BufferedReader(new InputStreamReader(getStream()));
         StringBuffer sb = new StringBuffer();
-        String line = "";
-        while ((line = reader.readLine()) != null) {
-            sb.append(line);
+        int ch;
+        try {
+            while ((ch = reader.read()) != -1) {
+                sb.append((char) ch);
+            }
+        } finally {
+            reader.close();
         }
-        reader.close();
         cachedBody = sb.toString();
         return cachedBody;
     }
