@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,14 +64,19 @@ public class HttpEngine {
             if (config.isSslEnabled()) {
                 sslContext = SslContextProvider.getSslContext(AppContextHolder.getInstance().getContext());
             }
-            if (sslContext == null)
-                sslContext = SslContextProvider.createTrustAllSslContext();
+            if (sslContext == null) {
+                try {
+                    sslContext = SSLContext.getDefault();
+                } catch (NoSuchAlgorithmException e) {
+                    throw new IOException(e);
+                }
+            }
 
             HttpsURLConnection sslConnection = (HttpsURLConnection) url.openConnection();
             if("xianshang".equalsIgnoreCase(HttpConstants.prefix) && config.isSslEnabled()){
                 sslConnection.setHostnameVerifier(new StrictHostnameVerifier());
             } else {
-                sslConnection.setHostnameVerifier(SslContextProvider.allowAllHostnameVerifier);
+                sslConnection.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
             }
             if (sslContext != null) {
                 SSLSocketFactory factory = sslContext.getSocketFactory();
@@ -113,9 +119,12 @@ public class HttpEngine {
 
             //write out body content
             OutputStream out = connection.getOutputStream();
-            request.getBody().writeTo(out);
-            out.flush();
-            out.close();
+            try {
+                request.getBody().writeTo(out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } else {
             connection.connect();
         }
