@@ -58,7 +58,7 @@ public class HttpRequest {
             setBody(request.getBody());
             setTag(request.getTag());
             setUrl(request.getUrl());
-            this.params = request.params;
+            this.params = new HashMap<>(request.params);
             this.method = request.getMethod();
             this.params.put("Cookie","JSESSIONID="+ SessionId.getSessionId());
         }
