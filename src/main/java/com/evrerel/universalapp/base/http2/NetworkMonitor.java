@@ -33,7 +33,7 @@ public class NetworkMonitor extends BroadcastReceiver {
             NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             String connectState = null;
-            if (mobileInfo.isConnected()) {
+            if (mobileInfo != null && mobileInfo.isConnected()) {
                 LOG.logDebug("====网络变更为移动网络=====");
                 connectState = context.getResources().getString(R.string.network_type_mobile);;
             } else if (wifiInfo.isConnected()) {
