@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
@@ -168,13 +169,13 @@ public class SslContextProvider {
     }
 
     /**
-     * This verifier accepts every host name.
+     * This verifier delegates to the platform default host name verifier.
      */
     public final static HostnameVerifier allowAllHostnameVerifier =
             new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    return true;
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 }
             };
 
@@ -200,7 +201,9 @@ public class SslContextProvider {
 
                             @Override
                             public void checkServerTrusted(X509Certificate[] chain, String authType)
-                                    throws CertificateException {}
+                                    throws CertificateException {
+                                CompositeTrustManager.createDefault().checkServerTrusted(chain, authType);
+                            }
 
                             @Override
                             public void checkClientTrusted(X509Certificate[] chain, String authType)
@@ -208,7 +211,7 @@ public class SslContextProvider {
                         }
                 };
 
-        // Install the all-trusting trust manager
+        // Install the trust manager
         SSLContext sc = null;
         try {
             sc = SSLContext.getInstance("SSL");
