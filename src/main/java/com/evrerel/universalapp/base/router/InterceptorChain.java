@@ -3,10 +3,12 @@ package com.evrerel.universalapp.base.router;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 public class InterceptorChain {
+    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3);
     private final List<Interceptor> interceptors;
 
     public InterceptorChain(List<Interceptor> interceptors) {
@@ -34,7 +36,7 @@ public class InterceptorChain {
             /*
              * 使用线程池中的空闲线程来完成拦截器数组中的拦截任务
              */
-            Executors.newFixedThreadPool(3).execute(new Runnable() {
+            EXECUTOR.execute(new Runnable() {
                 @Override
                 public void run() {
                     // One count per interceptor. Each onContinue counts down once, so zero means
