@@ -379,6 +379,10 @@ public class AlertDialogFragment extends DialogFragment {
         this.itemClickListener = itemClickListener;
     }
 
+    public void setOnDialogButtonClickListener(OnDialogButtonClickListener listener) {
+        this.listener = listener;
+    }
+
     public static class ListDialogAdapter extends BaseAdapter {
         private List<String> items;
 
