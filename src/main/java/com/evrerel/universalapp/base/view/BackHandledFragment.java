@@ -47,7 +47,7 @@ public abstract class BackHandledFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         lifecycleSubject.onNext(FragmentEvent.START);
-        // register with the host only on the first start
+        // register with the host each time this fragment starts
         if (!listenerRegistered) {
             this.backHandledInterface.setSelectedFragment(this);
             listenerRegistered = true;
@@ -69,6 +69,7 @@ public abstract class BackHandledFragment extends BaseFragment {
     @Override
     public void onStop() {
         lifecycleSubject.onNext(FragmentEvent.STOP);
+        listenerRegistered = false;
         super.onStop();
     }
 
