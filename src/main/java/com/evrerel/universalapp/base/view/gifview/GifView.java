@@ -7,6 +7,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * 播放GIF图片的View
  */
@@ -38,7 +41,15 @@ public class GifView extends ImageView {
      * 设置GIF资源，不能解码为动画时显示第一帧
      */
     public void setGifImage(int resId) {
-        movie = Movie.decodeStream(getResources().openRawResource(resId));
+        InputStream is = getResources().openRawResource(resId);
+        try {
+            movie = Movie.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
         movieStart = 0;
         if (movie == null) {
             setImageResource(resId);
