@@ -50,7 +50,11 @@ public class SuperToast extends BaseSuperToast {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 mStyle.gravity == 1 ? Gravity.TOP | Gravity.CENTER_HORIZONTAL : Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        params.topMargin = mStyle.yOffset;
+        if (mStyle.gravity == 1) {
+            params.topMargin = mStyle.yOffset;
+        } else {
+            params.bottomMargin = mStyle.yOffset;
+        }
         params.leftMargin = mStyle.xOffset;
         content.addView(mView, params);
         ToastAnimators.createEnterAnimator(this).start();
