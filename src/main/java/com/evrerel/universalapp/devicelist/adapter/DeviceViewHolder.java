@@ -53,9 +53,12 @@ class DeviceViewHolder extends RecyclerView.ViewHolder {
         Property p = SmartHomeDeviceManager.getInstance().getProperty(device.getDeviceTypeId());
         // Hidden on every bind so a recycled row never keeps showing a spinner.
         loadingView.setVisibility(View.GONE);
-        // Ids containing this prefix stop after name, icon and spinner; switch, arrow and status
-        // text are not updated for them.
+        // Ids containing this prefix show no status: the switch is hidden, the arrow is shown and
+        // the status text is cleared, so a recycled row keeps nothing of another device.
         if (!TextUtils.isEmpty(device.getId()) && device.getId().contains("Xiaomi-")) {
+            operateSwitch.setVisibility(View.GONE);
+            arrowView.setVisibility(View.VISIBLE);
+            operateView.setText("");
             return;
         }
 

@@ -53,10 +53,13 @@ class WifiDeviceViewHolder extends RecyclerView.ViewHolder {
         // This hides the progress bar the adapter showed during a toggle, so the delayed refresh
         // ends the loading state.
         progressBar.setVisibility(View.GONE);
-        // For ids containing this marker, the switch, arrow and status text keep whatever this
-        // recycled holder showed before.
+        // For ids containing this marker, no status is shown: the switch is hidden, the arrow is
+        // shown and the status text is cleared.
         if (!TextUtils.isEmpty(device.getId()) && device.getId().contains("Xiaomi-")) {
             // 小米设备不更新状态显示
+            switchButton.setVisibility(View.GONE);
+            arrowIcon.setVisibility(View.VISIBLE);
+            operateText.setText("");
         }  else {
             if (property != null) {
                 String parameterKey = property.getName();
