@@ -48,6 +48,8 @@ public class DeviceListPresenter extends DelayedStateHandler implements DevicePr
 
     private DeviceTypeService api;
 
+    private boolean busRequested;
+
     /**
      * controlDevice sends requests only when api is non-null.
      */
@@ -63,6 +65,7 @@ public class DeviceListPresenter extends DelayedStateHandler implements DevicePr
         // Needed before onEvent can receive device list events. The presenter registers itself on
         // the default bus.
         EventBus.getDefault().register(this);
+        busRequested = true;
     }
 
     @Override
@@ -164,12 +167,18 @@ public class DeviceListPresenter extends DelayedStateHandler implements DevicePr
         AppLogger.getLogger("SmDeviceListPresenter").logDebug(" onStart");
         // Periodic state refresh runs only between start and stop.
         startUpdates();
+        if (busRequested && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
     public void stop() {
         AppLogger.getLogger("SmDeviceListPresenter").logDebug(" onStop");
         stopUpdates();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
