@@ -2,8 +2,11 @@ package com.evrerel.universalapp.index;
 
 import android.Manifest;
 import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -296,7 +299,7 @@ public abstract class BaseWebViewFragment extends BaseStubFragment implements Pa
         if (fileChooser != null && requestCode == fileChooser.getRequestCode()) {
             fileChooser.onActivityResult(requestCode, resultCode, data);
         }
-        if (requestCode == 3) {
+        if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     photoPath = BitmapUtil.resolveUriPath(getActivity(), photoUri, getPhotoDir());
@@ -657,6 +660,8 @@ public abstract class BaseWebViewFragment extends BaseStubFragment implements Pa
 
         @Override
         public void handleMessage(Message msg) {
+            BaseWebViewFragment fragment = fragmentRef.get();
+            if (fragment == null) return;
             switch (msg.what) {
                 case 0:
                     String filePath = FileUtil.readFileToString(new File(fragmentRef.get().photoFilePath));
@@ -784,9 +789,28 @@ public abstract class BaseWebViewFragment extends BaseStubFragment implements Pa
 
     protected class ChromeClient extends WebChromeClient {
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, true);
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
             logger3.logError("onGeolocationPermissionsShowPrompt -> origin = " + origin);
+            if (getActivity() == null) {
+                callback.invoke(origin, false, false);
+                return;
+            }
+            new AlertDialog.Builder(getActivity())
+                    .setMessage(origin + " 请求获取您的位置")
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, true, false);
+                        }
+                    })
+                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, false, false);
+                        }
+                    })
+                    .setCancelable(false)
+                    .show();
         }
 
 
