@@ -52,7 +52,7 @@ public class TitleLengthFilter implements InputFilter {
         int keepLength = maxLength - destLen;
         if (keepLength <= 0) {            //超出长度截断为省略号
             // When full, "..." is appended once and later input is dropped.
-            if (!dest.toString().endsWith("...")) {
+            if (start < end && !dest.toString().endsWith("...")) {
                 return "...";
             }
             return "";
