@@ -65,7 +65,7 @@ public class FileChooserHelper {
                     String mimeType = data.getType();
                     if (resultCode == Activity.RESULT_OK) {
                         //选择的是图片并执行压缩
-                        if (!TextUtils.isEmpty(mimeType) && "image/*".equalsIgnoreCase(mimeType)) {
+                        if (!TextUtils.isEmpty(mimeType) && mimeType.regionMatches(true, 0, "image/", 0, 6)) {
                             String absolutePath  = FilePathResolver.resolve(context.getApplicationContext(), result);
                             String compressedPath = PictureCompressor.compressToLimit(absolutePath);
 
