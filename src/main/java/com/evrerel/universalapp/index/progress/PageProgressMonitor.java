@@ -215,7 +215,7 @@ public class PageProgressMonitor {
         }
 
         LOG.logDebug("onPageProgressChange --> progress = " + progress + " , lastProgress = " + this.progress);
-        handler.removeMessages(500);
+        handler.removeMessages(UPDATE_PROGRESS);
         handler.removeMessages(SHOW_LOAD_RETRY);
         if (state < END_PHASE) {
             // SHOW_LOAD_RETRY fires 3 s after the last accepted real progress and restarts ticks
