@@ -67,7 +67,7 @@ public class PhoneNumReplacer implements PlaceholderReplacer {
                 logger.logDebug("group --> " + group);
                 String ph = account.getUserId();
                 if (!url.contains("&isEncrypt=1")) {
-                    return url;
+                    return m.replaceAll(ph);
                 }
                 byte[] encrypt = AesUtil.encrypt("AES/ECB/pkcs7padding",
                         "REPLACE_WITH_KEY".getBytes(), ph.getBytes());
