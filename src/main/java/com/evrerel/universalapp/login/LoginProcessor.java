@@ -61,7 +61,9 @@ public class LoginProcessor extends LoginHandler {
                                 // string is what onSuccess receives.
                                 if (String.valueOf("1000000").equals(code) && !TextUtils.isEmpty(data)) {
                                     logger.logError("login_process login successfully!");
-                                    listener.onSuccess(data);
+                                    if (listener != null) {
+                                        listener.onSuccess(data);
+                                    }
                                 } else {
                                     if (listener != null) {
                                         listener.onFailed(code, message);
