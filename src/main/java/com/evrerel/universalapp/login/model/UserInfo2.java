@@ -87,11 +87,6 @@ public class UserInfo2 {
     }
 
     public void setProvince(String province) {
-        if("甘肃".equals(province)){
-            this.setLoggedIn(true);
-        }else{
-            this.setLoggedIn(false);
-        }
         this.province = province;
     }
 
