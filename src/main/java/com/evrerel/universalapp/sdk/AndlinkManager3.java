@@ -61,8 +61,8 @@ public class AndlinkManager3 {
     public static final String SP_VALUE_TAG_REMOTE_GATEWAY_ADDRESS = "remote.gateway.address";
     public static final String SP_VALUE_TAG_REMOTE_GATEWAY_ADDRESS_2 = "remote.gateway.address.2";
 
-    private boolean mIsFinish;//是否结束
-    private boolean mIsCancelled;//是否取消
+    private volatile boolean mIsFinish;//是否结束
+    private volatile boolean mIsCancelled;//是否取消
     private IotDevice mIotDevice;
     private boolean mIsWithGateway;
     private Context mContext;
@@ -71,7 +71,7 @@ public class AndlinkManager3 {
     private AndlinkConnection mAndlinkConnection;
     private NetInfo mNetInfo;
 
-    private int mTimeLimitLeft;
+    private volatile int mTimeLimitLeft;
     private PreferenceStores.PreferenceStore mSpAndlinkConfig;
 
     public AndlinkManager3(Context context) {
@@ -940,7 +940,9 @@ public class AndlinkManager3 {
                         if (mIsFinish) {
                             break;
                         }
-                        mTimeLimitLeft--;
+                        if (mTimeLimitLeft > 0) {
+                            mTimeLimitLeft--;
+                        }
                     } else {
                         break;
                     }
