@@ -19,11 +19,11 @@ import java.util.List;
 public class SearchDevice {
     private static final AppLogger MY_LOGGER = AppLogger.getLogger(SearchDevice.class.getSimpleName());
 
-    private boolean mIsTimeOut;
+    private volatile boolean mIsTimeOut;
 
-    private boolean mIsFinished;
+    private volatile boolean mIsFinished;
 
-    private boolean mIsCancelled;
+    private volatile boolean mIsCancelled;
 
     private Context mContext;
 
@@ -60,11 +60,16 @@ public class SearchDevice {
                             // Matches on the string form, so type id 12 matches "12" but not
                             // "012".
                             if (iotDevice.getDeviceTypeId().equals(String.valueOf(particularDeviceTypeId))) {
-                                MY_LOGGER.logDebug("搜索到匹配的设备类型");
-                                mIsFinished = true;
-                                List<IotDevice> listContainsDeviceMatches = new ArrayList<>();
-                                listContainsDeviceMatches.add(iotDevice);
-                                listener.onResult(listContainsDeviceMatches);
+                                synchronized (SearchDevice.this) {
+                                    if (mIsTimeOut || mIsCancelled || mIsFinished) {
+                                        return;
+                                    }
+                                    MY_LOGGER.logDebug("搜索到匹配的设备类型");
+                                    mIsFinished = true;
+                                    List<IotDevice> listContainsDeviceMatches = new ArrayList<>();
+                                    listContainsDeviceMatches.add(iotDevice);
+                                    listener.onResult(listContainsDeviceMatches);
+                                }
                                 return;
                             }
                         }
@@ -86,10 +91,12 @@ public class SearchDevice {
             SystemClock.sleep(1000);
         }
 
-        if (timeLimitInSeconds < 0) {
-            MY_LOGGER.logDebug("搜索超时");
-            mIsTimeOut = true;
-            listener.onResult(null);
+        synchronized (this) {
+            if (timeLimitInSeconds < 0 && !mIsFinished && !mIsCancelled) {
+                MY_LOGGER.logDebug("搜索超时");
+                mIsTimeOut = true;
+                listener.onResult(null);
+            }
         }
         // The scan is stopped on every exit path, including a match and a cancel.
         SmartHomeModule.getInstance().cancelScan();
@@ -101,6 +108,8 @@ public class SearchDevice {
      */
     public void cancelSearch() {
         MY_LOGGER.logDebug("取消搜索");
-        mIsCancelled = true;
+        synchronized (this) {
+            mIsCancelled = true;
+        }
     }
 }
