@@ -204,7 +204,7 @@ public class SmartGuide {
         ObserverTag parameterTag = new ObserverTag.ObserverTagBuilder()
                 .setTag(tag)
                 .build();
-        // onFailed is not overridden, so on failure the listener is never called.
+        // On failure the listener gets null.
         new SmDeviceRepositoryImpl().fetchDevices(deviceId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -213,11 +213,17 @@ public class SmartGuide {
                     protected void onSuccess(List<SmartHomeDevice> result, String url) {
                         listener.onGetDeviceList(result);
                     }
+
+                    @Override
+                    protected void onFailed(int code, String failedHint) {
+                        super.onFailed(code, failedHint);
+                        listener.onGetDeviceList(null);
+                    }
                 });
     }
 
     /**
-     * onFailed is not overridden, so on failure the listener is never called.
+     * On failure the listener gets null.
      */
     public void getDeviceHistory(String deviceId, long startTime, boolean flag, final GetDeviceHistoryListener listener) {
         String historyTag = "espapi/cloud/json/devices/" + deviceId + "/parametersByDate/" + startTime;
@@ -229,6 +235,12 @@ public class SmartGuide {
                     @Override
                     protected void onSuccess(List<DeviceHistoryInfo> result, String url) {
                         listener.getDeviceHistory(result);
+                    }
+
+                    @Override
+                    protected void onFailed(int code, String failedHint) {
+                        super.onFailed(code, failedHint);
+                        listener.getDeviceHistory(null);
                     }
                 });
     }
@@ -245,6 +257,12 @@ public class SmartGuide {
                     @Override
                     protected void onSuccess(List<DeviceHistoryInfo> result, String url) {
                         listener.getDeviceHistory(result);
+                    }
+
+                    @Override
+                    protected void onFailed(int code, String failedHint) {
+                        super.onFailed(code, failedHint);
+                        listener.getDeviceHistory(null);
                     }
                 });
     }

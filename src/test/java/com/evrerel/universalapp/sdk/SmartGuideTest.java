@@ -2,6 +2,9 @@ package com.evrerel.universalapp.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 
 import com.evrerel.universalapp.sdk.model.GetResultListener;
@@ -15,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -85,5 +90,24 @@ public class SmartGuideTest {
         devices = list();
         assertEquals(1, devices.size());
         assertEquals("CMCC-S9-A", devices.get(0).getId());
+    }
+
+    @Test
+    public void s9_parametersAndHistoryAnswerNullWhenTheCloudRefuses() throws Exception {
+        SdkSessionTest.start();
+        assertEquals("ok", SdkSessionTest.login("13800000001"));
+        // signed out, the cloud no longer takes the requests
+        LoginManager.getInstance().sdkLogout();
+        final List<String> answers = Collections.synchronizedList(new ArrayList<String>());
+        SmartGuide.getInstance().getDeviceParameter("CMCC-S9-A", list -> answers.add("parameters " + list));
+        SmartGuide.getInstance().getDeviceHistory("CMCC-S9-A", 0L, false, history -> answers.add("history " + history));
+        SmartGuide.getInstance().getAlertDeviceHistory("CMCC-S9-A", 0L, System.currentTimeMillis(),
+                alerts -> answers.add("alerts " + alerts));
+        for (int i = 0; i < 400 && answers.size() < 3; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Collections.sort(answers);
+        assertEquals(Arrays.asList("alerts null", "history null", "parameters null"), answers);
     }
 }
