@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.LinkAddress;
+import android.net.LinkProperties;
 import android.net.Network;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
@@ -207,9 +208,10 @@ public class WifiUtil {
                     NetworkInfo activeNetworkInfo = mConnectivityManager.getNetworkInfo(net);
                     // Every network of the same type as the active one is checked, so the last
                     // match wins.
-                    if (activeNetworkInfo.getType() == prop.getType()) {
+                    LinkProperties linkProperties = mConnectivityManager.getLinkProperties(net);
+                    if (activeNetworkInfo != null && linkProperties != null && activeNetworkInfo.getType() == prop.getType()) {
                         // only the first link address of each matching network is considered
-                        Iterator<LinkAddress> iterator = mConnectivityManager.getLinkProperties(net).getLinkAddresses().iterator();
+                        Iterator<LinkAddress> iterator = linkProperties.getLinkAddresses().iterator();
                         if (iterator.hasNext()) {
                             int prefixLength = iterator.next().getPrefixLength();
                             if (prefixLength > 0 && prefixLength <= 32) {
