@@ -42,6 +42,7 @@ public class BleManager {
     private final Map<String, BluetoothGatt> gatts = new HashMap<>();
     private final Map<String, BleGattCallback> gattCallbacks = new HashMap<>();
     private final Map<String, Runnable> writeSteps = new HashMap<>();
+    private final Map<String, BleWriteCallback> writeCallbacks = new HashMap<>();
     private BluetoothAdapter.LeScanCallback leScanCallback;
     private int reConnectCount;
     private long reConnectInterval;
@@ -90,6 +91,7 @@ public class BleManager {
             callback.onScanStarted(false);
             return;
         }
+        stopScan();
         final List<BleDevice> found = new ArrayList<>();
         leScanCallback = new BluetoothAdapter.LeScanCallback() {
             @Override
@@ -110,12 +112,16 @@ public class BleManager {
                 });
             }
         };
+        final BluetoothAdapter.LeScanCallback current = leScanCallback;
         boolean started = adapter.startLeScan(leScanCallback);
         callback.onScanStarted(started);
         if (started) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (leScanCallback != null && leScanCallback != current) {
+                        return;
+                    }
                     stopScan();
                     callback.onScanFinished(found);
                 }
@@ -196,11 +202,25 @@ public class BleManager {
             }
 
             @Override
-            public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-                final Runnable next = writeSteps.get(mac);
-                if (next != null) {
-                    handler.post(next);
-                }
+            public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, final int status) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        final Runnable next = writeSteps.get(mac);
+                        if (next == null) {
+                            return;
+                        }
+                        if (status != BluetoothGatt.GATT_SUCCESS) {
+                            writeSteps.remove(mac);
+                            BleWriteCallback writeCallback = writeCallbacks.remove(mac);
+                            if (writeCallback != null) {
+                                writeCallback.onWriteFailure(new OtherException("gatt writeCharacteristic fail, status: " + status));
+                            }
+                            return;
+                        }
+                        next.run();
+                    }
+                });
             }
         });
         if (gatt != null) {
@@ -226,6 +246,7 @@ public class BleManager {
         final int total = (data.length + SPLIT_WRITE_NUM - 1) / SPLIT_WRITE_NUM;
         final int[] sent = {0};
         final byte[][] last = {null};
+        writeCallbacks.put(mac, callback);
         writeSteps.put(mac, new Runnable() {
             @Override
             public void run() {
@@ -271,6 +292,7 @@ public class BleManager {
         disconnectAllDevice();
         gattCallbacks.clear();
         writeSteps.clear();
+        writeCallbacks.clear();
         handler.removeCallbacksAndMessages(null);
     }
 }
