@@ -44,6 +44,9 @@ public class DeviceHistoryInfo implements Serializable, Comparable {
     }
 
     public Map<String, String> getInfoParams() {
+        if (infoParams == null) {
+            infoParams = new HashMap<String, String>();
+        }
         // Rebuilds the map when it is empty but params is not, as happens when params was assigned
         // without going through setParams.
         if (infoParams.size() == 0 && params != null && params.size() > 0) {
@@ -84,7 +87,11 @@ public class DeviceHistoryInfo implements Serializable, Comparable {
         } else {
             this.params = params;
         }
-        infoParams.clear();
+        if (infoParams == null) {
+            infoParams = new HashMap<String, String>();
+        } else {
+            infoParams.clear();
+        }
         // This checks the argument rather than the field, so a null or empty argument leaves the
         // map empty.
         if (params != null && !params.isEmpty() && params.get(0) != null) {
@@ -153,20 +160,24 @@ public class DeviceHistoryInfo implements Serializable, Comparable {
         try {
             DeviceHistoryInfo anotherTmp = (DeviceHistoryInfo) another;
             // Sorts newest first because the other's time is compared against this one's. For
-            // example, this 100 and other 200 gives 1. The field used, timeStampMs or
-            // receivingDateMs, is chosen by this object alone.
+            // example, this 100 and other 200 gives 1. Each object uses timeStampMs when it is
+            // positive and receivingDateMs otherwise.
             if (timeStampMs > 0) {
                 if (anotherTmp != null) {
-                    return Long.compare(anotherTmp.getTimeStampMs(), timeStampMs);
+                    return Long.compare(anotherTmp.effectiveTimeMs(), timeStampMs);
                 }
             } else {
                 if (anotherTmp != null) {
-                    return Long.compare(anotherTmp.getReceivingDateMs(), receivingDateMs);
+                    return Long.compare(anotherTmp.effectiveTimeMs(), receivingDateMs);
                 }
             }
         } catch (Exception e) {
             return 0;
         }
         return 0;
+    }
+
+    private long effectiveTimeMs() {
+        return timeStampMs > 0 ? timeStampMs : receivingDateMs;
     }
 }
