@@ -376,7 +376,7 @@ public class SmartHomeDevice implements DeviceControlBehavior, Serializable, Com
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return id == null ? 0 : id.hashCode();
     }
 
     /**
