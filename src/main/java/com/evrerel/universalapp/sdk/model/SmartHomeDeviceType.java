@@ -96,9 +96,10 @@ public class SmartHomeDeviceType implements Serializable {
      * or empty argument clears both the list and the map. A repeated name maps to the last entry.
      */
     public void setAttributes(List<Attribute> attributes) {
+        List<Attribute> source = attributes != null ? new ArrayList<>(attributes) : null;
         this.attributes.clear();
-        if (attributes != null && attributes.size() > 0) {
-            this.attributes.addAll(attributes);
+        if (source != null && source.size() > 0) {
+            this.attributes.addAll(source);
         }
         attributeMap.clear();
         for (Attribute attribute : this.attributes) {
