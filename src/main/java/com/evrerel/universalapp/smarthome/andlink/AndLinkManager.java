@@ -123,8 +123,8 @@ public class AndLinkManager {
             if ("time.left.update".equals(stage)) {
                 String valueStr = params.get("time.left");
                 if ("0".equals(valueStr)) {
-                    // A timeout is reported only when no matching "qlink/regist" was seen during
-                    // this bind.
+                    // A timeout is reported only when no matching "qlink/regist" or successful
+                    // cloud bind was seen during this bind.
                     if(!bindSucceeded){
                         Utility.runInUIThread(new Runnable() {
                             @Override
@@ -421,6 +421,7 @@ public class AndLinkManager {
 
                     protected void handleBindResult(SmWrapperBindRspEntity entity, String operationTag) {
                         logger.logDebug("requestBindDevice------>"+"onSuccess" + operationTag);
+                        bindSucceeded = true;
                         Utility.runInUIThread(new Runnable() {
                             @Override
                             public void run() {
