@@ -48,7 +48,7 @@ public class AndLinkManager {
 
     private boolean isReady = true;
 
-    private boolean bindSucceeded = false;
+    private volatile boolean bindSucceeded = false;
     private IResultListener bindListener = new IResultListener() {
         @Override
         public void onSuccess(String stage, Map<String, String> params) {

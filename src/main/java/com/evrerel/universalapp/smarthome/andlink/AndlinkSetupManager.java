@@ -36,8 +36,8 @@ public class AndlinkSetupManager {
      * Written by the service and ack callbacks and read by the countdown thread. Any true value
      * ends the countdown early.
      */
-    private boolean done;
-    private boolean cancelled;
+    private volatile boolean done;
+    private volatile boolean cancelled;
     private int timeLeft;
     private boolean registerFailed = false;
     private boolean apMode;
@@ -83,7 +83,7 @@ public class AndlinkSetupManager {
                 // After a failed search the gateway address is cleared.
                 connection.setGatewayAddress(null);
                 if (listener != null) {
-                    listener.onSuccess(cmd, result);
+                    listener.onFailed(cmd, result);
                 }
             }
 
