@@ -145,6 +145,7 @@ public class TipsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // getIdentifier returns 0 when no drawable of that name exists in the package
                     // given here, so the icon is hidden.
                     int drawId = context.getResources().getIdentifier(tips.get(position).getImageUrl(), "drawable", context.getPackageName());
+                    Glide.with(context).clear(icon);
                     if (drawId > 0) {
                         icon.setImageResource(drawId);
                     } else {
@@ -178,6 +179,7 @@ public class TipsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (!TextUtils.isEmpty(tips.get(position).getMainTips())) {
                     // A literal backslash-n in the text, two characters, becomes a real line
                     // break.
+                    tipText.setVisibility(View.VISIBLE);
                     tipText.setText(tips.get(position).getMainTips().replace("\\n", "\n"));
                 } else {
                     tipText.setVisibility(View.GONE);
