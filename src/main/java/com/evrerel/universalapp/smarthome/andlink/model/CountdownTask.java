@@ -38,7 +38,9 @@ public class CountdownTask extends AsyncTask<Integer, Integer, Void> {
     }
 
     protected void notifyCountdown(Integer... seconds) {
-        listener.onCountdown(seconds[0]);
+        if (listener != null) {
+            listener.onCountdown(seconds[0]);
+        }
     }
 
 }
