@@ -153,7 +153,7 @@ public class IotDevice <T extends Parcelable> implements Parcelable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return 31 * iotType + (deviceTypeId == null ? 0 : deviceTypeId.hashCode());
     }
 
     /**
@@ -243,7 +243,7 @@ public class IotDevice <T extends Parcelable> implements Parcelable {
 
         @Override
         public int hashCode() {
-            return super.hashCode();
+            return deviceIdentifier == null ? 0 : deviceIdentifier.hashCode();
         }
 
     }
@@ -318,7 +318,7 @@ public class IotDevice <T extends Parcelable> implements Parcelable {
 
         @Override
         public int hashCode() {
-            return super.hashCode();
+            return deviceSourceAddress == null ? 0 : deviceSourceAddress.hashCode();
         }
     }
 
@@ -408,7 +408,7 @@ public class IotDevice <T extends Parcelable> implements Parcelable {
 
         @Override
         public int hashCode() {
-            return super.hashCode();
+            return deviceIdentifier == null ? 0 : deviceIdentifier.hashCode();
         }
 
     }
