@@ -30,4 +30,28 @@ public class SearchGWResponse implements Serializable {
 		this.cgw = cgw;
 	}
 
+	public String getSearchAck() {
+		return searchAck;
+	}
+
+	public void setSearchAck(String searchAck) {
+		this.searchAck = searchAck;
+	}
+
+	public String getAndlinkVersion() {
+		return andlinkVersion;
+	}
+
+	public void setAndlinkVersion(String andlinkVersion) {
+		this.andlinkVersion = andlinkVersion;
+	}
+
+	public UserCredentials getCgw() {
+		return cgw;
+	}
+
+	public void setCgw(UserCredentials cgw) {
+		this.cgw = cgw;
+	}
+
 }
