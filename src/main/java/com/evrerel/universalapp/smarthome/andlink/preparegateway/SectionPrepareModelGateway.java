@@ -317,6 +317,7 @@ public class SectionPrepareModelGateway extends BaseSection {
             public void onClick(View v) {
                 //刷新当前页
                 PublicDirectConnectWifiDeviceGuideActivity.start(getContext(),deviceTypeId,deviceName,storeUrl,false,iotDevice,guideModel);
+                failedDialog.dismiss();
                 getActivity().finish();
             }
         });
