@@ -163,9 +163,10 @@ public class PublicDirectConnectWifiDeviceGuideActivity extends ZBaseActivity im
      */
     @Override
     public void onBackPressed() {
-        if (Integer.valueOf(deviceTypeId)==30138)
+        if ("30138".equals(deviceTypeId))
         {
             closeActivity();
+            return;
         }
         if (null != presenter && presenter.isBackEnabled() && titleBar.getVisibility() == View.VISIBLE) {
             FragmentManager manager = getSupportFragmentManager();
