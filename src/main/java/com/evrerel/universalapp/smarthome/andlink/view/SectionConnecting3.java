@@ -187,6 +187,14 @@ public class SectionConnecting3 extends BaseSection {
     releaseWindowAndEvents();
   }
 
+  @Override
+  public void onDestroyView() {
+    if (failedDialog != null && failedDialog.isShowing()) {
+      failedDialog.dismiss();
+    }
+    super.onDestroyView();
+  }
+
   /**
    * Undoes both steps of onStart. Each step is guarded or idempotent, so calling it more than once
    * is harmless.
@@ -228,6 +236,9 @@ public class SectionConnecting3 extends BaseSection {
    * reachable from the not-ready link, so guidePage is non-null.
    */
   private void showFailedDialog() {
+    if (failedDialog != null && failedDialog.isShowing()) {
+      failedDialog.dismiss();
+    }
     failedDialog = new Dialog(getActivity(),
         R.style.dialog_noframe);
     failedDialog.setContentView(R.layout.hardware_add_failed_dialog);
