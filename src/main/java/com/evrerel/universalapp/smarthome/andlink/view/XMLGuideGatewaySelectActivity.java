@@ -56,7 +56,9 @@ public class XMLGuideGatewaySelectActivity extends ZBaseActivity implements View
         selfDiscovered = getIntent().getBooleanExtra("is.self.discovered", false);
         iotDevice = (IotDevice)getIntent().getParcelableExtra("iot.device");
         if (TextUtils.isEmpty(deviceTypeIdsStr)) {
+            deviceTypes = new ArrayList<>();
             finish();
+            return;
         }
         deviceTypeIds = Arrays.asList(deviceTypeIdsStr.split(","));
         deviceTypes = new ArrayList<>();
