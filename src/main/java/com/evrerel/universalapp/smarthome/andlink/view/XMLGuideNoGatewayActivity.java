@@ -55,6 +55,7 @@ public class XMLGuideNoGatewayActivity extends ZBaseActivity implements View.OnC
         subDeviceName = getIntent().getStringExtra("sub.device.name");
         if (TextUtils.isEmpty(topDeviceTypeId) || TextUtils.isEmpty(subDeviceName)) {
             finish();
+            return;
         }
         deviceTypeIds = topDeviceTypeId.split(",");
         storeUrl = getIntent().getStringExtra("storeUrl");
@@ -72,6 +73,9 @@ public class XMLGuideNoGatewayActivity extends ZBaseActivity implements View.OnC
     protected void initView() {
         // Single type: views are bound and texts filled only after the device model arrives. Until
         // then the screen has no listeners.
+        if (deviceTypeIds == null) {
+            return;
+        }
         if (deviceTypeIds.length == 1) {
             deviceTypeId = Integer.parseInt(topDeviceTypeId);
             deviceType = DeviceRepositoryImpl.getInstance().getDeviceTypeById(deviceTypeId);
