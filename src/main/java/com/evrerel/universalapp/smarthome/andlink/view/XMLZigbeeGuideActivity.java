@@ -95,15 +95,18 @@ public class XMLZigbeeGuideActivity extends ZBaseActivity implements View.OnClic
         guideModel = (GuideModel) extras.getSerializable("tag_guide_model");
         if (guideModel == null || guideModel.getPageList() == null || guideModel.getPageList().size() == 0 ) {
             finish();
+            return;
         }
         guidePageIndex = extras.getInt("tag_guide_page", 0);
-        if ( guideModel.getPageList().size() <= guidePageIndex) {
+        if (guidePageIndex < 0 || guideModel.getPageList().size() <= guidePageIndex) {
             finish();
+            return;
         }
 
         parentDeviceIds = extras.getStringArrayList("tag_parent_device_id");
         if (parentDeviceIds == null || parentDeviceIds.size() == 0) {
             finish();
+            return;
         }
 
         guidePage = guideModel.getPageList().get(guidePageIndex);
@@ -117,6 +120,9 @@ public class XMLZigbeeGuideActivity extends ZBaseActivity implements View.OnClic
 
     @Override
     protected void initView() {
+        if (guidePage == null) {
+            return;
+        }
         findViews();
 
         bindGuideData();
@@ -173,9 +179,11 @@ public class XMLZigbeeGuideActivity extends ZBaseActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
 
-        eventBus.unregister(this);
+        if (eventBus != null) {
+            eventBus.unregister(this);
+        }
 
-        // Stops the countdown loop at its next check. Because countdownSeconds stays above zero,
+        // Stops the countdown loop at its next check. Because the loop is no longer running,
         // the failed page is not opened.
         countdownRunning = false;
         countdownThread = null;
@@ -313,7 +321,7 @@ public class XMLZigbeeGuideActivity extends ZBaseActivity implements View.OnClic
                     }
 
                     // Reached only when the loop ran out, not when onDestroy stopped it early.
-                    if (countdownSeconds == 0) {
+                    if (countdownRunning && countdownSeconds == 0) {
                         goToFailedPage(getResources().getString(R.string.connect_timeout));
                     }
                 }
@@ -500,6 +508,7 @@ public class XMLZigbeeGuideActivity extends ZBaseActivity implements View.OnClic
         tryAgain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                failedDialog.dismiss();
                 finish();
                 start(XMLZigbeeGuideActivity.this, guideModel, 0, parentDeviceIds);
             }
