@@ -58,7 +58,7 @@ public class AndlinkSmartHomeModule extends SmartHomeModule {
    * True while no scan is running. A new scan waits for it, and cancelScan only acts when it is
    * false.
    */
-  private boolean scanIdle = true;
+  private volatile boolean scanIdle = true;
 
   public AndlinkSmartHomeModule(Context context) {
     setContext(context);
@@ -71,7 +71,7 @@ public class AndlinkSmartHomeModule extends SmartHomeModule {
     IResultListener andlinkGwListener;
 
     /* make sure only one scan running at any given time */
-    while (!scanIdle) {
+    while (!claimScan()) {
       // Blocks the calling thread in 200 ms steps until the previous scan finishes; together with
       // the wait loop below this takes seconds, so it should not run on the UI thread.
       SystemClock.sleep(200);
@@ -89,7 +89,9 @@ public class AndlinkSmartHomeModule extends SmartHomeModule {
     if (iotDevices == null) {
       iotDevices = new ArrayList<>();
     } else {
-      iotDevices.clear();
+      synchronized (this) {
+        iotDevices.clear();
+      }
     }
 
     wifiUtil = WifiUtil.getInstance();
@@ -182,7 +184,7 @@ public class AndlinkSmartHomeModule extends SmartHomeModule {
     if (!scanIotDevicesCancelled) {
       List<IotDevice> results = new ArrayList<>();
       if (iotDevices != null && iotDevices.size() > 0) {
-        for (IotDevice iotDevice : iotDevices) {
+        for (IotDevice iotDevice : snapshotDevices()) {
           // A null or non-numeric type id throws here and the device is skipped, not reported.
           try {
             if (DeviceRepositoryImpl.getInstance()
@@ -242,6 +244,18 @@ public class AndlinkSmartHomeModule extends SmartHomeModule {
     if (!contains) {
       iotDevices.add(iotDevice);
     }
+  }
+
+  private synchronized boolean claimScan() {
+    if (!scanIdle) {
+      return false;
+    }
+    scanIdle = false;
+    return true;
+  }
+
+  private synchronized List<IotDevice> snapshotDevices() {
+    return new ArrayList<>(iotDevices);
   }
 
   @Override
