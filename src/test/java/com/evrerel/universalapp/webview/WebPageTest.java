@@ -176,6 +176,10 @@ public class WebPageTest {
         SdkApi.alarm("CMCC-S20-A", "overload", "power", "2600");
         JSONObject alert = new JSONObject(fromPage(webView, "fetchDeviceAlarmParam", since)).getJSONArray("alerts").getJSONObject(0);
         assertEquals("overload", alert.getString("alertType"));
+        // a range whose end the page leaves open (null) is answered the same
+        String openEnded = "{\"deviceId\":\"CMCC-S20-A\",\"startDate\":" + start + ",\"endDate\":null}";
+        assertEquals(1, new JSONObject(fromPage(webView, "fetchDeviceHistoryParam", openEnded)).getJSONArray("readings").length());
+        assertEquals(1, new JSONObject(fromPage(webView, "fetchDeviceAlarmParam", openEnded)).getJSONArray("alerts").length());
     }
 
     @Test

@@ -46,7 +46,7 @@ public class DeviceAlarmParamHandler implements BridgeHandler {
             startDate = -1L;
         }
         if (!TextUtils.isEmpty(deviceId) && startDate != -1L) {
-            if (request.containsKey("endDate")) {
+            if (request.getLong("endDate") != null) {
                 params.put("endDate", request.getLong("endDate").longValue());
             }
             if (request.containsKey("alertType")) {

@@ -62,7 +62,7 @@ public class DeviceParamHistoryHandler implements BridgeHandler {
             return;
         }
 
-        if (json.containsKey("endDate")) {
+        if (json.getLong("endDate") != null) {
             filter.put("endDate", json.getLong("endDate").longValue());
         }
 
