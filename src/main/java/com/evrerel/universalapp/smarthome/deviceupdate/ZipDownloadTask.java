@@ -95,6 +95,12 @@ public class ZipDownloadTask extends DownloadTask2 {
 
                     // 返回的状态码
                     responseCode = conn.getResponseCode();
+                    // A full body (200) for a range request restarts the file from the beginning.
+                    if (responseCode == HttpURLConnection.HTTP_OK && getInfo().getTotal() > 0) {
+                        getInfo().setTotal(0);
+                        accessFile.setLength(0);
+                        accessFile.seek(0);
+                    }
 
                     // 获取服务器返回的文件的文件流
                     inputStream = conn.getInputStream();
