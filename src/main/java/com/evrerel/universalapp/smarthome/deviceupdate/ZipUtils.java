@@ -40,6 +40,7 @@ public class ZipUtils {
 			pathDir.mkdirs();
 		}
 		ZipFile zip = new ZipFile(pathFile);
+		try {
 		byte[] buf = new byte[1024];
 		// The trailing separator stops a sibling such as "device2" from passing the prefix check
 		// for "device".
@@ -103,7 +104,13 @@ public class ZipUtils {
 	            // Any failure on one entry aborts the unzip, and entries already extracted stay on
 	            // disk.
 	            throw new Exception("解压缩失败");
-	        } 
+	        } finally {
+	            if (bos != null) try { bos.close(); } catch (Exception ignored) {}
+	            if (bis != null) try { bis.close(); } catch (Exception ignored) {}
+	        }
+		}
+		} finally {
+			zip.close();
 		}
 	}
 	  
