@@ -28,14 +28,14 @@ public class DeviceImageLoader {
     }
 
     /**
-     * Both URL builders pass through here, so an empty url reaches Glide as is. The same colour
+     * Both URL builders pass through here, so an empty url reaches Glide as is. The placeholder
      * resource is applied through both option setters.
      */
     public static void loadImageWithPlaceholder(ImageView view, String url, int placeholder){
         int bgColor= R.color.smart_home_background_1;
         RequestOptions options = new RequestOptions()
-                .placeholder(bgColor)
-                .error(bgColor)
+                .placeholder(placeholder)
+                .error(placeholder)
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         Glide.with(SmartHomeModule.getInstance().getContext())
                 .load(url)
