@@ -48,7 +48,7 @@ public class SmartHomeDeviceUtil {
             // When the category contains "002005", only accessType decides the result and the
             // device model's isParent flag is not consulted.
             if (!TextUtils.isEmpty(cmccAppCategory) && cmccAppCategory.contains("002005")) {
-                if (!TextUtils.isEmpty(accessType) && !accessType.equals(2)) {
+                if (!TextUtils.isEmpty(accessType) && !accessType.equals("2")) {
                     AppLogger.getLogger("SmartHomeDeviceUtil").logDebug("jdoe isparent=true");
                     return true;
                 } else {
