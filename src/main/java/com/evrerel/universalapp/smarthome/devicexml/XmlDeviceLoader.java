@@ -59,8 +59,8 @@ public class XmlDeviceLoader {
         if (versionCache.containsKey(xmlPath)) {
             return versionCache.get(xmlPath);
         }
+        InputStream in = null;
         try {
-            InputStream in;
             if (type == 2) {
                 in = AppContextHolder.getInstance().getAppContext().getResources().getAssets().open(xmlPath);
             } else {
@@ -103,6 +103,19 @@ public class XmlDeviceLoader {
             // Any failure, including a missing file or malformed XML, ends up here and yields -1.
             e.printStackTrace();
             return -1;
+        } finally {
+            closeQuietly(in);
+        }
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in == null) {
+            return;
+        }
+        try {
+            in.close();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -123,8 +136,8 @@ public class XmlDeviceLoader {
         if (guideCache.containsKey(deviceTypeId)) {
             return guideCache.get(deviceTypeId);
         }
+        InputStream in = null;
         try {
-            InputStream in;
             if (type == 2) {
                 in = AppContextHolder.getInstance().getAppContext().getResources().getAssets().open(xmlPath);
             } else {
@@ -378,6 +391,8 @@ public class XmlDeviceLoader {
             // A missing file, malformed XML or a bad number all return null. Any partly built
             // model is discarded and nothing is cached.
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
         }
         return null;
     }
@@ -399,8 +414,8 @@ public class XmlDeviceLoader {
         if (deviceCache.containsKey(deviceTypeGlod)) {
             return deviceCache.get(deviceTypeGlod);
         }
+        InputStream in = null;
         try {
-            InputStream in;
             if (type == 2) {
                 in = AppContextHolder.getInstance().getAppContext().getResources().getAssets().open(xmlPath);
             } else {
@@ -607,6 +622,8 @@ public class XmlDeviceLoader {
         } catch (Exception e) {
             // Any failure, including in Boolean or file access, returns null and caches nothing.
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
         }
         return null;
     }
@@ -620,8 +637,8 @@ public class XmlDeviceLoader {
         if (TextUtils.isEmpty(subDeviceName) || parent == null) {
             return parent;
         }
+        InputStream in = null;
         try {
-            InputStream in;
             // For example, a name X resolves to "devices/X.xml" in assets, or to "<device
             // path>/X.xml" on the storage card. The name must carry no extension.
             if (type == 2) {
@@ -824,6 +841,8 @@ public class XmlDeviceLoader {
             return parent;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
         }
         // A failure returns null rather than the parent. Changes already applied to the parent
         // before the failure remain on that object.
