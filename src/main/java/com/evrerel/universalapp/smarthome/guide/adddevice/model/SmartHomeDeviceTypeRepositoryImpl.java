@@ -103,7 +103,9 @@ public class SmartHomeDeviceTypeRepositoryImpl implements SmartHomeDeviceTypeRep
                             for (String id : deviceTypeIdArr) {
                                 deviceTypeIds.add(Integer.valueOf(id));
                             }
-                            listener.onSuccess(deviceTypeIds, smartHomeDeviceBrands);
+                            if (listener != null) {
+                                listener.onSuccess(deviceTypeIds, smartHomeDeviceBrands);
+                            }
                         } else if (listener != null) {
                             listener.onFailed("no.data");
                         }
