@@ -91,16 +91,17 @@ public class AddDeviceByFilterRecyclerAdapter extends RecyclerView.Adapter<Recyc
      * seen; null clears the list.
      */
     public void setDeviceTypes(List<SmartHomeDeviceType> deviceTypes) {
-        this.deviceTypes.clear();
         if (deviceTypes == null) {
             deviceTypes = new ArrayList<>();
         }
-        this.deviceTypes.addAll(deviceTypes);
-        // RecyclerView must be notified on the main thread; posting there lets this method be
-        // called from any thread.
+        final List<SmartHomeDeviceType> items = new ArrayList<>(deviceTypes);
+        // The backing list must change and RecyclerView must be notified on the main thread;
+        // posting there lets this method be called from any thread.
         ThreadUtil.runInUIThread(new Runnable() {
             @Override
             public void run() {
+                AddDeviceByFilterRecyclerAdapter.this.deviceTypes.clear();
+                AddDeviceByFilterRecyclerAdapter.this.deviceTypes.addAll(items);
                 notifyDataSetChanged();
             }
         });
