@@ -510,7 +510,7 @@ public class AddDeviceMainActivity extends ZBaseActivity {
 
                     protected void handleEntity(SmWrapperDeviceTypeEntity entity, String resultMessage) {
                         logger.logDebug("onSuccess resultMessage: " + resultMessage);
-                        List<SmartHomeDeviceType> deviceTypes = entity.getDeviceTypes();
+                        List<SmartHomeDeviceType> deviceTypes = entity != null ? entity.getDeviceTypes() : null;
                         if (entity != null && deviceTypes != null && deviceTypes.size() > 0) {
                             logger.logDebug("deviceTypeEntity: " + entity.toString());
                             // Created lazily on the first successful scan lookup and reused
