@@ -31,20 +31,18 @@ public class AddDeviceManuallyMainRecyclerAdapter extends RecyclerView.Adapter<R
 
     /**
      * Copies the given list into its own, so later changes to the caller's list do not show here,
-     * and null leaves the list empty. The list changes on the calling thread; only the refresh is
-     * posted to the UI thread.
+     * and null leaves the list empty. The copy is made on the calling thread; the list is swapped
+     * and refreshed on the UI thread.
      */
     public void setBrands(List<SmartHomeDeviceBrand> brands) {
-        if (this.brands == null){
-            this.brands = new ArrayList<>();
-        }
-        this.brands.clear();
+        final List<SmartHomeDeviceBrand> copy = new ArrayList<>();
         if (brands != null) {
-            this.brands.addAll(brands);
+            copy.addAll(brands);
         }
         ThreadUtil.runInUIThread(new Runnable() {
             @Override
             public void run() {
+                AddDeviceManuallyMainRecyclerAdapter.this.brands = copy;
                 notifyDataSetChanged();
             }
         });
