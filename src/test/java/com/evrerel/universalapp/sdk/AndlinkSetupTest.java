@@ -101,6 +101,13 @@ public class AndlinkSetupTest {
     }
 
     @Test
+    public void s10_foundDeviceWithoutDetailsShowsTheFailedSection() throws Exception {
+        // the type is chosen as found nearby, but no device comes with it
+        final AddAndlink3DeviceActivity activity = open(null);
+        assertTrue(AndlinkRig.runUntil(() -> section(activity) instanceof SectionConnectFailed, 10));
+    }
+
+    @Test
     public void s10_silentDeviceFailsWhenCountdownEnds() throws Exception {
         AndlinkDevice.start(AndlinkRig.searchAddress(), 30531).reportTo("127.0.0.1:5683").silent();
         final AddAndlink3DeviceActivity activity = open(new IotDevice(2, "30531", new IotDevice.CableDevice("127.0.0.1")));

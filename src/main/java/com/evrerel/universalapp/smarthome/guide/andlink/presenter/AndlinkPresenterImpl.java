@@ -191,7 +191,7 @@ public class AndlinkPresenterImpl implements AndlinkPresenter {
 
         // Wi-Fi and Bluetooth devices need network info first, from the section under key 3. Other
         // devices connect right away.
-        if (device.isWifiDevice() || device.isBluetoothDevice()) {
+        if (device != null && (device.isWifiDevice() || device.isBluetoothDevice())) {
             addProgressStep(2);
             view.showFragment(fragments.get(3));
         } else {
@@ -494,15 +494,13 @@ public class AndlinkPresenterImpl implements AndlinkPresenter {
      */
     private void onDeviceRegistered() {
         if (!destroyed) {
-            // The full record is fetched only when the id is absent, and stored only if it is
-            // still absent when it arrives.
+            // The full record is fetched only when the id is absent, and replaces any bare record
+            // when it arrives.
             if (!SmartHomeDeviceManager.getInstance().containsDevice(deviceId)) {
                 SmartHomeDeviceManager.getInstance().fetchDevice(deviceId, new SmartHomeOneDeviceListener() {
                     @Override
                     public void onGetDevice(SmartHomeDevice device) {
-                        if (!SmartHomeDeviceManager.getInstance().containsDevice(deviceId)) {
-                            SmartHomeDeviceManager.getInstance().updateDevice(device);
-                        }
+                        SmartHomeDeviceManager.getInstance().updateDevice(device);
                     }
                 });
             }
@@ -510,13 +508,15 @@ public class AndlinkPresenterImpl implements AndlinkPresenter {
             ThreadUtil.runInUIThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Stores a device carrying only type and id, opens the new-device dialog, then
-                    // closes this page.
+                    // Stores a device carrying only type and id if none is stored yet, opens the
+                    // new-device dialog, then closes this page.
                     SmartHomeDevice device = new SmartHomeDevice();
                     device.setDeviceTypeId(deviceType);
                     device.setId(deviceId);
 
-                    SmartHomeDeviceManager.getInstance().updateDevice(device);
+                    if (!SmartHomeDeviceManager.getInstance().containsDevice(deviceId)) {
+                        SmartHomeDeviceManager.getInstance().updateDevice(device);
+                    }
 
                     NewDeviceDialogActivity2.start(view.getViewContext(), deviceId, deviceType);
                     view.closePage();
