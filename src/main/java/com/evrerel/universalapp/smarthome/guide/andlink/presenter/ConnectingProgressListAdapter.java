@@ -92,13 +92,14 @@ public class ConnectingProgressListAdapter extends RecyclerView.Adapter {
         if (steps == null) {
             steps = new ArrayList<>();
         }
-        steps.clear();
-        steps.addAll(newSteps);
-        // The list changes on the calling thread, but the RecyclerView is notified on the UI
-        // thread, where it has to be.
+        final List<ConnectingStep> copy = new ArrayList<>(newSteps);
+        // The entries are copied on the calling thread, but the list changes and the
+        // RecyclerView is notified on the UI thread, where it has to be.
         ThreadUtil.runInUIThread(new Runnable() {
             @Override
             public void run() {
+                steps.clear();
+                steps.addAll(copy);
                 notifyDataSetChanged();
             }
         });
