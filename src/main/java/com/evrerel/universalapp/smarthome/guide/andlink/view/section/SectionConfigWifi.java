@@ -98,6 +98,7 @@ public class SectionConfigWifi extends AddAndlink3DeviceBaseSection {
       updateNextButtonState();
     } else {
       ssidText.setText("");
+      updateNextButtonState();
     }
   }
 
