@@ -112,6 +112,7 @@ public class TipsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                  result = context.getResources().getIdentifier(tips.get(position).getImageUrl(), "drawable", context.getPackageName());
 
+                Glide.with(context).clear(imageView);
                 if (result > 0) {
                     imageView.setImageResource(result);
                 } else {
@@ -135,6 +136,7 @@ public class TipsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // Empty tip text hides the text view entirely.
             if (!TextUtils.isEmpty(tips.get(position).getMainTips())) {
+                textView.setVisibility(View.VISIBLE);
                 textView.setText(tips.get(position).getMainTips().replace("\\n", "\n"));
             } else {
                 textView.setVisibility(View.GONE);
