@@ -10,7 +10,7 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 /**
- * Retrofit URL-encodes the {prefix} value, so a slash inside it is sent as %2F. The value is
+ * Retrofit takes the {prefix} value as already encoded, so a slash inside it stays a path separator. The value is
  * joined to appconfig/ with no separator, so it must supply its own.
  */
 public interface DeviceTypeApi {
@@ -27,5 +27,5 @@ public interface DeviceTypeApi {
      * 获取品牌和品牌列表。
      */
     @GET("{prefix}appconfig/categories.json")
-    Observable<SmartHomeDeviceBrandsAndPopularDeviceTypes> getBrandsAndPopularTypes(@Path("prefix") String prefix);
+    Observable<SmartHomeDeviceBrandsAndPopularDeviceTypes> getBrandsAndPopularTypes(@Path(value = "prefix", encoded = true) String prefix);
 }
