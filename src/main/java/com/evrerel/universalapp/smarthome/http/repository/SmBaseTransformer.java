@@ -54,14 +54,16 @@ public class SmBaseTransformer<T> implements ObservableTransformer<T, T> {
             }
 
             public ObservableSource<?> retryOnError(Observable<Throwable> throwableObservable) throws Exception {
-                // At most three errors reach this handler. Once the range runs out the handler
-                // completes, and retryWhen then ends the chain with onComplete rather than an
-                // error.
+                // At most three retries are made. A fourth error is passed on, and retryWhen
+                // then ends the chain with that error.
                 return throwableObservable
-                        //使用zipWith限制重试次数，range函数生成一个从1到3的整数序列
-                        .zipWith(Observable.range(1,3), new BiFunction<Throwable, Integer, Throwable>() {
+                        //使用zipWith限制重试次数，range函数生成一个从1到4的整数序列，第4次错误直接抛出
+                        .zipWith(Observable.range(1,4), new BiFunction<Throwable, Integer, Throwable>() {
                             @Override
                             public Throwable apply(Throwable throwable, Integer integer) throws Exception {
+                                if (integer > 3 && throwable instanceof Exception) {
+                                    throw (Exception) throwable;
+                                }
                                 return throwable;
                             }
                         })
