@@ -38,10 +38,10 @@ public class SmRequestService {
         return apiService.getParameters(deviceId, start, end)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .onErrorReturn(new Function() {
+                .onErrorResumeNext(new Function() {
                     @Override
                     public Object apply(@NonNull Object throwable) throws Exception {
-                        return returnNull((Throwable) throwable);
+                        return Observable.error((Throwable) throwable);
                     }
 
                     public ResponseBody returnNull(@NonNull Throwable throwable) throws Exception {
@@ -71,10 +71,10 @@ public class SmRequestService {
             return apiService.getParametersByDate(deviceId, date, params)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .onErrorReturn(new Function() {
+                    .onErrorResumeNext(new Function() {
                         @Override
                         public Object apply(@NonNull Object throwable) throws Exception {
-                            return returnNull((Throwable) throwable);
+                            return Observable.error((Throwable) throwable);
                         }
 
                         public ResponseBody returnNull(@NonNull Throwable throwable) throws Exception {
@@ -96,10 +96,10 @@ public class SmRequestService {
         return apiService.getParametersByDateFiltered(deviceId, date, params, filter)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .onErrorReturn(new Function() {
+                .onErrorResumeNext(new Function() {
                     @Override
                     public Object apply(@NonNull Object throwable) throws Exception {
-                        return returnNull((Throwable) throwable);
+                        return Observable.error((Throwable) throwable);
                     }
 
                     public ResponseBody returnNull(@NonNull Throwable throwable) throws Exception {
@@ -125,10 +125,10 @@ public class SmRequestService {
         return apiService.getParametersByDate(deviceId, nowTime, params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .onErrorReturn(new Function() {
+                .onErrorResumeNext(new Function() {
                     @Override
                     public Object apply(@NonNull Object throwable) throws Exception {
-                        return returnNull((Throwable) throwable);
+                        return Observable.error((Throwable) throwable);
                     }
 
                     public ResponseBody returnNull(@NonNull Throwable throwable) throws Exception {
@@ -166,10 +166,10 @@ public class SmRequestService {
         return apiService.updateParameters(deviceId, RequestBody.create(MediaType.parse("application/json"), json))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .onErrorReturn(new Function() {
+                .onErrorResumeNext(new Function() {
                     @Override
                     public Object apply(@NonNull Object throwable) throws Exception {
-                        return returnNull((Throwable) throwable);
+                        return Observable.error((Throwable) throwable);
                     }
 
                     public ResponseBody returnNull(@NonNull Throwable throwable) throws Exception {
@@ -197,10 +197,10 @@ public class SmRequestService {
         return apiService.getDevice(deviceId, b)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .onErrorReturn(new Function() {
+                .onErrorResumeNext(new Function() {
                     @Override
                     public Object apply(@NonNull Object throwable) throws Exception {
-                        return returnNull((Throwable) throwable);
+                        return Observable.error((Throwable) throwable);
                     }
 
                     public ResponseBody returnNull(@NonNull Throwable throwable) throws Exception {
