@@ -121,7 +121,7 @@ public class SmartHomeDeviceManager {
      * Clears the key and the device list. The property cache is kept, and a running timed refresh
      * stops at its next tick because the key is now empty.
      */
-    public void reset() {
+    public synchronized void reset() {
         this.setToken("");
         if (devices != null) {
             devices.clear();
@@ -197,7 +197,7 @@ public class SmartHomeDeviceManager {
      * Changes only the first device with this id. replaceDevice then puts that same object back at
      * its own index.
      */
-    public void clearNewDeviceFlag(String mSHDeviceId) {
+    public synchronized void clearNewDeviceFlag(String mSHDeviceId) {
         for (SmartHomeDevice device : devices) {
             if (device.getId().equals(mSHDeviceId)) {
                 device.setNewDevice(false);
@@ -252,7 +252,7 @@ public class SmartHomeDeviceManager {
      * A null id returns null. Otherwise returns the first device with this id, or null if none
      * matches.
      */
-    public SmartHomeDevice findDeviceById(String mSHDeviceId) {
+    public synchronized SmartHomeDevice findDeviceById(String mSHDeviceId) {
         if (mSHDeviceId == null) {
             return null;
         }
@@ -459,9 +459,9 @@ public class SmartHomeDeviceManager {
     }
 
     /**
-     * Takes no lock of its own; addDevice and updateDevice call it while holding this.
+     * Holds this, so it never iterates while another thread changes the list.
      */
-    public boolean containsDevice(String mSHDeviceId) {
+    public synchronized boolean containsDevice(String mSHDeviceId) {
         for (SmartHomeDevice device : devices) {
             if (device.getId().equals(mSHDeviceId)) {
                 return true;
@@ -510,7 +510,7 @@ public class SmartHomeDeviceManager {
                             listener.onFailure("", null);
                         }
                         log.logDebug("getDeviceList failed ---------------------->;" + code + ":code message :" + message);
-                        SmartHomeDeviceEventRepertories.GetDeviceListEvent devicesEvent = new SmartHomeDeviceEventRepertories.GetDeviceListEvent(null, new ResultStatus("failed", "success"), new RequestState(), false);
+                        SmartHomeDeviceEventRepertories.GetDeviceListEvent devicesEvent = new SmartHomeDeviceEventRepertories.GetDeviceListEvent(null, new ResultStatus("failed", "fail"), new RequestState(), false);
                         EventBus.getDefault().post(devicesEvent);
                     }
 
@@ -554,9 +554,11 @@ public class SmartHomeDeviceManager {
     private List<SmartHomeDevice> getNewDevices() {
         List<SmartHomeDevice> newDevices = new ArrayList<>();
         AppLogger.getLogger("SmartHomeDeviceManager").logDebug("getNewDevice: -----------------------------");
-        for (SmartHomeDevice device : devices) {
-            if (device.isNewDevice()) {
-                newDevices.add(device);
+        synchronized (this) {
+            for (SmartHomeDevice device : devices) {
+                if (device.isNewDevice()) {
+                    newDevices.add(device);
+                }
             }
         }
         if (newDevices.size() > 0) {
@@ -640,13 +642,15 @@ public class SmartHomeDeviceManager {
 
     /**
      * Breaks right after the removal; continuing the for-each loop after removing would throw
-     * ConcurrentModificationException. Takes no lock.
+     * ConcurrentModificationException. Runs while holding this.
      */
     private void removeDevice(String deviceId) {
-        for (SmartHomeDevice device : devices) {
-            if (deviceId.equals(device.getId())) {
-                devices.remove(device);
-                break;
+        synchronized (this) {
+            for (SmartHomeDevice device : devices) {
+                if (deviceId.equals(device.getId())) {
+                    devices.remove(device);
+                    break;
+                }
             }
         }
     }
