@@ -106,14 +106,17 @@ public class BitmapUtil {
             return "";
         }
 
-        cursor.moveToFirst();
-        if (cursor.getColumnCount() >= 1) {
-            String picPath = cursor.getString(0);
-            cursor.close();
+        try {
+            cursor.moveToFirst();
+            if (cursor.getColumnCount() >= 1) {
+                String picPath = cursor.getString(0);
 
-            return new File(imageDir, picPath).getPath();
+                return new File(imageDir, picPath).getPath();
+            }
+            return "";
+        } finally {
+            cursor.close();
         }
-        return "";
     }
 
     /**
@@ -207,11 +210,13 @@ public class BitmapUtil {
 
         try {
             FileOutputStream outputStream = new FileOutputStream(filePath);
+            try {
+                outputStream.write(baos.toByteArray());
 
-            outputStream.write(baos.toByteArray());
-
-            outputStream.flush();
-            outputStream.close();
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
