@@ -28,7 +28,10 @@ public class FileUtil {
             return file;
         } else {
             boolean ret = false;
-            file.getParentFile().mkdirs();
+            File parent = file.getParentFile();
+            if (parent != null) {
+                parent.mkdirs();
+            }
             try {
                 ret = file.createNewFile();
             } catch (IOException e) {
