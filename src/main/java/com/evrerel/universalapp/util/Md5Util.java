@@ -36,7 +36,7 @@ public class Md5Util {
      * Returns 32 lowercase hex characters. Returns null if the file is not found; other read
      * errors are rethrown wrapped in an IOException.
      */
-    public static String getFileMd5(File file) throws IOException {
+    public static synchronized String getFileMd5(File file) throws IOException {
         log.logDebug("getFileMD5String:" + file);
         InputStream fis = null;
         String MD5String = null;
@@ -58,6 +58,7 @@ public class Md5Util {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            digest.reset();
             throw new IOException(e);
         } finally {
             if (fis != null) {
