@@ -144,12 +144,15 @@ public class PictureCompressor {
     }
 
     /**
-     * Repeats until the file is at most 2048 KB, and each pass writes a new cache file. Returns ""
+     * Repeats until the file is at most 2048 KB or is no longer replaced, and each pass writes a
+     * new cache file. Returns ""
      * if the size cannot be read.
      */
     public static String compressToLimit(String imgPath){
         int size;
+        String prevPath;
         do {
+            prevPath = imgPath;
             imgPath = compressIfOversized(imgPath,2048);
             try {
                 FileInputStream fis = new FileInputStream(imgPath);
@@ -158,7 +161,7 @@ public class PictureCompressor {
             } catch (IOException e) {
                 return "";
             }
-        } while (size > 2048);
+        } while (size > 2048 && !imgPath.equals(prevPath));
         return imgPath;
     }
 }
