@@ -87,9 +87,9 @@ public class ToastUtils {
         // A null or empty message shows nothing.
         if (TextUtils.isEmpty(message)) return;
 
-        // Shown only when context is non-null and isAppForeground returns false; otherwise the
+        // Shown only when context is non-null and isAppForeground returns true; otherwise the
         // call does nothing.
-        if (context != null && !DeviceUtil.isAppForeground(context)) {
+        if (context != null && DeviceUtil.isAppForeground(context)) {
             // Views must be built on the main thread, so other threads post the work there.
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 showActivityToast(context, message, duration, superToastDuration);

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evrerel.universalapp.R;
 import com.evrerel.universalapp.devicelist.AddDeviceByParentTypeIdActivity;
@@ -126,6 +130,20 @@ public class AddDeviceScreensTest {
         AddDeviceMainActivity main = Robolectric.buildActivity(AddDeviceMainActivity.class).setup().get();
         main.findViewById(R.id.hardware_button_add_device_by_scan_code).performClick();
         assertTrue(nextPage().getStringExtra("url").contains("/ioe/h5/guide/?deviceType=30129"));
+    }
+
+    @Test
+    public void s7_scanWithoutNetworkShowsTheError() throws Exception {
+        CmccPublicSdkBusiness.cameraSees("860000000000000");
+        AddDeviceMainActivity main = Robolectric.buildActivity(AddDeviceMainActivity.class).setup().get();
+        // the phone has lost its network when the code is read; the app, in front, says so
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        main.findViewById(R.id.hardware_button_add_device_by_scan_code).performClick();
+        // the app's toast lies over the screen's content
+        ViewGroup content = main.findViewById(android.R.id.content);
+        View toast = content.getChildAt(content.getChildCount() - 1);
+        assertEquals("当前网络不可用，请检查后重试", toast instanceof TextView ? ((TextView) toast).getText().toString() : null);
     }
 
     @Test
