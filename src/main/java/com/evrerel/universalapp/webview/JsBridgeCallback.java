@@ -41,6 +41,7 @@ public class JsBridgeCallback implements JsCallback {
         this.requester = requester;
         this.user = user;
         this.eventBus = eventBus;
+        this.started = true;
     }
 
     @Override
