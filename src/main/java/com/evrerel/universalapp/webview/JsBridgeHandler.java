@@ -200,7 +200,7 @@ public class JsBridgeHandler implements com.evrerel.universalapp.index.progress.
             return;
         }
         String serialId = tag.getUrl();
-        CallBackFunction pending = pendingCallbacks.get(serialId);
+        CallBackFunction pending = pendingCallbacks.remove(serialId);
         if (pending == null) {
             return;
         }
