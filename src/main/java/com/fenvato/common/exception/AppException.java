@@ -119,6 +119,7 @@ public class AppException extends Exception {
 
         // 需要登出
         if (logout) {
+            lastLoginOutTime = System.currentTimeMillis();
             logOut();
 
         }
@@ -149,7 +150,7 @@ public class AppException extends Exception {
      * 表示返回码是-400的业务错误
      */
     public boolean isBussinessError() {
-        return "-400".endsWith(errorCode);
+        return "-400".equals(errorCode);
     }
 
     /**
