@@ -36,7 +36,7 @@ public class LogUtils {
      * token, "token=abc&x=1" becomes "******&x=1", the value ending at the next comma or
      * ampersand.
      */
-    private static final String[] filterTemplates = {"(\\bfilterstr\\b[\"]?[=:])([^,&]*)", "(<*?filterstr*)"};
+    private static final String[] filterTemplates = {"(\\bfilterstr\\b[\"]?[=:])([^,&]*)", "(<filterstr>)([^<]*)(</filterstr>)"};
 
     private static final List<Pattern> sensitivePatterns;
 
