@@ -229,15 +229,21 @@ public class PhotoPicker {
                 cropUri = Uri.fromFile(cropFile);
 
                 String path = getPathFromUri(getContext(), data.getData());
+                if (path == null) {
+                    if (callback != null) {
+                        callback.onFailure();
+                    }
+                    return;
+                }
                 sourceUri = Uri.parse(path);
                 Uri inUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
                 FileUtils.getUriForFile(getContext(), new File(sourceUri.getPath())) : sourceUri;
                 startCrop(inUri, cropUri, 1, 1, 200, 200, 183);
             }
         } else if (requestCode == 183) {//裁剪
-            // Only the presence of data is checked, not resultCode, and the image is read from
+            // Both resultCode and the presence of data are checked, and the image is read from
             // cropUri.
-            if (data != null) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 handleImageUri(cropUri);
             }
         }
@@ -270,9 +276,13 @@ public class PhotoPicker {
                 }
             } else if (FileUtils.isDownloadsDocument(uri)) { // DownloadsProvider
                 final String id = DocumentsContract.getDocumentId(uri);
-                // The downloads document id must be numeric, or Long.valueOf throws
-                // NumberFormatException.
-                final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                // A downloads document id that is not numeric is not resolved here.
+                final Uri contentUri;
+                try {
+                    contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 return "file:///" + FileUtils.getDataColumn(context, contentUri, selection, selectionArgs);
             } else if (FileUtils.isMediaDocument(uri)) { // MediaProvider
                 final String docId = DocumentsContract.getDocumentId(uri);
