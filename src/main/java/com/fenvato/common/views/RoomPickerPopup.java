@@ -79,8 +79,7 @@ public class RoomPickerPopup extends PopupWindow {
     }
 
     /**
-     * Adapter over rooms. getCount reads rooms.length, so rooms must be non-null once the list
-     * asks for rows.
+     * Adapter over rooms. getCount reads rooms.length, and reports no rows when rooms is null.
      */
     private class RoomAdapter extends BaseAdapter {
         @Override
@@ -95,7 +94,7 @@ public class RoomPickerPopup extends PopupWindow {
 
         @Override
         public int getCount() {
-            return rooms.length;
+            return rooms == null ? 0 : rooms.length;
         }
 
         public String getRoom(int position) {
