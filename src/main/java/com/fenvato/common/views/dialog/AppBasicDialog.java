@@ -146,14 +146,13 @@ public class AppBasicDialog extends Dialog {
         }
 
         public Builder setMessageRes(int messageRes) {
-            // getText returns a CharSequence. The String cast throws ClassCastException if the
-            // resource carries styling markup.
-            this.message = (String)context.getText(messageRes);
+            // getString returns plain text, so any styling markup in the resource is dropped.
+            this.message = context.getString(messageRes);
             return this;
         }
 
         public Builder setTitleRes(int titleRes) {
-            this.title = (String)context.getText(titleRes);
+            this.title = context.getString(titleRes);
             return this;
         }
 
@@ -163,7 +162,7 @@ public class AppBasicDialog extends Dialog {
         }
 
         public Builder setPositiveButton(int buttonRes, DialogInterface.OnClickListener listener) {
-            this.positiveText = (String)context.getText(buttonRes);
+            this.positiveText = context.getString(buttonRes);
             this.positiveListener = listener;
             return this;
         }
@@ -175,7 +174,7 @@ public class AppBasicDialog extends Dialog {
         }
 
         public Builder setNegativeButton(int buttonRes, DialogInterface.OnClickListener listener) {
-            this.negativeText = (String)context.getText(buttonRes);
+            this.negativeText = context.getString(buttonRes);
             this.negativeListener = listener;
             return this;
         }
@@ -335,7 +334,7 @@ public class AppBasicDialog extends Dialog {
                 dialogView.findViewById(R.id.positive_btn).setVisibility(View.GONE);
                 dialogView.findViewById(R.id.btn_vertical_line).setVisibility(View.GONE);
             }
-            dialog.setContentView(dialogView);
+            dialog.setContentView(dialogView, dialogView.getLayoutParams());
             // Outside touches never cancel this dialog.
             dialog.setCanceledOnTouchOutside(false);
             return dialog;
