@@ -16,7 +16,7 @@ public interface AppConstants {
 	/** JSON */
 	MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 	/** multipart，可传文件 */
-	MediaType MULTIPART_MEDIA_TYPE = MediaType.parse("multipart/form-data:file");
+	MediaType MULTIPART_MEDIA_TYPE = MediaType.parse("multipart/form-data");
 	/**
 	 * Always null. As an interface field it is implicitly public static final, so it cannot be
 	 * reassigned anywhere.
