@@ -80,8 +80,8 @@ public class ECommDevice implements Parcelable {
 
     /**
      * Reads fields in exactly the order writeToParcel writes them. Adding, removing or reordering
-     * a field on one side only shifts every later value. devicePlatform and deviceType are not in
-     * the parcel and arrive null.
+     * a field on one side only shifts every later value. devicePlatform and deviceType are written
+     * last.
      */
     protected ECommDevice(Parcel in) {
         deviceId = in.readString();
@@ -99,6 +99,8 @@ public class ECommDevice implements Parcelable {
         msgSwitch = in.readString();
         userMsgSwitch = in.readString();
         deviceModelNumber = in.readString();
+        devicePlatform = (IotPlatformTypeEnums) in.readSerializable();
+        deviceType = (DeviceTypeEnums) in.readSerializable();
     }
 
     @Override
@@ -121,6 +123,8 @@ public class ECommDevice implements Parcelable {
         dest.writeString(msgSwitch);
         dest.writeString(userMsgSwitch);
         dest.writeString(deviceModelNumber);
+        dest.writeSerializable(devicePlatform);
+        dest.writeSerializable(deviceType);
     }
 
     /**
