@@ -126,9 +126,9 @@ public class DeviceManager {
     }
 
     private void saveDevicesAsync(final List<ECommDevice> list) {
-        // The task serializes the same list object, so it stores whatever the list holds when the
-        // task runs.
-        ThreadPools.execute(() -> saveDevices(list));
+        // The task serializes a copy taken now, so later changes to the list do not affect it.
+        final List<ECommDevice> snapshot = new ArrayList<>(list);
+        ThreadPools.execute(() -> saveDevices(snapshot));
     }
 
     private void saveDevices(final List list) {
@@ -303,6 +303,7 @@ public class DeviceManager {
             }
 
             private void handleResult(DataResult<Void> result) {
+                // Callers pass the device id first and the new name second (see SzsDeviceService).
                 ECommDevice ECommDevice = findDevice(deviceAlias);
                 ECommDevice.deviceName = iMEI;
                 saveDevicesAsync(deviceList);
