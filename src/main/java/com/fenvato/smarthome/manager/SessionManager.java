@@ -104,8 +104,9 @@ public class SessionManager {
         if (index == -1) {
             familyList.add(family);
         }
-        // Saved on a pool thread using the live shared list, not a copy.
-        ThreadPools.execute(SessionManager::saveFamilies);
+        // Saved on a pool thread using a copy of the shared list.
+        final List<EFamily> snapshot = new ArrayList<>(familyList);
+        ThreadPools.execute(() -> FamilyManager.getInstance().saveFamilyList(snapshot));
     }
 
     private static void saveFamilies() {
@@ -138,7 +139,8 @@ public class SessionManager {
         if (currentFamily == null && familyList.size() != 0) {
             SessionManager.setCurrentFamily(familyList.get(0));
         }
-        ThreadPools.execute(SessionManager::saveFamilyList);
+        final List<EFamily> remaining = new ArrayList<>(familyList);
+        ThreadPools.execute(() -> FamilyManager.getInstance().saveFamilyList(remaining));
     }
 
     private static void saveFamilyList() {
