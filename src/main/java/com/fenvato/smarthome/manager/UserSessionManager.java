@@ -138,6 +138,7 @@ public class UserSessionManager {
     }
 
     if (SessionManager.getCurrentUser() == null) {
+      bindingPush = false;
       return;
     }
 
