@@ -154,7 +154,9 @@ public class WebActivity extends BaseActivity {
         //排版适应屏幕 内容将自动缩放
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE;
+            if (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
+                WebView.setWebContentsDebuggingEnabled(true);
+            }
         }
 
         webView.addJavascriptInterface(new WebJsBridge(), "AppJSBridge");//为JS调用的方法设置回调
