@@ -142,6 +142,7 @@ public class GaoshiDetailActivity extends BaseActivity {
                         closeLoading();
                         LogUtils.error(TAG, e.getMessage());
                         showToast(R.string.error_app_5000003);
+                        cbPushState.setChecked(!on);
                     }
                 });
     }
