@@ -84,6 +84,7 @@ public class GaoshiDoorLoockRecordActivity extends BaseActivity {
      * Load-more keeps the existing query, so every page shares one end-time cutoff.
      */
     private void queryData(final boolean refresh) {
+        final QueryOpenPwdVo previousQuery = queryOpenPwdVo;
         if (queryOpenPwdVo == null || refresh) {
             queryOpenPwdVo = new QueryOpenPwdVo();
             queryOpenPwdVo.enventType = MessageDeviceTypeEnum.DOOR_LOCK_EVENT_DOOR_OPENED;
@@ -129,6 +130,9 @@ public class GaoshiDoorLoockRecordActivity extends BaseActivity {
                 closeLoading();
                 LogUtils.error(TAG, e.getMessage());
                 showToast(e.getErrorMessage());
+                if (refresh) {
+                    queryOpenPwdVo = previousQuery;
+                }
                 recordAdapter.loadMoreComplete();
             }
         });
