@@ -3,7 +3,9 @@ package com.fenvato.smarthome.moudle.device.gaoshi;
 import static com.fenvato.smarthome.Screens.idle;
 import static com.fenvato.smarthome.Screens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,6 +190,16 @@ public class DoorLockTest {
         Activity settings = next(main);
         assertEquals(GaoshiDetailActivity.class, settings.getClass());
         assertEquals("GS0000290001", text(settings, R.id.tv_device_id));
+    }
+
+    @Test
+    public void a29_lockScreen_idNotAmongTheDevicesOpens() throws Exception {
+        lock("GS0000290002");
+        // an id that is not in the family's device list: the screen opens, help has no lock to explain
+        Activity main = lockScreen("GS0000299999");
+        assertFalse(main.isFinishing());
+        main.findViewById(R.id.iv_right_2).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

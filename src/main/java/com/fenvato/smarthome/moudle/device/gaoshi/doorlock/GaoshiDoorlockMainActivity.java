@@ -56,11 +56,14 @@ public class GaoshiDoorlockMainActivity extends BaseActivity {
 
     /**
      * Runs on every return to the foreground, so the title and the battery and signal state are
-     * re-read each time.
+     * re-read each time a device was found for the id.
      */
     @Override
     protected void onResume() {
         super.onResume();
+        if (device == null) {
+            return;
+        }
         title.setTitle(device.deviceName);
         queryDeviceState();
     }
