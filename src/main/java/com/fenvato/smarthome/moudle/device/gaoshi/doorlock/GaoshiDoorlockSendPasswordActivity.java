@@ -247,7 +247,7 @@ public class GaoshiDoorlockSendPasswordActivity extends BaseActivity implements 
     private void createLockPwd() {
         // The chosen list label or custom name becomes the password's user name.
         String userName = tv_pwd_used.getText().toString();
-        eDoorLockPassword = new SetLockPasswordVo();
+        SetLockPasswordVo eDoorLockPassword = new SetLockPasswordVo();
         eDoorLockPassword.userName = userName;
         eDoorLockPassword.deviceUuid = deviceId;
         eDoorLockPassword.devicePlatform = device.devicePlatform;
@@ -274,6 +274,7 @@ public class GaoshiDoorlockSendPasswordActivity extends BaseActivity implements 
                     closeLoading();
                     // Setting resultVo here is what lets the send button build an SMS.
                     resultVo = response.data;
+                    GaoshiDoorlockSendPasswordActivity.this.eDoorLockPassword = eDoorLockPassword;
                     showToast("生成密码成功");
                     StringBuilder spannable = new StringBuilder();
                     // the name is user input, escape it before it goes into the HTML text
