@@ -56,12 +56,14 @@ public class OpenDoorLookRecordAdapter extends BaseQuickAdapter<OpenDoorLookReco
         holder.setText(R.id.tv_opendoor_time,item.lastUpdatedDate);
         // The first row starts the timeline with a half line. Other rows use the full connector
         // unless the next check matches.
+        // A recycled row may still carry the last row's rotation.
+        holder.getView(R.id.iv_opendoor_left).setRotation(0);
         if(holder.getAdapterPosition()==0){
             holder.setImageResource(R.id.iv_opendoor_left,R.mipmap.half_line);
-        }else if(holder.getAdapterPosition()==getData().size()){
+        }else if(holder.getAdapterPosition()==getData().size()-1){
             ImageView ivDes=holder.getView(R.id.iv_opendoor_left);
             ivDes.setImageResource(R.mipmap.half_line);
-            ivDes.animate().rotation(180);
+            ivDes.setRotation(180);
         }else{
             holder.setImageResource(R.id.iv_opendoor_left,R.mipmap.common_line);
         }
