@@ -122,7 +122,9 @@ public class CloudMediaActivity extends BaseActivity {
                         LogUtils.debug(TAG, "c");
                         // A null or empty response leaves mediaBeen as it was. The calendar
                         // listener has already emptied it before the query.
-                        if (response != null && response.rows != null && response.rows.size() > 0) {
+                        if (response != null && response.rows != null && response.rows.size() > 0
+                                && originalTime.equals(CloudMediaActivity.this.originalTime)) {
+                            cloudPics.clear();
                             cloudPics.addAll(response.rows);
                             mediaBeen.clear();
                             for (int i = 0; i < response.rows.size(); i++) {
@@ -158,7 +160,9 @@ public class CloudMediaActivity extends BaseActivity {
                     @Override
                     public void onResponse(DataPageResult<RowsEntity> response) {
                         LogUtils.debug(TAG, "get cloud photo success");
-                        if (response != null && response.rows != null && response.rows.size() > 0) {
+                        if (response != null && response.rows != null && response.rows.size() > 0
+                                && originalTime.equals(CloudMediaActivity.this.originalTime)) {
+                            cloudPics.clear();
                             cloudPics.addAll(response.rows);
                             mediaBeen.clear();
                             for (int i = 0; i < response.rows.size(); i++) {
@@ -213,7 +217,7 @@ public class CloudMediaActivity extends BaseActivity {
             title.setTitle(R.string.photo_list);
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         // The adapter keeps a reference to mediaBeen, so later changes only need a notify call.
         mediaListAdapter = new MediaListAdapter(isVedio, true, mediaBeen);
         mediaListAdapter.bindToRecyclerView(recyclerView);
