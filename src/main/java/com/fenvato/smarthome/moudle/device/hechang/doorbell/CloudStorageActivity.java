@@ -131,7 +131,9 @@ public class CloudStorageActivity extends BaseActivity implements View.OnClickLi
         if (isInitBiz) {
             // The wait loop swallows InterruptedException and keeps looping. Setting restTime to
             // -1 is what ends it, and the interrupt only cuts the current sleep short.
-            restTime = -1;
+            synchronized (this) {
+                restTime = -1;
+            }
             if (connectThread != null) {
                 connectThread.interrupt();
             }
@@ -437,12 +439,15 @@ public class CloudStorageActivity extends BaseActivity implements View.OnClickLi
      * isConnected and ends the loop early.
      */
     private void startConnectThread() {
+        restTime = 15;
         connectThread = new Thread(() -> {
             Log.e("nail", "start connecting, isconncted =" + isConnected + ",restTime =" + restTime);
             while (!isConnected && restTime > 0) {
                 try {
                     Thread.sleep(1000);
-                    restTime--;
+                    synchronized (this) {
+                        restTime--;
+                    }
                     if (restTime == 0) {
                         runOnUiThread(() -> {
                             closeLoading();
@@ -467,14 +472,15 @@ public class CloudStorageActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onResponse(DataResult<CloudCommonData> cloudCommonDataDataResult) {
                     // The user may have switched to the local tab while the request was pending.
-                    // In that case the local view is rebuilt instead.
+                    // In that case the local view is rebuilt instead, unless a device connection
+                    // was already started for it.
                     if(isCloud){
                         if (cloudCommonDataDataResult != null) {
                             tvTotalStorage.setText(String.format("%.2f", (float) cloudCommonDataDataResult.data.getDiskSize() / 1024) + "G");
                             tvLastedStorage.setText(String.format("%.2f", (float) cloudCommonDataDataResult.data.getFreeDiskSize() / 1024) + "G");
                             tvUsedStorage.setText(String.format("%.2f", (float) (cloudCommonDataDataResult.data.getDiskSize() - cloudCommonDataDataResult.data.getFreeDiskSize()) / 1024) + "G");
                         }
-                    }else{
+                    }else if (!isInitBiz) {
                         initLocalSize();
                     }
 
@@ -484,16 +490,18 @@ public class CloudStorageActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onError(AppException error) {
                     LogUtils.error(TAG, "get cloud disk size error:" + error.getMessage());
-                    rlNoneStatus.setVisibility(View.VISIBLE);
-                    llMedialistOuter.setVisibility(View.GONE);
-                    llStorageStatus.setVisibility(View.GONE);
-                    tvNoneStatus.setText(R.string.none_clouds);
-                    ivNoneStatus.setImageResource(R.mipmap.bg_cloud);
+                    if (isCloud) {
+                        rlNoneStatus.setVisibility(View.VISIBLE);
+                        llMedialistOuter.setVisibility(View.GONE);
+                        llStorageStatus.setVisibility(View.GONE);
+                        tvNoneStatus.setText(R.string.none_clouds);
+                        ivNoneStatus.setImageResource(R.mipmap.bg_cloud);
+                    }
                     if (error.isBussinessError()) {
                         showToast(error.getCloudErrorMessage());
                     } else {
                         // Among non-business errors, only code "-500" produces a toast. Every
-                        // error shows the empty cloud state.
+                        // error shows the empty cloud state while the cloud tab is shown.
                         if ("-500".equals(error.getErrorCode())) {
                             showToast(R.string.error_app_yec0001);
                         }
