@@ -241,6 +241,9 @@ public class CloudVedioPlayerActivity extends BaseActivity implements MediaPlaye
           mediaPlayer.setOnCompletionListener(this);
         } catch (IOException e) {
           e.printStackTrace();
+          mediaPlayer.release();
+          mediaPlayer = null;
+          showToast(R.string.decode_vedio);
         }
       } else {
 
@@ -252,6 +255,9 @@ public class CloudVedioPlayerActivity extends BaseActivity implements MediaPlaye
           mediaPlayer.setOnCompletionListener(this);
         } catch (IOException e) {
           e.printStackTrace();
+          mediaPlayer.release();
+          mediaPlayer = null;
+          showToast(R.string.decode_vedio);
         }
       }
       Log.e("nail", "realName =" + realName + ",fileTime =" + fileTime);
@@ -299,6 +305,7 @@ public class CloudVedioPlayerActivity extends BaseActivity implements MediaPlaye
         // Reached after releasePlayer has set the player to null, for example once the surface has
         // been destroyed.
         initMediaPlayer();
+        mediaPlayer.setDisplay(surfaceView.getHolder());
         mediaPlayer.prepareAsync();
         showPlayerLoading();
         LogUtils.debug("nail", "prepare media player 为空");
@@ -540,11 +547,16 @@ public class CloudVedioPlayerActivity extends BaseActivity implements MediaPlaye
   private void replayVedio() {
     // This runs after filePosition has changed, so the buttons reflect the new index.
     changeBtnState();
-    mediaPlayer.reset();
+    if (mediaPlayer != null) {
+      mediaPlayer.reset();
+    }
     hidePlayerLoading();
     ivPlayerState.setVisibility(View.VISIBLE);
     isComplete = false;
     initMediaPlayer();
+    if (mediaPlayer != null) {
+      mediaPlayer.setDisplay(surfaceView.getHolder());
+    }
   }
 
 
