@@ -231,7 +231,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                 // upgrade reboot. Setting connectTimes to -1 makes the upgrade thread exit at its
                 // next check.
                 if (isUpgrating) {
-                    connectTimes = -1;
+                    stopConnectTimes();
                     isUpgrating = false;
                     if (waitUpgrateDialog != null && !isFinishing()) {
                         waitUpgrateDialog.dismiss();
@@ -276,7 +276,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                 // While an upgrade is pending, the device going offline is reported as upgrade
                 // success with a hint to check the MCU and restart, not as "doorbell offline".
                 if (isUpgrating) {
-                    connectTimes = -1;
+                    stopConnectTimes();
                     isUpgrating = false;
                     if (waitUpgrateDialog != null && !isFinishing()) {
                         waitUpgrateDialog.dismiss();
@@ -307,7 +307,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 if (isUpgrating) {
-                    connectTimes = -1;
+                    stopConnectTimes();
                     isUpgrating = false;
                     if (waitUpgrateDialog != null && !isFinishing()) {
                         waitUpgrateDialog.dismiss();
@@ -342,14 +342,15 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
         // Each pass with retries left spends one, reconnects through initBizplayer and sleeps 10
         // s. When the count reaches exactly 0 it spends one more (to -1), shows the timeout once
         // and exits. A connect handled in handler sets -1 and ends the loop early.
+        connectTimes = 18;
         upgrateThread = new Thread(()->{
             while (true){
-                if(connectTimes < 0) {
+                int times = takeConnectTime();
+                if(times < 0) {
                     return;
                 }
-                if(connectTimes > 0){
+                if(times > 0){
                     try {
-                        connectTimes--;
                         initBizplayer();
                         Thread.sleep(10*1000);
                     } catch (InterruptedException e) {
@@ -357,8 +358,8 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                     }
                     continue;
                 }
-                connectTimes--;
                 runOnUiThread(()->{
+                    isUpgrating = false;
                     if (waitUpgrateDialog != null && waitUpgrateDialog.isShowing()) {
                         waitUpgrateDialog.dismiss();
                         waitUpgrateDialog = null;
@@ -372,6 +373,18 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
             }
         });
         upgrateThread.start();
+    }
+
+    private synchronized int takeConnectTime() {
+        int times = connectTimes;
+        if (times >= 0) {
+            connectTimes--;
+        }
+        return times;
+    }
+
+    private synchronized void stopConnectTimes() {
+        connectTimes = -1;
     }
 
     /**
@@ -533,6 +546,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
 
                             //存储设备信息
                             AppSp.putString(DEVICEID + deviceId, JsonUtils.toJson(doorbellBaseData));
+                            DeviceDetailActivity.this.doorbellBaseData = doorbellBaseData;
 
 
                             if (!TextUtils.isEmpty(doorbellBaseData.getVersion())) {
@@ -608,14 +622,14 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                             });
                         }
 
-                    } else if (doorbellData.getNCmd() == 5 && doorbellData.getNPacketType() == 7) {
+                    } else if (doorbellData != null && doorbellData.getNCmd() == 5 && doorbellData.getNPacketType() == 7) {
                         runOnUiThread(() -> {
                             closeLoading();
 
                             ToastUtils.getInstance().showToast("已是最新版本");
 
                         });
-                    } else {
+                    } else if (doorbellData != null) {
                         if (doorbellData.getNCmd() == 8 && doorbellData.getNPacketType() == 3) {
                         } else if (doorbellData.getNCmd() == 8) {
                             doorbellData.getNPacketType();
@@ -747,7 +761,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         // The counters are set before interrupting, because both threads swallow
         // InterruptedException and exit only through these values.
-        connectTimes = -1;
+        stopConnectTimes();
         restTime = -1;
         if(upgrateThread != null){
             upgrateThread.interrupt();
@@ -847,6 +861,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
             }
         }else{
             pirOpen = !pirOPen;
+            cbCheckMovestate.setChecked(pirOpen);
             showToast("暂未建立连接");
         }
     }
@@ -873,6 +888,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
             }
         }else{
             cloudOpen = !cloudOPen;
+            cbCloudStorage.setChecked(cloudOpen);
             showToast("暂未建立连接");
         }
 
@@ -971,6 +987,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
             public void onError(AppException e) {
                 closeLoading();
                 LogUtils.error(TAG, e.getMessage());
+                cbPushState.setChecked(!on);
                 showToast(R.string.error_app_5000001);
             }
         });
