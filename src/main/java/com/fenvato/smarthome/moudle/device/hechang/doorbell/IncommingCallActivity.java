@@ -42,6 +42,7 @@ public class IncommingCallActivity extends BaseActivity implements View.OnClickL
     private Vibrator vibrator;
     private boolean isPlaying = false;
     private MediaPlayer mediaPlayer;
+    private Thread timeoutThread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,14 +81,15 @@ public class IncommingCallActivity extends BaseActivity implements View.OnClickL
 
     private void initData() {
         //来电界面最长显示60s
-        new Thread(() -> {
+        timeoutThread = new Thread(() -> {
             try {
                 Thread.sleep(60000);
                 this.finish();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-        }).start();
+        });
+        timeoutThread.start();
 
         vobirateStart();
         initMediaPlayer();
@@ -155,6 +157,14 @@ public class IncommingCallActivity extends BaseActivity implements View.OnClickL
         vobirateStop();
 
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timeoutThread != null) {
+            timeoutThread.interrupt();
+        }
+        super.onDestroy();
     }
 
     private void gotoVedio() {
