@@ -42,11 +42,12 @@ public class MediaListAdapter extends BaseQuickAdapter<MediaBean,BaseViewHolder>
         } else {
             if (isVedio) {
                 helper.setImageResource(R.id.media_type, R.mipmap.bg_video);
-                // Local video names need more than seven characters. Shorter ones are only logged,
-                // and the label is not set.
+                // Local video names need more than seven characters. Shorter ones are logged,
+                // and the label is cleared.
                 if(formatTime.length()>7){
                     helper.setText(R.id.tv_media_desc, item.getDisplayName() + ".mp4");
                 }else{
+                    helper.setText(R.id.tv_media_desc, "");
                     LogUtils.debug(TAG,"视频格式有误");
                 }
 
