@@ -28,6 +28,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
@@ -90,7 +91,13 @@ public class PhotoDetailActivity extends BaseActivity {
 
                 new Thread(() -> {
                     String glidePath = getImagePath(imgPath);
+                    if (glidePath == null) {
+                        return;
+                    }
                     copyFile(glidePath, saveFile);
+                    if (!new File(saveFile).exists()) {
+                        return;
+                    }
 
                     LogUtils.debug(TAG, "保存地址；" + saveFile);
                     // The scan broadcast makes the new file appear in the gallery.
@@ -119,6 +126,9 @@ public class PhotoDetailActivity extends BaseActivity {
                     }
 
                     copyFile(imgPath, appDir.getAbsolutePath());
+                    if (!appDir.exists()) {
+                        return;
+                    }
 
                     // Also inserts the image into MediaStore. This throws FileNotFoundException
                     // when the file cannot be read, which is caught below.
@@ -206,23 +216,26 @@ public class PhotoDetailActivity extends BaseActivity {
      * @param newPath String 复制后路径
      */
     public void copyFile(String oldPath, String newPath) {
-        // Does nothing when the source file is missing. I/O errors are printed and not rethrown.
+        // Does nothing when the source file is missing. I/O errors are printed and not rethrown,
+        // and a partly written copy is removed.
         try {
             int byteread = 0;
             File oldfile = new File(oldPath);
             if (oldfile.exists()) { //文件存在时
-                InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
-                // The buffer size only affects chunking. Any size copies the same bytes.
-                byte[] buffer = new byte[1444];
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    fs.write(buffer, 0, byteread);
+                try (InputStream inStream = new FileInputStream(oldPath); //读入原文件
+                     FileOutputStream fs = new FileOutputStream(newPath)) {
+                    // The buffer size only affects chunking. Any size copies the same bytes.
+                    byte[] buffer = new byte[1444];
+                    while ((byteread = inStream.read(buffer)) != -1) {
+                        fs.write(buffer, 0, byteread);
+                    }
                 }
-                inStream.close();
-                fs.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (newPath != null) {
+                new File(newPath).delete();
+            }
         }
 
     }
@@ -231,6 +244,9 @@ public class PhotoDetailActivity extends BaseActivity {
     private void initData() {
         // The list arrives as a Serializable extra under the "imgPath" key.
         mediaBeen = (List<MediaBean>) getIntent().getSerializableExtra(IMGPATH);
+        if (mediaBeen == null) {
+            mediaBeen = new ArrayList<>();
+        }
         isCloud = getIntent().getBooleanExtra(ISCLOUD, false);
         if (isCloud) {
             btnSave.setVisibility(View.VISIBLE);
