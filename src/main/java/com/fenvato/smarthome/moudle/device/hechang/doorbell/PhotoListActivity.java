@@ -142,7 +142,7 @@ public class PhotoListActivity extends BaseActivity {
     private void initData() {
         title.setTitle(R.string.photo_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         // The adapter receives mediaBeen itself, not a copy. All list changes must go through this
         // field followed by a notify.
         mediaListAdapter = new MediaListAdapter(false, false, mediaBeen);
