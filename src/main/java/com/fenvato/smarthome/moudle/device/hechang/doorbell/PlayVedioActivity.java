@@ -260,8 +260,9 @@ public class PlayVedioActivity extends BaseActivity implements SurfaceHolder.Cal
         devicePwd = getIntent().getStringExtra(DEVICEPWD);
         deviceName = getIntent().getStringExtra(DEVICENAME);
         isFromIncommin = getIntent().getBooleanExtra(FROMWHERE, false);
-        // The field initializer already ran, so doorBellPlayState exists here. Its ids are fixed
-        // at creation and used for the incoming-call claim and the talk check.
+        // The field initializer already ran, so doorBellPlayState exists here. Its ids are set
+        // here (the device id again on a new intent) and used for the incoming-call claim and
+        // the talk check.
         doorBellPlayState.userId = SessionManager.getCurrentUserId();
         doorBellPlayState.deviceId = deviceId + "";
         initData();
@@ -292,7 +293,7 @@ public class PlayVedioActivity extends BaseActivity implements SurfaceHolder.Cal
                 // string, but only if that string holds a "{". Plain-text data falls through to
                 // the else branch.
                 DoorbellData doorbellData = new Gson().fromJson(new String(data), DoorbellData.class);
-                if (!TextUtils.isEmpty(doorbellData.getData()) && doorbellData.getData().contains("{")) {
+                if (doorbellData != null && !TextUtils.isEmpty(doorbellData.getData()) && doorbellData.getData().contains("{")) {
                     DoorbellBaseData baseData = new Gson().fromJson(doorbellData.getData(), DoorbellBaseData.class);
 
                     if (doorbellData.getNCmd() == 19 && doorbellData.getNPacketType() == 5) {
@@ -872,6 +873,7 @@ public class PlayVedioActivity extends BaseActivity implements SurfaceHolder.Cal
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        timer.cancel();
         super.onDestroy();
     }
 
@@ -892,6 +894,9 @@ public class PlayVedioActivity extends BaseActivity implements SurfaceHolder.Cal
                 saveFile.delete();
             }
             copyFile(savedPhotoPath, saveFile.getAbsolutePath());
+            if (!saveFile.exists() || saveFile.length() != new File(savedPhotoPath).length()) {
+                return;
+            }
             // Only FileNotFoundException from insertImage is caught. Copy errors are already
             // swallowed inside copyFile.
             MediaStore.Images.Media.insertImage(getContentResolver(), saveFile.getAbsolutePath(), savedPhotoPath,
@@ -919,15 +924,24 @@ public class PlayVedioActivity extends BaseActivity implements SurfaceHolder.Cal
             File oldFile = new File(oldPath);
             if (oldFile.exists()) { //文件存在时
                 InputStream inputStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream fileOutputStream = new FileOutputStream(newPath);
-                // Copies in 1444-byte chunks until read returns -1. Every exception is logged and
-                // swallowed, so the caller cannot tell that a copy failed.
-                byte[] buffer = new byte[1444];
-                while ((byteRead = inputStream.read(buffer)) != -1) {
-                    fileOutputStream.write(buffer, 0, byteRead);
+                FileOutputStream fileOutputStream = null;
+                try {
+                    fileOutputStream = new FileOutputStream(newPath);
+                    // Copies in 1444-byte chunks until read returns -1. Every exception is logged and
+                    // swallowed, so the caller cannot tell that a copy failed.
+                    byte[] buffer = new byte[1444];
+                    while ((byteRead = inputStream.read(buffer)) != -1) {
+                        fileOutputStream.write(buffer, 0, byteRead);
+                    }
+                } finally {
+                    try {
+                        if (fileOutputStream != null) {
+                            fileOutputStream.close();
+                        }
+                    } finally {
+                        inputStream.close();
+                    }
                 }
-                inputStream.close();
-                fileOutputStream.close();
             } else {
                 File file = new File(oldPath);
                 file.mkdirs();
@@ -1113,6 +1127,7 @@ public class PlayVedioActivity extends BaseActivity implements SurfaceHolder.Cal
         if(intent.hasExtra("DEVICE_ID")){
             Log.e("nail","onNewIntent");
             deviceId = Long.valueOf(intent.getStringExtra("DEVICE_ID"));
+            doorBellPlayState.deviceId = deviceId + "";
             devicePwd = intent.getStringExtra(DEVICEPWD);
             deviceName = intent.getStringExtra(DEVICENAME);
             isFromIncommin = intent.getBooleanExtra(FROMWHERE, false);
