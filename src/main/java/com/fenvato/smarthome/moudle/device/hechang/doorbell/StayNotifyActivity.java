@@ -68,12 +68,12 @@ public class StayNotifyActivity extends BaseActivity implements View.OnClickList
     private String[] date = {"30秒", "1分钟", "2分钟", "3分钟", "4分钟"};
 
     private RoomPickerPopup commonPopWindow;
-    private boolean isConnected;
+    private volatile boolean isConnected;
     /**
      * Connect timeout, counted down once per second by connectThread. The start value of 15 gives
      * about 15 seconds. onDestroy sets it to -1 to end the loop.
      */
-    private int restTime = 15;
+    private volatile int restTime = 15;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -158,8 +158,8 @@ public class StayNotifyActivity extends BaseActivity implements View.OnClickList
 
     private void startConnectThread() {
         // Polls once per second. It stops when the handler sets isConnected or when restTime drops
-        // to 0; at 0 it posts the timeout toast on the UI thread. An interrupt is caught, and the
-        // loop then exits only because restTime is already -1.
+        // to 0; at 0 it posts the timeout toast on the UI thread. An interrupt is caught and ends
+        // the loop.
         connectThread = new Thread(() -> {
             Log.e("nail", "start connecting, isconncted =" + isConnected + ",restTime =" + restTime);
             while (!isConnected && restTime > 0) {
@@ -177,6 +177,7 @@ public class StayNotifyActivity extends BaseActivity implements View.OnClickList
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         });
@@ -195,8 +196,7 @@ public class StayNotifyActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
-        // This must be set before the interrupt. Otherwise the caught InterruptedException would
-        // let the loop keep sleeping.
+        // This is set before the interrupt, so the loop condition also ends the loop.
         restTime = -1;
         if (connectThread != null) {
             connectThread.interrupt();
@@ -369,6 +369,9 @@ public class StayNotifyActivity extends BaseActivity implements View.OnClickList
                 isConnected = false;
                 closeLoading();
                 ToastUtils.getInstance().showToast("与门铃建立连接失败");
+                if (connectThread != null) {
+                    connectThread.interrupt();
+                }
 
             } else if (msg.what == 2007) {
                 strTime = "APP连接失败\t\r\n";
@@ -388,6 +391,9 @@ public class StayNotifyActivity extends BaseActivity implements View.OnClickList
                 isConnected = false;
                 closeLoading();
                 ToastUtils.getInstance().showToast("门铃不在线");
+                if (connectThread != null) {
+                    connectThread.interrupt();
+                }
             } else if (msg.what == 1000) {
                 strTime = "设备连接成功\r\n";
 
