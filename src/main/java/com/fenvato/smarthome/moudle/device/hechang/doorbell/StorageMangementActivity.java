@@ -78,18 +78,18 @@ public class StorageMangementActivity extends BaseActivity {
         // Example: TotalSize 1500 and UsedSize 1000 give usedSize 500. That shows "50%", "50% 已用",
         // total "0.98G", and "0.49G" for both rest and video.
         usedSize = totalSize - sdSize;
-        // When the difference is 0, no view is filled in and the title keeps the layout's text.
-        if (usedSize != 0L) {
+        // When the card size (sdSize) is 0, the percentage views keep the layout's text.
+        if (sdSize != 0L) {
             //赋值
             tvUnuseSpace.setText((usedSize * 100) / sdSize + "%");
             tvUsedSpace.setText((100 - ((usedSize * 100) / sdSize)) + "% 已用");
-            // String.format uses the default locale, so the decimal separator may be a comma.
-            tvTotalStorage.setText(String.format("%.2f", sdSize / 1024.0f) + "G");
-            tvRestStorage.setText(String.format("%.2f", usedSize / 1024.0f) + "G");
-            tvVedioStorage.setText(String.format("%.2f", usedSize / 1024.0f) + "G");
-            if (!TextUtils.isEmpty(deviceName)) {
-                ctbTitle.setTitle(deviceName);
-            }
+        }
+        // String.format uses the default locale, so the decimal separator may be a comma.
+        tvTotalStorage.setText(String.format("%.2f", sdSize / 1024.0f) + "G");
+        tvRestStorage.setText(String.format("%.2f", usedSize / 1024.0f) + "G");
+        tvVedioStorage.setText(String.format("%.2f", usedSize / 1024.0f) + "G");
+        if (!TextUtils.isEmpty(deviceName)) {
+            ctbTitle.setTitle(deviceName);
         }
     }
 }

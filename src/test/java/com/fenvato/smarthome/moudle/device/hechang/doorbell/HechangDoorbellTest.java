@@ -27,6 +27,7 @@ import com.fenvato.smarthome.moudle.home.HomeActivity;
 import com.fenvato.smarthome.push.PushIntentService;
 import com.fenvato.smarthome.storage.AppSp;
 import com.igexin.sdk.PushManager;
+import com.wanshi.player.BizPlayer;
 
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
@@ -150,6 +151,26 @@ public class HechangDoorbellTest {
         DeviceDetailActivity other = (DeviceDetailActivity) Screens.open(intent);
         Screens.until(() -> other.tvMainVersionName.length() > 0);
         assertEquals("1.0.0", other.tvMainVersionName.getText().toString());
+    }
+
+    @Test
+    public void a41_cardOfSizeZero_storageScreenShowsZero() throws Exception {
+        String bell = "1000125";
+        DeviceJobs.bound(bell, IotPlatformTypeEnums.HECHANG, DeviceTypeEnums.DOORBELL, "车库门铃");
+        // this doorbell's card reports a size of 0
+        BizPlayer.BizNetAppAddDevice(Long.parseLong(bell), "888888");
+        BizPlayer.BizNetAppPushCmd(Long.parseLong(bell), "888888", bell, 0, 0, "nUsedSize=0");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VedioDetailActivity.class)
+                .putExtra("DEVICE_ID", bell).putExtra("devicePwd", "888888").putExtra("deviceName", "车库门铃");
+        VedioDetailActivity live = (VedioDetailActivity) Screens.open(intent);
+        Screens.click(live, R.id.iv_player_state);
+        Screens.until(() -> !"0".equals(AppSp.getString("TotalSize", "0")));
+        assertEquals("0", AppSp.getString("UsedSize", null));
+
+        Activity sizes = Screens.open(new Intent(RuntimeEnvironment.getApplication(), StorageMangementActivity.class)
+                .putExtra("deviceID", Long.parseLong(bell)).putExtra("devicePwd", "888888").putExtra("deviceName", "车库门铃"));
+        assertEquals("0.00G", ((TextView) sizes.findViewById(R.id.tv_total_storage)).getText().toString());
+        assertTrue(Screens.words(sizes.findViewById(R.id.ctb_title)).contains("车库门铃"));
     }
 
     /** The push server sends the doorbell's ring to this phone; the app's push service takes it. */
