@@ -84,8 +84,8 @@ public class VedioListActivity extends BaseActivity {
      * Seconds left before the connect timeout. connectThread counts it down once per second, and
      * onDestroy sets it to -1 to stop that loop.
      */
-    private int restTime = 15;
-    private boolean isConnected;
+    private volatile int restTime = 15;
+    private volatile boolean isConnected;
     private BizPlayerManeger bizPlayerManeger;
     private Thread connectThread;
 
@@ -104,8 +104,8 @@ public class VedioListActivity extends BaseActivity {
     }
 
     /**
-     * Polls for up to restTime seconds for isConnected. An interrupt only logs, so the loop ends
-     * through the restTime check, not the interrupt itself.
+     * Polls for up to restTime seconds for isConnected. The interrupt from onDestroy ends the loop,
+     * even when a decrement raced with the -1 set there.
      */
     private void startConnectThread() {
         connectThread = new Thread(() -> {
@@ -119,7 +119,7 @@ public class VedioListActivity extends BaseActivity {
                     restTime--;
                     // The toast fires only when the count reaches exactly 0, so the -1 set in
                     // onDestroy never shows it.
-                    if (restTime == 0) {
+                    if (restTime == 0 && !isConnected) {
                         runOnUiThread(() -> {
                             closeLoading();
                             ToastUtils.getInstance().showToast(getString(R.string.connect_timeout));
@@ -129,6 +129,7 @@ public class VedioListActivity extends BaseActivity {
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         });
@@ -138,7 +139,7 @@ public class VedioListActivity extends BaseActivity {
     private void initRecycleView() {
         showLoading();
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         mediaListAdapter = new MediaListAdapter(true, false, mList);
         mediaListAdapter
                 .bindToRecyclerView(recyclerView);
