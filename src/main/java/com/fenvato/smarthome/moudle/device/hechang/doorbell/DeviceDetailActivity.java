@@ -135,6 +135,8 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
    private DoorbellBaseData doorbellBaseData;
     private Thread upgrateThread;
     private Thread connectThread;
+    private final Object vodLock = new Object();
+    private boolean vodClosePending;
     /**
      * Retry budget for the upgrade wait: each pass of the upgrade thread spends one retry and
      * sleeps 10 s, so 18 gives about 180 s. At 0 the timeout toast is shown once, and -1 stops the
@@ -421,10 +423,10 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
             // Cleared before closing so onResume takes the reconnect path. The close runs on
             // ThreadPools, off the main thread.
             isConnected = false;
-            ThreadPools.execute(() -> {
-                BizPlayer.BizNetAppVodClose(deviceId);
-                LogUtils.info(TAG, "BizNetAppVodClose");
-            });
+            synchronized (vodLock) {
+                vodClosePending = true;
+            }
+            ThreadPools.execute(() -> closeVodIfPending());
             if (waitUpgrateDialog != null && !isFinishing()) {
                 waitUpgrateDialog.dismiss();
             }
@@ -450,11 +452,23 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
             if (TextUtils.isEmpty(AppSp.getString(DEVICEID + deviceId))) {
                 showLoading();
             }
+            // A close queued by onPause that has not run yet runs now, before the new connect.
+            closeVodIfPending();
             initBizplayer();
 
         }
         super.onResume();
 
+    }
+
+    private void closeVodIfPending() {
+        synchronized (vodLock) {
+            if (vodClosePending) {
+                vodClosePending = false;
+                BizPlayer.BizNetAppVodClose(deviceId);
+                LogUtils.info(TAG, "BizNetAppVodClose");
+            }
+        }
     }
 
     private void checkPermission() {

@@ -168,6 +168,8 @@ public class PlayVedioActivity extends BaseActivity implements SurfaceHolder.Cal
      * connectDevice and the player callbacks read it to stop work after onPause.
      */
     private static boolean isPause = false;
+    private final Object closeLock = new Object();
+    private boolean closePending;
     List<ECommDevice> deviceByType;
     /**
      * Created in a field initializer, so it runs on the thread that builds the activity. Player
@@ -392,6 +394,8 @@ public class PlayVedioActivity extends BaseActivity implements SurfaceHolder.Cal
         // The listener and device registration are redone on every resume, because onPause closes
         // the device.
         isPause = false;
+        // A close queued by onPause that has not run yet runs now, before the new connect.
+        disconnectIfPending();
         initBizPlayer();
         LogUtils.info(TAG, "onResume");
         if (isFromIncommin) {
@@ -709,12 +713,24 @@ public class PlayVedioActivity extends BaseActivity implements SurfaceHolder.Cal
         }
         // The close runs on a pool thread, and the flags are reset here at once. Zeroing
         // deviceConnectTimes also ends the incoming-call retry loop.
-        ThreadPools.execute(() -> disconnectDevice(deviceId));
+        synchronized (closeLock) {
+            closePending = true;
+        }
+        ThreadPools.execute(() -> disconnectIfPending());
         isConnected = false;
         deviceConnectTimes = 0;
         ivPlayerState.setVisibility(View.VISIBLE);
         hidePlayerLoading();
         super.onPause();
+    }
+
+    private void disconnectIfPending() {
+        synchronized (closeLock) {
+            if (closePending) {
+                closePending = false;
+                disconnectDevice(deviceId);
+            }
+        }
     }
 
     /**

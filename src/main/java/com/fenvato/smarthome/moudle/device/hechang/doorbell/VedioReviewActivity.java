@@ -97,11 +97,13 @@ public class VedioReviewActivity extends BaseActivity implements SurfaceHolder.C
     private RelativeLayout.LayoutParams preSurfaceLayoutParam;
     private boolean isProtrite = true;
 
-    private boolean isConnected;
+    private volatile boolean isConnected;
     private boolean isMute = false;
     private Thread connectThread;
     // connection timeout in seconds
-    private int restTime = 15;
+    private volatile int restTime = 15;
+    private final Object vodLock = new Object();
+    private boolean vodClosePending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -183,6 +185,7 @@ public class VedioReviewActivity extends BaseActivity implements SurfaceHolder.C
 
 
         // Playback is not requested here. It starts from the handler once a success code arrives.
+        closeVodIfPending();
         BizPlayer.BizNetAppVodConnect(deviceId, devicePwd);
 
         LogUtils.info(TAG, "BizNetAppVodConnect");
@@ -320,6 +323,11 @@ public class VedioReviewActivity extends BaseActivity implements SurfaceHolder.C
         // Polls once a second while disconnected. With restTime at 15, the timeout toast shows
         // after about 15 seconds. onDestroy sets restTime to -1 and interrupts, so the loop exits
         // even when woken early.
+        if (connectThread != null) {
+            connectThread.interrupt();
+        }
+        isConnected = false;
+        restTime = 15;
         connectThread = new Thread(() -> {
             Log.e("nail", "start connecting, isconncted =" + isConnected + ",restTime =" + restTime);
 
@@ -327,7 +335,7 @@ public class VedioReviewActivity extends BaseActivity implements SurfaceHolder.C
                 try {
                     Thread.sleep(1000);
                     restTime--;
-                    if (restTime == 0) {
+                    if (restTime == 0 && !isConnected) {
                         // Views may only be touched from the UI thread, and this lambda runs on
                         // connectThread.
                         runOnUiThread(() -> {
@@ -339,6 +347,7 @@ public class VedioReviewActivity extends BaseActivity implements SurfaceHolder.C
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
 
             }
@@ -349,13 +358,23 @@ public class VedioReviewActivity extends BaseActivity implements SurfaceHolder.C
     @Override
     protected void onPause() {
         // Playback is stopped on the UI thread before the close is queued. The close then runs on
-        // a pool thread.
+        // a pool thread, or in initBizplay if it is still pending on resume.
         BizPlayer.BizVodSendStop(deviceId);
-        ThreadPools.execute(() -> {
-            BizPlayer.BizNetAppVodClose(deviceId);
-            LogUtils.info(TAG, "BizNetAppVodClose");
-        });
+        synchronized (vodLock) {
+            vodClosePending = true;
+        }
+        ThreadPools.execute(() -> closeVodIfPending());
         super.onPause();
+    }
+
+    private void closeVodIfPending() {
+        synchronized (vodLock) {
+            if (vodClosePending) {
+                vodClosePending = false;
+                BizPlayer.BizNetAppVodClose(deviceId);
+                LogUtils.info(TAG, "BizNetAppVodClose");
+            }
+        }
     }
 
     @Override
