@@ -96,8 +96,8 @@ public class BindDoorbellPresenter extends BasePresenter<BaseBindDeviceLoadingCo
         commDevice.secVcode ="123456" ;
         commDevice.secCode = "123456";
         commDevice.familyCode = SessionManager.getCurrentFamilyCode();
-        // The result is set to OK and event 1000 is posted whether or not the server reports
-        // success.
+        // onResponse only gets a successful result: JsonCallback hands a failed DataResult to
+        // onError, so the result is set to OK and event 1000 is posted only after success.
         DeviceManager.getInstance().bindDevice(commDevice,new HttpCallback<DataResult<Void>>() {
             @Override
             public void onResponse(DataResult<Void> result) {
@@ -188,6 +188,7 @@ public class BindDoorbellPresenter extends BasePresenter<BaseBindDeviceLoadingCo
     public void bindAgagin() {
         Intent intent = new Intent(activity, AddDoorbellScanActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        activity.startActivity(intent);
         activity.finish();
     }
 
