@@ -1,5 +1,6 @@
 package com.fenvato.smarthome.moudle.device.hechang.doorbell.bind;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -91,10 +92,16 @@ public class FragmentAddDoorbellSecond extends BaseFragment implements GWkitEven
         // may only be touched on the UI thread.
         ThreadPools.execute(() -> {
             Bitmap bitmap = QrCodeEncoder.encode(dsc, 574);
-            getActivity().runOnUiThread(new Runnable() {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ivDoorbellQrcode.setImageBitmap(bitmap);
+                    if (ivDoorbellQrcode != null) {
+                        ivDoorbellQrcode.setImageBitmap(bitmap);
+                    }
                 }
             });
         });
