@@ -50,6 +50,10 @@ public class ShuijinControlActivity extends BaseActivity {
      * activity instance.
      */
     boolean isFirst = true;
+    /**
+     * True while the five-second alarm display is shown, so status updates do not replace it.
+     */
+    private boolean isAlarming;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,8 +102,10 @@ public class ShuijinControlActivity extends BaseActivity {
     private void setDeviceValue(ECommDevice ECommDevice) {
         if (ECommDevice != null) {
             title.setTitle(ECommDevice.deviceName);
-            tvStatus.setText(ECommDevice.showOnlineState());
-            tvStatus.setEnabled(ECommDevice.isOnline());
+            if (!isAlarming) {
+                tvStatus.setText(ECommDevice.showOnlineState());
+                tvStatus.setEnabled(ECommDevice.isOnline());
+            }
         }
 
         if (isFirst && typeEnum != null) {
@@ -107,6 +113,7 @@ public class ShuijinControlActivity extends BaseActivity {
             // the normal display.
             if (typeEnum == MessageDeviceTypeEnum.WATER_LOGGING_SENSOR_WATER_LEAKAGE_ALARM) {
                 isFirst = false;
+                isAlarming = true;
                 tvStatus.setText("告警");
                 tvStatus.setBackgroundResource(R.drawable.btn_commen_bg_red);
                 tvStatus.setEnabled(true);
@@ -116,12 +123,15 @@ public class ShuijinControlActivity extends BaseActivity {
                 // After 5000 ms the normal status and gray images come back. The isDistory check
                 // skips this if the activity has gone away in the meantime.
                 ResUtils.runOnUiThreadDelayed(() -> {
+                    isAlarming = false;
                     if (isDistory()) {
                         return;
                     }
 
-                    tvStatus.setText(ECommDevice.showOnlineState());
-                    tvStatus.setEnabled(ECommDevice.isOnline());
+                    if (ECommDevice != null) {
+                        tvStatus.setText(ECommDevice.showOnlineState());
+                        tvStatus.setEnabled(ECommDevice.isOnline());
+                    }
                     tvStatus.setBackgroundResource(R.drawable.btn_commen_bg);
                     ivLeft.setImageResource(R.drawable.bg_prompt1_gray);
                     ivRight.setImageResource(R.drawable.bg_prompt2_gray);
