@@ -136,6 +136,7 @@ public class ShuijinDetailActivity extends BaseActivity {
                         closeLoading();
                         LogUtils.error(TAG, e.getMessage());
                         showToast(R.string.error_app_5000001);
+                        cbPushState.setChecked(commDevice.isUserSwitchOn());
                     }
                 });
     }
