@@ -54,6 +54,9 @@ public class BoxLoadingPresenter extends BasePresenter<BaseBindDeviceLoadingCont
     AndlinkManager3 mAndlinkManager;
     SearchDevice searchDevice;
 
+    private final Object bindLock = new Object();
+    private boolean bindStopped;
+
     private final String[] PERMISSIONS = new String[]{
             android.Manifest.permission.ACCESS_FINE_LOCATION
     };
@@ -103,16 +106,24 @@ public class BoxLoadingPresenter extends BasePresenter<BaseBindDeviceLoadingCont
     private void startBind() {
 
         // The fields below are assigned on a pool thread, so stopBind may find them still null
-        // even after binding has started.
+        // even after binding has started; the task then checks whether stopBind has run.
+        synchronized (bindLock) {
+            bindStopped = false;
+        }
         ThreadPools.execute(() -> {
-            // 初始化框架
-            mAndlinkManager = new AndlinkManager3(context);
+            synchronized (bindLock) {
+                if (bindStopped) {
+                    return;
+                }
+                // 初始化框架
+                mAndlinkManager = new AndlinkManager3(context);
+                searchDevice = new SearchDevice(context);
+            }
             mAndlinkManager.startService(mAndlinkListener);
             // The 180 passed here is the countdown limit; its remaining time is reported through
             // "time.left.update".
             mAndlinkManager.startCountdown(180, mAndlinkListener);
 
-            searchDevice = new SearchDevice(context);
             LogUtils.debug(TAG, "开始扫描指定设备类型：" + mDeviceTypeId);
             // Only devices of mDeviceTypeId are searched for, within the limit of 30.
             searchDevice.searchCertainDeviceTypeWithinTimeLimit(30, mDeviceTypeId, new ScanIotDevicesListener() {
@@ -153,6 +164,13 @@ public class BoxLoadingPresenter extends BasePresenter<BaseBindDeviceLoadingCont
                 }
             });
 
+            boolean stopped;
+            synchronized (bindLock) {
+                stopped = bindStopped;
+            }
+            if (stopped) {
+                stopBind();
+            }
         });
 
 
@@ -238,6 +256,9 @@ public class BoxLoadingPresenter extends BasePresenter<BaseBindDeviceLoadingCont
     final void stopBind() {
         // Null checks let stopBind run from onDestroy or stopBindingDevice before startBind has
         // created these objects, and run more than once.
+        synchronized (bindLock) {
+            bindStopped = true;
+        }
         if (searchDevice != null) {
             searchDevice.cancelSearch();
         }
