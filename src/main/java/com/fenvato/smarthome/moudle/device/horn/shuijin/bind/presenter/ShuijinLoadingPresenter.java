@@ -56,6 +56,7 @@ public class ShuijinLoadingPresenter extends BasePresenter<BaseBindDeviceLoading
     private int bindInWebCount = 3;
     ECommDevice device;
     List<ECommDevice> oldDevice;
+    private volatile List<String> oldChildIds;
     private SmartHomeDevice smartHomeDevice;
     public ShuijinLoadingPresenter(BaseBindDeviceLoadingContract.IView iView, Context context) {
         super(iView, context);
@@ -94,7 +95,23 @@ public class ShuijinLoadingPresenter extends BasePresenter<BaseBindDeviceLoading
     @Override
     public void startBindingDevice() {
         view.onStartLoading();
-        sendCompair();
+        // Children of the parent of any type that already exist are recorded before joining is
+        // permitted, so a sensor that joins at once is not taken for an old child.
+        SmartHomeDeviceManager.getInstance().loadDeviceList(new SmartHomePublicListener() {
+            @Override
+            public void onGetDeviceList(List<SmartHomeDevice> devices) {
+                List<String> ids = new ArrayList<>();
+                if (devices != null) {
+                    for (SmartHomeDevice d : devices) {
+                        if (parentDeviceId.equals(d.getProxyId())) {
+                            ids.add(d.getId());
+                        }
+                    }
+                }
+                oldChildIds = ids;
+                sendCompair();
+            }
+        });
     }
 
     @Override
@@ -122,13 +139,13 @@ public class ShuijinLoadingPresenter extends BasePresenter<BaseBindDeviceLoading
         SmartHomeDeviceManager.getInstance().loadDeviceList(new SmartHomePublicListener() {
             @Override
             public void onGetDeviceList(List<SmartHomeDevice> devices) {
-                if (devices == null) {
+                if (devices == null || oldChildIds == null) {
                     return;
                 }
                 for (SmartHomeDevice d : devices) {
                     // Only children whose proxy id is this parent gateway are considered.
                     if (parentDeviceId.equals(d.getProxyId())) {
-                        boolean hasDev = false;
+                        boolean hasDev = oldChildIds.contains(d.getId());
                         for (ECommDevice device : oldDevice) {
                             if (device.deviceId.equals(d.getId())) {
                                 hasDev = true;
@@ -136,10 +153,10 @@ public class ShuijinLoadingPresenter extends BasePresenter<BaseBindDeviceLoading
                             }
                         }
                         if (!hasDev) {
-                            // Stops polling. Every unknown child in this list calls bindInWeb, and
-                            // they all share one attempt budget.
+                            // Stops polling. Only the first unknown child in this list is bound.
                             handler.removeMessages(100);
                             bindInWeb(d);
+                            break;
                         }
                     }
                 }
