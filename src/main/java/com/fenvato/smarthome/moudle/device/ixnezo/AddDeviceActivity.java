@@ -42,6 +42,12 @@ public class AddDeviceActivity extends BaseActivity implements GWkitEventHandler
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        GWOneKeyConfigKit.getInstance().registerEvent(0, 99, handle, this);
+    }
+
+    @Override
     public void callback(int callback_type, int module_id, int errno) {
         // Type 9 succeeds only when errno is -14. Types 2 and 3 always count as success and close
         // the screen. Other types are ignored.
