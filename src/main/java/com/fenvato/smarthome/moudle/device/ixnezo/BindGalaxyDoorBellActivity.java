@@ -98,7 +98,7 @@ public class BindGalaxyDoorBellActivity extends BaseActivity {
                             Intent intent = new Intent();
                             intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                             // The result of the settings screen arrives in onActivityResult, which
-                            // acts only on RESULT_OK.
+                            // checks the GPS provider again.
                             startActivityForResult(intent, 1315);
                         }
                     });
@@ -188,7 +188,11 @@ public class BindGalaxyDoorBellActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any RESULT_OK result is passed up, and this screen closes.
+        if (requestCode == 1315) {
+            requestPermission(true);
+            return;
+        }
+        // Any other RESULT_OK result is passed up, and this screen closes.
         if (resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
