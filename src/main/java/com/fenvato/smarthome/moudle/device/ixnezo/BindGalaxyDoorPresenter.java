@@ -177,6 +177,7 @@ public class BindGalaxyDoorPresenter extends BasePresenter<BaseBindDeviceLoading
                 }
             });
         } else {
+            view.closeLoading();
             ToastUtils.getInstance().showToast("数据异常");
         }
     }
