@@ -188,6 +188,7 @@ public class BindGatewayPresenter extends BasePresenter<BaseBindDeviceLoadingCon
 			context.startActivity(intent);
 			context.finish();
 		} else {
+			count = 3;
 			bindInWeb();
 		}
 	}
