@@ -262,13 +262,14 @@ public class GalaxyCloudStorageActivity extends BaseActivity implements View.OnC
                 @Override
                 public void onError(AppException exception) {
                     LogUtils.error(TAG, "get cloud disk size error:" + exception.getMessage());
-                    // The no-cloud panel is shown on any error, whichever tab is active at that
-                    // moment.
-                    rlNoneStatus.setVisibility(View.VISIBLE);
-                    llMedialistOuter.setVisibility(View.GONE);
-                    llStorageStatus.setVisibility(View.GONE);
-                    tvNoneStatus.setText(R.string.none_clouds);
-                    ivNoneStatus.setImageResource(R.mipmap.bg_cloud);
+                    // The no-cloud panel is shown on an error only while the cloud tab is active.
+                    if (isCloud) {
+                        rlNoneStatus.setVisibility(View.VISIBLE);
+                        llMedialistOuter.setVisibility(View.GONE);
+                        llStorageStatus.setVisibility(View.GONE);
+                        tvNoneStatus.setText(R.string.none_clouds);
+                        ivNoneStatus.setImageResource(R.mipmap.bg_cloud);
+                    }
 
                     // Business errors show the server's message and code "-500" shows a fixed
                     // string; other errors are only logged.
@@ -424,6 +425,7 @@ public class GalaxyCloudStorageActivity extends BaseActivity implements View.OnC
                             }
                         });
                     } else {
+                        hasMemory = true;
                         runOnUiThread(() -> {
                             if (!isCloud) {
                                 llMedialistOuter.setVisibility(View.VISIBLE);
