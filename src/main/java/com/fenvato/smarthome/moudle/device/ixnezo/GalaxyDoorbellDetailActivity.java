@@ -319,7 +319,7 @@ public class GalaxyDoorbellDetailActivity extends BaseActivity implements View.O
                             LogUtils.debug("nail", "error progress");
                             return;
                         }
-                        LogUtils.debug("nail", "doDownload: progress=" + ((int) (id * 1.0F / total * 100)));
+                        LogUtils.debug("nail", "doDownload: progress=" + ((int) (progress * 100)));
                         super.inProgress(progress, total, id);
                     }
                 });
@@ -359,6 +359,7 @@ public class GalaxyDoorbellDetailActivity extends BaseActivity implements View.O
             }
         } else {
             this.pirOpen = !pirOpen;
+            cbCheckMovestate.setChecked(!pirOpen);
             showToast("暂未建立连接");
             return;
         }
@@ -387,6 +388,7 @@ public class GalaxyDoorbellDetailActivity extends BaseActivity implements View.O
 
         } else {
             this.cloudOpen = !cloudOpen;
+            cbCloudStorage.setChecked(!cloudOpen);
             showToast("暂未建立连接");
             return;
         }
@@ -462,6 +464,7 @@ public class GalaxyDoorbellDetailActivity extends BaseActivity implements View.O
                     @Override
                     public void onError(AppException e) {
                         closeLoading();
+                        cbPushState.setChecked(!on);
                         LogUtils.error(TAG, e.getMessage());
                         showToast(R.string.error_app_5000001);
                     }
