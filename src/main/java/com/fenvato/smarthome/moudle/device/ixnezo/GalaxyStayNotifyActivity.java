@@ -207,6 +207,10 @@ public class GalaxyStayNotifyActivity extends BaseActivity implements View.OnCli
     }
 
     private void switchFriend(String deviceid, String password, int pirEnable) {
+        if (mApiImpl == null) {
+            ToastUtils.getInstance().showToast("数据异常，请退出重试");
+            return;
+        }
         // The same "friend" command carries both on/off and the delay. The value sent becomes the
         // device's bFriendAlarmEnable.
         int operatePIR = mApiImpl.GWNetAppPushCmd(Long.valueOf(deviceid), null, "friend", 11, 0, "bFriendAlarmEnable=" + pirEnable);
@@ -221,6 +225,10 @@ public class GalaxyStayNotifyActivity extends BaseActivity implements View.OnCli
      * 设置好友模式延迟时间
      */
     private void setFriendAlameDuration(String deviceid, String password, int pirEnable) {
+        if (mApiImpl == null) {
+            ToastUtils.getInstance().showToast("数据异常，请退出重试");
+            return;
+        }
         // Only success is reported; a nonzero result produces no message.
         int operatePIR = mApiImpl.GWNetAppPushCmd(Long.valueOf(deviceid), null, "friend", 11, 0, "bFriendAlarmEnable=" + pirEnable);
         if (operatePIR == 0) {
