@@ -187,6 +187,7 @@ public class GalaxyVedioActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        timer.cancel();
         // The device is disconnected only when an id was passed in.
         if (!TextUtils.isEmpty(mDid)) GWOneKeyConfigKit.getInstance().disconnectDev(mDid);
     }
@@ -258,6 +259,7 @@ public class GalaxyVedioActivity extends BaseActivity implements View.OnClickLis
         isFromIncommin = intent.getBooleanExtra(FROMWHERE, false);
         // Rebuilds the SDK API for the new device id before the send-password button is
         // re-evaluated.
+        if (mApiImpl != null) mApiImpl.GWReleaseApi();
         initGWvedio();
         // The title is replaced only when the new intent carries a name; otherwise the previous
         // device's title stays.
@@ -479,6 +481,7 @@ public class GalaxyVedioActivity extends BaseActivity implements View.OnClickLis
                     talkToDevice(mDid);
                 }
             } else {
+                isConnected = true;
                 disconnectedDevice(mDid);
             }
         }
@@ -557,7 +560,7 @@ public class GalaxyVedioActivity extends BaseActivity implements View.OnClickLis
                 inStream.close();
                 fs.close();
             } else {
-                oldfile.mkdirs();
+                oldfile.getParentFile().mkdirs();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -595,10 +598,10 @@ public class GalaxyVedioActivity extends BaseActivity implements View.OnClickLis
             } else {
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + saveFile.getAbsolutePath())));
             }
+            showToast(R.string.save_success);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-        }finally {
-            showToast(R.string.save_success);
+            showToast("保存失败");
         }
     }
 
