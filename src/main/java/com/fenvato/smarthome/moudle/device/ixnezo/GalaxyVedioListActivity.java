@@ -117,7 +117,7 @@ public class GalaxyVedioListActivity extends BaseActivity implements GWDoorbellC
 
     private void initRecycleView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         mediaListAdapter = new MediaListAdapter(true, false, mList);
         mediaListAdapter.bindToRecyclerView(recyclerView);
         mediaListAdapter.setEmptyView(R.layout.empty_video);
