@@ -311,22 +311,27 @@ public class GalaxyVedioReviewActivity extends BaseActivity implements SurfaceHo
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
         // surfaceCreated and surfaceChanged do the same, so the player always draws to the current
-        // Surface. These callbacks use mApiImpl without a null check, so they assume a device id
-        // was supplied.
-        mApiImpl.GWPlayerForeground(surfaceHolder.getSurface());
+        // Surface. When no device id was supplied mApiImpl is null and the player call is skipped.
+        if (mApiImpl != null) {
+            mApiImpl.GWPlayerForeground(surfaceHolder.getSurface());
+        }
         CameraVideoPlayer.getInstance().sendSyncMsg(0, false);
     }
 
     @Override
     public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
-        mApiImpl.GWPlayerForeground(surfaceHolder.getSurface());
+        if (mApiImpl != null) {
+            mApiImpl.GWPlayerForeground(surfaceHolder.getSurface());
+        }
         CameraVideoPlayer.getInstance().sendSyncMsg(0, false);
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         // Moves the player to the background once its surface is gone.
-        mApiImpl.GWPlayerBackground();
+        if (mApiImpl != null) {
+            mApiImpl.GWPlayerBackground();
+        }
     }
 
 
