@@ -130,6 +130,7 @@ public class GatewayDetailActivity extends BaseActivity {
                 closeLoading();
                 LogUtils.error(TAG, exception.getMessage());
                 showToast(R.string.error_app_5000003);
+                cbPushState.setChecked(!isChecked);
             }
         });
     }
