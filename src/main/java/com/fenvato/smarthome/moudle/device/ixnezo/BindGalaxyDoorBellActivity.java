@@ -158,12 +158,13 @@ public class BindGalaxyDoorBellActivity extends BaseActivity {
             //因为上面更改输入类型后，光标会跑到最前端，达不到想要的效果
             etPassword.setSelection(etPassword.getText().length());
         });
-        // The values are trimmed before they are sent. The outcome returns under request code 100.
+        // The SSID is trimmed and the password is sent as typed. The outcome returns under request
+        // code 100.
         btNext.setOnClickListener(v -> {
             Intent intent = new Intent(BindGalaxyDoorBellActivity.this, BindLoadingActivity.class);
             intent.putExtra("PresenterClass", BindGalaxyDoorPresenter.class);
             intent.putExtra(SSID, etAccount.getText().toString().trim());
-            intent.putExtra(PASSWORD, etPassword.getText().toString().trim());
+            intent.putExtra(PASSWORD, etPassword.getText().toString());
             startActivityForResult(intent, 100);
         });
         title.setIvLeftClickListener(new View.OnClickListener() {

@@ -120,10 +120,12 @@ public class PatchGatewayActivity extends BaseActivity implements View.OnClickLi
 
     private void setWifname(String wifiName) {
         if (!TextUtils.isEmpty(wifiName)) {
-            etAccount.setText(wifiName);
-            // The saved password is looked up with the SSID itself as the key. onClick writes
-            // under that same key when cbAddTwo is checked.
-            etPassword.setText(AppSp.getString(wifiName));
+            if (!wifiName.equals(etAccount.getText().toString())) {
+                etAccount.setText(wifiName);
+                // The saved password is looked up with the SSID itself as the key. onClick writes
+                // under that same key when cbAddTwo is checked.
+                etPassword.setText(AppSp.getString(wifiName));
+            }
         } else {
             etAccount.setText("");
             etPassword.setText("");
@@ -184,9 +186,9 @@ public class PatchGatewayActivity extends BaseActivity implements View.OnClickLi
         switch (view.getId()) {
             case R.id.btn_add_device:
                 String ssid = etAccount.getText().toString();
-                // Trimmed here, although checkValue counted surrounding spaces toward the
+                // Sent as typed, matching the length that checkValue counted toward the
                 // 8-character minimum.
-                String wifiPwd = etPassword.getInputText().trim();
+                String wifiPwd = etPassword.getInputText();
                 if (cbAddTwo.isChecked()) {
                     AppSp.putString(ssid, wifiPwd);
                 }
@@ -206,8 +208,8 @@ public class PatchGatewayActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        // Re-read on every resume, including the return from settings. This replaces the password
-        // field with the saved value for the current SSID.
+        // Re-read on every resume, including the return from settings. The password field is
+        // replaced with the saved value only when the SSID has changed.
         setSSID();
     }
 

@@ -179,13 +179,16 @@ public class FragmentAddDoorbellFirst extends BaseFragment implements View.OnCli
      */
     private void setWifiSSid(String wifiSSid) {
         if (!TextUtils.isEmpty(wifiSSid)) {
-            wifiPwd = AppSp.getString(wifiSSid, "");
-            etAccount.setText(wifiSSid);
-            etPassword.setText(wifiPwd);
-            addDoorbellActivity.setWifiSsid(wifiSSid);
-            if (!TextUtils.isEmpty(wifiPwd)) {
-                btnAddDevice.setEnabled(true);
+            // Filled only when the SSID changes, so a password typed for the same network is kept.
+            if (!wifiSSid.equals(etAccount.getText().toString())) {
+                wifiPwd = AppSp.getString(wifiSSid, "");
+                etAccount.setText(wifiSSid);
+                etPassword.setText(wifiPwd);
+                if (!TextUtils.isEmpty(wifiPwd)) {
+                    btnAddDevice.setEnabled(true);
+                }
             }
+            addDoorbellActivity.setWifiSsid(wifiSSid);
         } else {
             Log.e("nail", "wifi name is none ");
             ToastUtils.getInstance().showToast("Wi-Fi名未获取到");
@@ -224,10 +227,9 @@ public class FragmentAddDoorbellFirst extends BaseFragment implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_add_device:
-                // The password is trimmed, so a password of only spaces counts as empty, although
-                // the watcher enabled the button on its raw length.
-                String wifiPwd = etPassword.getInputText().trim().toString();
-                if (!wifiPwd.isEmpty()) {
+                // A password of only spaces counts as empty; otherwise it is sent as typed.
+                String wifiPwd = etPassword.getInputText();
+                if (!wifiPwd.trim().isEmpty()) {
                     // Keyed by the SSID shown, so setWifiSSid can fill in this password the next
                     // time the same network is found.
                     AppSp.putString(etAccount.getText().toString(), wifiPwd);

@@ -193,8 +193,11 @@ public class BindBoxActivity extends BaseActivity {
 
     private void setWifname(String ssidData) {
         if (!TextUtils.isEmpty(ssidData)) {
-            etSSID.setText(ssidData);
-            etPassword.setText(AppSp.getString(ssidData));
+            // Filled only when the SSID changes, so a password typed for the same network is kept.
+            if (!ssidData.equals(etSSID.getText().toString())) {
+                etSSID.setText(ssidData);
+                etPassword.setText(AppSp.getString(ssidData));
+            }
         } else {
             // Clearing both fields leaves Next disabled once checkValue runs.
             etSSID.setText("");
