@@ -82,6 +82,7 @@ public class AddXunsuDoorlockScanActivity extends BaseScanActivity implements GW
             }
 
         } catch (Exception e) {
+            closeLoading();
             ResUtils.showToast("\u626b\u63cf\u7684\u4e8c\u7ef4\u7801\u975e\u95e8\u9501\u8bbe\u5907", Toast.LENGTH_LONG);
             scanResume();
         }
