@@ -51,7 +51,7 @@ public class AddXunsuDoorlockThirdActivity extends BaseActivity {
         doorLockVo = (DoorLockVo) getIntent().getSerializableExtra("ADD_DATA");
 
         // Clearing a box on focus lets the user overwrite its digit. The empty text this produces
-        // is ignored by the watchers' length check, so focus does not jump.
+        // only rechecks the code in the watchers, so focus does not jump.
         View.OnFocusChangeListener textViewOnKeyListener=(v,hasFoucs)-> {
             if (hasFoucs&&v instanceof EditText){
                 ((EditText) v).setText("");
@@ -72,7 +72,7 @@ public class AddXunsuDoorlockThirdActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 super.afterTextChanged(editable);
-                if(editable.length()==0) return;
+                if(editable.length()==0) { checkData(); return; }
                 tvConfirmTwo.requestFocus();
                 StatusBarUtils.showKeyboard(AddXunsuDoorlockThirdActivity.this, tvConfirmTwo);
                 checkData();
@@ -82,7 +82,7 @@ public class AddXunsuDoorlockThirdActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 super.afterTextChanged(editable);
-                if(editable.length()==0) return;
+                if(editable.length()==0) { checkData(); return; }
                 tvConfirmThree.requestFocus();
                 StatusBarUtils.showKeyboard(AddXunsuDoorlockThirdActivity.this, tvConfirmThree);
                 checkData();
@@ -92,7 +92,7 @@ public class AddXunsuDoorlockThirdActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 super.afterTextChanged(editable);
-                if(editable.length()==0) return;
+                if(editable.length()==0) { checkData(); return; }
                 tvConfirmFour.requestFocus();
                 StatusBarUtils.showKeyboard(AddXunsuDoorlockThirdActivity.this, tvConfirmFour);
                 checkData();
@@ -102,7 +102,7 @@ public class AddXunsuDoorlockThirdActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 super.afterTextChanged(editable);
-                if(editable.length()==0) return;
+                if(editable.length()==0) { checkData(); return; }
                 tvConfirmFive.requestFocus();
                 StatusBarUtils.showKeyboard(AddXunsuDoorlockThirdActivity.this, tvConfirmFive);
                 checkData();
@@ -112,7 +112,7 @@ public class AddXunsuDoorlockThirdActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 super.afterTextChanged(editable);
-                if(editable.length()==0) return;
+                if(editable.length()==0) { checkData(); return; }
                 tvConfirmSix.requestFocus();
                 StatusBarUtils.showKeyboard(AddXunsuDoorlockThirdActivity.this, tvConfirmSix);
                 checkData();
@@ -122,7 +122,7 @@ public class AddXunsuDoorlockThirdActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 super.afterTextChanged(editable);
-                if(editable.length()==0) return;
+                if(editable.length()==0) { checkData(); return; }
                 // The last box has no next box, so it validates and hides the keyboard instead.
                 checkData();
                 StatusBarUtils.hideKeyboard(AddXunsuDoorlockThirdActivity.this, tvConfirmSix);
