@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A14 family list and settings, A15 rename, A16 background, A17 address, A20 remove a member, A23 leave. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +101,9 @@ public class FamilySettingsTest {
         Screens.click(address, R.id.tv_address);
         FragmentActivity choose = (FragmentActivity) Screens.next(address);
         assertEquals(FamilyChooseCommunityActivity.class, choose.getClass());
+        // searching before a city is chosen asks nothing and leaves no loading indicator
+        Screens.click(choose, R.id.iv_search);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         Screens.click(choose, R.id.tv_address);
         CityPickerDialogFragment picker = null;
         for (Object f : choose.getSupportFragmentManager().getFragments()) {
@@ -109,8 +115,13 @@ public class FamilySettingsTest {
         cities.performItemClick(null, 0, 0);
         RecyclerView communities = choose.findViewById(R.id.rcl_content);
         Screens.until(() -> communities.getAdapter().getItemCount() == 3);
+        // a name typed and searched with the keyboard's search key
+        EditText search = choose.findViewById(R.id.et_community);
+        search.setText("幸福");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Screens.idle(100);
-        clickRow(communities, 1);
+        assertEquals(1, communities.getAdapter().getItemCount());
+        clickRow(communities, 0);
         FamilyMembersTest.answer(address, choose);
         ((TextView) address.findViewById(R.id.tv_address_detail)).setText("3号楼201");
         Screens.click(address, R.id.btn_save);

@@ -8,6 +8,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -111,7 +112,7 @@ public class FamilyChooseCommunityActivity extends BaseActivity {
     }
 
     private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        if (event.getAction() == KeyEvent.KEYCODE_SEARCH) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             StatusBarUtils.hideKeyboard(this, et_community);
             // Nothing loaded yet means fetch from the server. Otherwise filter the list already
             // held.
@@ -215,7 +216,10 @@ public class FamilyChooseCommunityActivity extends BaseActivity {
 
     public void loadCommunities(City city) {
         // With no city, no request is sent.
-        if (city == null) return;
+        if (city == null) {
+            closeLoading();
+            return;
+        }
         CommenService.findByDisrict(city.getCode(), new HttpCallback<DataResult<DataPageResult<ECommunity>>>() {
             @Override
             public void onResponse(DataResult<DataPageResult<ECommunity>> result) {
