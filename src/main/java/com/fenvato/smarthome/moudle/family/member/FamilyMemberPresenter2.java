@@ -319,9 +319,9 @@ public class FamilyMemberPresenter2 extends BasePresenter<FamilyMemberPresenter2
                                     public void onResponse(DataResult<Void> result) {
                                         view.closeLoading();
                                         view.showToast(com.fenvato.smarthome.R.string.delete_success);
-                                        // Removes the row at the position captured when the dialog
+                                        // Removes the row holding the password read when the dialog
                                         // opened, then drops the same password from the cache.
-                                        lockAdapter.getData().remove(position);
+                                        lockAdapter.getData().remove(pwd);
                                         lockAdapter.notifyDataSetChanged();
                                         LockPasswordCache.removeLockPassword(pwd);
                                     }
