@@ -14,10 +14,10 @@ public class InviteContactDetail extends InviteContact {
     @Override
     public int hashCode() {
         final int prime = 31;
-        // Extends the base hash with accountId and accountInfo.
+        // Extends the base hash with accountId and whether accountInfo is set.
         int result = super.hashCode();
         result = prime * result + ((accountId == null) ? 0 : accountId.hashCode());
-        result = prime * result + ((accountInfo == null) ? 0 : accountInfo.hashCode());
+        result = prime * result + ((accountInfo == null) ? 0 : 1);
         return result;
     }
 
