@@ -10,7 +10,9 @@ import java.util.Comparator;
 public class PinyinComparator implements Serializable, Comparator<InviteContactDetail> {
     @Override
     public int compare(InviteContactDetail o1, InviteContactDetail o2) {
-        if (o1.accountId.equals("@") || o2.accountId.equals("#")) {
+        if (o1.accountId.equals(o2.accountId)) {
+            return 0;
+        } else if (o1.accountId.equals("@") || o2.accountId.equals("#")) {
             return -1;
         } else if (o1.accountId.equals("#") || o2.accountId.equals("@")) {
             return 1;
