@@ -59,6 +59,7 @@ public class FinderFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        imageIds.clear();
         imageIds.add(R.drawable.card1);
     }
 
