@@ -74,6 +74,8 @@ public class SmartScenceActivity extends BaseActivity implements View.OnClickLis
     private List<MediaBean> mediaBeans = new ArrayList<>();
     //当前的门锁设备id
     private String doorLockId;
+    //当前云端查询的日期
+    private String cloudQueryDate;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,6 +161,9 @@ public class SmartScenceActivity extends BaseActivity implements View.OnClickLis
                     // Dashes are removed for the cloud query, so "yyyy-MM-dd" becomes "yyyyMMdd".
                     // This compact form is also the prefix of each catalog timestamp.
                     queryCloudPhotos(doorbellId, date.replace("-", ""));
+                } else {
+                    cloudQueryDate = null;
+                    showNoneRecords();
                 }
             }
 
@@ -200,6 +205,7 @@ public class SmartScenceActivity extends BaseActivity implements View.OnClickLis
     private void queryCloudPhotos(String deviceId, String date) {
         // Cleared before the request, so results from the previous date are not mixed in.
         cloudRecords.clear();
+        cloudQueryDate = date;
         // Requests VIDEO files, page 1, up to 200 per page, for the compact date.
         DeviceManager.getInstance().queryCloudFiles(
                 date, deviceId + "", "VIDEO", SessionManager.getCurrentFamilyCode(), 1, 200, new HttpCallback<DataPageResult<RowsEntity>>() {
@@ -211,7 +217,9 @@ public class SmartScenceActivity extends BaseActivity implements View.OnClickLis
 
                     private void onCloudPhotosLoaded(DataPageResult<RowsEntity> result) {
                         LogUtils.debug(TAG, "get cloud photo success");
+                        if (!date.equals(cloudQueryDate)) return;
                         if (result != null && result.rows != null) {
+                            cloudRecords.clear();
                             cloudRecords.addAll(result.rows);
                             // mediaAdapter was given this list in initRecycler. It is emptied and
                             // refilled in place, never reassigned.
@@ -233,9 +241,8 @@ public class SmartScenceActivity extends BaseActivity implements View.OnClickLis
                                         if (doorlockDate > 0 && cloudDate > 0) {
                                             long delta = doorlockDate - cloudDate;
                                             // A pair matches when the lock time is less than 6000
-                                            // units after the file time. Any negative delta also
-                                            // passes.
-                                            if (delta < 6000) {
+                                            // units after the file time.
+                                            if (delta >= 0 && delta < 6000) {
                                                 MediaBean mediaBean = new MediaBean(cloudRecords.get(j).getThumbnailURL(),
                                                         cloudRecords.get(j).getContentSize(), openRecords.get(i).creationDate, openRecords.get(i).description);
                                                 mediaBeans.add(mediaBean);
@@ -266,6 +273,9 @@ public class SmartScenceActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onError(AppException exception) {
                         LogUtils.debug(TAG, "get cloud photo error :" + exception);
+                        if (!date.equals(cloudQueryDate)) return;
+                        showToast(exception.getErrorMessage());
+                        showNoneRecords();
                     }
                 }
         );
@@ -273,10 +283,17 @@ public class SmartScenceActivity extends BaseActivity implements View.OnClickLis
 
     private void initRecycler() {
         recycleOpendoor.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        recycleOpendoor.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL));
+        recycleOpendoor.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         mediaAdapter = new MediaListAdapter(true, true, mediaBeans);
         mediaAdapter.bindToRecyclerView(recycleOpendoor);
         mediaAdapter.setOnItemClickListener((adapter, view, position) -> onMediaItemClick(adapter, view, position));
+    }
+
+    private void showNoneRecords() {
+        mediaBeans.clear();
+        if (mediaAdapter != null) mediaAdapter.notifyDataSetChanged();
+        recycleOpendoor.setVisibility(View.GONE);
+        rlNoneRecords.setVisibility(View.VISIBLE);
     }
 
 
