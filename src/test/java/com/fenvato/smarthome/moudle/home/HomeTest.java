@@ -3,6 +3,7 @@ package com.fenvato.smarthome.moudle.home;
 import static com.fenvato.smarthome.moudle.home.HomeSteps.*;
 import com.fenvato.smarthome.Screens;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -73,6 +74,20 @@ public class HomeTest {
         assertEquals(GalaxyVedioActivity.class.getName(), bell.getComponent().getClassName());
         assertEquals("BELL-A25", bell.getStringExtra("DEVICE_ID"));
         assertEquals("门铃", bell.getStringExtra("DEVICE_NAME"));
+    }
+
+    @Test
+    public void a25_deviceWithoutAScreenOpensNothing() throws Exception {
+        signIn();
+        EFamily family = createFamily("我的家");
+        bindDevice(family.familyCode, "METER-A25", "水表", DeviceTypeEnums.WATER_METER, IotPlatformTypeEnums.GAOSHI);
+        HomeActivity home = openHome();
+        RecyclerView devices = home.findViewById(R.id.rcl_devices);
+        Screens.until(() -> devices.getAdapter().getItemCount() == 1);
+        Screens.idle(100);
+
+        devices.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

@@ -485,7 +485,9 @@ public class MainFragment extends BaseFragment implements MainContract.View2 {
                 intent.setClass(getContext(), GatewayMessageActivity.class);
             }
         }
-        startActivity(intent);
+        if (intent.getComponent() != null) {
+            startActivity(intent);
+        }
     }
 
     private void initFamilyPopup() {
@@ -569,11 +571,13 @@ public class MainFragment extends BaseFragment implements MainContract.View2 {
     @Override
     public void onSupportInvisible() {
         super.onSupportInvisible();
-        // Unbinding happens only after onServiceConnected has delivered a binder. The catch keeps
+        // Updates are disabled only after onServiceConnected has delivered a binder. The catch keeps
         // an unbind failure from skipping presenter.onPause().
-        if(connection != null && connection.binder != null){
+        if(connection != null){
             try {
-                connection.binder.setEnabled(false);
+                if (connection.binder != null) {
+                    connection.binder.setEnabled(false);
+                }
                 getActivity().unbindService(connection);
             }catch (Exception e){
                 LogUtils.error(TAG,e.getMessage());
