@@ -152,6 +152,7 @@ public class FamilySwitchPopup extends PopupWindow {
                 }
                 holder.locationView.setImageResource(R.mipmap.location_gps);
             } else {
+                holder.locationView.setVisibility(View.VISIBLE);
                 holder.locationView.setImageResource(R.mipmap.ic_setting);
                 holder.nameView.setText(ResUtils.getString4(R.string.switch_manager_ont));
             }
