@@ -162,6 +162,7 @@ public class MessageAdapter extends BaseQuickAdapter<DBMessage, BaseViewHolder> 
         public void onClick(View widget) {
             if ("clickText".equals(url)) {
                 //设置已读
+                boolean wasSeen = message.getSee();
                 message.see = true;
                 message.read = true;
                 MessageManager.getInstance().updateMessage(message);
@@ -183,7 +184,7 @@ public class MessageAdapter extends BaseQuickAdapter<DBMessage, BaseViewHolder> 
                         } else if (DeviceTypeEnums.WATER_LOGGING_SENSOR == pushedDevice.getDevicetype()) {
                             toClss = ShuijinControlActivity.class;
                             //未查看且事件发生在5分钟内时，才传递推送类型。
-                            if (message.getEventTime() != null && !message.getSee()) {
+                            if (message.getEventTime() != null && !wasSeen) {
                                 // The window is 5 * 60 * 1000 = 300000 ms. An event 4 minutes old
                                 // passes, 6 minutes old does not.
                                 if (System.currentTimeMillis() - message.getEventTime() <= 5 * 60 * 1000) {
