@@ -234,6 +234,9 @@ public class MessageFragment extends BaseFragment {
                 messages.removeAll(selected);
                 selected.clear();
                 messageAdapter.notifyDataSetChanged();
+                if (title == null || swlContent == null) {
+                    return;
+                }
                 title.getTvLeft().setCompoundDrawablesWithIntrinsicBounds(ResUtils.getDrawable2(R.drawable.cb_unselected), null, null, null);
                 title.setLeftText(getString(R.string.select_all));
                 swlContent.setRefreshing(true);
@@ -253,6 +256,9 @@ public class MessageFragment extends BaseFragment {
                 messages.removeAll(selected);
                 selected.clear();
                 messageAdapter.notifyDataSetChanged();
+                if (title == null || swlContent == null) {
+                    return;
+                }
                 title.getTvLeft().setCompoundDrawablesWithIntrinsicBounds(ResUtils.getDrawable2(R.drawable.cb_unselected), null, null, null);
                 title.setLeftText(getString(R.string.select_all));
                 swlContent.setRefreshing(true);
@@ -372,6 +378,7 @@ public class MessageFragment extends BaseFragment {
             needsReload = true;
             messages.clear();
         }
+        messageAdapter.notifyDataSetChanged();
     }
 
     public void exitEditMode() {
@@ -383,6 +390,8 @@ public class MessageFragment extends BaseFragment {
             messageAdapter.setEnableLoadMore(true);
             title.setRightText(R.string.edit);
             messageAdapter.clearSelection();
+            swlContent.setEnabled(true);
+            messageAdapter.notifyDataSetChanged();
         }
     }
 
