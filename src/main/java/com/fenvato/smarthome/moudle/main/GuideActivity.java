@@ -111,6 +111,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
                             if (protocolDialog != null) {
                                 protocolDialog.cancel();
                             }
+                            finish();
                         }
 
                         @Override

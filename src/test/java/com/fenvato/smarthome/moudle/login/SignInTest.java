@@ -167,6 +167,14 @@ public class SignInTest {
     }
 
     @Test
+    public void a6_refusingAgreementClosesGuide() throws Exception {
+        Activity guide = Screens.open(new Intent(BaseApplication.getInstance(), GuideActivity.class));
+        Screens.dialogClick(R.id.negative_btn);
+        assertTrue(guide.isFinishing());
+        assertFalse(AppSp.getBoolean("ADMIRED_PROTOCAL", false));
+    }
+
+    @Test
     public void a9_logoutReturnsToLogin() throws Exception {
         passwordLogin("13800000001", AppApi.DEMO_PASSWORD);
         assertEquals(HomeActivity.class, Screens.started());
