@@ -1,7 +1,10 @@
 package com.fenvato.smarthome.moudle.main;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 
 import com.fenvato.common.base.BasePresenter;
 import com.fenvato.common.base.LoadingView;
@@ -16,13 +19,28 @@ import com.fenvato.smarthome.manager.FamilyManager;
 import com.fenvato.smarthome.manager.MessageManager;
 import com.fenvato.smarthome.manager.SessionManager;
 import com.fenvato.smarthome.manager.UserSessionManager;
+import com.fenvato.smarthome.moudle.device.gaoshi.doorlock.GaoshiDoorlockMainActivity;
+import com.fenvato.smarthome.moudle.device.hechang.doorbell.IncommingCallActivity;
+import com.fenvato.smarthome.moudle.device.horn.shuijin.BoxControlActivity;
+import com.fenvato.smarthome.moudle.device.horn.shuijin.ShuijinControlActivity;
+import com.fenvato.smarthome.moudle.device.ixnezo.GalaxyVedioActivity;
+import com.fenvato.smarthome.moudle.family.member.lockpwd.FamilyMembersListActivity;
 import com.fenvato.smarthome.moudle.home.HomeActivity;
 import com.fenvato.smarthome.push.NotificationHelper;
 import com.fenvato.smarthome.storage.AppSp;
 import com.fenvato.smarthome.storage.szs.HeadInterceptor;
 import com.fenvato.smarthome.storage.szs.HttpCallback;
 
+import java.util.Arrays;
+import java.util.List;
+
 public class LaunchPresenter extends BasePresenter<LaunchPresenter.LaunchView> {
+
+    // goWhere targets that NotificationHelper.buildTargetIntent routes through MainActivity
+    private static final List<String> PUSH_TARGETS = Arrays.asList(
+            IncommingCallActivity.class.getName(), GalaxyVedioActivity.class.getName(),
+            BoxControlActivity.class.getName(), ShuijinControlActivity.class.getName(),
+            GaoshiDoorlockMainActivity.class.getName(), FamilyMembersListActivity.class.getName());
 
     public LaunchPresenter(LaunchView view, Context context) {
         super(view, context);
@@ -61,8 +79,12 @@ public class LaunchPresenter extends BasePresenter<LaunchPresenter.LaunchView> {
             if (intent.hasExtra("goWhere")) {
                 String where = intent.getStringExtra("goWhere");
 
-                intent.setClassName(context, where);
-                view.routeIntent(intent);
+                if (where != null && (PUSH_TARGETS.contains(where) || isExportedActivity(where))) {
+                    intent.setClassName(context, where);
+                    view.routeIntent(intent);
+                } else {
+                    view.goToHome();
+                }
             } else {
                 String transmissionContent = intent.getStringExtra("transmissionContent");
                 DBMessage pushBean = JsonUtils.fromJson(transmissionContent, DBMessage.class);
@@ -114,6 +136,16 @@ public class LaunchPresenter extends BasePresenter<LaunchPresenter.LaunchView> {
         }
     }
 
+
+    private boolean isExportedActivity(String className) {
+        try {
+            ActivityInfo info = context.getPackageManager()
+                    .getActivityInfo(new ComponentName(context, className), 0);
+            return info.exported;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
 
     public interface LaunchView extends LoadingView {
         void goToLogin();
