@@ -46,6 +46,7 @@ public class AboutActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		Beta.unregisterDownloadListener();
 		super.onDestroy();
 		unbinder.unbind();
 	}
