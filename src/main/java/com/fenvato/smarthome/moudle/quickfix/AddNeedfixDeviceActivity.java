@@ -20,6 +20,7 @@ import com.fenvato.smarthome.event.DeviceEvent;
 import com.fenvato.smarthome.entity.device.ECommDevice;
 import com.fenvato.smarthome.manager.DeviceManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -79,8 +80,9 @@ public class AddNeedfixDeviceActivity extends BaseActivity {
     private void loadDevices() {
         deviceList = DeviceManager.getInstance().getDevices();
         // An empty list still gets an adapter, so the empty view shows.
-        if (null != deviceList){
-            adapter = new CommonDeviceAdapter(deviceList);
+        if (null == deviceList){
+            deviceList = new ArrayList<>();
         }
+        adapter = new CommonDeviceAdapter(deviceList);
     }
 }
