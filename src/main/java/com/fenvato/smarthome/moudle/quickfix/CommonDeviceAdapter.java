@@ -28,8 +28,7 @@ public class CommonDeviceAdapter extends BaseQuickAdapter<ECommDevice, BaseViewH
 
     protected void convertDevice(BaseViewHolder helper, ECommDevice item) {
         helper.setText(R.id.tv_device_name, item.deviceName);
-        // Types not listed here set no icon, so a recycled row keeps the icon of the device it
-        // last showed.
+        // Types not listed here show no icon.
         if (DeviceTypeEnums.HORN_BOX== item.deviceType) {
             helper.setImageResource(R.id.iv_device_icon, R.drawable.ic_baojing);
         } else if (DeviceTypeEnums.WATER_LOGGING_SENSOR== item.deviceType) {
@@ -52,6 +51,8 @@ public class CommonDeviceAdapter extends BaseQuickAdapter<ECommDevice, BaseViewH
             } else {
                 helper.setImageResource(R.id.iv_device_icon, R.drawable.bg_defaultdoorlock);
             }
+        } else {
+            helper.setImageResource(R.id.iv_device_icon, 0);
         }
     }
 }

@@ -29,8 +29,7 @@ public class MainDeviceAdapter extends BaseQuickAdapter<ECommDevice, BaseViewHol
             helper.setTextColor(R.id.tv_name, ResUtils.getColor2(R.color.text_color_content_99));
             helper.setTextColor(R.id.tv_state, ResUtils.getColor2(R.color.text_color_content_99));
         }
-        // The icon is picked by comparing deviceType with ==. Types not listed here leave
-        // iv_device_icon as it was on the reused holder.
+        // The icon is picked by comparing deviceType with ==. Types not listed here show no icon.
         if (DeviceTypeEnums.HORN_BOX == item.deviceType) {
             helper.setImageResource(R.id.iv_device_icon, R.drawable.device_box);
         } else if (DeviceTypeEnums.WATER_LOGGING_SENSOR == item.deviceType) {
@@ -57,6 +56,8 @@ public class MainDeviceAdapter extends BaseQuickAdapter<ECommDevice, BaseViewHol
             }
         } else if (DeviceTypeEnums.GATEWAY == item.deviceType) {
             helper.setImageResource(R.id.iv_device_icon, R.drawable.device_gateway);
+        } else {
+            helper.setImageResource(R.id.iv_device_icon, 0);
         }
     }
 
