@@ -36,32 +36,44 @@ public class OrderAdapter extends BaseQuickAdapter<CommonOrder, BaseViewHolder> 
 
     protected void convertOrder(BaseViewHolder helper, CommonOrder item) {
 
-        // Empty fields are skipped without clearing, so a recycled row keeps the previous order's
+        // Empty fields are cleared, so a recycled row doesn't keep the previous order's
         // text there.
         if (!TextUtils.isEmpty(item.getOrderId())) {
             helper.setText(R.id.tv_order_detail, "" + item.getOrderId());
+        } else {
+            helper.setText(R.id.tv_order_detail, "");
         }
         if (!TextUtils.isEmpty(item.getDeviceName())) {
             helper.setText(R.id.tv_broken_device, "" + item.getDeviceName());
+        } else {
+            helper.setText(R.id.tv_broken_device, "");
         }
         if (!TextUtils.isEmpty(item.getFaultDigest())) {
             helper.setText(R.id.tv_broken_description, "" + item.getFaultDigest());
+        } else {
+            helper.setText(R.id.tv_broken_description, "");
         }
         if (!TextUtils.isEmpty(item.getRepairuser())) {
             helper.setText(R.id.tv_repirer, "" + item.getRepairuser());
+        } else {
+            helper.setText(R.id.tv_repirer, "");
         }
         if (!TextUtils.isEmpty(item.getRepairphone())) {
             helper.setText(R.id.tv_connecter_tel, "" + item.getRepairphone());
+        } else {
+            helper.setText(R.id.tv_connecter_tel, "");
         }
         // A create time of zero or less counts as unset and is not shown.
         if (item.getCreateTime() > 0) {
             helper.setText(R.id.tv_repire_time, DateUtils2.formatDateTime(item.getCreateTime()));
+        } else {
+            helper.setText(R.id.tv_repire_time, "");
         }
         // Hidden on every bind so a recycled row doesn't keep the link from a "9" order.
         helper.setVisible(R.id.tv_order_colum, false);
         // Status codes are strings. An unlisted code leaves the previous state text. "1" and "8"
         // show the same text, and so do "5" and "10".
-        switch (item.getOrderStauts()) {
+        switch (item.getOrderStauts() == null ? "" : item.getOrderStauts()) {
             case "0":
                 helper.setText(R.id.tv_order_state, "未接单");
                 break;
