@@ -143,7 +143,7 @@ public class OrderDetailActivity extends BaseActivity {
             if(!TextUtils.isEmpty(commonOrder.getContact())){
                 tvConnecter.setText(commonOrder.getContact()+"");
             }
-            if(!TextUtils.isEmpty(commonOrder.getContact())){
+            if(!TextUtils.isEmpty(commonOrder.getPhone())){
                 tvConnecterTel.setText(commonOrder.getPhone());
             }
             if(!TextUtils.isEmpty(commonOrder.getRepairphone())){
