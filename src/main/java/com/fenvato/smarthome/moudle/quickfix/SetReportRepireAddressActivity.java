@@ -206,9 +206,17 @@ public class SetReportRepireAddressActivity extends BaseActivity {
                             district.add(districtEmpty);
                         }
                     }
-                    cityList.add(city);
-                    districtList.add(district);
+                } else {
+                    // A province with no cities gets a single empty city with an empty district,
+                    // so the province, city and district lists keep the same indices.
+                    city = new ArrayList<>();
+                    city.add(new AddressVo());
+                    List<AddressVo> districtEmpty = new ArrayList<>();
+                    districtEmpty.add(new AddressVo());
+                    district.add(districtEmpty);
                 }
+                cityList.add(city);
+                districtList.add(district);
             }
         }
 
