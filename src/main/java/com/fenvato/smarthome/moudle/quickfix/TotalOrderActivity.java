@@ -141,9 +141,9 @@ public class TotalOrderActivity extends BaseActivity implements View.OnClickList
                             orders.addAll(result.rows);
                             orderAdapter.notifyDataSetChanged();
                             orderAdapter.loadMoreComplete();
-                            // pageNum advances only when haoNomoreData() returns true. Otherwise
-                            // loadMoreEnd(false) stops further load-more requests for this list.
-                            if (result.haoNomoreData()) {
+                            // pageNum advances only while fewer orders are listed than the total.
+                            // Otherwise loadMoreEnd(false) stops further load-more requests for this list.
+                            if (result.total != null && orders.size() < result.total) {
                                 pageNum++;
                             } else {
                                 orderAdapter.loadMoreEnd(false);
