@@ -176,7 +176,7 @@ public class NotificationHelper extends Observable {
     private void dispatchToObservers(DBMessage message) {
         // Messages with no family id reach every observer. Others reach observers only when they
         // belong to the current family.
-        if (message.familyId != null && !message.familyId.equals(SessionManager.currentFamily.id)) {
+        if (message.familyId != null && (SessionManager.currentFamily == null || !message.familyId.equals(SessionManager.currentFamily.id))) {
             return;
         }
         setChanged();
@@ -201,7 +201,7 @@ public class NotificationHelper extends Observable {
                 return;
             }
             //判断消息家庭id是否当前家庭
-            if (record.familyId != null && !record.familyId.equals(SessionManager.currentFamily.id)) {
+            if (record.familyId != null && (SessionManager.currentFamily == null || !record.familyId.equals(SessionManager.currentFamily.id))) {
                 return;
             }
             // While an activity is in the foreground and the push did not come from a click, a
@@ -313,7 +313,7 @@ public class NotificationHelper extends Observable {
         } else if (record.subType == MessageDeviceTypeEnum.DEL_USER_FROM_FAMILY) {//解除与家庭绑定
             // Only a removal from the current family restarts HomeActivity with cleared data.
             // Event 1009 is posted either way.
-            if (record.familyId != null && record.familyId.equals(SessionManager.currentFamily.id)) {
+            if (record.familyId != null && SessionManager.currentFamily != null && record.familyId.equals(SessionManager.currentFamily.id)) {
                 Intent intent = new Intent(ActivityStack.currentActivity, HomeActivity.class);
                 intent.putExtra("switch", true);//告诉首页清空数据重新获取
                 ActivityStack.currentActivity.startActivity(intent);
@@ -390,6 +390,7 @@ public class NotificationHelper extends Observable {
                             intent.putExtra("DEVICE_PLATFORM", pushedDevice.getDeviceIotPlatform().toString());
                             intent.putExtra("DEVICE_NAME", record.getDeviceName());
                         } else {
+                            intent.setClassName(context, currentActivity);
                             intent.putExtra("goWhere", currentActivity);
                         }
                         return intent;

@@ -30,6 +30,7 @@ import com.fenvato.smarthome.entity.emun.DeviceTypeEnums;
 import com.fenvato.smarthome.entity.emun.IotPlatformTypeEnums;
 import com.fenvato.smarthome.entity.emun.MessageDeviceTypeEnum;
 import com.fenvato.smarthome.manager.MessageManager;
+import com.fenvato.smarthome.manager.SessionManager;
 import com.fenvato.smarthome.moudle.device.gaoshi.doorlock.GaoshiDoorLoockRecordActivity;
 import com.fenvato.smarthome.moudle.device.gaoshi.doorlock.GaoshiDoorlockMainActivity;
 import com.fenvato.smarthome.moudle.home.message.MessageAdapter;
@@ -182,6 +183,32 @@ public class MessageTest {
         assertEquals(GaoshiDoorlockMainActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("LOCK-N1", tap.getStringExtra("DEVICE_ID"));
         assertEquals(MessageDeviceTypeEnum.DOOR_LOCK_ALARM_HIJACK, MessageManager.getInstance().queryMessagesPage(null, 10).get(0).subType);
+    }
+
+    @Test
+    public void n1_alarmPushedToAUserWithoutAFamilyShowsNoNotification() throws Exception {
+        signIn();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().pause().get(); // app in the background
+        Screens.until(() -> SessionManager.currentFamily == null);
+        deliverPushes();
+
+        JSONObject device = new JSONObject();
+        device.put("deviceUuid", "LOCK-N1");
+        device.put("devicetype", "DOOR_LOCK");
+        device.put("deviceIotPlatform", "GAOSHI");
+        JSONObject payload = new JSONObject();
+        payload.put("id", 900002L);
+        payload.put("familyId", 1L);
+        payload.put("msgType", "EQP_MSG");
+        payload.put("subType", "DOOR_LOCK_ALARM_HIJACK");
+        payload.put("title", "劫持报警");
+        payload.put("eventTime", System.currentTimeMillis());
+        payload.put("data", device.toJSONString());
+        assertTrue(PushManager.getInstance().sendTransmitMessage(payload.toJSONString().getBytes(StandardCharsets.UTF_8)));
+        deliverPushes();
+
+        NotificationManager nm = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
     }
 
     @Test
