@@ -33,12 +33,12 @@ public class NetConnectionReceiver extends BroadcastReceiver {
             NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             // The four branches cover every combination of the two connected flags, so exactly one
             // toast is shown per broadcast.
-            if (wifiInfo.isConnected() && mobileInfo.isConnected()) {
+            if (wifiInfo.isConnected() && mobileInfo != null && mobileInfo.isConnected()) {
                 Toast.makeText(context, "WIFI已连接,移动数据已连接", Toast.LENGTH_SHORT).show();
-            } else if (wifiInfo.isConnected() && !mobileInfo.isConnected()) {
+            } else if (wifiInfo.isConnected() && (mobileInfo == null || !mobileInfo.isConnected())) {
                 Toast.makeText(context, "WIFI已连接,移动数据已断开", Toast.LENGTH_SHORT).show();
 
-            } else if (!wifiInfo.isConnected() && mobileInfo.isConnected()) {
+            } else if (!wifiInfo.isConnected() && mobileInfo != null && mobileInfo.isConnected()) {
                 Toast.makeText(context, "WIFI已断开,移动数据已连接", Toast.LENGTH_SHORT).show();
 
             } else {
