@@ -50,13 +50,14 @@ public class DeviceStateService extends Service {
     public void onCreate() {
         LogUtils.debug(logTag,"DeviceStateService onCreate");
         // Messages are handled on the main looper, but each query runs on a pool thread. With no
-        // network, nothing runs and nothing is rescheduled, so polling stops until another message
-        // is sent.
+        // network, the query is skipped and the next poll is still scheduled.
         handler=new Handler(Looper.getMainLooper()){
             @Override
             public void handleMessage(Message msg){
                 if (StatusBarUtils.isNetworkAvailable(getApplicationContext())) {
                     ThreadPools.execute(() -> runQuery());
+                } else {
+                    sendEmptyMessageDelayed(100, 20000);
                 }
             }
             private void runQuery(){
@@ -105,6 +106,7 @@ public class DeviceStateService extends Service {
                     Response response = SzsDeviceService.queryDevicOnline(item.devicePlatform, item.deviceType, item.deviceId);
                     if (!response.isSuccessful()) {
                         LogUtils.error(logTag,response.message());
+                        response.close();
                     } else {
                         TypeToken<DataResult<EDeviceDetail>> typeToken = new TypeToken<DataResult<EDeviceDetail>>() {
                         };
