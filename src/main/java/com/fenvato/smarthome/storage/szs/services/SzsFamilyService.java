@@ -146,10 +146,10 @@ public class SzsFamilyService {
      */
     public static void updateUserRelativeOfFamily(String userId, String relative, String familyId, String remarkOfFamily, HttpCallback<DataResult<Boolean>> callback) {
         HashMap<String, String> kv = new HashMap<>(4);
-        kv.put("familyCode", userId);
+        kv.put("familyCode", familyId);
         kv.put("relative", relative);
-        kv.put("remarkOfFamily", familyId);
-        kv.put("userId", remarkOfFamily);
+        kv.put("remarkOfFamily", remarkOfFamily);
+        kv.put("userId", userId);
         HttpUtils.post("/family/updateUserRelativeOfFamily", kv).build().enqueue(callback);
     }
 
