@@ -227,12 +227,12 @@ public class AirPlug {
     }
 
     /**
-     * The boolean overload passes 1 or 0; the int overload below passes its value straight
+     * The boolean overload passes AIRPLUG_LED_ON or AIRPLUG_LED_OFF; the int overload below passes its value straight
      * through.
      */
     @Deprecated
     public int SaAirCtrlLedPower(boolean onoff) {
-        return CLib.ClSaAirCtrlLedPower(handle, onoff ? 1 : 0);
+        return CLib.ClSaAirCtrlLedPower(handle, onoff ? AIRPLUG_LED_ON : AIRPLUG_LED_OFF);
     }
 
     public int StartCodeMatch(boolean bFast, int type) {
