@@ -21,7 +21,7 @@ public class AppStatInfo {
         SystemInfo info = SystemInfo.getInstance();
         // 0 for a phone, 1 otherwise.
         this.hard_ware_type = info.isCallPhone ? 0 : 1;
-        this.manufacturer_info = TextUtils.isEmpty(info.manufacturer) ? NULL_DATA : info.product;
+        this.manufacturer_info = TextUtils.isEmpty(info.manufacturer) ? NULL_DATA : info.manufacturer;
         this.os_info = TextUtils.isEmpty(info.software) ? NULL_DATA : info.os;
         // Name and code are joined by a dot, so "2.1" and 35 give "2.1.35".
         this.app_version_info = info.versionName + "." + info.versionCode;
