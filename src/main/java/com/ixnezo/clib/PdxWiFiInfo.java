@@ -60,7 +60,7 @@ public class PdxWiFiInfo {
 		boolean ret = false;
 		if (null != device) {
 			for (PdxWiFiDevice dev : device) {
-				if (dev.isInstalling()) {
+				if (null != dev && dev.isInstalling()) {
 					ret = true;
 					break;
 				}
