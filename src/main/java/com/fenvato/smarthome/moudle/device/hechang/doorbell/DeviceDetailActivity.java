@@ -27,7 +27,7 @@ import com.fenvato.common.utils.DialogUtils;
 import com.fenvato.common.utils.JsonUtils;
 import com.fenvato.common.utils.LogUtils;
 import com.fenvato.common.utils.PermissionHelper;
-import com.fenvato.common.utils.ThreadPools;
+import com.fenvato.common.utils.PendingTask;
 import com.fenvato.common.utils.ToastUtils;
 import com.fenvato.common.views.CustomTitleBar;
 import com.fenvato.common.views.dialog.AppBasicDialog;
@@ -135,8 +135,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
    private DoorbellBaseData doorbellBaseData;
     private Thread upgrateThread;
     private Thread connectThread;
-    private final Object vodLock = new Object();
-    private boolean vodClosePending;
+    private final PendingTask vodClose = new PendingTask();
     /**
      * Retry budget for the upgrade wait: each pass of the upgrade thread spends one retry and
      * sleeps 10 s, so 18 gives about 180 s. At 0 the timeout toast is shown once, and -1 stops the
@@ -423,10 +422,10 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
             // Cleared before closing so onResume takes the reconnect path. The close runs on
             // ThreadPools, off the main thread.
             isConnected = false;
-            synchronized (vodLock) {
-                vodClosePending = true;
-            }
-            ThreadPools.execute(() -> closeVodIfPending());
+            vodClose.post(() -> {
+                BizPlayer.BizNetAppVodClose(deviceId);
+                LogUtils.info(TAG, "BizNetAppVodClose");
+            });
             if (waitUpgrateDialog != null && !isFinishing()) {
                 waitUpgrateDialog.dismiss();
             }
@@ -453,22 +452,12 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
                 showLoading();
             }
             // A close queued by onPause that has not run yet runs now, before the new connect.
-            closeVodIfPending();
+            vodClose.runIfPending();
             initBizplayer();
 
         }
         super.onResume();
 
-    }
-
-    private void closeVodIfPending() {
-        synchronized (vodLock) {
-            if (vodClosePending) {
-                vodClosePending = false;
-                BizPlayer.BizNetAppVodClose(deviceId);
-                LogUtils.info(TAG, "BizNetAppVodClose");
-            }
-        }
     }
 
     private void checkPermission() {

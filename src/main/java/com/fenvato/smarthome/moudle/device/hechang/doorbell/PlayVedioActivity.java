@@ -39,6 +39,7 @@ import com.fenvato.common.utils.DateUtils;
 import com.fenvato.common.utils.DateUtils2;
 import com.fenvato.common.utils.DialogUtils;
 import com.fenvato.common.utils.LogUtils;
+import com.fenvato.common.utils.PendingTask;
 import com.fenvato.common.utils.PermissionHelper;
 import com.fenvato.common.utils.ResUtils;
 import com.fenvato.common.utils.ThreadPools;
@@ -168,8 +169,7 @@ public class PlayVedioActivity extends BaseActivity implements SurfaceHolder.Cal
      * connectDevice and the player callbacks read it to stop work after onPause.
      */
     private static boolean isPause = false;
-    private final Object closeLock = new Object();
-    private boolean closePending;
+    private final PendingTask pendingDisconnect = new PendingTask();
     List<ECommDevice> deviceByType;
     /**
      * Created in a field initializer, so it runs on the thread that builds the activity. Player
@@ -395,7 +395,7 @@ public class PlayVedioActivity extends BaseActivity implements SurfaceHolder.Cal
         // the device.
         isPause = false;
         // A close queued by onPause that has not run yet runs now, before the new connect.
-        disconnectIfPending();
+        pendingDisconnect.runIfPending();
         initBizPlayer();
         LogUtils.info(TAG, "onResume");
         if (isFromIncommin) {
@@ -713,24 +713,12 @@ public class PlayVedioActivity extends BaseActivity implements SurfaceHolder.Cal
         }
         // The close runs on a pool thread, and the flags are reset here at once. Zeroing
         // deviceConnectTimes also ends the incoming-call retry loop.
-        synchronized (closeLock) {
-            closePending = true;
-        }
-        ThreadPools.execute(() -> disconnectIfPending());
+        pendingDisconnect.post(() -> disconnectDevice(deviceId));
         isConnected = false;
         deviceConnectTimes = 0;
         ivPlayerState.setVisibility(View.VISIBLE);
         hidePlayerLoading();
         super.onPause();
-    }
-
-    private void disconnectIfPending() {
-        synchronized (closeLock) {
-            if (closePending) {
-                closePending = false;
-                disconnectDevice(deviceId);
-            }
-        }
     }
 
     /**

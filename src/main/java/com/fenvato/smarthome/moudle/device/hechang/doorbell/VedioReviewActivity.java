@@ -32,7 +32,7 @@ import butterknife.ButterKnife;
 import com.google.gson.Gson;
 import com.fenvato.common.base.BaseActivity;
 import com.fenvato.common.utils.LogUtils;
-import com.fenvato.common.utils.ThreadPools;
+import com.fenvato.common.utils.PendingTask;
 import com.fenvato.common.utils.ToastUtils;
 import com.fenvato.common.views.CustomTitleBar;
 import com.fenvato.smarthome.R;
@@ -102,8 +102,7 @@ public class VedioReviewActivity extends BaseActivity implements SurfaceHolder.C
     private Thread connectThread;
     // connection timeout in seconds
     private volatile int restTime = 15;
-    private final Object vodLock = new Object();
-    private boolean vodClosePending;
+    private final PendingTask vodClose = new PendingTask();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -185,7 +184,7 @@ public class VedioReviewActivity extends BaseActivity implements SurfaceHolder.C
 
 
         // Playback is not requested here. It starts from the handler once a success code arrives.
-        closeVodIfPending();
+        vodClose.runIfPending();
         BizPlayer.BizNetAppVodConnect(deviceId, devicePwd);
 
         LogUtils.info(TAG, "BizNetAppVodConnect");
@@ -360,21 +359,11 @@ public class VedioReviewActivity extends BaseActivity implements SurfaceHolder.C
         // Playback is stopped on the UI thread before the close is queued. The close then runs on
         // a pool thread, or in initBizplay if it is still pending on resume.
         BizPlayer.BizVodSendStop(deviceId);
-        synchronized (vodLock) {
-            vodClosePending = true;
-        }
-        ThreadPools.execute(() -> closeVodIfPending());
+        vodClose.post(() -> {
+            BizPlayer.BizNetAppVodClose(deviceId);
+            LogUtils.info(TAG, "BizNetAppVodClose");
+        });
         super.onPause();
-    }
-
-    private void closeVodIfPending() {
-        synchronized (vodLock) {
-            if (vodClosePending) {
-                vodClosePending = false;
-                BizPlayer.BizNetAppVodClose(deviceId);
-                LogUtils.info(TAG, "BizNetAppVodClose");
-            }
-        }
     }
 
     @Override
