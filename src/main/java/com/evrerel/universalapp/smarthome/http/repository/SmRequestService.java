@@ -1,7 +1,5 @@
 package com.evrerel.universalapp.smarthome.http.repository;
 
-import android.support.annotation.NonNull;
-
 import com.evrerel.universalapp.smarthome.http.api.CloudDeviceApi;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -32,22 +30,12 @@ public class SmRequestService {
     }
 
     public Observable<ResponseBody> requestWithLists(String deviceId, List<String> start, List<String> end) {
-        // Operators placed after observeOn, including the error handler and the map, run on the
-        // observing scheduler, not the subscribing one. Every method in this class builds this
-        // same chain, so keep them in step when one changes.
+        // Operators placed after observeOn, such as the map, run on the observing scheduler, not
+        // the subscribing one. Errors reach the subscriber unchanged. Every method in this class
+        // builds this same chain, so keep them in step when one changes.
         return apiService.getParameters(deviceId, start, end)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .onErrorResumeNext(new Function() {
-                    @Override
-                    public Object apply(@NonNull Object throwable) throws Exception {
-                        return Observable.error((Throwable) throwable);
-                    }
-
-                    public ResponseBody returnNull(@NonNull Throwable throwable) throws Exception {
-                        return null;
-                    }
-                })
                 .map(new Function() {
                     @Override
                     public Object apply(Object body) throws Exception {
@@ -71,16 +59,6 @@ public class SmRequestService {
             return apiService.getParametersByDate(deviceId, date, params)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .onErrorResumeNext(new Function() {
-                        @Override
-                        public Object apply(@NonNull Object throwable) throws Exception {
-                            return Observable.error((Throwable) throwable);
-                        }
-
-                        public ResponseBody returnNull(@NonNull Throwable throwable) throws Exception {
-                            return null;
-                        }
-                    })
                     .map(new Function() {
                         @Override
                         public Object apply(Object body) throws Exception {
@@ -96,16 +74,6 @@ public class SmRequestService {
         return apiService.getParametersByDateFiltered(deviceId, date, params, filter)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .onErrorResumeNext(new Function() {
-                    @Override
-                    public Object apply(@NonNull Object throwable) throws Exception {
-                        return Observable.error((Throwable) throwable);
-                    }
-
-                    public ResponseBody returnNull(@NonNull Throwable throwable) throws Exception {
-                        return null;
-                    }
-                })
                 .map(new Function() {
                     @Override
                     public Object apply(Object body) throws Exception {
@@ -125,16 +93,6 @@ public class SmRequestService {
         return apiService.getParametersByDate(deviceId, nowTime, params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .onErrorResumeNext(new Function() {
-                    @Override
-                    public Object apply(@NonNull Object throwable) throws Exception {
-                        return Observable.error((Throwable) throwable);
-                    }
-
-                    public ResponseBody returnNull(@NonNull Throwable throwable) throws Exception {
-                        return null;
-                    }
-                })
                 .map(new Function() {
                     @Override
                     public Object apply(Object body) throws Exception {
@@ -166,16 +124,6 @@ public class SmRequestService {
         return apiService.updateParameters(deviceId, RequestBody.create(MediaType.parse("application/json"), json))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .onErrorResumeNext(new Function() {
-                    @Override
-                    public Object apply(@NonNull Object throwable) throws Exception {
-                        return Observable.error((Throwable) throwable);
-                    }
-
-                    public ResponseBody returnNull(@NonNull Throwable throwable) throws Exception {
-                        return null;
-                    }
-                })
                 .map(new Function() {
                     @Override
                     public Object apply(Object body) throws Exception {
@@ -197,16 +145,6 @@ public class SmRequestService {
         return apiService.getDevice(deviceId, b)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .onErrorResumeNext(new Function() {
-                    @Override
-                    public Object apply(@NonNull Object throwable) throws Exception {
-                        return Observable.error((Throwable) throwable);
-                    }
-
-                    public ResponseBody returnNull(@NonNull Throwable throwable) throws Exception {
-                        return null;
-                    }
-                })
                 .map(new Function() {
                     @Override
                     public Object apply(Object body) throws Exception {
