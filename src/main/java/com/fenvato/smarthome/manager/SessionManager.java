@@ -104,13 +104,13 @@ public class SessionManager {
         if (index == -1) {
             familyList.add(family);
         }
-        // Saved on a pool thread using a copy of the shared list.
-        final List<EFamily> snapshot = new ArrayList<>(familyList);
-        ThreadPools.execute(() -> FamilyManager.getInstance().saveFamilyList(snapshot));
+        saveFamilies();
     }
 
+    /** Saved on a pool thread using a copy of the shared list, taken now. */
     private static void saveFamilies() {
-        FamilyManager.getInstance().saveFamilyList(familyList);
+        final List<EFamily> snapshot = new ArrayList<>(familyList);
+        ThreadPools.execute(() -> FamilyManager.getInstance().saveFamilyList(snapshot));
     }
 
     public static void removeFamily(String familyCode) {
@@ -139,12 +139,7 @@ public class SessionManager {
         if (currentFamily == null && familyList.size() != 0) {
             SessionManager.setCurrentFamily(familyList.get(0));
         }
-        final List<EFamily> remaining = new ArrayList<>(familyList);
-        ThreadPools.execute(() -> FamilyManager.getInstance().saveFamilyList(remaining));
-    }
-
-    private static void saveFamilyList() {
-        FamilyManager.getInstance().saveFamilyList(familyList);
+        saveFamilies();
     }
 
 

@@ -162,14 +162,8 @@ public class DeviceHistoryInfo implements Serializable, Comparable {
             // Sorts newest first because the other's time is compared against this one's. For
             // example, this 100 and other 200 gives 1. Each object uses timeStampMs when it is
             // positive and receivingDateMs otherwise.
-            if (timeStampMs > 0) {
-                if (anotherTmp != null) {
-                    return Long.compare(anotherTmp.effectiveTimeMs(), timeStampMs);
-                }
-            } else {
-                if (anotherTmp != null) {
-                    return Long.compare(anotherTmp.effectiveTimeMs(), receivingDateMs);
-                }
+            if (anotherTmp != null) {
+                return Long.compare(anotherTmp.effectiveTimeMs(), effectiveTimeMs());
             }
         } catch (Exception e) {
             return 0;
