@@ -42,8 +42,8 @@ public class Pobiji {
 		// Builds a single line of name-value pairs separated by spaces.
 		return new StringBuffer().append("cur_mode=").append(cur_mode)
 				.append("  work_time=").append(work_time)
-				.append("  cur_tmp=").append(cur_tmp).append("  cur_speed")
-				.append(cur_speed).append("  cur_send_finsh").append(cur_send_finsh)
-				.append("  cur_send_err").append(cur_send_err).toString();
+				.append("  cur_tmp=").append(cur_tmp).append("  cur_speed=")
+				.append(cur_speed).append("  cur_send_finsh=").append(cur_send_finsh)
+				.append("  cur_send_err=").append(cur_send_err).toString();
 	}
 }
