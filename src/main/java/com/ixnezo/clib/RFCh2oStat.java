@@ -1,6 +1,8 @@
 package com.ixnezo.clib;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class RFCh2oStat {
 
@@ -93,10 +95,10 @@ public class RFCh2oStat {
 	
 	public float getDensityMgPerStereF() {
 		// The density is rounded to three decimals before comparisons use it.
-		return Float.valueOf(getDensityMgPerStere(cur_ch2o));
+		return getDensityMgPerStereF(cur_ch2o);
 	}
 	
 	public static float getDensityMgPerStereF(int ch2o) {
-		return Float.valueOf(getDensityMgPerStere(ch2o));
+		return Float.valueOf(new DecimalFormat("0.000", new DecimalFormatSymbols(Locale.US)).format(ch2o * PPB_TO_STERE_RATE));
 	}
 }
