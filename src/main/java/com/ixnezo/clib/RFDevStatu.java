@@ -108,7 +108,7 @@ public class RFDevStatu {
 	    	case 0x34:return D_T_DWYK;
 	    	case 0x35:return D_T_HEATING_VALVE;
 	    	case 0x36:return D_T_HMCO;
-	    	case 0x37:return D_T_CDQJMB;
+	    	case 0x37:return D_T_CH2O;
 	    	case 0x38:return D_T_HMYW;	
 	    	case 0x39:return D_T_HMQJ;
 	    	case 0x48:return D_T_DWYKHF;
