@@ -154,6 +154,7 @@ public class UserInfo {
 			app_set_login = false;
 		local_devsn = info.local_devsn;
 		local_devtype = info.local_devtype;
+		local_devExtType = info.local_devExtType;
 		local_nickname = info.local_nickname;		//这个用户自定义名字
 		local_vendorid = info.local_vendorid;
 		upgrade_ready = info.upgrade_ready;
@@ -251,6 +252,8 @@ public class UserInfo {
         if (dev == null || dev.length == 0 )
             return infos;
         for (int i = 0;i < num_dev;++i) {
+            if (dev[i] == null)
+                continue;
             if (search_type == 0 || search_type == dev[i].sub_type)
                 infos.add(dev[i]);
         }
