@@ -119,10 +119,10 @@ public class KitClibEngine {
 					+ f.dirForApp();
 			FileUtils.createDir(param.priv_dir);
 			String phone_desc = MyUtils.getPhoneDesc();
-			// A 70-character description becomes its first 63 characters, while one of exactly 64
+			// A 70-character description becomes its first 64 characters, while one of exactly 64
 			// is kept unchanged.
 			if(phone_desc.length()>64)
-				phone_desc = phone_desc.substring(0, 63);
+				phone_desc = phone_desc.substring(0, 64);
 			param.phone_desc = phone_desc;
 			param.server_ip = "";
 			param.timezone = Timer.getZone();
