@@ -18,4 +18,6 @@ public interface DevElecApi {
 	int elecSetValleyPrice(int price);
 
 	int elecRefresh();
+
+	int elecClear();
 }

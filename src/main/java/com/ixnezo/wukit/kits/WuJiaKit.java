@@ -246,7 +246,7 @@ public class WuJiaKit extends AirplugKit implements KitLedeApi, KitNcAirplugApi,
         if (devObj == null) {
             return errNo.getValue();
         }
-        return devObj.elecRefresh();
+        return devObj.elecClear();
     }
 
     /**

@@ -80,6 +80,11 @@ public class AirplugDev extends BaseWifiDev implements DevTimerApi, DevElecApi, 
 	}
 
 	@Override
+	public int elecClear() {
+		return KitRs.clibRsMap(CLib.ClElecClear(getHandle(), 0));
+	}
+
+	@Override
 	public ClibAirconNcKeyInfo ncGetInfo() {
 		return CLib.ClSdkGetNcKeyInfo(getHandle());
 	}
