@@ -93,6 +93,7 @@ public class BaseClibEventThread extends HandlerThread implements ClibEventApi {
     public void procEvent(int event, int objHandle, int errNo, long extra) {
         // Events arriving before start() or after quitEventProc() are dropped, since handler is
         // null then.
+        Handler handler = this.handler;
         if (handler != null) {
             Message msg = handler.obtainMessage();
             msg.what = 5588;
