@@ -17,12 +17,12 @@ public class ClibEventDispachter {
 		return ++eventId;
 	}
 	
-	public void addFiltRule(int act, int hnd, int beg, int end){
+	synchronized public void addFiltRule(int act, int hnd, int beg, int end){
 		if(eventFilter == null)
 			eventFilter = new ClibEventFilter();
         eventFilter.addRule(act, hnd, beg, end);
 	}
-	public void addFiltRule(int act, int hnd, int beg, int end, ClibEventApi receiver){
+	synchronized public void addFiltRule(int act, int hnd, int beg, int end, ClibEventApi receiver){
 	    if(eventFilter == null)
 	        eventFilter = new ClibEventFilter();
 	    try{
@@ -36,7 +36,7 @@ public class ClibEventDispachter {
 	/**
 	 * When the last rule goes, the whole filter is dropped so dispatchEvent skips filtering.
 	 */
-	public void removeRule(int act, ClibEventApi receiver){
+	synchronized public void removeRule(int act, ClibEventApi receiver){
 			try{
                 synchronized (eventFilter) {
                     if(eventFilter != null){
@@ -51,7 +51,7 @@ public class ClibEventDispachter {
 			}
 
 	}
-	public void clearFiltRule(){
+	synchronized public void clearFiltRule(){
 		if(eventFilter != null){
 			eventFilter.clear();
 			eventFilter = null;
