@@ -62,7 +62,8 @@ public class SmartConfigEventThread extends BaseClibEventThread {
 	private int timerCount = 0;
 	private boolean isAdvance = false;
 	private Timer configTimer = new Timer();
-	private Handler overtimerHandler = new Handler(new Handler.Callback() {
+	private Handler overtimerHandler;
+	private final Handler.Callback overtimerCallback = new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
 			// One tick per second from configTimer; the equality check fires the timeout only
@@ -74,7 +75,7 @@ public class SmartConfigEventThread extends BaseClibEventThread {
 			}
 			return false;
 		}
-	});
+	};
 	private TimerTask overtimerTask = new TimerTask() {
 		@Override
 		public void run() {
@@ -246,6 +247,7 @@ public class SmartConfigEventThread extends BaseClibEventThread {
 		super.onLooperPrepared();
 		// Zero delay makes the first tick count at once, so the timeout lands about configDuration
 		// - 1 seconds after start.
+		overtimerHandler = new Handler(getLooper(), overtimerCallback);
 		configTimer.schedule(overtimerTask, 0,1000);
 		setState(State.PREPARE);
 	}
