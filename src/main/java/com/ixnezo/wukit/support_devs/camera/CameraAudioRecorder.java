@@ -49,6 +49,7 @@ public class CameraAudioRecorder
      */
     private void initRecording()
     {
+        mThread = null;
         mSoundData = new SoundData();
         mSoundData.samples = 8000;
         mSoundData.channels = 1;
@@ -70,6 +71,8 @@ public class CameraAudioRecorder
         mAudioRecord = new AudioRecord( AUDIO_SOURCE, SAMPLE_RATE, CHANNEL_CONFIG, AUDIO_FORMAT, mAudioBufSize );
         if ( mAudioRecord.getState() == AudioRecord.STATE_UNINITIALIZED )
         {
+            mAudioRecord.release();
+            mAudioRecord = null;
             return;
         }
 
@@ -105,6 +108,10 @@ public class CameraAudioRecorder
                 else
                 {
                     LogHelper.logDebug( "video request speek failed ret=" + ret );
+                    mAudioRecord.release();
+                    mAudioRecord = null;
+                    mThread = null;
+                    mRecording = false;
                 }
 
                 // 0 表示绑定语音线程成功
@@ -112,6 +119,7 @@ public class CameraAudioRecorder
             }
             else
             {
+                mRecording = false;
                 return false;
             }
         }
@@ -165,7 +173,7 @@ public class CameraAudioRecorder
         }
         catch ( InterruptedException e )
         {
-
+            Thread.currentThread().interrupt();
         }
     }
 
