@@ -18,6 +18,11 @@ public class K6DevListTest extends KitTestBase {
                 "{\"familyid\":\"u1\",\"dev_list\":[{\"sn\":\"100000000001\",\"type\":1},{\"sn\":\"A1B2C3D4E5F6\",\"type\":2}]}");
         assertTrue(waitFor(() -> events.find(415) != null, 5000));
         assertNull(events.find(416));
+        // A serial number that is neither a known device nor an RF slave still makes a valid list.
+        events.got.clear();
+        kit.NetAppSetDevList("u1", "u1", new String[]{"123456789012"});
+        assertTrue(waitFor(() -> events.find(415) != null, 5000));
+        assertNull(events.find(416));
         kit.unRegisterEvent(events);
     }
 }

@@ -293,7 +293,8 @@ public class GWOneKeyConfigKit extends GWSdkKit {
 
 			sbf.append("\"type\"");
 			sbf.append(":");
-			sbf.append(getSeverDevType(SnList[i]));
+			String type = getSeverDevType(SnList[i]);
+			sbf.append(type.isEmpty() ? "null" : type);
 			sbf.append("}");
 			// The comma goes only between entries, never after the last one.
 			if (i < SnList.length - 1)
