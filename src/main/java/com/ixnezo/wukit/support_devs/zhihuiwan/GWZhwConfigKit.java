@@ -340,7 +340,8 @@ public class GWZhwConfigKit extends GWSdkKit {
 			jsonBuilder.append("\",");
 			jsonBuilder.append("\"type\"");
 			jsonBuilder.append(":");
-			jsonBuilder.append(getSeverDevType(devIdArray[i]));
+			String devType = getSeverDevType(devIdArray[i]);
+			jsonBuilder.append(devType.isEmpty() ? "null" : devType);
 			jsonBuilder.append("}");
 			// Commas go only between entries, never after the last one.
 			if (i < devIdArray.length-1)
