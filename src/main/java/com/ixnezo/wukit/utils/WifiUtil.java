@@ -71,6 +71,8 @@ public class WifiUtil {
 		WifiConfiguration config = new WifiConfiguration();
 		config.SSID = ssid;
 		config.preSharedKey = pwd;
+		if (pwd != null && pwd.length() > 0)
+			config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
 		return setWifiApEnabled(config, true);
 	}
 
