@@ -110,7 +110,6 @@ public class CameraAudioRecorder
                     LogHelper.logDebug( "video request speek failed ret=" + ret );
                     mAudioRecord.release();
                     mAudioRecord = null;
-                    mThread = null;
                     mRecording = false;
                 }
 
