@@ -1,6 +1,7 @@
 // Stand-in for Android-PickerView's WheelView (com.contrarywind.view), written from its callers (the
-// project's inertia task com.contrarywind.scroll.a and the options picker): a vertical wheel of items.
-// Dragging scrolls it, a fling runs the inertia task, and on release it rests on the nearest item.
+// project's inertia task com.contrarywind.scroll.InertiaTimerTask and the options picker): a
+// vertical wheel of items. Dragging scrolls it, a fling runs the inertia task, and on release it
+// rests on the nearest item.
 package com.contrarywind.view;
 
 import android.content.Context;
@@ -17,7 +18,7 @@ import android.view.View;
 
 import com.contrarywind.interfaces.IPickerViewData;
 import com.contrarywind.listener.OnItemSelectedListener;
-import com.contrarywind.scroll.a;
+import com.contrarywind.scroll.InertiaTimerTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +84,7 @@ public class WheelView extends View {
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                 flinging = true;
                 cancelFuture();
-                future = executor.scheduleWithFixedDelay(new a(WheelView.this, velocityY), 0, 5, TimeUnit.MILLISECONDS);
+                future = executor.scheduleWithFixedDelay(new InertiaTimerTask(WheelView.this, velocityY), 0, 5, TimeUnit.MILLISECONDS);
                 return true;
             }
         });
