@@ -80,7 +80,7 @@ public class RFCh2oStat {
 	
 	public float getCusStdMgPerStereF() {
 		// thr_ch2o is in thousandths, so 80 gives 0.08.
-		return (float) (thr_ch2o / 1000f);
+		return thr_ch2o / 1000f;
 	}
 	
 	public String getCusStdMgPerStere() {

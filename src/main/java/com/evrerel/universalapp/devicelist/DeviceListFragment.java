@@ -173,7 +173,7 @@ public class DeviceListFragment extends BaseFragment2 implements View.OnClickLis
         // titleAddImage and titleAddView are found by the same id, so both fields point at the
         // same view. One gets the click listener and the other has its visibility toggled.
         titleAddImage = (ImageView) rootView.findViewById(R.id.image_view_device_title_add);
-        dividerView = (View) rootView.findViewById(R.id.sm_toolbar_divided_line);
+        dividerView = rootView.findViewById(R.id.sm_toolbar_divided_line);
         addWhiteIcon = (ImageView) rootView.findViewById(R.id.sm_main_add_white_iv);
         titleAddView = (ImageView) rootView.findViewById(R.id.image_view_device_title_add);
         backWhiteIcon = (ImageView) rootView.findViewById(R.id.sm_main_back_white_iv);

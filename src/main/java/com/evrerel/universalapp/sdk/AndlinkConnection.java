@@ -594,7 +594,7 @@ public class AndlinkConnection {
         outputLog(resultListener, "[search device] post data: " + postData);
 
         CoapClient request = new CoapClient(url);
-        request.useNONs().setTimeout((long) timeout).advanced(new CoapHandler() {
+        request.useNONs().setTimeout(timeout).advanced(new CoapHandler() {
             @Override
             public void onLoad(CoapResponse c2dResponse) {
                 String sourceAddress = c2dResponse.advanced().getSource().getHostAddress();

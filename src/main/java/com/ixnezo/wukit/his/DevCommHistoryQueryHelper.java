@@ -93,7 +93,7 @@ public class DevCommHistoryQueryHelper
 			int nStartIndex = commHis.index_current;
 			if (hisItemList != null && hisItemList.size() > 0)
 			{
-				CommDevHisItem lastHisItem = (CommDevHisItem) hisItemList.get(hisItemList.size() - 1);
+				CommDevHisItem lastHisItem = hisItemList.get(hisItemList.size() - 1);
 				// Resume just below the oldest stored item.
 				nStartIndex = lastHisItem.index - 1;
 			}
@@ -122,12 +122,12 @@ public class DevCommHistoryQueryHelper
 		{
 			for (int i = hisItemList.size() - 1; i > 0; i--)
 			{
-				int endIndex = ((CommDevHisItem) hisItemList.get(i)).index + 1;
-				if (endIndex != ((CommDevHisItem) hisItemList.get(i - 1)).index)
+				int endIndex = hisItemList.get(i).index + 1;
+				if (endIndex != hisItemList.get(i - 1).index)
 				{
 					HisQuerySection hisQuerySection = new HisQuerySection();
-					hisQuerySection.startIndex = ((CommDevHisItem) hisItemList.get(i)).index + 1;
-					hisQuerySection.endIndex = ((CommDevHisItem) hisItemList.get(i - 1)).index - 1;
+					hisQuerySection.startIndex = hisItemList.get(i).index + 1;
+					hisQuerySection.endIndex = hisItemList.get(i - 1).index - 1;
 					stackQuerySections.add(hisQuerySection);
 				}
 			}
@@ -249,7 +249,7 @@ public class DevCommHistoryQueryHelper
 		HisQuerySection topQuerySection = null;
 		if (stackQuerySections != null && stackQuerySections.size() > 0)
 		{
-			topQuerySection = (HisQuerySection) stackQuerySections.peek();
+			topQuerySection = stackQuerySections.peek();
 		}
 		if (null != topQuerySection && nStartIndex <= topQuerySection.endIndex)
 		{
@@ -323,7 +323,7 @@ public class DevCommHistoryQueryHelper
 			hisQuerySection = null;
 			if (stackQuerySections != null && stackQuerySections.size() > 0)
 			{
-				hisQuerySection = (HisQuerySection) stackQuerySections.pop();
+				hisQuerySection = stackQuerySections.pop();
 			}
 		}
 		while (hisQuerySection != null && (hisQuerySection.startIndex < info.index_current - info.max_count + 1 || hisQuerySection.endIndex > info.index_current));
@@ -465,7 +465,7 @@ public class DevCommHistoryQueryHelper
 		{
 			// Example: index_current 120 and lastReadIndex 100 give 20. Negative values are
 			// clamped to 0.
-			delta = (int) (commHisInfo.index_current - lastReadIndex);
+			delta = commHisInfo.index_current - lastReadIndex;
 		}
 		delta = delta <= 0 ? 0 : delta;
 

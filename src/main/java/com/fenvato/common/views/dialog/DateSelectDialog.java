@@ -67,7 +67,7 @@ public class DateSelectDialog extends Dialog {
         Display d = m.getDefaultDisplay(); // 获取屏幕宽度
         // Only the width is forced to the full display width; the height comes from the theme and
         // layout.
-        lp.width = (int) (d.getWidth());
+        lp.width = d.getWidth();
         dialogWindow.setAttributes(lp);
     }
 

@@ -66,7 +66,7 @@ public class HomeActivity extends BaseActivity {
         initMessageBadge();
         initTabs();
         // After a restore the fragments already exist, so they are only created on a fresh start.
-        MainFragment mainFragment = (MainFragment) findFragment(MainFragment.class);
+        MainFragment mainFragment = findFragment(MainFragment.class);
         if (mainFragment == null) {
             initFragments();
         }

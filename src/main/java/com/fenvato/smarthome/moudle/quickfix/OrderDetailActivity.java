@@ -123,7 +123,7 @@ public class OrderDetailActivity extends BaseActivity {
             // supplies the owner phone.
             List<EUser> eUsers = SessionManager.getUserList();
             if(!TextUtils.isEmpty(eUsers.get(0).mobilePhone)){
-                tvOwnnerTel.setText(((EUser) SessionManager.getUserList().get(0)).mobilePhone);
+                tvOwnnerTel.setText(SessionManager.getUserList().get(0).mobilePhone);
             }
             if(!TextUtils.isEmpty(SessionManager.currentFamily.address)) {
                 // Parts are joined without separators, e.g. "P"+"C"+"D"+"12 Road" gives "PCD12

@@ -137,7 +137,7 @@ public class PublicDirectConnectWifiDeviceGuideActivity extends ZBaseActivity im
         backButton.setVisibility(View.INVISIBLE);
         backButton.setOnClickListener(null);
 
-        titlePadding = (View)findViewById(R.id.view_title_button_padding);
+        titlePadding = findViewById(R.id.view_title_button_padding);
         // Back replaces close only when the presenter allows it and the title bar is visible. The
         // close button is hidden so just one of the two shows.
         if (presenter.isBackEnabled() && titleBar.getVisibility() == View.VISIBLE) {

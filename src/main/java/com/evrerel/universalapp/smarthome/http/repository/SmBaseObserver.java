@@ -76,7 +76,7 @@ public abstract class SmBaseObserver<T> extends BaseObserver<T> {
         LOGGER.logError("onError --- ");
         // Loading is hidden before the failure callback, and only when the view is still
         // referenced and this request showed it.
-        BaseView view = (BaseView) mObserverTag.getViewRef().get();
+        BaseView view = mObserverTag.getViewRef().get();
         if (view != null && mObserverTag.isShowLoading()) {
             view.hideLoading();
         }

@@ -302,7 +302,7 @@ public class FamilyMemberPresenter2 extends BasePresenter<FamilyMemberPresenter2
      * dialog.
      */
     public void deleteLockPassword(int position) {
-        final ENetopenLockPassword pwd = (ENetopenLockPassword) lockAdapter.getItem(position);
+        final ENetopenLockPassword pwd = lockAdapter.getItem(position);
         if (pwd == null || lockDevice == null) {
             return;
         }

@@ -290,7 +290,7 @@ public class FamilyMembersActivity extends BaseActivity implements View.OnClickL
     public void onMemberClicked(FamilyMemAdapter familyMemAdapter, View view, int position) {
         Intent intent = new Intent(FamilyMembersActivity.this, EditFamilyMemberActivity.class);
         // Request code 1 makes onActivityResult refresh members and the unbound lock passwords.
-        intent.putExtra("user", (EUser) familyMemAdapter.getItem(position));
+        intent.putExtra("user", familyMemAdapter.getItem(position));
         startActivityForResult(intent, 1);
     }
 

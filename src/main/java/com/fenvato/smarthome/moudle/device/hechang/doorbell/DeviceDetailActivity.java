@@ -904,7 +904,7 @@ public class DeviceDetailActivity extends BaseActivity implements View.OnClickLi
      */
     private int pushMsg(long deviceId, String devicePwd, int kind, int action, String description) {
 
-        int pushResult = BizPlayer.BizNetAppPushCmd((long) deviceId,
+        int pushResult = BizPlayer.BizNetAppPushCmd(deviceId,
                 devicePwd,
                 "" + deviceId,
                 kind, action,
