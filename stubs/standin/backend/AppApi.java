@@ -1203,7 +1203,7 @@ public final class AppApi {
             long now = System.currentTimeMillis();
             JSONObject order = new JSONObject(true);
             order.putAll(b);
-            // the family's community (its address, A17) names the province, city and district
+            // the family's community names the province, city and district
             JSONObject place = COMMUNITIES.get(family.getLong("housesId"));
             if (place != null) {
                 order.putAll(place);
