@@ -14,6 +14,7 @@ import com.ixnezo.wukit.kitapis.KitConfigApi;
 import com.ixnezo.wukit.kitapis.KitHomeApi;
 import com.ixnezo.wukit.kitapis.KitLanApi;
 import com.ixnezo.wukit.kits.clibevent.AlarmEventMapper;
+import com.ixnezo.wukit.kits.clibevent.BaseEventMapper;
 import com.ixnezo.wukit.kits.clibevent.ClibEventDispachter;
 import com.ixnezo.wukit.kits.clibevent.ClibEventPump;
 import com.ixnezo.wukit.kits.clibevent.ScanEventMapper;
@@ -78,7 +79,7 @@ public class BaseKit implements KitCommApi, KitConfigApi, KitHomeApi, KitLanApi 
 		ccloudEventPump.addEventMapper(alarmMapper);
 
 		// The wukit mapper covers 1000000-2000000, far above the clib ranges registered above.
-		WukitEventMapper wmapper = new WukitEventMapper(1000000, 2000000);
+		WukitEventMapper wmapper = new WukitEventMapper(BaseEventMapper.WUKIT_EVENT_BEGIN, BaseEventMapper.WUKIT_EVENT_END);
 		ccloudEventPump.addEventMapper(wmapper);
 	}
 
@@ -117,12 +118,12 @@ public class BaseKit implements KitCommApi, KitConfigApi, KitHomeApi, KitLanApi 
 		destroyEventClass();
 	}
 
-	public void registerEvent(int eventID, int objHandle, int errRs, GWkitEventHandler handler) {
-		KitShareData.eventDispatcher.registerEvent(eventID, objHandle, errRs, handler);
+	public void registerEvent(int minEvent, int maxEvent, int handle, GWkitEventHandler handler) {
+		KitShareData.eventDispatcher.registerEvent(minEvent, maxEvent, handle, handler);
 	}
 
-	public void unRegisterEvent(int eventID, int objHandle, int errRs, GWkitEventHandler handler) {
-		KitShareData.eventDispatcher.unRegisterEvent(eventID, objHandle, errRs, handler);
+	public void unRegisterEvent(int minEvent, int maxEvent, int handle, GWkitEventHandler handler) {
+		KitShareData.eventDispatcher.unRegisterEvent(minEvent, maxEvent, handle, handler);
 	}
 
 	public void unRegisterEvent(GWkitEventHandler handler) {

@@ -7,13 +7,14 @@ public class AlarmEventMapper extends BaseEventMapper {
     }
 
     /**
-     * Only 2001 is renumbered, to 801; every other event in 2000–2099 keeps its number.
+     * Only 2001 is renumbered, to COMM_PUSH_ERR_INFO; every other event in 2000–2099 keeps its
+     * number.
      */
     @Override
     protected int doMap(int nativeEvent) {
         switch (nativeEvent) {
             case 2001:
-                return 801;
+                return COMM_PUSH_ERR_INFO;
             default:
                 break;
         }

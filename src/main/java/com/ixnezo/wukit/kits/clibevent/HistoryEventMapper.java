@@ -8,17 +8,17 @@ public class HistoryEventMapper extends BaseEventMapper {
     }
 
     /**
-     * Only 1241 and 1242 map to a value; every other event gives -1.
+     * Only 1241 and 1242 map to a value; every other event gives NOT_SUPPORT.
      */
     @Override
     protected int doMap(int event) {
         switch (event) {
             case 1241:
-                return 314;
+                return SAE_HIST_SUMMARY;
             case 1242:
-                return 315;
+                return SAE_HIST_ITEM;
         }
-        return -1;
+        return NOT_SUPPORT;
     }
 
 

@@ -362,16 +362,16 @@ public class SmartConfigEventThread extends BaseClibEventThread {
 	private void enterOk() {
 		state = State.CONFIG_OK;
 		KitShareData.kit.stopSmartConfig();
-		ClibEventPump.getInstance().pumpMsg(1000001, configDevHandle,0, ClibEventDispachter.getInstance().generateEventId());
+		ClibEventPump.getInstance().pumpMsg(BaseEventMapper.SC_CONFIG_OK, configDevHandle,0, ClibEventDispachter.getInstance().generateEventId());
 		ClibEventDispachter.getInstance().removeRule(1, this);
 		restore();
 	}
 	
 	private void enterFail() {
 		state = State.CONFIG_FAIL;
-		// Failure and timeout share event 1000002; errno -9 marks a timeout. It is pumped before
-		// the stop, whose restore() clears errno.
-		ClibEventPump.getInstance().pumpMsg(1000002, 0,errno, ClibEventDispachter.getInstance().generateEventId());
+		// Failure and timeout share event SC_CONFIG_FAIL; errno -9 marks a timeout. It is pumped
+		// before the stop, whose restore() clears errno.
+		ClibEventPump.getInstance().pumpMsg(BaseEventMapper.SC_CONFIG_FAIL, 0,errno, ClibEventDispachter.getInstance().generateEventId());
 		KitShareData.kit.stopSmartConfig();
 		ClibEventDispachter.getInstance().removeRule(1, this);
 		restore();
@@ -379,7 +379,7 @@ public class SmartConfigEventThread extends BaseClibEventThread {
 	
 	private void enterOvertime() {
 		state = State.CONFIG_OVERTIME;
-		ClibEventPump.getInstance().pumpMsg(1000002, 0,errno, ClibEventDispachter.getInstance().generateEventId());
+		ClibEventPump.getInstance().pumpMsg(BaseEventMapper.SC_CONFIG_FAIL, 0,errno, ClibEventDispachter.getInstance().generateEventId());
 		KitShareData.kit.stopSmartConfig();
 		ClibEventDispachter.getInstance().removeRule(1, this);
 		restore();

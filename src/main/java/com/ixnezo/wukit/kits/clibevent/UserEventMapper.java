@@ -1,63 +1,65 @@
 package com.ixnezo.wukit.kits.clibevent;
 
 /**
- * The mapping is many-to-one. 34 and 83 both give 10, 1214 shares 7 with id 7, and 1260 shares 8
- * with id 8, so the message id alone cannot tell these sources apart.
+ * The mapping is many-to-one. 34 and 83 both give UE_DEV_UPGRADE_READY, 1214 shares UE_NICKNAME_OK
+ * with id 7, and 1260 shares UE_NICKNAME_FAIL with id 8, so the message id alone cannot tell these
+ * sources apart.
  */
 public class UserEventMapper extends BaseEventMapper{
     public UserEventMapper(int startNum, int endNum) {
         super(startNum, endNum);
     }
-    // maps clib event ids to kit message ids, -1 when not subscribed
+    // maps clib event ids to kit message ids, NOT_SUPPORT when not subscribed
     @Override
     protected int doMap(int iId) {
         switch (iId) {
             case 1:
-                return 1;
+                return UE_LOGOUT;
             case 2:
-                return 2;
+                return UE_OFFLINE;
             case 3:
-                return 3;
+                return UE_ONLINE;
             case 4:
-                return 4;
+                return UE_MODIFY;
             case 5:
-                return 5;
+                return UE_PASSWD_OK;
             case 6:
-                return 6;
+                return UE_PASSWD_FAIL;
             case 7:
-                return 7;
+                return UE_NICKNAME_OK;
             case 8:
-                return 8;
+                return UE_NICKNAME_FAIL;
             case 11:
-                return 9;
+                return UE_LOGIN_ERROR;
             case 34:
             case 83:
-                return 10;
+                return UE_DEV_UPGRADE_READY;
             case 35:
-                return 16;
+                return UE_DEV_UPGRADE_SET_OK;
             case 36:
-                return 17;
+                return UE_DEV_UPGRADE_SET_FAIL;
             case 37:
-                return 18;
+                return UE_DEV_UPGRADE_NOW_OK;
             case 38:
-                return 19;
+                return UE_DEV_UPGRADE_NOW_FAIL;
             case 39:
-                return 11;
+                return UE_DEV_UPGRADE_PROGRESS;
             case 75:
-                return 20;
+                return UE_RFGW_NOT_ALLOW_UPGRADE;
             case 1214:
-                return 7;
+                return UE_NICKNAME_OK;
             case 1260:
-                return 8;
+                return UE_NICKNAME_FAIL;
             case 1284:
-                return 15;
+                return UE_ALARM;
             case 1285:
-                return 13;
+                return UE_HISTORY_DIGEST;
             case 1286:
-                return 14;
-            // Ids with no case here, such as 9, 10 or 12, give -1 even inside the mapper's range.
+                return UE_HISTORY_ITEM;
+            // Ids with no case here, such as 9, 10 or 12, give NOT_SUPPORT even inside the mapper's
+            // range.
             default:
-                return -1;
+                return NOT_SUPPORT;
         }
     }
 }

@@ -13,6 +13,7 @@ import com.ixnezo.wukit.dev.BaseWifiDev;
 import com.ixnezo.wukit.his.DevCommHistoryQueryHelper;
 import com.ixnezo.wukit.kits.GWkitEventHandler;
 import com.ixnezo.wukit.kits.KitRs;
+import com.ixnezo.wukit.kits.clibevent.BaseEventMapper;
 import com.ixnezo.wukit.kits.clibevent.ClibEventPump;
 import com.ixnezo.wukit.support_devs.camera.CameraAudioPlayer;
 import com.ixnezo.wukit.support_devs.camera.CameraAudioRecorder;
@@ -436,9 +437,9 @@ class GWDoorbellApiImpl implements GWkitEventHandler, GWDoorbellApi {
         LogHelper.logDebug("GWRegisterApi");
         // Event keys 0–99, 700–799 and 300–399 reach callback. The check below then wakes or
         // connects the device.
-        KitShareData.eventDispatcher.registerEvent(0, 99, 0, this);
-        KitShareData.eventDispatcher.registerEvent(700, 799, 0, this);
-        KitShareData.eventDispatcher.registerEvent(300, 399, 0, this);
+        KitShareData.eventDispatcher.registerEvent(BaseEventMapper.UE_BEGIN, BaseEventMapper.UE_END, HANDLE_ALL, this);
+        KitShareData.eventDispatcher.registerEvent(BaseEventMapper.VE_BEGIN, BaseEventMapper.VE_END, HANDLE_ALL, this);
+        KitShareData.eventDispatcher.registerEvent(BaseEventMapper.SAE_BEGIN, BaseEventMapper.SAE_END, HANDLE_ALL, this);
         checkDevValidStat(mPassword);
     }
 
@@ -510,13 +511,13 @@ class GWDoorbellApiImpl implements GWkitEventHandler, GWDoorbellApi {
             return;
         }
         switch (key) {
-            case 3:
+            case BaseEventMapper.UE_ONLINE:
                 BaseWifiDev dev = KitShareData.userManager.findWifiDev(handle);
                 if (mCallback != null && dev != null) {
                     mCallback.GWOnNetAppConnectEvent(dev.getSn(), 0, 1005);
                 }
                 break;
-            case 4:
+            case BaseEventMapper.UE_MODIFY:
                 refreshVideoData(true);
                 // The bitwise | makes every notifyDataCallBack run. Each one sends only if its
                 // command has a pending key, except type 0, which is always sent.
@@ -529,7 +530,7 @@ class GWDoorbellApiImpl implements GWkitEventHandler, GWDoorbellApi {
                             | notifyDataCallBack(8)
                             | notifyDataCallBack(0)));
                 break;
-            case 9:
+            case BaseEventMapper.UE_LOGIN_ERROR:
                 dev = KitShareData.userManager.findWifiDev(handle);
                 if (mCallback != null && dev != null) {
                     // 2007 is sent only while video plays, and always before 1007.
@@ -540,29 +541,30 @@ class GWDoorbellApiImpl implements GWkitEventHandler, GWDoorbellApi {
                 }
 
                 break;
-            case 10:
+            case BaseEventMapper.UE_DEV_UPGRADE_READY:
                 mStateInfo = CLib.ClGetDevStateInfo(mHandle);
                 // Type 9 is sent even when no command key is pending.
                 notifyDataCallBack(9, false);
                 break;
 
-            case 11:
+            case BaseEventMapper.UE_DEV_UPGRADE_PROGRESS:
                 LogHelper.logDebug("upgrade handle=" + mHandle + ", progress=" + param);
                 break;
 
-            case 314:
+            case BaseEventMapper.SAE_HIST_SUMMARY:
                 mHisQueryHelper.startQueryHistory();
                 break;
-            case 315:
+            case BaseEventMapper.SAE_HIST_ITEM:
                 mHisQueryHelper.obtainHisFromSDK();
                 break;
 
-            case 701:
+            case BaseEventMapper.VE_CONNECT:
                 mAudioRecorder.reconnectRecording();
                 break;
 
-            case 702:
-                // 2002 is sent once per start, while the sync message goes out on every 702 event.
+            case BaseEventMapper.VE_PICTURE:
+                // 2002 is sent once per start, while the sync message goes out on every VE_PICTURE
+                // event.
                 if(mNotifyConnect){
                     mNotifyConnect = false;
                     notifyStatuChanged(2002);
@@ -570,18 +572,18 @@ class GWDoorbellApiImpl implements GWkitEventHandler, GWDoorbellApi {
                 doSendSyncVideo();
                 break;
 
-            case 703:
+            case BaseEventMapper.VE_SOUND:
                 doAudioPlay();
                 break;
 
-            case 707:
-            case 708:
+            case BaseEventMapper.VE_GETVIDEO_OK:
+            case BaseEventMapper.VE_GETVIDEO_FAILD:
                 // Sent with keepKey false, so the list goes out even without a pending query, and
                 // any stored key stays.
                 notifyDataCallBack(3, false);
                 break;
 
-            case 710:
+            case BaseEventMapper.VE_TAP_PLAY_END:
                 localPlayerStop();
                 break;
 

@@ -8,6 +8,7 @@ import com.ixnezo.utils.LogHelp.LogHelper;
 import com.ixnezo.wukit.dev.BaseWifiDev;
 import com.ixnezo.wukit.kits.GWkitEventHandler;
 import com.ixnezo.wukit.kits.KitRs;
+import com.ixnezo.wukit.kits.clibevent.BaseEventMapper;
 import com.ixnezo.wukit.kits.clibevent.ClibEventDispachter;
 import com.ixnezo.wukit.kits.clibevent.ClibEventPump;
 import com.ixnezo.wukit.kits.clibevent.HistoryEventMapper;
@@ -54,7 +55,7 @@ public class GWSdkKit extends BaseRfKit implements GWkitEventHandler, GWDoorbell
         // The ssid and pwd given here are also the ones passed to setNetworkInfo above.
         startSmartConfig(ssid, pwd, 2, 180, timeout, period);
 
-        registerEvent(1000001, 1000099, 0, this);
+        registerEvent(BaseEventMapper.SC_CONFIG_OK, BaseEventMapper.SC_END, HANDLE_ALL, this);
         return 0;
     }
 
@@ -69,7 +70,7 @@ public class GWSdkKit extends BaseRfKit implements GWkitEventHandler, GWDoorbell
         int ret = HisiLibApi.stopMulticast();
         LogHelper.logDebug("hs stopMulticast ret=" + ret);
         ClibEventDispachter.getInstance().removeEventProc("smartConfig");
-        unRegisterEvent(1000001, 1000099, 0, this);
+        unRegisterEvent(BaseEventMapper.SC_CONFIG_OK, BaseEventMapper.SC_END, HANDLE_ALL, this);
         mDoorbellCallback = null;
 
         return 0;
@@ -80,9 +81,9 @@ public class GWSdkKit extends BaseRfKit implements GWkitEventHandler, GWDoorbell
 
         // A null callback unregisters alarm events 800..899. Any other callback registers them.
         if(cb != null){
-            registerEvent(800, 899, 0, this);
+            registerEvent(BaseEventMapper.COMM_PUSH_BEGIN, BaseEventMapper.COMM_PUSH_END, HANDLE_ALL, this);
         }else{
-            unRegisterEvent(800, 899, 0, this);
+            unRegisterEvent(BaseEventMapper.COMM_PUSH_BEGIN, BaseEventMapper.COMM_PUSH_END, HANDLE_ALL, this);
         }
     }
 
@@ -91,7 +92,7 @@ public class GWSdkKit extends BaseRfKit implements GWkitEventHandler, GWDoorbell
         switch (event) {
             // Here obj is a device handle. Success is reported only if a LAN device has that
             // handle and a callback is still set.
-            case 1000001: {
+            case BaseEventMapper.SC_CONFIG_OK: {
                 ArrayList<KitLanDev> list = getLanDevInfo();
                 if(list != null){
                     KitLanDev dev = null;
@@ -108,7 +109,7 @@ public class GWSdkKit extends BaseRfKit implements GWkitEventHandler, GWDoorbell
                 }
                 break;
             }
-            case 1000002:{
+            case BaseEventMapper.SC_CONFIG_FAIL:{
                 if(mDoorbellCallback != null){
                     // Failure carries no device, so its serial is reported as 0.
                     mDoorbellCallback.GWOnConfigStatus(-1, 0L);
@@ -117,7 +118,7 @@ public class GWSdkKit extends BaseRfKit implements GWkitEventHandler, GWDoorbell
             }
             // Here obj is a Wi-Fi device handle. The alarm is passed on only when both the
             // callback and the built message are non-null.
-            case 801: {
+            case BaseEventMapper.COMM_PUSH_ERR_INFO: {
                 BaseWifiDev dev = KitShareData.userManager.findWifiDev(obj);
                 if (dev != null) {
                     String pushMsg = DataTransformHelper.buildPushAlarmMsg(dev);
