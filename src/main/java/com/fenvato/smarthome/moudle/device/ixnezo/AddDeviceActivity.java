@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.ixnezo.wukit.kits.GWkitEventHandler;
+import com.ixnezo.wukit.kits.clibevent.BaseEventMapper;
 import com.ixnezo.wukit.support_devs.config.GWOneKeyConfigKit;
 import com.fenvato.common.base.BaseActivity;
 import com.fenvato.smarthome.R;
@@ -28,7 +29,7 @@ public class AddDeviceActivity extends BaseActivity implements GWkitEventHandler
         // The returned handle is passed to registerEvent so that events are tied to this
         // connection.
         handle = GWOneKeyConfigKit.getInstance().connectDev("", "");
-        GWOneKeyConfigKit.getInstance().registerEvent(0, 99, handle, this);
+        GWOneKeyConfigKit.getInstance().registerEvent(BaseEventMapper.UE_BEGIN, BaseEventMapper.UE_END, handle, this);
     }
 
 
@@ -44,15 +45,15 @@ public class AddDeviceActivity extends BaseActivity implements GWkitEventHandler
     @Override
     protected void onRestart() {
         super.onRestart();
-        GWOneKeyConfigKit.getInstance().registerEvent(0, 99, handle, this);
+        GWOneKeyConfigKit.getInstance().registerEvent(BaseEventMapper.UE_BEGIN, BaseEventMapper.UE_END, handle, this);
     }
 
     @Override
     public void callback(int callback_type, int module_id, int errno) {
-        // Type 9 succeeds only when errno is -14. Types 2 and 3 always count as success and close
-        // the screen. Other types are ignored.
+        // UE_LOGIN_ERROR succeeds only when errno is -14. UE_OFFLINE and UE_ONLINE always count as
+        // success and close the screen. Other types are ignored.
         switch (callback_type) {
-            case 9:
+            case BaseEventMapper.UE_LOGIN_ERROR:
                 if (errno == -14) {
                     Toast.makeText(this, "add dev success", Toast.LENGTH_LONG).show();
                     finish();
@@ -61,8 +62,8 @@ public class AddDeviceActivity extends BaseActivity implements GWkitEventHandler
                 }
                 break;
 
-            case 2:
-            case 3:
+            case BaseEventMapper.UE_OFFLINE:
+            case BaseEventMapper.UE_ONLINE:
                 Toast.makeText(this, "add dev success", Toast.LENGTH_LONG).show();
                 finish();
                 break;

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.ixnezo.wukit.kits.GWkitEventHandler;
+import com.ixnezo.wukit.kits.clibevent.BaseEventMapper;
 import com.ixnezo.wukit.support_devs.config.GWOneKeyConfigKit;
 import com.ixnezo.wukit.user.KitLanDev;
 import com.fenvato.common.base.BaseActivity;
@@ -111,10 +112,10 @@ public class BindGatewayPresenter extends BasePresenter<BaseBindDeviceLoadingCon
 
 
 	private void initKit() {
-		// The event range registered here contains the config result events 1000001 and 1000002
+		// The event range registered here contains the config result events SC_CONFIG_OK and SC_CONFIG_FAIL
 		// that the callback handles.
-		GWOneKeyConfigKit.getInstance().registerEvent(1000000,
-				1000099, 0, this);
+		GWOneKeyConfigKit.getInstance().registerEvent(BaseEventMapper.SC_BEGIN,
+				BaseEventMapper.SC_END, HANDLE_ALL, this);
 	}
 
 	/**
@@ -286,7 +287,7 @@ public class BindGatewayPresenter extends BasePresenter<BaseBindDeviceLoadingCon
 	public void callback(final int skdEvent, final int obj_handle, final int err_no) {
 		LogUtils.debug(TAG, "config callback skdEvent = " + skdEvent + ",obj_handle = " + obj_handle + " ,err_no = " + err_no);
 		switch (skdEvent) {
-			case 1000001:
+			case BaseEventMapper.SC_CONFIG_OK:
 				LogUtils.debug(TAG, "config ok");
 				ArrayList<KitLanDev> lanDevs = GWOneKeyConfigKit.getInstance().getLanDevInfo();
 				if (lanDevs != null) {
@@ -326,7 +327,7 @@ public class BindGatewayPresenter extends BasePresenter<BaseBindDeviceLoadingCon
 					});
 				}
 				break;
-			case 1000002:
+			case BaseEventMapper.SC_CONFIG_FAIL:
 				LogUtils.error(TAG, "config error skdEvent = " + skdEvent + ",obj_handle = " + obj_handle + " ,err_no = " + err_no);
 				ResUtils.runOnUiThread(() -> {
 					view.onFailed("设备绑定失败,请重新绑定设备");

@@ -24,6 +24,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ixnezo.utils.LogHelp.LogHelper;
 import com.ixnezo.wukit.kits.GWkitEventHandler;
+import com.ixnezo.wukit.kits.clibevent.BaseEventMapper;
 import com.ixnezo.wukit.support_devs.bell.GWDoorbellApi;
 import com.ixnezo.wukit.support_devs.bell.GWDoorbellCallbackApi;
 import com.ixnezo.wukit.support_devs.config.GWOneKeyConfigKit;
@@ -145,9 +146,9 @@ public class GalaxyDoorbellDetailActivity extends BaseActivity implements View.O
 
     private GWkitEventHandler mUpgradeEventImpl = new GWkitEventHandler() {
         @Override
-        public void callback(int i, int i1, int i2) {
-            if (11 == i) {
-                LogHelper.logDebug("upgrade progress=" + i2);
+        public void callback(int eventID, int objHandle, int errNo) {
+            if (BaseEventMapper.UE_DEV_UPGRADE_PROGRESS == eventID) {
+                LogHelper.logDebug("upgrade progress=" + errNo);
             }
         }
     };
@@ -627,7 +628,7 @@ public class GalaxyDoorbellDetailActivity extends BaseActivity implements View.O
     }
 
     private void registerUpgradeEvent() {
-        GWOneKeyConfigKit.getInstance().registerEvent(0, 99, 0, mUpgradeEventImpl);
+        GWOneKeyConfigKit.getInstance().registerEvent(BaseEventMapper.UE_BEGIN, BaseEventMapper.UE_END, GWkitEventHandler.HANDLE_ALL, mUpgradeEventImpl);
     }
 
     private void unregisterUpgradeEvent() {

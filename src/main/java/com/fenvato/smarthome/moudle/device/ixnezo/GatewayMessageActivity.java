@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ixnezo.wukit.kits.GWkitEventHandler;
+import com.ixnezo.wukit.kits.clibevent.BaseEventMapper;
 import com.ixnezo.wukit.support_devs.config.GWOneKeyConfigKit;
 import com.ixnezo.wukit.user.KitLanDev;
 import com.fenvato.common.base.BaseActivity;
@@ -53,11 +54,11 @@ public class GatewayMessageActivity extends BaseActivity implements View.OnClick
         ButterKnife.bind(this);
         kit = GWOneKeyConfigKit.getInstance();
         deviceSn = getIntent().getStringExtra("DEVICE_ID");
-        // This activity is the handler for all three ranges. Only codes 1, 4, 9, 101 and 1000001
-        // refresh the lists in callback.
-        kit.registerEvent(100, 199, 0, this);
-        kit.registerEvent(0, 99, 0, this);
-        kit.registerEvent(1000000, 1000099, 0, this);
+        // This activity is the handler for all three ranges. Only UE_LOGOUT, UE_MODIFY,
+        // UE_LOGIN_ERROR, PE_DEV_CHANGED and SC_CONFIG_OK refresh the lists in callback.
+        kit.registerEvent(BaseEventMapper.PE_BEGIN, BaseEventMapper.PE_END, HANDLE_ALL, this);
+        kit.registerEvent(BaseEventMapper.UE_BEGIN, BaseEventMapper.UE_END, HANDLE_ALL, this);
+        kit.registerEvent(BaseEventMapper.SC_BEGIN, BaseEventMapper.SC_END, HANDLE_ALL, this);
         // The connection opened here is closed in onDestroy.
         kit.connectDev(deviceSn, "123456");
         mTitle = (CustomTitleBar) findViewById(R.id.title);
@@ -174,13 +175,13 @@ public class GatewayMessageActivity extends BaseActivity implements View.OnClick
         // kit.getAllDevSns is queried on every event just for this log line.
         LogUtils.debug(TAG, "xxxddd sdk event = " + e + " hanlde = " + handle +" errno = "  + errno + ",getAllDevSns size = " + kit.getAllDevSns().size());
         switch (e) {
-            case 1:
-            case 101:
-            case 1000001:
+            case BaseEventMapper.UE_LOGOUT:
+            case BaseEventMapper.PE_DEV_CHANGED:
+            case BaseEventMapper.SC_CONFIG_OK:
                 getDevList();
                 break;
-            case 4:
-            case 9:
+            case BaseEventMapper.UE_MODIFY:
+            case BaseEventMapper.UE_LOGIN_ERROR:
                 LogUtils.debug(TAG, "子设备绑定：" + handle + ",chouiceSn:" + chouiceSn);
                 // The handle is compared as text with the chosen serial; a match only adds a log
                 // line.

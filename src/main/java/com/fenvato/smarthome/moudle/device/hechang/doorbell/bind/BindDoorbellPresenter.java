@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.ixnezo.wukit.kits.GWkitEventHandler;
+import com.ixnezo.wukit.kits.clibevent.BaseEventMapper;
 import com.ixnezo.wukit.support_devs.config.GWOneKeyConfigKit;
 import com.ixnezo.wukit.user.KitLanDev;
 import com.fenvato.common.base.BaseActivity;
@@ -65,7 +66,7 @@ public class BindDoorbellPresenter extends BasePresenter<BaseBindDeviceLoadingCo
     private void initGWkit() {
         kit = GWOneKeyConfigKit.getInstance();
         // listen for the kit's LAN events, codes 100 to 199
-        kit.registerEvent(100, 199, 0, this);
+        kit.registerEvent(BaseEventMapper.PE_BEGIN, BaseEventMapper.PE_END, HANDLE_ALL, this);
     }
 
     private void getDoorbellSn(){
@@ -194,18 +195,18 @@ public class BindDoorbellPresenter extends BasePresenter<BaseBindDeviceLoadingCo
 
     @Override
     public void callback(int event, int arg1, int arg2) {
-        // Only event 101 triggers work; the others are only logged.
+        // Only PE_DEV_CHANGED triggers work; the others are only logged.
         switch (event) {
-            case 1:
+            case BaseEventMapper.UE_LOGOUT:
                 LogUtils.debug("nail", "UE_LOGOUT");
                 break;
-            case 9:
+            case BaseEventMapper.UE_LOGIN_ERROR:
                 LogUtils.debug("nail", "UE_LOGIN_ERROR");
                 break;
-            case 4:
+            case BaseEventMapper.UE_MODIFY:
                 LogUtils.debug("nail", "UE_MODIFY");
                 break;
-            case 101:
+            case BaseEventMapper.PE_DEV_CHANGED:
                 LogUtils.debug("nail", "PE_DEV_CHANGED");
                 getDoorbellSn();
                 break;

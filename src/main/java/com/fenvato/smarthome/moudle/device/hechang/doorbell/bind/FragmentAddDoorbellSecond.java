@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.ixnezo.wukit.kits.GWkitEventHandler;
+import com.ixnezo.wukit.kits.clibevent.BaseEventMapper;
 import com.ixnezo.wukit.support_devs.config.GWOneKeyConfigKit;
 import com.ixnezo.wukit.user.KitLanDev;
 import com.google.gson.Gson;
@@ -132,7 +133,7 @@ public class FragmentAddDoorbellSecond extends BaseFragment implements GWkitEven
         kit = GWOneKeyConfigKit.getInstance();
         kit.resetConfigCache();
         // The kit is a shared instance, so this registration must be undone in onDestroyView.
-        kit.registerEvent(100, 199, 0, this);
+        kit.registerEvent(BaseEventMapper.PE_BEGIN, BaseEventMapper.PE_END, HANDLE_ALL, this);
     }
 
     private void getDoorbellSn() {
@@ -171,18 +172,18 @@ public class FragmentAddDoorbellSecond extends BaseFragment implements GWkitEven
 
     @Override
     public void callback(int event, int ret, int aux) {
-        // Only event 101 triggers a scan. 4, 9 and 1 are only logged.
+        // Only PE_DEV_CHANGED triggers a scan. UE_MODIFY, UE_LOGIN_ERROR and UE_LOGOUT are only logged.
         switch (event) {
-            case 4:
+            case BaseEventMapper.UE_MODIFY:
                 LogUtils.debug("nail", "UE_MODIFY");
                 break;
-            case 9:
+            case BaseEventMapper.UE_LOGIN_ERROR:
                 LogUtils.debug("nail", "UE_LOGIN_ERROR");
                 break;
-            case 1:
+            case BaseEventMapper.UE_LOGOUT:
                 LogUtils.debug("nail", "UE_LOGOUT");
                 break;
-            case 101:
+            case BaseEventMapper.PE_DEV_CHANGED:
                 LogUtils.debug("nail", "PE_DEV_CHANGED");
                 getDoorbellSn();
                 break;

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.ixnezo.wukit.kits.GWkitEventHandler;
+import com.ixnezo.wukit.kits.clibevent.BaseEventMapper;
 import com.ixnezo.wukit.support_devs.config.GWOneKeyConfigKit;
 import com.fenvato.common.activity.BaseScanActivity;
 import com.fenvato.common.utils.JsonUtils;
@@ -29,8 +30,8 @@ import java.util.Map;
  */
 public class AddXunsuDoorlockScanActivity extends BaseScanActivity implements GWkitEventHandler {
     /**
-     * Holds the lock built from the latest scan. callback reads it when 415 or 416 arrives, so it
-     * must be set before bindInWuYun runs.
+     * Holds the lock built from the latest scan. callback reads it when CE_SYNC_SUCCESS or
+     * CE_SYNC_FAILED arrives, so it must be set before bindInWuYun runs.
      */
     DoorLockVo doorLockVo;
     GWOneKeyConfigKit kit;
@@ -41,10 +42,10 @@ public class AddXunsuDoorlockScanActivity extends BaseScanActivity implements GW
     protected void initData(Bundle savedInstanceState) {
         kit = GWOneKeyConfigKit.getInstance();
         // Event ranges 0–99, 100–199 and 400–499 all go to callback. onStop removes every
-        // registration of this handler, and onStart restores only 415–416.
-        GWOneKeyConfigKit.getInstance().registerEvent(100, 199, 0, this);
-        GWOneKeyConfigKit.getInstance().registerEvent(0, 99, 0, this);
-        GWOneKeyConfigKit.getInstance().registerEvent(400, 499, 0, this);
+        // registration of this handler, and onStart restores only CE_SYNC_SUCCESS–CE_SYNC_FAILED.
+        GWOneKeyConfigKit.getInstance().registerEvent(BaseEventMapper.PE_BEGIN, BaseEventMapper.PE_END, HANDLE_ALL, this);
+        GWOneKeyConfigKit.getInstance().registerEvent(BaseEventMapper.UE_BEGIN, BaseEventMapper.UE_END, HANDLE_ALL, this);
+        GWOneKeyConfigKit.getInstance().registerEvent(BaseEventMapper.CE_BEGIN, BaseEventMapper.CE_END, HANDLE_ALL, this);
     }
 
     @Override
@@ -157,7 +158,7 @@ public class AddXunsuDoorlockScanActivity extends BaseScanActivity implements GW
     @Override
     protected void onStart() {
         super.onStart();
-        kit.registerEvent(415, 416, 0, this);
+        kit.registerEvent(BaseEventMapper.CE_SYNC_SUCCESS, BaseEventMapper.CE_SYNC_FAILED, HANDLE_ALL, this);
     }
 
     @Override
@@ -172,16 +173,16 @@ public class AddXunsuDoorlockScanActivity extends BaseScanActivity implements GW
 
         //这里对所收到的事件作出处理
         switch (eid) {
-            // Success (415) and failure (416) both close loading and continue to the next step, so
-            // a failed sync does not stop binding.
-            case 415:
+            // Success (CE_SYNC_SUCCESS) and failure (CE_SYNC_FAILED) both close loading and
+            // continue to the next step, so a failed sync does not stop binding.
+            case BaseEventMapper.CE_SYNC_SUCCESS:
                 LogUtils.debug(TAG, "CE_SYNC_SUCCESS");
                 closeLoading();
                 sendCode(doorLockVo.deviceId, doorLockVo);
                 break;
 
 
-            case 416:
+            case BaseEventMapper.CE_SYNC_FAILED:
                 closeLoading();
                 LogUtils.debug(TAG, "CE_SYNC_FAILED");
                 sendCode(doorLockVo.deviceId, doorLockVo);
