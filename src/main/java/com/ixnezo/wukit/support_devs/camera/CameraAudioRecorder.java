@@ -44,14 +44,14 @@ public class CameraAudioRecorder
 
 
     /**
-     * The SoundData header repeats the capture constants (8000 Hz, 1 channel, 16 bits) and must
-     * change together with them.
+     * The SoundData header repeats the capture constants (SAMPLE_RATE, 1 channel, 16 bits); the
+     * channels and bits must change together with CHANNEL_CONFIG and AUDIO_FORMAT.
      */
     private void initRecording()
     {
         mThread = null;
         mSoundData = new SoundData();
-        mSoundData.samples = 8000;
+        mSoundData.samples = SAMPLE_RATE;
         mSoundData.channels = 1;
         mSoundData.bits = 16;
 
