@@ -9,9 +9,8 @@ import com.fenvato.smarthome.storage.szs.HttpCallback;
 import com.fenvato.smarthome.storage.szs.HttpUtils;
 
 /**
- * Named UserSessionManager$1 before, which is the name javac gives the first anonymous class of
- * UserSessionManager. Both callback and manager must be set before a response arrives, since every path dereferences
- * them.
+ * UserSessionManager's callback for restoring a session. Both callback and manager must be set
+ * before a response arrives, since every path dereferences them.
  */
 class SessionRestoreCallback extends HttpCallback<DataResult<LoginResultVo>> {
 
