@@ -86,8 +86,7 @@ public class DeviceListFragment extends BaseFragment2 implements View.OnClickLis
      * This only creates a plain instance. No arguments are attached.
      */
     public static DeviceListFragment loadDataOnce() {
-        DeviceListFragment myDeviceddFragment = new DeviceListFragment();
-        return myDeviceddFragment;
+        return new DeviceListFragment();
     }
 
     @Override

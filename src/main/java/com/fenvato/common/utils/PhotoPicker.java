@@ -251,8 +251,7 @@ public class PhotoPicker {
 
     private Bitmap loadBitmap(final Uri uri, final Context context) {
         try {
-            Bitmap bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), uri);
-            return bitmap;
+            return MediaStore.Images.Media.getBitmap(context.getContentResolver(), uri);
         } catch (Exception e) {
             e.printStackTrace();
         }

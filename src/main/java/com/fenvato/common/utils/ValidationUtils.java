@@ -37,8 +37,7 @@ public final class ValidationUtils {
         // Checked on the normalized form. For example, "+86 138-0013-8000" becomes "13800138000":
         // 11 digits, starting with 1, then 3-9.
         Pattern pattern11 = Pattern.compile("^1[3-9]\\d{9}");// 国内手机号
-        boolean b = patternCommon.matcher(phoneNumber).matches() && pattern11.matcher(normalizePhoneNumber(phoneNumber)).matches();
-        return b;
+        return patternCommon.matcher(phoneNumber).matches() && pattern11.matcher(normalizePhoneNumber(phoneNumber)).matches();
     }
 
     /**
@@ -64,8 +63,7 @@ public final class ValidationUtils {
         // only other characters. \w limits the input to ASCII letters, digits and underscore, 6-16
         // long. "abc123" passes and "abcdef" fails.
         String reg = "(?![0-9]+$)(?![a-z]+$)(?![A-Z]+$)(?![^a-zA-Z0-9]+$)\\w{6,16}$";
-        boolean matches = Pattern.matches(reg, password);
-        return matches;
+        return Pattern.matches(reg, password);
     }
 
     /**

@@ -52,8 +52,7 @@ public class HttpConfig {
         }
 
         public HttpConfig build() {
-            HttpConfig config = new HttpConfig(this);
-            return config;
+            return new HttpConfig(this);
         }
 
     }

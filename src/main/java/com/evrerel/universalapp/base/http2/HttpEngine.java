@@ -43,8 +43,7 @@ public class HttpEngine {
 
     public HttpResponse proceed() throws IOException {
         Interceptor.Chain chain = new RealChain(0, request);
-        HttpResponse response = chain.proceed(request);
-        return response;
+        return chain.proceed(request);
     }
 
     public void disconnect() {
@@ -199,8 +198,7 @@ public class HttpEngine {
         builder.setRequest(this.request)
                 .setBody(body)
                 .setCode(httpURLConnection.getResponseCode());
-        HttpResponse response = builder.build();
-        return response;
+        return builder.build();
     }
 
     public class RealChain implements Interceptor.Chain {

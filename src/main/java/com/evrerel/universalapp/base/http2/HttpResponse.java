@@ -47,8 +47,7 @@ public class HttpResponse {
         }
 
         public HttpResponse build() {
-            HttpResponse response = new HttpResponse(this);
-            return response;
+            return new HttpResponse(this);
         }
     }
 }

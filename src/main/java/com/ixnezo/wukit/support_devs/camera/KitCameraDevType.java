@@ -34,8 +34,7 @@ public class KitCameraDevType extends KitBaseDevType
     public CameraInfo getDevInfo( int dev_handle )
     {
         UserInfo userinfo = CLib.ClUserGetInfo( dev_handle );
-        CameraInfo combineInfo = convertInfo( userinfo, dev_handle );
-        return combineInfo;
+        return convertInfo( userinfo, dev_handle );
     }
 
     /**

@@ -180,8 +180,7 @@ public class SmartScenceActivity extends BaseActivity implements View.OnClickLis
      */
     private long parseCreationTime(String createTime) {
         try {
-            long time = DateUtils2.parseDateTime(createTime);
-            return time;
+            return DateUtils2.parseDateTime(createTime);
         } catch (ParseException e) {
             e.printStackTrace();
             return 0;
@@ -194,8 +193,7 @@ public class SmartScenceActivity extends BaseActivity implements View.OnClickLis
      */
     private long parseCatalogTime(String createTime) {
         try {
-            long time = DateUtils2.parseCompactDateTime(createTime);
-            return time;
+            return DateUtils2.parseCompactDateTime(createTime);
         } catch (ParseException e) {
             e.printStackTrace();
             return 0;
