@@ -232,7 +232,7 @@ public class HechangDoorbellTest {
         box.performClick();
         Screens.idle(0);
         // the last member who gets the ring is asked to confirm
-        ((android.app.Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.positive_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
         Screens.until(() -> "off".equals(a.adapter.getItem(0).doorBellRingStatus));
         a.finish();
 
