@@ -140,7 +140,7 @@ public abstract class BaseWebViewFragment extends BaseStubFragment implements Pa
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 WebView.enableSlowWholeDocumentDraw();
             } catch (Exception e) {

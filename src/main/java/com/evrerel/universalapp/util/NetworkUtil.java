@@ -109,7 +109,7 @@ public class NetworkUtil {
 
         // From API 17 a UTF-8 SSID comes wrapped in double quotes, so "\"home\"" becomes home.
         // Earlier versions return it unchanged.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (rawStr.startsWith("\"") && rawStr.endsWith("\"")) {
                 return rawStr.substring(1, rawStr.length() - 1);
             }

@@ -26,7 +26,7 @@ public class NetConnectionReceiver extends BroadcastReceiver {
         LogUtils.debug(logTag,"网络状态发生变化");
         // Below API 23 the per-type lookup is used, and both the wifi and the mobile entries are
         // read here.
-        if(Build.VERSION.SDK_INT<23) {
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M) {
             ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
             NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);

@@ -385,7 +385,7 @@ public class GalaxyVedioReviewActivity extends BaseActivity implements SurfaceHo
                 NotificationManager m = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 // On API 24+ without policy access this opens the settings screen instead. Mute
                 // state and icons stay unchanged, and the user must tap again after granting.
-                if (Build.VERSION.SDK_INT >= 24 && !m.isNotificationPolicyAccessGranted()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !m.isNotificationPolicyAccessGranted()) {
                     Intent intent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
                     startActivity(intent);
                 } else {

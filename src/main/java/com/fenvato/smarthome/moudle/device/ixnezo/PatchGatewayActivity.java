@@ -73,7 +73,7 @@ public class PatchGatewayActivity extends BaseActivity implements View.OnClickLi
     private void requestPermission(boolean isManual) {
         // Above API 26 the SSID is read only after GPS is enabled and fine location has been
         // requested. Older versions read it directly.
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             if (lm == null) {
                 lm = (LocationManager) getSystemService(LOCATION_SERVICE);
             }

@@ -39,13 +39,13 @@ public class ToastDrawables {
         }
         // The chosen default is written back into styles.frame, so later calls on the same Style
         // take the switch branch above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             styles.frame = 3;
 
             return createColorDrawable(textColor);
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             styles.frame = 2;
 
             return createLargeRoundedDrawable(textColor);

@@ -498,7 +498,7 @@ public class VedioReviewActivity extends BaseActivity implements SurfaceHolder.C
                 // From API 24 on, changing the ringer mode in and out of silent needs notification
                 // policy access. Without it, this opens the settings screen and leaves state
                 // unchanged.
-                if (Build.VERSION.SDK_INT < 24 || notificationManager.isNotificationPolicyAccessGranted()) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || notificationManager.isNotificationPolicyAccessGranted()) {
                     if (isMute) {
                         silentSwitchOff();
                         isMute = !isMute;

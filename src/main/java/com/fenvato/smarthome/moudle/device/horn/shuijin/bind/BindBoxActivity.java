@@ -71,7 +71,7 @@ public class BindBoxActivity extends BaseActivity {
 
     private void requestPermission(boolean showHint) {
         //获取ssid需要读取位置信息的权限
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             if (lm == null) {
                 lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             }
