@@ -61,9 +61,8 @@ public class AddGalshiDoorLockLoadingPresenter extends BasePresenter<BaseBindDev
             view.onSuccess("设备添加成功");
             activity.setResult(Activity.RESULT_OK);
         } else {
-            // 0 equals RESULT_CANCELED, so the screens earlier in the flow do not treat this as
-            // success.
-            activity.setResult(0);
+            // RESULT_CANCELED, so the screens earlier in the flow do not treat this as success.
+            activity.setResult(Activity.RESULT_CANCELED);
             if (isRebind) {
                 view.onFailed(ResUtils.getString4(R.string.device_already_bind_tips));
             } else {
