@@ -112,8 +112,8 @@ public class BindGatewayPresenter extends BasePresenter<BaseBindDeviceLoadingCon
 
 
 	private void initKit() {
-		// The event range registered here contains the config result events SC_CONFIG_OK and SC_CONFIG_FAIL
-		// that the callback handles.
+		// The event range registered here contains the config result events SC_CONFIG_OK and
+		// SC_CONFIG_FAIL that the callback handles.
 		GWOneKeyConfigKit.getInstance().registerEvent(BaseEventMapper.SC_BEGIN,
 				BaseEventMapper.SC_END, HANDLE_ALL, this);
 	}
