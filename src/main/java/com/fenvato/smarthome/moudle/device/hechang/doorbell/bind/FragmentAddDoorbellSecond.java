@@ -172,7 +172,8 @@ public class FragmentAddDoorbellSecond extends BaseFragment implements GWkitEven
 
     @Override
     public void callback(int event, int ret, int aux) {
-        // Only PE_DEV_CHANGED triggers a scan. UE_MODIFY, UE_LOGIN_ERROR and UE_LOGOUT are only logged.
+        // Only PE_DEV_CHANGED triggers a scan. UE_MODIFY, UE_LOGIN_ERROR and UE_LOGOUT are only
+        // logged.
         switch (event) {
             case BaseEventMapper.UE_MODIFY:
                 LogUtils.debug("nail", "UE_MODIFY");
