@@ -533,7 +533,7 @@ public class LoginManager2 {
         UserInfo2.getInstance().setSuperUser(false);
         UserInfo2.getInstance().setOccupation(null);
         UserInfo2.getInstance().setHobby(null);
-        UserInfo2.getInstance().setUserLevelInfo((UserLevelInfo) null);
+        UserInfo2.getInstance().setUserLevelInfo(null);
         AppContextHolder.getInstance().setSessionId("");
 
         SmartHomeModule module = SmartHomeModule.getInstance();

@@ -55,9 +55,9 @@ public class InterceptorChain {
                         // A count left after the wait means the timeout ran out. A non-null tag
                         // means some interceptor interrupted.
                         if (countDownLatch.getCount() > 0L) {
-                            callback.onInterrupted((Throwable) null);
+                            callback.onInterrupted(null);
                         } else if (routerBuilder.getTag() != null) {
-                            callback.onInterrupted((Throwable) null);
+                            callback.onInterrupted(null);
                         } else {
                             callback.onContinue(routerBuilder);
                         }

@@ -81,7 +81,7 @@ public final class RouterBuilder {
     }
 
     public RouterBuilder() {
-        this((String) null, null);
+        this(null, null);
     }
 
     public Class<?> getTargetClass() {

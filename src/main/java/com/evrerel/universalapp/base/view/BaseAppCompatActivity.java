@@ -56,7 +56,7 @@ public abstract class BaseAppCompatActivity extends RxAppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        showProgressDialog(false, (String) null);
+        showProgressDialog(false, null);
         super.onDestroy();
     }
 

@@ -55,7 +55,7 @@ public abstract class BaseFragment2 extends BaseLazyFragment implements BaseView
     @Override
     public void hideLoading() {
         // The cast picks the String overload for the null message.
-        showLoading(false, (String) null);
+        showLoading(false, null);
     }
 
     @CheckResult

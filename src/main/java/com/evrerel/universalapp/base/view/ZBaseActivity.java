@@ -108,7 +108,7 @@ public abstract class ZBaseActivity extends BaseAppCompatActivity implements Bas
     public void hideLoading() {
 
         // The cast picks the String overload of showProgressDialog for the null argument.
-        showProgressDialog(false, (String) null);
+        showProgressDialog(false, null);
     }
 
     @CheckResult

@@ -186,7 +186,7 @@ public class AppBasicDialog extends Dialog {
             dialog.setBuilder(this);
             // Inflated with a null parent, so the size comes from the params given to
             // setContentView.
-            dialogView = inflater.inflate(R.layout.dialog_app_basic, (ViewGroup)null);
+            dialogView = inflater.inflate(R.layout.dialog_app_basic, null);
             // Content width is 70% of screen, e.g. 1080 px gives 756.
             dialog.setContentView(dialogView, new ViewGroup.LayoutParams((int) (StatusBarUtils.getScreenWidth() * 0.7), ViewGroup.LayoutParams.WRAP_CONTENT));
 

@@ -638,7 +638,7 @@ public class MainFragment extends BaseFragment implements MainContract.View2 {
     public void setCurrentFamily(EFamily family) {
         if (family == null) {
             tv_title.setText(R.string.switch_manager_ont);
-            familyPopup.setSelectedFamily((EFamily)null);
+            familyPopup.setSelectedFamily(null);
             iv_main_state.setImageResource(R.drawable.bg_guaranteed1);
             // setNewData(null) gives the adapter an empty list, so the empty view with its
             // add-device click is shown.

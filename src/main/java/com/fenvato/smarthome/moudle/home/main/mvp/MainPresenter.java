@@ -211,7 +211,7 @@ public class MainPresenter extends BasePresenter<MainContract.View2> implements 
      */
     private void syncDevices() {
         if (SessionManager.currentFamily != null) {
-            MessageManager.getInstance().syncMessages((HttpCallback) null);
+            MessageManager.getInstance().syncMessages(null);
         }
     }
 
