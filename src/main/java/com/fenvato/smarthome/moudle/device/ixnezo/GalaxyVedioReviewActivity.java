@@ -515,11 +515,11 @@ public class GalaxyVedioReviewActivity extends BaseActivity implements SurfaceHo
     }
 
     @Override
-    public int GWOnNetAppConnectEvent(long l, int i, int i1) {
-        LogUtils.debug(TAG, "galaxy vedio connect status =" + i1);
+    public int GWOnNetAppConnectEvent(long sn, int result, int status) {
+        LogUtils.debug(TAG, "galaxy vedio connect status =" + status);
         // 1007 clears isConnected, 2002 sets it and hides the spinner, and 2007 releases the API
         // and runs the disconnect. Other codes are only logged.
-        switch (i1) {
+        switch (status) {
             case 1005:
                 LogUtils.debug(TAG, "设备上线");
                 break;

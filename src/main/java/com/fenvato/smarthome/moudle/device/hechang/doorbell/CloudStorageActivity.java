@@ -252,13 +252,13 @@ public class CloudStorageActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public int OnBizNetAppConnectEvent(long l, int i, int i1) {
-                Log.i(TAG, "OnBizNetAppConnectEvent:" + i1 + ",vod =" + i);
+            public int OnBizNetAppConnectEvent(long deviceId, int vod, int channel) {
+                Log.i(TAG, "OnBizNetAppConnectEvent:" + channel + ",vod =" + vod);
                 Message msg = new Message();
-                msg.what = i1;
+                msg.what = channel;
                 handler.sendMessage(msg);
                 // The listener hands the event code back to the SDK as its return value.
-                return i1;
+                return channel;
             }
 
             @Override
@@ -267,7 +267,7 @@ public class CloudStorageActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public int OnBizNetAppNotify(String s, int i, byte[] bytes) {
+            public int OnBizNetAppNotify(String s, int channel, byte[] bytes) {
                 Log.i(TAG, "OnBizNetAppNotify:" + new String(bytes));
                 // The payload is nested JSON, and the inner object arrives as a string in data.
                 // The contains("{") check skips replies whose data is not an object. The bytes are
@@ -327,7 +327,7 @@ public class CloudStorageActivity extends BaseActivity implements View.OnClickLi
                 Message msg = new Message();
                 msg.what = 123;
                 handler.sendMessage(msg);
-                return i;
+                return channel;
             }
 
             @Override

@@ -101,7 +101,7 @@ public class StayNotifyActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public int OnBizNetAppNotify(String s, int i, byte[] bytes) {
+            public int OnBizNetAppNotify(String s, int channel, byte[] bytes) {
                 Log.i(TAG, "OnBizNetAppNotify:" + new String(bytes));
                 Message message = new Message();
                 message.what = 123;
@@ -119,18 +119,18 @@ public class StayNotifyActivity extends BaseActivity implements View.OnClickList
                     }
                 }
 
-                return i;
+                return channel;
             }
 
             @Override
-            public int OnBizNetAppConnectEvent(long l, int i, int i1) {
-                Log.i(TAG, "OnBizNetAppConnectEvent:" + i1);
+            public int OnBizNetAppConnectEvent(long deviceId, int vod, int channel) {
+                Log.i(TAG, "OnBizNetAppConnectEvent:" + channel);
                 Message message = new Message();
                 // The connect event code becomes the message what. The handler maps codes such as
                 // 2011 or 1005 to connection state.
-                message.what = i1;
+                message.what = channel;
                 handler.sendMessage(message);
-                return i1;
+                return channel;
             }
 
             @Override

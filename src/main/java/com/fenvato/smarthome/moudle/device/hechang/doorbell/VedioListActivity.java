@@ -166,12 +166,12 @@ public class VedioListActivity extends BaseActivity {
             // Connect event codes are forwarded as msg.what, so isConnected and the views change
             // on the handler's thread rather than this callback's.
             @Override
-            public int OnBizNetAppConnectEvent(long l, int i, int i1) {
-                Log.i(TAG, "OnBizNetAppConnectEvent:" + i1);
+            public int OnBizNetAppConnectEvent(long deviceId, int vod, int channel) {
+                Log.i(TAG, "OnBizNetAppConnectEvent:" + channel);
                 Message msg = new Message();
-                msg.what = i1;
+                msg.what = channel;
                 handler.sendMessage(msg);
-                return i1;
+                return channel;
             }
 
             @Override

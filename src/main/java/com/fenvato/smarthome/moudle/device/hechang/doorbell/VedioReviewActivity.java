@@ -138,7 +138,7 @@ public class VedioReviewActivity extends BaseActivity implements SurfaceHolder.C
         bizPlayerManeger = BizPlayerManeger.getInstance();
         bizPlayerManeger.setBizListener(new BizPlayerManeger.BizPlayerListener() {
             @Override
-            public int OnBizNetAppNotify(String s, int i, byte[] bytes) {
+            public int OnBizNetAppNotify(String s, int channel, byte[] bytes) {
                 Log.i(TAG, "OnBizNetAppNotify:" + new String(bytes));
                 Message msg = new Message();
                 msg.what = 123;
@@ -147,17 +147,17 @@ public class VedioReviewActivity extends BaseActivity implements SurfaceHolder.C
                 DoorbellData doorbellData = gson.fromJson(new String(bytes), DoorbellData.class);
                 doorbellData.getData();
 
-                return i;
+                return channel;
             }
 
             @Override
-            public int OnBizNetAppConnectEvent(long l, int i, int i1) {
-                Log.i(TAG, "OnBizNetAppConnectEvent:" + i1);
+            public int OnBizNetAppConnectEvent(long deviceId, int vod, int channel) {
+                Log.i(TAG, "OnBizNetAppConnectEvent:" + channel);
                 Message msg = new Message();
                 // The connection status code is forwarded as msg.what for the handler's dispatch.
-                msg.what = i1;
+                msg.what = channel;
                 handler.sendMessage(msg);
-                return i1;
+                return channel;
             }
 
             @Override
