@@ -927,23 +927,13 @@ public class PlayVedioActivity extends BaseActivity implements SurfaceHolder.Cal
             int byteRead;
             File oldFile = new File(oldPath);
             if (oldFile.exists()) { //文件存在时
-                InputStream inputStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream fileOutputStream = null;
-                try {
-                    fileOutputStream = new FileOutputStream(newPath);
+                try (InputStream inputStream = new FileInputStream(oldPath); //读入原文件
+                     FileOutputStream fileOutputStream = new FileOutputStream(newPath)) {
                     // Copies in 1444-byte chunks until read returns -1. Every exception is logged and
                     // swallowed, so the caller cannot tell that a copy failed.
                     byte[] buffer = new byte[1444];
                     while ((byteRead = inputStream.read(buffer)) != -1) {
                         fileOutputStream.write(buffer, 0, byteRead);
-                    }
-                } finally {
-                    try {
-                        if (fileOutputStream != null) {
-                            fileOutputStream.close();
-                        }
-                    } finally {
-                        inputStream.close();
                     }
                 }
             } else {
