@@ -2,9 +2,13 @@ package com.evrerel.universalapp.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.evrerel.universalapp.R;
 import com.evrerel.universalapp.smarthome.andlink.model.CoapServerService;
@@ -118,6 +122,18 @@ public class DirectConnectGuideTest {
         assertEquals("home-ssid", device.netInfo().getString("SSID"));
         assertEquals("home-secret", device.netInfo().getString("password"));
         assertTrue(onAccount(device.deviceId()));
+    }
+
+    @Test
+    public void s18_phoneOffWifiIsToldSoAndSentToWifiSettings() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        final PublicDirectConnectWifiDeviceGuideActivity activity = open(false, null);
+        View page = section(activity).getView();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.text_wifi_connection_status).getVisibility());
+        page.findViewById(R.id.button_next).performClick();
+        assertEquals("com.android.settings.Settings$WifiSettingsActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

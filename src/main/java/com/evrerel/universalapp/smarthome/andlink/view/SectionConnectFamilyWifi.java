@@ -1,5 +1,6 @@
 package com.evrerel.universalapp.smarthome.andlink.view;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -31,6 +32,7 @@ import com.evrerel.universalapp.smarthome.andlink.model.AddFlowConstant;
 import com.evrerel.universalapp.smarthome.http.repository.SmBaseObserver;
 import com.evrerel.universalapp.util.AppLogger;
 import com.evrerel.universalapp.util.NetworkUtil;
+import com.evrerel.universalapp.util.PermissionUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -117,19 +119,17 @@ public class SectionConnectFamilyWifi extends BaseSection {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Nothing happens unless a gateway owned by the current user was found. hasGateway
-                // then picks between completing the section and opening system Wi-Fi settings.
-                if (gatewayBound) {
-                    if (hasGateway) {
-                        goToBindGateway();
-                    } else {
-                        Intent intent = new Intent();
-                        // Explicit Settings component. If a device has no such activity,
-                        // startActivity throws ActivityNotFoundException.
-                        intent.setClassName("com.android.settings",
-                                "com.android.settings.Settings$WifiSettingsActivity");
-                        startActivity(intent);
-                    }
+                // hasGateway picks between completing the section and opening system Wi-Fi
+                // settings.
+                if (hasGateway) {
+                    goToBindGateway();
+                } else {
+                    Intent intent = new Intent();
+                    // Explicit Settings component. If a device has no such activity,
+                    // startActivity throws ActivityNotFoundException.
+                    intent.setClassName("com.android.settings",
+                            "com.android.settings.Settings$WifiSettingsActivity");
+                    startActivity(intent);
                 }
             }
         });
@@ -265,10 +265,17 @@ public class SectionConnectFamilyWifi extends BaseSection {
         tvDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // ACTION_CALL dials straight away. Without the CALL_PHONE permission startActivity
-                // throws SecurityException.
-                context.startActivity(new Intent(Intent.ACTION_CALL,
-                        Uri.parse("tel:10086")));
+                // ACTION_CALL dials straight away, so it is started only once CALL_PHONE is
+                // granted.
+                PermissionUtils.requestPermissions(context, new PermissionUtils.PermissionCallback() {
+                    @Override
+                    public void grantedState(List<String> grantedPermissions, boolean isGranted) {
+                        if (isGranted) {
+                            context.startActivity(new Intent(Intent.ACTION_CALL,
+                                    Uri.parse("tel:10086")));
+                        }
+                    }
+                }, Manifest.permission.CALL_PHONE);
                 dialog.dismiss();
             }
         });
@@ -318,8 +325,8 @@ public class SectionConnectFamilyWifi extends BaseSection {
     }
 
     /**
-     * Clears gatewayBound, so Next is enabled but its click handler takes no branch until a later
-     * load sets the flag again.
+     * Clears gatewayBound, so a later load checks ownership again. Next is enabled and opens Wi-Fi
+     * settings.
      */
     private void showError(int errorTextId) {
         gatewayBound = false;
@@ -335,11 +342,12 @@ public class SectionConnectFamilyWifi extends BaseSection {
     }
 
     /**
-     * Sets hasGateway to false, so a click on Next with gatewayBound still true opens Wi-Fi
-     * settings.
+     * Sets hasGateway to false, so a click on Next opens Wi-Fi settings.
      */
     private void showUnconnected() {
         setNextEnabled(true);
+        statusText.setVisibility(View.VISIBLE);
+        statusImage.setVisibility(View.VISIBLE);
         tipText.setVisibility(View.INVISIBLE);
         noGatewayView.setVisibility(View.INVISIBLE);
         statusImage.setImageDrawable(getResources().getDrawable(R.drawable.gateway_icon_caveat_nor));
