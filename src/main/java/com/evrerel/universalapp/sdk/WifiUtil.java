@@ -342,10 +342,8 @@ public class WifiUtil {
 
         for (WifiConfiguration each : wifiConfigurationList) {
             if (each.SSID != null) {
-                // This is a prefix match after the opening quote, so every configured network
-                // whose name starts with ssid is disabled, not only an exact match.
-                String wifiSsid = "\"" + ssid;
-                if (each.SSID.startsWith(wifiSsid)) {
+                String wifiSsid = "\"" + ssid + "\"";
+                if (each.SSID.equals(wifiSsid)) {
 
                     mWifiManager.disableNetwork(each.networkId);
                     mWifiManager.disconnect();

@@ -1,10 +1,13 @@
 package com.evrerel.universalapp.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.andlink.AndlinkDevice;
 
@@ -105,6 +109,24 @@ public class AndlinkSetupTest {
         // the type is chosen as found nearby, but no device comes with it
         final AddAndlink3DeviceActivity activity = open(null);
         assertTrue(AndlinkRig.runUntil(() -> section(activity) instanceof SectionConnectFailed, 10));
+    }
+
+    @Test
+    public void s10_leavingANetworkKeepsTheSavedOnesItsNameBegins() {
+        WifiManager wifi = ReflectionHelpers.callInstanceMethod(WifiUtil.getInstance(), "getWifiManager");
+        int home = wifi.addNetwork(saved("home-ssid"));
+        int home5g = wifi.addNetwork(saved("home-ssid-5G"));
+        wifi.enableNetwork(home, false);
+        wifi.enableNetwork(home5g, false);
+        WifiUtil.getInstance().disconnectWifi("home-ssid");
+        assertFalse(shadowOf(wifi).isNetworkEnabled(home));
+        assertTrue(shadowOf(wifi).isNetworkEnabled(home5g));
+    }
+
+    private static WifiConfiguration saved(String ssid) {
+        WifiConfiguration config = new WifiConfiguration();
+        config.SSID = "\"" + ssid + "\"";
+        return config;
     }
 
     @Test
