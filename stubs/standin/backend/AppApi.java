@@ -455,7 +455,7 @@ public final class AppApi {
             long now = System.currentTimeMillis();
             JSONObject family = Backend.obj("id", id, "familyCode", code, "name", name.trim(),
                     "adminUserId", u.getLong("id"), "operatorCode", "1", "createTime", now,
-                    "createBy", u.getLong("id"));
+                    "createBy", u.getLong("id"), "address", b.getString("address"));
             FAMILIES.put(code, family);
             List<JSONObject> members = new ArrayList<>();
             // nobody chose the creator's relation: none

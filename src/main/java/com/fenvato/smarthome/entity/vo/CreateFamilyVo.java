@@ -9,4 +9,6 @@ import android.support.annotation.Keep;
 public class CreateFamilyVo {
 
     public String name; //家庭名称
+
+    public String address; //家庭地址
 }

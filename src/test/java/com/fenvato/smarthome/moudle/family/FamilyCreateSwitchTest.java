@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A12 create a family, A13 switch it from the home screen's title. */
@@ -50,10 +51,13 @@ public class FamilyCreateSwitchTest {
         assertTrue(SessionManager.familyList.isEmpty());
 
         ((EditText) bind.findViewById(R.id.et_name)).setText("我的家");
-        Thread.sleep(600);
+        Screens.click(bind, R.id.ll_address);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit)).setText("幸福路1号");
+        Screens.dialogClick(R.id.positive_btn);
         Screens.click(bind, R.id.bt_success);
         Screens.until(bind::isFinishing);
         assertEquals("我的家", SessionManager.currentFamily.name);
+        assertEquals("幸福路1号", SessionManager.currentFamily.address);
         Intent started = shadowOf(manage).getNextStartedActivityForResult().intent;
         shadowOf(manage).receiveResult(started, shadowOf(bind).getResultCode(), null);
         TextView title = home.findViewById(R.id.tv_title);

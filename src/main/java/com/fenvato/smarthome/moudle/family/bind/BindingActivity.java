@@ -90,6 +90,7 @@ public class BindingActivity extends BaseActivity {
             case R.id.bt_success:
                 CreateFamilyVo vo = new CreateFamilyVo();
                 vo.name = etName.getText().toString();
+                vo.address = tvAddress.getText().toString();
                 showLoading();
                 // Checks only the cached list; when that list is null, only the server judges
                 // duplicates. The match is exact and untrimmed, so "Home" and "Home " count as
