@@ -43,8 +43,8 @@ public class DeviceRepositoryImpl implements DeviceRepository {
     //根据缓存生成的待使用列表，加快读取速度
     private Map<String, List<SmartHomeDeviceType>> deviceTypesByBrand = new HashMap<>();
     /**
-     * Derived lists, refilled only by rebuildCaches. Listeners receive these same list objects, so
-     * a later rebuild clears and refills what a caller already holds.
+     * Derived lists, refilled only by rebuildCaches. Listeners receive copies, taken under the
+     * same lock as the rebuild, so a later rebuild leaves what a caller already holds alone.
      */
     private List<SmartHomeDeviceType> deviceTypesWithBrand = new ArrayList<>();
     private List<SmartHomeDeviceBrand> deviceBrandsWithTypes = new ArrayList<>();
@@ -68,7 +68,7 @@ public class DeviceRepositoryImpl implements DeviceRepository {
             public void onSuccess(Object response) {
                 // Only types whose brand owner matches a loaded brand appear here, not every entry
                 // in deviceTypes.
-                listener.onSuccess(deviceTypesWithBrand);
+                listener.onSuccess(new ArrayList<>(deviceTypesWithBrand));
             }
 
             @Override
@@ -83,7 +83,7 @@ public class DeviceRepositoryImpl implements DeviceRepository {
         ensureDataLoaded(cacheKey, new OnRequestDataListener<Object>() {
             @Override
             public void onSuccess(Object response) {
-                listener.onSuccess(deviceBrandsWithTypes);
+                listener.onSuccess(new ArrayList<>(deviceBrandsWithTypes));
             }
 
             @Override
@@ -99,7 +99,7 @@ public class DeviceRepositoryImpl implements DeviceRepository {
         ensureDataLoaded(cacheKey, new OnRequestDataListener<Object>() {
             @Override
             public void onSuccess(Object response) {
-                listener.onSuccess(popularDeviceTypes);
+                listener.onSuccess(new ArrayList<>(popularDeviceTypes));
             }
 
             @Override
@@ -117,7 +117,7 @@ public class DeviceRepositoryImpl implements DeviceRepository {
 
                 // An unknown brand gets a new empty list, never null.
                 if (deviceTypesByBrand.containsKey(brandName)) {
-                    listener.onSuccess(deviceTypesByBrand.get(brandName));
+                    listener.onSuccess(new ArrayList<>(deviceTypesByBrand.get(brandName)));
                 } else {
                     listener.onSuccess(new ArrayList<SmartHomeDeviceType>());
                 }
@@ -200,15 +200,18 @@ public class DeviceRepositoryImpl implements DeviceRepository {
     public synchronized void ensureDataLoaded(@NonNull final String cacheKey, @NonNull final OnRequestDataListener<Object> listener) {
         // Types load before brands and popular ids, and rebuildCaches runs only after both
         // succeed, because it needs both. A failure at either step reaches the listener and skips
-        // the rebuild.
+        // the rebuild. The loads finish on worker threads, so the rebuild and the listener, which
+        // reads the derived lists, hold this repository's lock together.
         checkIfAllDeviceTypesCacheExist(new OnRequestDataListener<Object>() {
             @Override
             public void onSuccess(Object response) {
                 checkIfAllDeviceBrandsAndPopularDeviceTypeIdsCacheExist(new OnRequestDataListener<Object>() {
                     @Override
                     public void onSuccess(Object response) {
-                        rebuildCaches(cacheKey);
-                        listener.onSuccess(null);
+                        synchronized (DeviceRepositoryImpl.this) {
+                            rebuildCaches(cacheKey);
+                            listener.onSuccess(null);
+                        }
                     }
 
                     @Override
@@ -239,15 +242,18 @@ public class DeviceRepositoryImpl implements DeviceRepository {
 
     private void getAllDeviceTypesFromDataSource(final OnRequestDataListener<Object> listener) {
         // The file read runs on the thread pool, so the listener can be called from a worker
-        // thread. The lock in ensureDataLoaded does not cover this work.
+        // thread. The lock in ensureDataLoaded does not cover this work, so the list is replaced
+        // under the repository's lock.
         ThreadUtil.runInThreadPool(new Runnable() {
             @Override
             public void run() {
                 List<SmartHomeDeviceType> deviceTypesFromFile = dataSource.loadDeviceTypesFromFile();
                 // A missing or empty file falls back to the network rather than caching nothing.
                 if (deviceTypesFromFile != null && deviceTypesFromFile.size() > 0) {
-                    deviceTypes.clear();
-                    deviceTypes.addAll(deviceTypesFromFile);
+                    synchronized (DeviceRepositoryImpl.this) {
+                        deviceTypes.clear();
+                        deviceTypes.addAll(deviceTypesFromFile);
+                    }
 
                     AppLogger.getLogger(DeviceRepositoryImpl.class.getSimpleName()).logDebug("180511 debug: device types using file cache");
                     if (listener != null) {
@@ -275,8 +281,10 @@ public class DeviceRepositoryImpl implements DeviceRepository {
             }
 
             void storeDeviceTypes(List<SmartHomeDeviceType> deviceTypesFromInternet) {
-                deviceTypes.clear();
-                deviceTypes.addAll(deviceTypesFromInternet);
+                synchronized (DeviceRepositoryImpl.this) {
+                    deviceTypes.clear();
+                    deviceTypes.addAll(deviceTypesFromInternet);
+                }
 
                 AppLogger.getLogger(DeviceRepositoryImpl.class.getSimpleName()).logDebug("180511 debug: device types using platform data");
                 if (listener != null) {
@@ -329,10 +337,12 @@ public class DeviceRepositoryImpl implements DeviceRepository {
                         // The file cache is used only when both brands and popular ids are
                         // present. Otherwise both come from the network.
                         if (brands != null && brands.size() > 0 && hotDeviceTypeIds != null && hotDeviceTypeIds.size() > 0) {
-                            deviceBrands.clear();
-                            deviceBrands = brands;
-                            popularDeviceTypeIds.clear();
-                            popularDeviceTypeIds = hotDeviceTypeIds;
+                            synchronized (DeviceRepositoryImpl.this) {
+                                deviceBrands.clear();
+                                deviceBrands = brands;
+                                popularDeviceTypeIds.clear();
+                                popularDeviceTypeIds = hotDeviceTypeIds;
+                            }
                             ifCanUseFileCache = true;
 
                             AppLogger.getLogger(DeviceRepositoryImpl.class.getSimpleName()).logDebug("180511 debug: device brands and popular device type ids using file cache");
@@ -372,10 +382,12 @@ public class DeviceRepositoryImpl implements DeviceRepository {
             }
 
             void storeBrandsAndHotDeviceTypes(List<Integer> hotDeviceTypeIds, List<SmartHomeDeviceBrand> brands) {
-                popularDeviceTypeIds.clear();
-                popularDeviceTypeIds.addAll(hotDeviceTypeIds);
-                deviceBrands.clear();
-                deviceBrands.addAll(brands);
+                synchronized (DeviceRepositoryImpl.this) {
+                    popularDeviceTypeIds.clear();
+                    popularDeviceTypeIds.addAll(hotDeviceTypeIds);
+                    deviceBrands.clear();
+                    deviceBrands.addAll(brands);
+                }
 
                 AppLogger.getLogger(DeviceRepositoryImpl.class.getSimpleName()).logDebug("180511 debug: device brands and popular device type ids using platform data");
                 if (listener != null) {
@@ -386,7 +398,7 @@ public class DeviceRepositoryImpl implements DeviceRepository {
     }
 
     @Override
-    public boolean containsDeviceType(int id) {
+    public synchronized boolean containsDeviceType(int id) {
         // Checks only brand-matched types, so this is false until a rebuild has run.
         if (deviceTypesWithBrand == null || deviceTypesWithBrand.size() <= 0) {
             return false;
@@ -408,7 +420,7 @@ public class DeviceRepositoryImpl implements DeviceRepository {
      * 通过 typeId获得设备类别
      */
     @Override
-    public SmartHomeDeviceType getDeviceTypeById(int typeId, boolean loadIfEmpty) {
+    public synchronized SmartHomeDeviceType getDeviceTypeById(int typeId, boolean loadIfEmpty) {
 
         // The load runs on the thread pool, so a call that finds the list empty still returns
         // null. A later call sees the loaded types.
@@ -429,7 +441,7 @@ public class DeviceRepositoryImpl implements DeviceRepository {
     }
 
     @Override
-    public SmartHomeDeviceBrand getDeviceBrandById(int typeId) {
+    public synchronized SmartHomeDeviceBrand getDeviceBrandById(int typeId) {
         // Looks up the type first. A brand is found only if the type exists and has a brandOwner
         // attribute.
         SmartHomeDeviceType devType = getDeviceTypeById(typeId);
@@ -441,6 +453,11 @@ public class DeviceRepositoryImpl implements DeviceRepository {
                 getAllDeviceBrandsAndPopularDeviceTypeIdsFromDataSource(null);
             }
             if (deviceBrands.size() > 0) {
+                // Attributes are built on demand, as rebuildCaches does, for a type it has not
+                // reached yet.
+                if (devType.getAttributeMap() == null || devType.getAttributeMap().size() == 0) {
+                    devType.initAttributeMap();
+                }
                 if (devType.getAttributeMap().containsKey("brandOwner")) {
                     String barndName = devType.getAttributeMap().get("brandOwner").getValue();
                     // Searches all loaded brands, including ones with no matched types.
@@ -456,12 +473,12 @@ public class DeviceRepositoryImpl implements DeviceRepository {
     }
 
     @Override
-    public boolean hasDeviceTypes() {
+    public synchronized boolean hasDeviceTypes() {
         // True only after a rebuild has produced at least one brand-matched type.
         return deviceTypesWithBrand != null && deviceTypesWithBrand.size() > 0;
     }
 
-    private void rebuildCaches(@NonNull String cacheKey) {
+    private synchronized void rebuildCaches(@NonNull String cacheKey) {
 
         // An equal key skips the rebuild, even after new data has loaded. Pass a different key to
         // have the derived lists rebuilt.

@@ -42,8 +42,8 @@ public class DeviceListPresenter implements DeviceListContract.Presenter {
         repository.getDeviceBrands(UserInfo2.getInstance().getLocationType(), new OnRequestDataListener<List<SmartHomeDeviceBrand>>() {
             @Override
             public void onSuccess(List<SmartHomeDeviceBrand> brands) {
-                // Sorts in place by the brands' natural ordering, so the caller gets the
-                // repository's own list object, already sorted.
+                // Sorts the repository's copy in place by the brands' natural ordering, so the
+                // caller gets it already sorted.
                 Collections.sort(brands);
                 listener.onSuccess(brands);
             }
