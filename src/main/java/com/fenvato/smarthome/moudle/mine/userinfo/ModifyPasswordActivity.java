@@ -149,6 +149,11 @@ public class ModifyPasswordActivity extends BaseActivity {
 		SzsUserService.updatePassword(SessionManager.getCurrentUser().mobilePhone, oldPassword, newPassword, new HttpCallback<DataResult<Boolean>>() {
 			@Override
 			public void onResponse(DataResult<Boolean> result) {
+				// A false result is a refused change and takes the business-error path.
+				if (Boolean.FALSE.equals(result.data)) {
+					onError(new AppException("-400"));
+					return;
+				}
 				closeLoading();
 				showToast(R.string.change_password_success);
 				ModifyPasswordActivity.this.finish();
