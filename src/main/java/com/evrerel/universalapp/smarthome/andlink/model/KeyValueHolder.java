@@ -25,11 +25,11 @@ public class KeyValueHolder {
 
 
         public String getKey() {
-            return value;
+            return key;
         }
 
         public String getValue() {
-            return key;
+            return value;
         }
     }
 }

@@ -191,26 +191,26 @@ public abstract class AddFlowPresenter extends AddFlowBase {
         String key = event.getKey();
         String value = event.getValue();
 
-        switch (value) {
+        switch (key) {
             case "connect.device.bind.success": //连接设备成功
-                if (deviceId.equals(key)) {
+                if (deviceId.equals(value)) {
                     handleResult(AddFlowConstant.ResultCode.SUCCESS);
                 }
                 break;
             case "connect.device.already.bound"://设备已被绑定
                 setSubtitle(getString2(R.string.sm_device_already_bound));
-                if (deviceId.equals(key)) {
+                if (deviceId.equals(value)) {
                     handleResult(AddFlowConstant.ResultCode.FAILED);
                 }
                 break;
 
             case "connect.device.bind.failed": //连接设备失败
-                if (deviceId.equals(key)) {
+                if (deviceId.equals(value)) {
                     handleResult(AddFlowConstant.ResultCode.FAILED);
                 }
                 break;
             case "connect.device.failed"://设备连接失败
-                if (deviceId.equals(key)) {
+                if (deviceId.equals(value)) {
                     handleResult(AddFlowConstant.ResultCode.FAILED);
                 }
                 break;

@@ -221,10 +221,10 @@ public class SectionConnecting3 extends BaseSection {
   // Only countdown events update the countdown text.
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEvent(KeyValueHolder.KeyValue event) {
-    // The value names the event type and the key carries the seconds text.
-    switch (event.getValue()) {
+    // The key names the event type and the value carries the seconds text.
+    switch (event.getKey()) {
       case "connect.device.countdown":
-        showCountdown(event.getKey());
+        showCountdown(event.getValue());
         break;
       default:
         break;
