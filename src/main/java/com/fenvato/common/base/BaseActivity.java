@@ -170,9 +170,8 @@ public abstract class BaseActivity extends SupportActivity implements NetStatusM
 
     @Override
     public void updateNetStatus(int status) {
-        // isAppInForeground returns true when the process is not at foreground importance, so this
-        // toast shows only while the app is in the background.
-        if (status == 0 && !BaseApplication.getInstance().isAppInForeground()) {
+        // The toast shows only while the app is in the foreground.
+        if (status == 0 && BaseApplication.getInstance().isAppInForeground()) {
             showToast(getString(R.string.network_off_line));
         }
     }

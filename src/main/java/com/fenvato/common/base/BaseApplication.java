@@ -263,7 +263,7 @@ public class BaseApplication extends Application {
         System.exit(0);
     }
 
-    // 进程不在前台时返回 true
+    // 进程在前台时返回 true
     public boolean isAppInForeground() {
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> appProcessInfo = activityManager.getRunningAppProcesses();
@@ -276,7 +276,7 @@ public class BaseApplication extends Application {
         for (ActivityManager.RunningAppProcessInfo app : appProcessInfo) {
             // Only the process named after the package is checked; no match gives false.
             if (packageName.equals(app.processName)) {
-                return app.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                return app.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
             }
         }
         return false;

@@ -215,11 +215,11 @@ public class PatchGatewayActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void updateNetStatus(int netType) {
-        // Only netType 0 raises the toast, and only while the app is not in the foreground.
+        // Only netType 0 raises the toast, and only while the app is in the foreground.
         updateOnline = true;
         switch (netType) {
             case 0:
-                if (!BaseApplication.getInstance().isAppInForeground()) {
+                if (BaseApplication.getInstance().isAppInForeground()) {
                     showToast(getString(R.string.network_off_line));
                 }
                 break;

@@ -301,19 +301,19 @@ public class BindLoadingActivity extends BaseActivity implements BaseBindDeviceL
         }
         LogUtils.error(TAG, "切换到wifi :" + ssid);
         // Status 1 announces the new network and 0 announces offline. Any other status is
-        // announced only when an SSID is known. Toasts show only while the app is not in the
+        // announced only when an SSID is known. Toasts show only while the app is in the
         // foreground.
         if (status == 1) {
-            if (!BaseApplication.getInstance().isAppInForeground()) {
+            if (BaseApplication.getInstance().isAppInForeground()) {
                 showToast("切换网络:" + ssid);
             }
         } else if (status == 0) {
-            if (!BaseApplication.getInstance().isAppInForeground()) {
+            if (BaseApplication.getInstance().isAppInForeground()) {
                 showToast(getString(R.string.network_off_line));
             }
         } else {
             if (!TextUtils.isEmpty(ssid)) {
-                if (!BaseApplication.getInstance().isAppInForeground()) {
+                if (BaseApplication.getInstance().isAppInForeground()) {
                     showToast("切换网络:" + ssid);
                 }
             }

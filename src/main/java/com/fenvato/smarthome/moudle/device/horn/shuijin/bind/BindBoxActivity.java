@@ -173,7 +173,7 @@ public class BindBoxActivity extends BaseActivity {
 
         switch (status) {
             case 0:
-                if (!BaseApplication.getInstance().isAppInForeground()) {
+                if (BaseApplication.getInstance().isAppInForeground()) {
                     showToast(getString(R.string.network_off_line));
                 }
                 break;
