@@ -22,12 +22,16 @@ public class SmartHomeDeviceUtil {
      * 根据平台设备类型查询设备卡片类型
      */
     public static SmartHomeConstant.DeviceType getDeviceTypeById(int deviceTypeId) {
-        // valueOf throws IllegalArgumentException if the model's type string is not a DeviceType
-        // constant name. An absent or empty string gives TYPE_UNKNOWN.
+        // An absent or empty type string, or one that is not a DeviceType constant name, gives
+        // TYPE_UNKNOWN.
         DeviceModel deviceModel = SmartHomeDeviceManager.getInstance().loadDeviceModel(String.valueOf(deviceTypeId));
         SmartHomeConstant.DeviceType deviceType = SmartHomeConstant.DeviceType.TYPE_UNKNOWN;
         if (deviceModel != null && !TextUtils.isEmpty(deviceModel.getDeviceType())) {
-            deviceType = SmartHomeConstant.DeviceType.valueOf(deviceModel.getDeviceType());
+            try {
+                deviceType = SmartHomeConstant.DeviceType.valueOf(deviceModel.getDeviceType());
+            } catch (IllegalArgumentException e) {
+                // a type this app version does not know stays TYPE_UNKNOWN
+            }
         }
         return deviceType;
     }
