@@ -626,8 +626,8 @@ public abstract class BaseWebViewFragment extends BaseStubFragment implements Pa
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Dimensions dimensions) {
-        photoWidth = dimensions.getHeight();
-        photoQuality = dimensions.getWidth();
+        photoWidth = dimensions.getWidth();
+        photoQuality = dimensions.getHeight();
         requestCameraPermission();
     }
 
