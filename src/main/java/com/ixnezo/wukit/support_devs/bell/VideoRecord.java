@@ -9,9 +9,9 @@ import com.alibaba.fastjson.annotation.JSONField;
 public class VideoRecord {
     @JSONField(name = "dispName")
     private String mDispName;
-    @JSONField(name = "duration")
-    private int mBeginTime;
     @JSONField(name = "beginTime")
+    private int mBeginTime;
+    @JSONField(name = "duration")
     private int mDuration;
     @JSONField(name = "playUri")
     private String mPlayUri;
