@@ -109,6 +109,10 @@ public class LoadingDialog extends BaseDialog {
         listener.onLoadFinish();
     }
 
+    public void setLoadingListener(LoadingListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * Update the loading message; an empty message falls back to the default one
      *
