@@ -454,8 +454,8 @@ public class DeviceRepositoryImpl implements DeviceRepository {
             }
             if (deviceBrands.size() > 0) {
                 // Attributes are built on demand, as rebuildCaches does, for a type it has not
-                // reached yet.
-                if (devType.getAttributeMap() == null || devType.getAttributeMap().size() == 0) {
+                // reached yet. The map itself is never null.
+                if (devType.getAttributeMap().size() == 0) {
                     devType.initAttributeMap();
                 }
                 if (devType.getAttributeMap().containsKey("brandOwner")) {
